@@ -1,0 +1,229 @@
+package V;
+
+import N.SZ;
+import N.UI;
+
+import Q.AK;
+import Q.LZ;
+import Q.MZ;
+import Q.UE;
+import Q.WI;
+
+import ZI.OF;
+import ZI.RB;
+
+/**
+ * Format payload attached to an MS rule. It adds inside border settings to the inherited format.
+ */
+public class NB extends Q.HD implements MS.Data {
+
+   private MS rule;
+
+   private final AJ cellFormatSource;
+   private Q.HD differentialFormat;
+   private boolean copy;
+
+   private boolean horizontalInsideBorderDefined;
+   private byte horizontalBorderStyle;
+   private byte horizontalBorderColor;
+
+   private boolean verticalInsideBorderDefined;
+   private byte verticalBorderStyle;
+   private byte verticalBorderColor;
+
+   public NB( AJ cellFormatSource ) {
+      super( cellFormatSource.getSheet() );
+      this.cellFormatSource = cellFormatSource;
+
+      // New instances start in copy mode, so I() applies the whole cell format until
+      // setCopy(false).
+      this.copy = true;
+   }
+
+   public RB newInstance(ZI.SI_2 copyContext) {
+      return new NB( (AJ)
+                     cellFormatSource.getDstCopy( copyContext ) );
+
+   }
+
+   public void copy(ZI.X_2 source, ZI.SI_2 dstContext)
+   {
+      NB orgFormat = (NB) source;
+      // The rule is mapped to its destination copy and must be set before copying.
+      this.rule = (MS) orgFormat.rule.getDstCopy( dstContext );
+      this.copy = orgFormat.copy;
+
+      super.copy(source, dstContext);
+   }
+
+   protected MS getRule() {
+
+      return rule;
+   }
+
+   protected void setRule( MS rule ) throws DA {
+
+      this.rule = rule;
+   }
+
+   protected boolean isCopy() {
+
+      return copy;
+   }
+
+   protected void setCopy( boolean copy ) {
+
+      this.copy = copy;
+   }
+   protected void setEBorderInsideHoriz( boolean bDefined  ) {
+
+      this.horizontalInsideBorderDefined = bDefined;
+   }
+
+   public boolean isHorizontalInsideBorderDefined() {
+
+      return horizontalInsideBorderDefined;
+   }
+
+   protected void setHorizontalBorderStyle( byte style ) {
+
+      this.horizontalBorderStyle = style;
+   }
+
+   protected byte getHorizontalBorderStyle() {
+
+      return horizontalBorderStyle;
+   }
+
+   protected void setHorizontalBorderColor( byte color ) {
+
+      this.horizontalBorderColor = color;
+   }
+
+   protected byte getHorizontalBorderColor() {
+
+      return horizontalBorderColor;
+   }
+
+   public void setIsVerticalInsideBorderDefined( boolean bDefined  ) {
+
+      this.verticalInsideBorderDefined = bDefined;
+   }
+
+   public boolean isVerticalInsideBorderDefined() {
+
+      return verticalInsideBorderDefined;
+   }
+
+   protected void setVerticalBorderStyle( byte style ) {
+
+      this.verticalBorderStyle = style;
+   }
+
+   protected byte getVerticalBorderStyle() {
+
+      return verticalBorderStyle;
+   }
+
+   protected void setVerticalBorderColor( byte color ) {
+
+      this.verticalBorderColor = color;
+   }
+
+   protected byte getVerticalBorderColor() {
+
+      return verticalBorderColor;
+   }
+
+   /**
+    * Returns the cell format with the inside border settings applied
+    *
+    * @return LC
+    */
+   public Q.LC getCellFormat() {
+
+      WI book = getBook();
+      // The book lock is held while the format is read and its borders are changed.
+      book.getLock();
+
+      Q.LC fmt =
+         super.getCellFormat();
+
+      // All format parts are enabled before the inside borders are set on top.
+      fmt.useAllFormats();
+
+      try {
+         if ( isBorderDefined() ) {
+
+            MZ borderFormat =
+               fmt.getBorderFormat();
+
+            UI palette =
+               book.getPalette();
+
+            if ( isHorizontalInsideBorderDefined() ) {
+               borderFormat.setStyle( LZ.eBorderInsideHoriz, (short) getHorizontalBorderStyle() );
+               // The stored colour byte is a palette index, turned into RGB through the book's
+               // palette.
+               borderFormat.setColor( LZ.eBorderInsideHoriz, new SZ(
+                           palette.getRGB( getHorizontalBorderColor() ), true ) );
+            }
+            if ( isVerticalInsideBorderDefined() ) {
+               borderFormat.setStyle( LZ.eBorderInsideVert, (short) getVerticalBorderStyle() );
+               borderFormat.setColor( LZ.eBorderInsideVert, new SZ(
+                           palette.getRGB( getVerticalBorderColor() ), true ) );
+            }
+         }
+      } catch ( Throwable e ) {
+         // errors while applying the inside borders are ignored
+      }
+
+      book.releaseLock();
+
+      return fmt;
+   }
+
+   protected void C () {
+
+      // The value format is marked used only when it is defined and present.
+      if ( isValueFormatDefined() ) {
+         ZI.MS valueFormat =
+            getValueFormat();
+         if ( valueFormat != null ) {
+            valueFormat.setUsed();
+         }
+      }
+   }
+
+   protected void I( UE formats )
+    throws OF
+    {
+
+      // Copy mode applies the whole cell format. Otherwise each area constant is passed to
+      // cellFormatSource one by one.
+      if ( isCopy() ) {
+         getCellFormat().setCellFormats( formats );
+      } else {
+
+         int formatCount =
+            formats.getAreaCount();
+
+         AK areaConst;
+
+         for( int j=0     ; j < formatCount; j++ ) {
+
+            areaConst =
+                  formats.getAreaConst( j );
+
+            cellFormatSource.I(
+                  areaConst );
+         }
+      }
+   }
+
+   public void setDifferentialFormat( Q.HD format ) {
+      this.differentialFormat = format;
+      // Kept as the differential format and also applied as the custom format.
+      setCustomFormat(format);
+   }
+}
