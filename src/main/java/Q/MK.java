@@ -2,7 +2,7 @@ package Q;
 
 import DI.D_2;
 
-import com.smartxls.enums.K_2;
+import enums.K_2;
 
 import java.io.InputStream;
 import java.io.StringWriter;

@@ -1,6 +1,6 @@
 package Q;
 
-import B.AF;
+import B.TrendLine;
 import B.BD;
 import B.BF;
 import B.C_2;
@@ -39,8 +39,8 @@ import ZI.OF;
 import ZI.R_2;
 import ZI.UB;
 
-import com.smartxls.enums.A_2;
-import com.smartxls.enums.J_2;
+import enums.A_2;
+import enums.J_2;
 
 import java.io.StringWriter;
 
@@ -821,7 +821,7 @@ public class OC {
 
 		int numTrendlines = series.getTrendLineCount();
 		for (int i = 0; i < numTrendlines; i++) {
-			AF trendline = series.getTrendLineImpl(i);
+			TrendLine trendline = series.getTrendLineImpl(i);
 			writeTrendline(trendline, xmlw);
 		}
 
@@ -1221,7 +1221,7 @@ public class OC {
 		return value;
 	}
 
-	private void writeTrendline(AF trendline, UB xmlw) {
+	private void writeTrendline(TrendLine trendline, UB xmlw) {
 		xmlw.startElement("c:trendline"); //$NON-NLS-1$
 
 		String name = trendline.getName();

@@ -1,6 +1,7 @@
 package Q;
 
-import ZI.PS;
+import ZI.WeightTable;
+import java.util.Comparator;
 import ZI.R_2;
 import ZI.UC;
 
@@ -123,7 +124,7 @@ public class TS  extends ZI.GC
     R_2 output )
   {
     String name = sb.getName();
-    PS collator = PS.getWeightTable( sb.getBook().getGroup() );
+    WeightTable collator = WeightTable.getWeightTable( sb.getBook().getGroup() );
     boolean needQuote = collator.needsQuotes( name );
     if ( needQuote ) { output.append( '\'' ); }
     output.concat3dPart( collator, sb.getName(), needQuote );

@@ -2,7 +2,7 @@ package V;
 
 import Q.SK;
 
-import ZI.PS;
+import ZI.WeightTable;
 import ZI.RB;
 import ZI.R_2;
 
@@ -693,7 +693,7 @@ public class MS extends ZI.HJ {
             buff.append( ' ' );
          }
 
-         PS wt = pivot.D().getWeightTable();
+         WeightTable wt = pivot.D().getWeightTable();
          A_2 ef = extraField;
          boolean bNeedsquotes = false;
          char chUsed = '\'';

@@ -59,7 +59,7 @@ public class DC extends HJ {
 
         // The weight table must be set before the true/false tokens below, which are looked up
         // through it.
-        weightTable = PS.getWeightTable(this);
+        weightTable = WeightTable.getWeightTable(this);
 
         m_stFalse = r.getStringToken(weightTable, 1073741871);
         m_stTrue = r.getStringToken(weightTable, 1073741870);
@@ -93,7 +93,7 @@ public class DC extends HJ {
 
         stringComparator = EB.getStringComparator(this);
 
-        weightTable = PS.getWeightTable(this);
+        weightTable = WeightTable.getWeightTable(this);
 
         for (int ii = 0; ii < workers.length; ++ii) {
             workers[ii] = new OZ(this);
@@ -469,7 +469,7 @@ public class DC extends HJ {
         return digitSubstitution;
     }
 
-    public final PS getWeightTable() {
+    public final WeightTable getWeightTable() {
         return weightTable;
     }
     
@@ -774,7 +774,7 @@ public class DC extends HJ {
 
     private DS parserPool;           // stack of string parsers;
     private DS lockedParserPool;     // separate pool used by getStringParser(String)
-    private final PS weightTable;
+    private final WeightTable weightTable;
     final KS scratch = new KS();
     final R_2 compareBuf1 = new R_2();
     final R_2 compareBuf2 = new R_2();

@@ -1,7 +1,5 @@
 package ZI;
 
-import ZI.LocaleContext;
-import ZI.LocaleObject;
 import ZI.LocalizedInstances;
 
 public class WeightTable extends CollationBase {
@@ -35,7 +33,7 @@ public class WeightTable extends CollationBase {
      * @param lc locale's context.
      * @return WeightTable instance
      */
-	public static WeightTable getWeightTable(LocaleContext lc) {
+	public static WeightTable getWeightTable(DC lc) {
 	    return getWeightTable(lc, (lc != null) ? lc.getUILocale() : 0);
 	}
 
@@ -45,17 +43,17 @@ public class WeightTable extends CollationBase {
      * @param uiLocale the locale
      * @return will return the instance of weight table.
      */
-	public static WeightTable getWeightTable(LocaleContext lc, int uiLocale) {
+	public static WeightTable getWeightTable(DC lc, int uiLocale) {
 		WeightTable weightTable;
 
 		if (uiLocale == 0) {
-			uiLocale = I18n.getDefault();
+			uiLocale = EB.getDefault();
 		}
-		if (!I18n.isKindOfRegionalLocale(uiLocale)) {		/* fall back to the fixed default locale. */
+		if (!EB.isKindOfRegionalLocale(uiLocale)) {		/* fall back to the fixed default locale. */
 			uiLocale = 1415342;
 		}
 
-		LocaleObject llo = (lc != null) ? lc.getLocaleObj(getObjType(), uiLocale, uiLocale) : null;
+		HB llo = (lc != null) ? lc.getLocaleObj(getObjType(), uiLocale, uiLocale) : null;
 		if (llo == null) {
 			try {
 				weightTable = (WeightTable)LocalizedInstances.createLocalizedInstance(WeightTable.class, uiLocale);
