@@ -623,7 +623,7 @@ public class HI extends X_2 implements G.YI, CF {
       pos      = savedPos;
       type     = savedRecordType;
       left     = savedBytesLeft;
-      lastRecordType = savedLastType;
+      lastType = savedLastType;
     }
     try
     {
@@ -847,7 +847,7 @@ public class HI extends X_2 implements G.YI, CF {
       if (i < 0 || i >= m_oldRecords.length)
         throwCorruptFile();
       recordType   = m_oldRecords[i];
-      m_nRecordLength_seeJavaDoc = recordType >= 0 ? m_oldLengths[recordType] : -1;
+      m_nRecordLength_seeJavaDoc = recordType >= 0 ? m_oldLengths[i] : -1;
       if (m_nRecordLength_seeJavaDoc < 0)
       {
         m_nRecordLength_seeJavaDoc = pending[offset ++] & 0xff;

@@ -781,7 +781,7 @@ public class OC {
 			xmlw.startElement("c:tx"); //$NON-NLS-1$
 			if (textRef == null) {
 				xmlw.writeElementValue(
-						"c:v", textValue); //$NON-NLS-1$
+						"c:v", FN.encodeXML(textValue)); //$NON-NLS-1$
 			} else {
 				writeStrRef(textRef, xmlw);
 			}
@@ -1226,7 +1226,8 @@ public class OC {
 
 		String name = trendline.getName();
 
-		xmlw.writeElementValue("c:name", name); //$NON-NLS-1$
+		if (!trendline.isAutoText())
+			xmlw.writeElementValue("c:name", FN.encodeXML(name)); //$NON-NLS-1$
 
 		short ttype = trendline.getType();
 		xmlw.startElement("c:trendlineType"); //$NON-NLS-1$
@@ -1322,7 +1323,7 @@ public class OC {
 					"c:errValType", "val", valType); //$NON-NLS-1$ //$NON-NLS-2$
 			if (!def.isTeeTop()) {
 				xmlw.writeElement(
-						"c:noEndCap", "val", "0"); //$NON-NLS-1$ //$NON-NLS-2$
+						"c:noEndCap", "val", "1"); //$NON-NLS-1$ //$NON-NLS-2$
 			}
 			xmlw.writeElement("c:val", "val", String.valueOf(def
 					.getValue()));

@@ -230,12 +230,12 @@ public class MS extends ZI.HJ {
    }
 
    /**
-    * Keeps partial, cacheBased and type, and maps the container to its destination copy.
+    * Keeps partial, anyMatch, cacheBased and type, and maps the container to its destination copy.
     * Everything else comes from sharedCopy.
     */
    public RB sharedNewInstance(ZI.SI_2 copyContext) {
       return new MS((E_2)fieldContainer.getDstCopy(copyContext),
-                   partial,
+                   partial, anyMatch,
                    cacheBased,
                    type);
    }
@@ -592,6 +592,7 @@ public class MS extends ZI.HJ {
       if ( fieldContainer != _openForWrite.fieldContainer ||
            partial != _openForWrite.partial ||
            type != _openForWrite.type ||
+           extraFieldPos != _openForWrite.extraFieldPos || extraFieldArea != _openForWrite.extraFieldArea ||
            partialArea.compare( _openForWrite.partialArea, (ZI.SI_2) null ) != 0 ||
            extraField != _openForWrite.extraField ||
            noHeader != _openForWrite.noHeader ||
@@ -689,7 +690,7 @@ public class MS extends ZI.HJ {
       if ( extraField != null ) {
 
          // The separator is added only when filter names precede it.
-         if ( buff.m_nLength > 0 ) {
+         if ( buff.m_nLength > 0 && isCacheBased() ) {
             buff.append( ' ' );
          }
 

@@ -52,6 +52,12 @@ public class NB extends Q.HD implements MS.Data {
       // The rule is mapped to its destination copy and must be set before copying.
       this.rule = (MS) orgFormat.rule.getDstCopy( dstContext );
       this.copy = orgFormat.copy;
+      this.horizontalInsideBorderDefined = orgFormat.horizontalInsideBorderDefined;
+      this.horizontalBorderStyle = orgFormat.horizontalBorderStyle;
+      this.horizontalBorderColor = orgFormat.horizontalBorderColor;
+      this.verticalInsideBorderDefined = orgFormat.verticalInsideBorderDefined;
+      this.verticalBorderStyle = orgFormat.verticalBorderStyle;
+      this.verticalBorderColor = orgFormat.verticalBorderColor;
 
       super.copy(source, dstContext);
    }

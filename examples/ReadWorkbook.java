@@ -1,0 +1,43 @@
+import java.io.StringWriter;
+
+import Q.CA;
+import Q.DZ;
+import Q.OC;
+import Q.VD;
+import Q.VH;
+import Q.WI;
+import Q.XM;
+import Q.ZJ;
+
+/** Reads the .xlsx file named on the command line and prints what the book then holds. */
+public class ReadWorkbook {
+	public static void main(String[] args) throws Exception {
+		WI book = new WI();
+		new XM(new SI.A_2(args[0]), new DZ(book)).Construct();
+
+		String[] states = { "visible", "hidden", "veryHidden" };
+		for (int i = 0; i < book.getSheetCount(); i++) {
+			VH sheet = book.getSheet(i);
+			System.out.println("sheet " + sheet.getName() + " (" + states[sheet.getHiddenState()] + ")");
+			for (Object table : sheet.getListObjects()) {
+				System.out.println("  table " + ((CA) table).getName());
+			}
+			for (Object chart : sheet.m_charts) {
+				StringWriter xml = new StringWriter();
+				new OC().SerializeChart(xml, (ZJ) chart);
+				System.out.println("  chart " + xml);
+			}
+		}
+		for (int i = 0; i < book.getDefinedNameCount(); i++) {
+			VD name = book.getDefinedName(i);
+			System.out.println("name " + name.getName() + (name.m_sheet == null ? "" : " (sheet " + name.m_sheet.getName() + ")"));
+		}
+		P.B_2 props = book.getBuiltInDocumentProperties();
+		System.out.println("title " + props.getTitle() + ", subject " + props.getSubject() + ", author " + props.getAuthor()
+				+ ", last saved by " + props.getLastAuthor() + ", created " + props.getCreationDate());
+		P.S_2 custom = book.getCustomDocumentProperties();
+		for (int i = 0; i < custom.getCount(); i++) {
+			System.out.println("property " + custom.get(i).getName() + " = " + custom.get(i).getValue());
+		}
+	}
+}

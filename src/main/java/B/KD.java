@@ -1,0 +1,73 @@
+package B;
+
+/**
+ * Axis scale. Type 0 category, 1 value, 2 date, 3 series. The crossing settings describe where
+ * the other axis of the set crosses this one.
+ */
+public class KD
+{
+    public boolean m_bAutoIntersection = true;
+    public boolean m_bCrossMin;
+    short type;
+    boolean reverse;
+    boolean crossMax;
+    double intersection;
+    double[] values;
+
+    KD(int type)
+    {
+        this.type = (short) type;
+    }
+
+    public short getType()
+    {
+        return type;
+    }
+
+    public boolean isReverseOrder()
+    {
+        return reverse;
+    }
+
+    public boolean isCrossMax()
+    {
+        return crossMax;
+    }
+
+    public double getIntersection()
+    {
+        return intersection;
+    }
+
+    /**
+     * Plot position of category i: i, or its date on date scales.
+     */
+    public double Z(int i)
+    {
+        return type == 2 ? I(i) : i;
+    }
+
+    /**
+     * Data x of category i: its date (or number) when known, else i + 1.
+     */
+    public double I(int i)
+    {
+        return values != null && i < values.length ? values[i] : i + 1;
+    }
+
+    /**
+     * Largest backward forecast allowed.
+     */
+    public double I()
+    {
+        return Double.POSITIVE_INFINITY;
+    }
+
+    /**
+     * Largest forward forecast allowed.
+     */
+    public double A()
+    {
+        return Double.POSITIVE_INFINITY;
+    }
+}

@@ -1,0 +1,40 @@
+package BI;
+
+import ZI.DC;
+import ZI.FS;
+import ZI.WeightTable;
+
+/**
+ * The resources of a group's UI locale. The strings are hidden: a look-up answers with a form of
+ * its key, "#" and the id.
+ */
+public class I_2 {
+    protected I_2(int locale) {
+        this.locale = locale;
+    }
+
+    public static I_2 getResources(DC group) {
+        return new I_2(group.getUILocale());
+    }
+
+    public int getLocale() {
+        return locale;
+    }
+
+    public String getString(int id) {
+        return "#" + id;
+    }
+
+    public FS getStringToken(WeightTable weightTable, int id) {
+        return new FS(getString(id), weightTable);
+    }
+
+    /**
+     * Puts arg in place of {0}, or after the format when it has no place for it.
+     */
+    public static String formatString(String format, String arg) {
+        return format.contains("{0}") ? format.replace("{0}", arg) : format + " " + arg;
+    }
+
+    private final int locale;
+}

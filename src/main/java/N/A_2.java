@@ -1,0 +1,96 @@
+package N;
+
+import ZI.SI_2;
+
+/**
+ * An alignment: the horizontal alignment and word wrap, with the flags telling which are
+ * explicitly defined.
+ */
+public class A_2 extends S_2 {
+    protected A_2(A_2 source, SI_2 wi) {
+        owner = source.owner;
+    }
+
+    public A_2(CI_2 owner) {
+        this.owner = owner;
+        init();
+    }
+
+    public CI_2 getOwner() {
+        return owner;
+    }
+
+    public void init() {
+        super.init();
+        horizontalAlignment = eHorizontalGeneral;
+        wordWrap = false;
+    }
+
+    public ZI.RB newInstance(SI_2 wi) {
+        return new A_2(this, wi);
+    }
+
+    /**
+     * Sets the fields directly, so no setter rule runs on the copied values.
+     */
+    public void copy(ZI.X_2 source, SI_2 wi) {
+        A_2 src = (A_2) source;
+        horizontalAlignment = src.horizontalAlignment;
+        wordWrap = src.wordWrap;
+        super.copy(source, wi);
+    }
+
+    public S_2.EHorizontal getHorizontalAlignment() {
+        return horizontalAlignment;
+    }
+
+    public void setHorizontalAlignment(S_2.EHorizontal eHorizontal) {
+        horizontalAlignment = eHorizontal;
+        setDefineProp(eHorizontalAlignment, true);
+    }
+
+    public boolean isWordWrap() {
+        return wordWrap;
+    }
+
+    public void setWordWrap(boolean wordWrap) {
+        this.wordWrap = wordWrap;
+        setDefineProp(eWordWrap, true);
+    }
+
+    /**
+     * Only the horizontal alignment and word wrap are supported here.
+     */
+    public void validateProperty(ZI.LZ.EProperty property) throws ZI.UC {
+        if (property != eHorizontalAlignment && property != eWordWrap) {
+            throw new ZI.UC();
+        }
+    }
+
+    /**
+     * Maps the codes 1 left, 2 center, 3 right, 5 justify and 7 distributed.
+     */
+    public S_2.EHorizontal getEHorizontal(short code) throws ZI.OF {
+        switch (code) {
+            case 1:
+                return eHorizontalLeft;
+            case 2:
+                return eHorizontalCenter;
+            case 3:
+                return eHorizontalRight;
+            case 5:
+                return eHorizontalJustify;
+            case 7:
+                return eHorizontalDistributed;
+        }
+        throw new ZI.OF("horizontal alignment code " + code);
+    }
+
+    public String toString() {
+        return "horizontal=" + horizontalAlignment + " wrap=" + wordWrap;
+    }
+
+    protected S_2.EHorizontal horizontalAlignment;
+    private boolean wordWrap;
+    private final CI_2 owner;
+}

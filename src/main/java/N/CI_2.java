@@ -1,0 +1,7 @@
+package N;
+
+/**
+ * The owner of an alignment: the format that holds it.
+ */
+public interface CI_2 {
+}

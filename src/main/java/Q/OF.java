@@ -1,0 +1,16 @@
+package Q;
+
+/**
+ * A form-control kind.
+ */
+public class OF {
+	OF(int number) {
+		this.number = number;
+	}
+
+	public int getNumber() {
+		return number;
+	}
+
+	private final int number;
+}

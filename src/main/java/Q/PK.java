@@ -1,0 +1,33 @@
+package Q;
+
+import ZI.UB;
+
+/**
+ * Writes the content of a DrawingML text body: the body kept from the file, or the plain text
+ * as one paragraph.
+ */
+public class PK {
+	private final WI book;
+	private final OC owner;
+
+	public PK(WI book, OC owner) {
+		this.book = book;
+		this.owner = owner;
+	}
+
+	public void writeTextContainer(B.MZ label, UB xmlw) {
+		if (label.m_body != null) {
+			xmlw.write(label.m_body, true);
+			return;
+		}
+		xmlw.writeElement("a:bodyPr", null, null);
+		xmlw.writeElement("a:lstStyle", null, null);
+		xmlw.startElement("a:p");
+		if (label.m_text != null) {
+			xmlw.startElement("a:r");
+			xmlw.writeElementValue("a:t", FN.encodeXML(label.m_text));
+			xmlw.finishElement();
+		}
+		xmlw.finishElement();
+	}
+}

@@ -1,0 +1,7 @@
+package Q;
+
+/**
+ * What the engine is initialized with.
+ */
+public class PZ {
+}

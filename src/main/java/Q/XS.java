@@ -1,0 +1,19 @@
+package Q;
+
+/**
+ * A formula or range error of a given code.
+ */
+public class XS extends ZI.OF {
+	public static final int eBadRC = 1;
+
+	public XS(int code) {
+		super("XS#" + code);
+		this.code = code;
+	}
+
+	public int getCode() {
+		return code;
+	}
+
+	private final int code;
+}

@@ -1,0 +1,68 @@
+package SI;
+
+import java.io.ByteArrayInputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URLDecoder;
+import java.util.HashMap;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+/**
+ * An opened zip package. Parts are read into memory once; names match without the leading
+ * '/', ignoring case, %-escapes decoded.
+ */
+public class A_2 {
+	private final String I;
+	private final HashMap<String, ZipEntry> Z = new HashMap<String, ZipEntry>();
+	private final HashMap<String, byte[]> B = new HashMap<String, byte[]>();
+
+	public A_2(String zipFilePath) throws IOException {
+		this.I = zipFilePath;
+		try (InputStream in = new FileInputStream(zipFilePath)) {
+			read(in);
+		}
+	}
+
+	public A_2(InputStream in) throws IOException {
+		this.I = null;
+		read(in);
+	}
+
+	private void read(InputStream in) throws IOException {
+		ZipInputStream zin = new ZipInputStream(in);
+		for (ZipEntry e; (e = zin.getNextEntry()) != null;) {
+			if (!e.isDirectory()) {
+				Z.put(key(e.getName()), e);
+				B.put(key(e.getName()), zin.readAllBytes());
+			}
+		}
+	}
+
+	private static String key(String name) {
+		if (name.startsWith("/")) {
+			name = name.substring(1);
+		}
+		try {
+			name = URLDecoder.decode(name.replace("+", "%2B"), "UTF-8");
+		} catch (Exception e) {
+			// a bad escape is kept as written
+		}
+		return name.toLowerCase();
+	}
+
+	/** A fresh stream over the whole part, or null when the package has none. */
+	public InputStream GetPart(String name) {
+		byte[] data = B.get(key(name));
+		return data == null ? null : new ByteArrayInputStream(data);
+	}
+
+	public ZipEntry GetZipEntry(String name) {
+		return Z.get(key(name));
+	}
+
+	public String getZipFilePath() {
+		return I;
+	}
+}

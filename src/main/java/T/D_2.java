@@ -1,0 +1,30 @@
+package T;
+
+import java.util.TreeMap;
+
+/**
+ * A sheet's autofilter: its range and one filter per column that has criteria.
+ */
+public class D_2 {
+  public Q.SK m_range;
+  /** Filters by sheet column. */
+  public final TreeMap<Integer, N_2> m_filters = new TreeMap<Integer, N_2>();
+
+  public void startAutoFilter( Q.SK range )
+  {
+    m_range = range;
+    m_filters.clear();
+  }
+
+  /** The filter of column colId, counted from the range's first column; made when first asked for. */
+  public N_2 getAutoFilter( int colId )
+  {
+    int col = ( m_range != null ? m_range.getCol1() : 0 ) + colId;
+    N_2 f = m_filters.get( col );
+    if ( f == null ) {
+      f = new N_2();
+      m_filters.put( col, f );
+    }
+    return f;
+  }
+}

@@ -1,0 +1,20 @@
+package V;
+
+import ZI.R_2;
+
+/**
+ * A pivot field: base of the view fields (FF) and the cache fields (ZZ).
+ */
+public abstract class A_2 extends ZI.HJ {
+
+   String name;
+   boolean deleted;
+
+   public boolean isDeleted() {
+      return deleted;
+   }
+
+   public R_2 getName() {
+      return new R_2( name != null ? name : "" );
+   }
+}

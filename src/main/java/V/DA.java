@@ -1,0 +1,7 @@
+package V;
+
+/**
+ * Refusal of a pivot format change.
+ */
+public class DA extends Exception {
+}

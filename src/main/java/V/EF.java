@@ -1,0 +1,7 @@
+package V;
+
+/**
+ * The pivot group of a book.
+ */
+public class EF {
+}

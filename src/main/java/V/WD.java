@@ -1,0 +1,229 @@
+package V;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+
+/**
+ * The pivot caches of a book being read, by cache id, and the reader of a cache definition part.
+ */
+public class WD {
+
+   private final HashMap<Integer, YZ> caches = new HashMap<Integer, YZ>();
+
+   /**
+    * A cache reads only its own parts, so the reader and the book are not kept.
+    */
+   public WD( Q.SM reader, Q.WI book ) {
+   }
+
+   public void add( int cacheId, YZ cache ) {
+      caches.put( cacheId, cache );
+   }
+
+   public void removeCache( int cacheId ) {
+      caches.remove( cacheId );
+   }
+
+   YZ get( int cacheId ) {
+      return caches.get( cacheId );
+   }
+
+   /**
+    * Fills the cache from its definition part: fields, shared items, groupings and, when the
+    * records part is there, the records. Returns null when the part cannot be read.
+    */
+   public Object read( YZ cache, Element root, SI.C_2 rels, SI.A_2 pkg, String partPath ) {
+      try {
+         ArrayList<Element> defs = children( child( root, "cacheFields" ), "cacheField" );
+         for ( Element def : defs ) {
+            ZZ field = new ZZ( cache, attr( def, "name" ), cache.fields.size() );
+            cache.fields.add( field );
+            for ( Element it : children( child( def, "sharedItems" ), null ) ) {
+               field.I( item( it, field.items.size() ) );
+            }
+         }
+         for ( int i = 0; i < defs.size(); i++ ) {
+            Element group = child( defs.get( i ), "fieldGroup" );
+            if ( group != null ) {
+               group( cache, cache.J( i ), group );
+            }
+         }
+         String id = attr( root, "id" );
+         String target = id != null && rels != null ? rels.getTarget( id ) : null;
+         java.io.InputStream in = target != null ? pkg.GetPart( "/" + Q.GM.CombinePath( partPath.substring( 0, partPath.lastIndexOf( '/' ) ), target ) ) : null;
+         if ( in != null ) {
+            records( cache, defs, SI.F_2.parseXML( in ).getDocumentElement() );
+         }
+         for ( UC g : cache.groupings ) {
+            ( (NA) g ).finishRead();
+         }
+         return cache;
+      } catch ( Exception e ) {
+         return null;
+      }
+   }
+
+   private static ZC item( Element it, int index ) {
+      String tag = it.getLocalName();
+      String v = attr( it, "v" );
+      ZC item = tag.equals( "m" ) ? new LI()
+            : new ZC( tag.equals( "n" ) ? (Object) Double.valueOf( v )
+                      : tag.equals( "b" ) ? (Object) Boolean.valueOf( v.equals( "1" ) || v.equals( "true" ) ) : v );
+      item.index = index;
+      item.uninitialized = false;
+      return item;
+   }
+
+   /**
+    * A field grouping: the group items become the derived tree (a new one when the field groups
+    * itself), a base item maps to a group through discretePr or rangePr.
+    */
+   private void group( YZ cache, ZZ field, Element group ) {
+      String b = attr( group, "base" );
+      ZZ base = b != null ? cache.J( Integer.parseInt( b ) ) : field;
+      ArrayList<Element> groupItems = children( child( group, "groupItems" ), null );
+      if ( groupItems.isEmpty() ) {
+         return;
+      }
+      int[] map = new int[ base.z() ];
+      Element discrete = child( group, "discretePr" );
+      Element range = child( group, "rangePr" );
+      if ( discrete != null ) {
+         ArrayList<Element> xs = children( discrete, "x" );
+         for ( int i = 0; i < map.length && i < xs.size(); i++ ) {
+            map[ i ] = Integer.parseInt( attr( xs.get( i ), "v" ) );
+         }
+      } else if ( range != null ) {
+         for ( int i = 0; i < map.length; i++ ) {
+            map[ i ] = rangeGroup( range, base.C( i ), groupItems.size() );
+         }
+      }
+      ZZ derived = base == field ? new ZZ( cache, field.name, field.index ) : field;
+      for ( int j = 0; j < groupItems.size(); j++ ) {
+         ZC g = item( groupItems.get( j ), j );
+         ZC member = null;
+         int count = 0;
+         for ( int i = 0; i < map.length; i++ ) {
+            if ( map[ i ] == j ) {
+               member = base.C( i );
+               count++;
+            }
+         }
+         ZC d = count == 1 && member.text().equals( g.text() ) ? new ZC( member.value ) : new CZ( g.value );
+         d.index = j;
+         d.uninitialized = false;
+         derived.I( d );
+      }
+      NA na = new NA( derived, base );
+      String par = attr( group, "par" );
+      na.parent = par != null ? Integer.parseInt( par ) : 0;
+      na.setIndexMap( map );
+      cache.groupings.add( na );
+   }
+
+   /**
+    * Group of a base value under rangePr: 0 below the start, the last group above the end.
+    */
+   private static int rangeGroup( Element range, ZC item, int groups ) {
+      String by = attr( range, "groupBy" );
+      if ( by == null || by.equals( "range" ) ) {
+         if ( !( item.value instanceof Double ) ) {
+            return 0;
+         }
+         double v = (Double) item.value;
+         double start = number( attr( range, "startNum" ), 0 );
+         double end = number( attr( range, "endNum" ), v );
+         double interval = number( attr( range, "groupInterval" ), 1 );
+         return v < start ? 0 : v > end ? groups - 1 : Math.min( groups - 2, 1 + (int) ( ( v - start ) / interval ) );
+      }
+      String date = item.value instanceof String ? (String) item.value : null;
+      if ( date == null || date.length() < 7 ) {
+         return 0;
+      }
+      int month = Integer.parseInt( date.substring( 5, 7 ) );
+      if ( by.equals( "months" ) ) {
+         return month;
+      }
+      if ( by.equals( "quarters" ) ) {
+         return ( month + 2 ) / 3;
+      }
+      if ( by.equals( "years" ) ) {
+         String start = attr( range, "startDate" );
+         int first = start != null ? Integer.parseInt( start.substring( 0, 4 ) ) : 0;
+         return Math.min( groups - 1, Math.max( 0, Integer.parseInt( date.substring( 0, 4 ) ) - first + 1 ) );
+      }
+      return 0;
+   }
+
+   /**
+    * Each record names, per database field, a shared item (x) or holds a value, which is looked up
+    * in the field's items and added when new.
+    */
+   private static void records( YZ cache, ArrayList<Element> defs, Element root ) {
+      ArrayList<Element> rs = children( root, "r" );
+      for ( ZZ f : cache.fields ) {
+         f.records = new int[ rs.size() ];
+      }
+      for ( int r = 0; r < rs.size(); r++ ) {
+         ArrayList<Element> values = children( rs.get( r ), null );
+         int k = 0;
+         for ( int i = 0; i < defs.size() && k < values.size(); i++ ) {
+            if ( "0".equals( attr( defs.get( i ), "databaseField" ) ) ) {
+               continue;
+            }
+            ZZ f = cache.fields.get( i );
+            Element v = values.get( k++ );
+            if ( v.getLocalName().equals( "x" ) ) {
+               f.records[ r ] = Integer.parseInt( attr( v, "v" ) );
+            } else {
+               ZC it = item( v, f.z() );
+               ZC known = f.C( it );
+               if ( known == null ) {
+                  f.I( it );
+                  known = it;
+               }
+               f.records[ r ] = known.index;
+            }
+         }
+      }
+      cache.recordCount = rs.size();
+   }
+
+   private static double number( String s, double dflt ) {
+      return s != null ? Double.parseDouble( s ) : dflt;
+   }
+
+   /**
+    * The attribute with this local name (any prefix), or null.
+    */
+   static String attr( Element e, String local ) {
+      for ( int i = 0; i < e.getAttributes().getLength(); i++ ) {
+         Node a = e.getAttributes().item( i );
+         if ( local.equals( a.getLocalName() ) ) {
+            return a.getNodeValue();
+         }
+      }
+      return null;
+   }
+
+   static Element child( Element e, String local ) {
+      ArrayList<Element> l = children( e, local );
+      return l.isEmpty() ? null : l.get( 0 );
+   }
+
+   /**
+    * Child elements with this local name (all of them for null); none for a null parent.
+    */
+   static ArrayList<Element> children( Element e, String local ) {
+      ArrayList<Element> out = new ArrayList<Element>();
+      for ( Node n = e != null ? e.getFirstChild() : null; n != null; n = n.getNextSibling() ) {
+         if ( n instanceof Element && ( local == null || local.equals( n.getLocalName() ) ) ) {
+            out.add( (Element) n );
+         }
+      }
+      return out;
+   }
+}

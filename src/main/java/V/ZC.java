@@ -1,0 +1,43 @@
+package V;
+
+import ZI.R_2;
+
+/**
+ * A cache item: one value of a cache field.
+ */
+public class ZC {
+
+   /**
+    * String, Double or Boolean; null for a missing value.
+    */
+   final Object value;
+   int index = -1;
+   boolean uninitialized = true;
+
+   ZC( Object value ) {
+      this.value = value;
+   }
+
+   public int getLegacyNewIndex() {
+      return index;
+   }
+
+   public boolean isUninitializedIndexFlag() {
+      return uninitialized;
+   }
+
+   public R_2 getValueAsCharBuffer( ZI.DC group ) {
+      return new R_2( text() );
+   }
+
+   String text() {
+      if ( value instanceof Double ) {
+         double d = (Double) value;
+         return d == Math.rint( d ) && !Double.isInfinite( d ) ? Long.toString( (long) d ) : value.toString();
+      }
+      if ( value instanceof Boolean ) {
+         return (Boolean) value ? "TRUE" : "FALSE";
+      }
+      return value == null ? "" : value.toString();
+   }
+}

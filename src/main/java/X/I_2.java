@@ -1,0 +1,16 @@
+package X;
+
+import ZI.DC;
+
+/**
+ * The pivot resources: the same look-ups as BI.I_2.
+ */
+public class I_2 extends BI.I_2 {
+    private I_2(int locale) {
+        super(locale);
+    }
+
+    public static I_2 getResources(DC group) {
+        return new I_2(group.getUILocale());
+    }
+}

@@ -1,0 +1,7 @@
+package ZI;
+
+/**
+ * Marks the source a change comes from.
+ */
+public interface CF {
+}

@@ -1,0 +1,99 @@
+package ZI;
+
+import java.text.DecimalFormatSymbols;
+import java.util.HashMap;
+import java.util.Locale;
+
+/**
+ * Locale services. Locale ids are opaque keys; the default id stands for the platform locale.
+ * The locale data comes from the installed factory.
+ */
+public class EB {
+    /**
+     * Makes the locale information of a locale id.
+     */
+    public interface Factory {
+        E_2 createBasic(int locale);
+
+        GZ createExtended(int locale);
+    }
+
+    /**
+     * Installs the default factory unless one is installed already.
+     */
+    public static synchronized void setDefaultLocaleInfoFactory() {
+        if (factory == null) {
+            factory = new Factory() {
+                public E_2 createBasic(int locale) {
+                    Locale l = getJavaLocale(locale);
+                    String c = l.getCountry();
+                    return new E_2(DecimalFormatSymbols.getInstance(l).getDecimalSeparator(),
+                                   !(c.equals("US") || c.equals("LR") || c.equals("MM")));
+                }
+
+                public GZ createExtended(int locale) {
+                    return new GZ(locale, getJavaLocale(locale));
+                }
+            };
+        }
+    }
+
+    public static int getDefault() {
+        return DEFAULT;
+    }
+
+    /**
+     * Ids with a flag in the top bits name kinds of locale, not a language with a region.
+     */
+    public static boolean isKindOfRegionalLocale(int id) {
+        return id > 0 && (id & 0xF0000000) == 0;
+    }
+
+    public static boolean isAvailableUILocale(int id) {
+        return isKindOfRegionalLocale(id);
+    }
+
+    private static Locale getJavaLocale(int id) {
+        return Locale.getDefault();
+    }
+
+    public static String getLanguage(int id) {
+        String s = getJavaLocale(id).getLanguage();
+        return s.length() >= 2 ? s : "en";
+    }
+
+    public static String getCountry(int id) {
+        return getJavaLocale(id).getCountry();
+    }
+
+    public static short getCodePage(int id) {
+        return 1252;
+    }
+
+    public static VJ getStringComparator(DC group) {
+        return new VJ(group);
+    }
+
+    public static synchronized E_2 getBasicLocaleInfo(DC group, int formatLocale, int uiLocale) {
+        E_2 info = basic.get(formatLocale);
+        if (info == null) {
+            setDefaultLocaleInfoFactory();
+            basic.put(formatLocale, info = factory.createBasic(formatLocale));
+        }
+        return info;
+    }
+
+    public static synchronized GZ getExtendedLocaleInfo(DC group, int formatLocale, int uiLocale) {
+        GZ info = extended.get(formatLocale);
+        if (info == null) {
+            setDefaultLocaleInfoFactory();
+            extended.put(formatLocale, info = factory.createExtended(formatLocale));
+        }
+        return info;
+    }
+
+    static final int DEFAULT = 1415342;
+    private static Factory factory;
+    private static final HashMap<Integer, E_2> basic = new HashMap<Integer, E_2>();
+    private static final HashMap<Integer, GZ> extended = new HashMap<Integer, GZ>();
+}

@@ -1,0 +1,26 @@
+package ZI;
+
+/**
+ * A string token, such as the TRUE/FALSE literal, with the weight table it is matched through.
+ */
+public class FS {
+    public FS(String text, WeightTable weightTable) {
+        this.text = text;
+        this.weightTable = weightTable;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public WeightTable getWeightTable() {
+        return weightTable;
+    }
+
+    public String toString() {
+        return text;
+    }
+
+    private final String text;
+    private final WeightTable weightTable;
+}

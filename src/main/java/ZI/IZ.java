@@ -1,0 +1,9 @@
+package ZI;
+
+/**
+ * A date-time scratch value.
+ */
+public class IZ {
+    public IZ() {
+    }
+}

@@ -1,0 +1,46 @@
+package ZI;
+
+/**
+ * The library's checked exception. An error kind (EType) names its message by owner class and id.
+ */
+public class OF extends Exception {
+    public OF() {
+    }
+
+    public OF(String message) {
+        super(message);
+    }
+
+    public OF(EType type) {
+        super(type.toString());
+        this.type = type;
+    }
+
+    public EType getType() {
+        return type;
+    }
+
+    private EType type;
+
+    /**
+     * An error kind: the class owning its message and the message id. The message is a form of
+     * the key; the hidden text is not looked up.
+     */
+    public static class EType {
+        public EType(Class owner, int id) {
+            this.owner = owner;
+            this.id = id;
+        }
+
+        public int getId() {
+            return id;
+        }
+
+        public String toString() {
+            return owner.getSimpleName() + "#" + id;
+        }
+
+        private final Class owner;
+        private final int id;
+    }
+}

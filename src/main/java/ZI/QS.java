@@ -1,0 +1,7 @@
+package ZI;
+
+/**
+ * A string being checked as a name.
+ */
+public class QS {
+}

@@ -1,0 +1,7 @@
+package ZI;
+
+/**
+ * The calc engine as the group sees it.
+ */
+public interface YF {
+}

@@ -1,0 +1,125 @@
+package B;
+
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+public class TrendLineTest
+{
+    /** A line-chart series with y = f(1..n) on a category axis. */
+    static QD series(double... y)
+    {
+        II_2 chart = new II_2(null);
+        RB g = new RB(chart.plot, 1);
+        chart.plot.groups.add(g);
+        QD s = new QD(g);
+        g.series.add(s);
+        for(int i = 0; i < y.length; i++)
+        {
+            QI q = new QI(i);
+            q.x = i + 1;
+            q.y = y[i];
+            s.points.add(q);
+        }
+        return s;
+    }
+
+    static YB fit(QD s, int type, int order)
+    {
+        TrendLine t = s.addTrendLine();
+        t.m_sType = (short) type;
+        t.m_iOrder = order;
+        t.m_iPeriod = order;
+        t.refresh();
+        return t.getPlotValues(1);
+    }
+
+    /** Plot x is the category position i, so the fit is compared with f(i + 1). */
+    static void assertFit(YB yb, int n, java.util.function.DoubleUnaryOperator f)
+    {
+        assertEquals(n, yb.getSize());
+        for(int i = 0; i < n; i++)
+        {
+            assertEquals(i, yb.getValue(i).getX(), 1e-9);
+            assertEquals(f.applyAsDouble(i + 1), yb.getValue(i).getY(), 1e-6);
+        }
+    }
+
+    @Test
+    public void fitsReproduceExactData()
+    {
+        assertFit(fit(series(3, 5, 7, 9, 11), -1, 2), 5, x -> 2 * x + 1);
+        assertFit(fit(series(3, 5, 9, 15, 23), 0, 2), 5, x -> x * x - x + 3);
+        assertFit(fit(series(6, 12, 24, 48, 96), 1, 2), 5, x -> 3 * Math.pow(2, x));
+        double[] log = new double[5], pow = new double[5];
+        for(int i = 0; i < 5; i++)
+        {
+            log[i] = 1 + 2 * Math.log(i + 1);
+            pow[i] = 2 * Math.pow(i + 1, 3);
+        }
+        assertFit(fit(series(log), 2, 2), 5, x -> 1 + 2 * Math.log(x));
+        assertFit(fit(series(pow), 3, 2), 5, x -> 2 * x * x * x);
+    }
+
+    @Test
+    public void fixedInterceptAndForecast()
+    {
+        QD s = series(2, 4, 6, 8, 10);
+        TrendLine t = s.addTrendLine();
+        t.setIntercept(0, false, true);
+        assertFit(t.getPlotValues(1), 5, x -> 2 * x);
+        t.m_dForecastForward = 2;
+        t.refresh();
+        YB yb = t.getPlotValues(1);
+        assertEquals(7, yb.getSize());
+        assertEquals(6, yb.getValue(6).getX(), 1e-9);
+        assertEquals(14, yb.getValue(6).getY(), 1e-6);
+    }
+
+    @Test
+    public void movingAverageAndGaps()
+    {
+        YB yb = fit(series(1, 2, 3, 4, 5), 4, 3);
+        assertEquals(3, yb.getSize());
+        for(int i = 0; i < 3; i++)
+        {
+            assertEquals(i + 2, yb.getValue(i).getX(), 1e-9);
+            assertEquals(i + 2, yb.getValue(i).getY(), 1e-9);
+        }
+        // a gap is left out of its windows
+        yb = fit(series(1, Double.NaN, 3, 5, 7), 4, 2);
+        assertEquals(4, yb.getSize());
+        assertEquals(1, yb.getValue(0).getY(), 1e-9);
+        assertEquals(3, yb.getValue(1).getY(), 1e-9);
+        assertEquals(4, yb.getValue(2).getY(), 1e-9);
+        // an exponential fit of data holding 0 has no plot; one point is too few for any fit
+        assertNull(fit(series(0, 1, 2), 1, 2));
+        assertNull(fit(series(5), -1, 2));
+    }
+
+    @Test
+    public void namesAndCopies() throws Exception
+    {
+        QD s = series(1, 2, 3);
+        s.name = "S1";
+        TrendLine t = s.addTrendLine();
+        assertTrue(t.isAutoText());
+        assertEquals("#1073741830(#1073741855, S1)", t.getName());
+        t.setType((short) 4);
+        assertEquals("#1073741860(2, S1)", t.getName());
+        try
+        {
+            t.setOrder(7);
+            fail();
+        } catch(ZI.OF e)
+        {
+        }
+        t.setName("Mine", false, true);
+        TrendLine c = (TrendLine) t.clone(new ZI.SI_2());
+        assertNotSame(t, c);
+        assertEquals("Mine", c.getName());
+        assertEquals(4, c.getType());
+        assertSame(c, ((WZ) c.m_legendItem).owner);
+        assertEquals(2, c.getPlotValues(1).getSize());
+    }
+}

@@ -1,0 +1,97 @@
+package Q;
+
+import static org.junit.Assert.*;
+
+import N.S_2;
+import org.junit.Test;
+
+public class H_2Test {
+    private final H_2 a = new H_2((N.CI_2) null);
+
+    @Test
+    public void newAlignmentIsGeneralAndUndefined() {
+        assertSame(S_2.eHorizontalGeneral, a.getHorizontalAlignment());
+        assertFalse(a.isDefineProp(S_2.eHorizontalAlignment));
+        a.setMergeCells(true);
+        assertTrue(a.isDefineProp(S_2.eMergeCells));
+    }
+
+    @Test
+    public void indentIsClamped() {
+        a.setIndent(300);
+        assertEquals(250, a.getIndent());
+        a.setIndent(-5);
+        assertEquals(0, a.getIndent());
+        assertTrue(a.isDefineProp(S_2.eIndent));
+    }
+
+    @Test
+    public void indentForcesDefinedAlignmentToLeft() {
+        a.setIndent(2);
+        // an undefined alignment is left alone
+        assertSame(S_2.eHorizontalGeneral, a.getHorizontalAlignment());
+        a.setIndent(0);
+        a.setHorizontalAlignment(S_2.eHorizontalCenter);
+        a.setIndent(3);
+        assertSame(S_2.eHorizontalLeft, a.getHorizontalAlignment());
+        assertEquals(3, a.getIndent());
+        a.setHorizontalAlignment(S_2.eHorizontalRight);
+        assertEquals(3, a.getIndent());
+    }
+
+    @Test
+    public void otherAlignmentClearsIndent() {
+        a.setIndent(4);
+        a.setHorizontalAlignment(S_2.eHorizontalFill);
+        assertEquals(0, a.getIndent());
+        assertSame(S_2.eHorizontalFill, a.getHorizontalAlignment());
+    }
+
+    @Test
+    public void codesMapToAlignments() throws ZI.OF {
+        assertSame(S_2.eHorizontalGeneral, a.getEHorizontal((short) 0));
+        assertSame(S_2.eHorizontalFill, a.getEHorizontal((short) 4));
+        assertSame(S_2.eHorizontalCenterAcrossCells, a.getEHorizontal((short) 6));
+        assertSame(S_2.eHorizontalRight, a.getEHorizontal((short) 3));
+        try {
+            a.getEHorizontal((short) 9);
+            fail();
+        } catch (ZI.OF e) {
+        }
+    }
+
+    @Test
+    public void copyKeepsMergeShrinkIndentAndAlignment() {
+        a.setHorizontalAlignment(S_2.eHorizontalLeft);
+        a.setIndent(5);
+        a.setMergeCells(true);
+        a.setShrinkToFit(true);
+        H_2 c = (H_2) a.clone(new ZI.SI_2());
+        assertNotSame(a, c);
+        assertTrue(c.isMergeCells());
+        assertTrue(c.isShrinkToFit());
+        assertEquals(5, c.getIndent());
+        assertSame(S_2.eHorizontalLeft, c.getHorizontalAlignment());
+        assertTrue(c.isDefineProp(S_2.eIndent));
+    }
+
+    @Test
+    public void validationIgnoresOnlyAlignmentPropertyRejections() throws ZI.UC {
+        a.validateProperty(S_2.eWordWrap);
+        a.validateProperty(S_2.eMergeCells);
+        try {
+            a.validateProperty(new ZI.LZ.EProperty("other"));
+            fail();
+        } catch (ZI.UC e) {
+        }
+    }
+
+    @Test
+    public void sheetAndCodeNameErrors() {
+        IA e = new IA(IA.eInvalidCodeName);
+        assertSame(IA.eInvalidCodeName, e.getType());
+        assertTrue(e instanceof ZI.OF);
+        assertEquals("JG#1073741860", e.getMessage());
+        assertNotEquals(IA.eInvalidSheetName.getId(), IA.eInvalidCodeName.getId());
+    }
+}

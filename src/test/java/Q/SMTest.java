@@ -1,0 +1,44 @@
+package Q;
+
+import static org.junit.Assert.*;
+
+import java.awt.Color;
+
+import org.junit.Test;
+
+public class SMTest {
+	final SM sm = new XM(null, null);
+
+	@Test
+	public void tintMovesLuminanceTowardsBlackOrWhite() {
+		assertEquals(new Color(0x80, 0x80, 0x80), sm.ConvertColorByTint(Color.WHITE, -0.5));
+		assertEquals(new Color(0x80, 0x80, 0x80), sm.ConvertColorByTint(Color.BLACK, 0.5));
+		// hue and saturation stay: pure red lightened by 0.4 gives L 0.7
+		assertEquals(new Color(255, 102, 102), sm.ConvertColorByTint(Color.RED, 0.4));
+		assertEquals(new Color(0x12, 0x34, 0x56), sm.ConvertColorByTint(new Color(0x12, 0x34, 0x56), 0));
+	}
+
+	@Test
+	public void codeMappers() {
+		assertEquals(0, sm.StringToFillPattern(null));
+		assertEquals(1, sm.StringToFillPattern("solid"));
+		assertEquals(17, sm.StringToFillPattern("gray125"));
+		assertEquals(0x21, sm.StringToUnderLine("singleAccounting"));
+		assertEquals(0, sm.StringToUnderLine("none"));
+		assertEquals(2, sm.getScheme("minor"));
+		assertEquals(64, sm.fixClr(64, 0));
+		assertEquals(7, sm.fixClr(80, 7));
+		SM.FillPatternData f = new SM.FillPatternData();
+		sm.SetGradientStyleVariant(f, 270);
+		assertEquals(sm.StringToExcelGradientStyle("Horizontal"), f.GradientStyle);
+		assertEquals(2, f.GradientVariant);
+	}
+
+	@Test
+	public void formulaTextForTheParser() {
+		sm.J = new java.util.Hashtable();
+		sm.J.put("1", "Other.xlsx");
+		assertEquals("SUM([Other.xlsx]Prices!A1)+CONCAT(A2)", sm.I("SUM([1]Prices!A1)+_xlfn.CONCAT(A2)"));
+		assertNull(sm.I(null));
+	}
+}

@@ -1,0 +1,49 @@
+package SI;
+
+import static org.junit.Assert.*;
+
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+
+import org.junit.Test;
+
+import Q.GM;
+
+public class A_2Test {
+	@Test
+	public void partsAreFoundLikePackagePartNames() throws Exception {
+		A_2 pkg = new A_2(new ByteArrayInputStream(Q.XlsxFiles.zip("xl/media/My%20Pic.bin", "12345")));
+		InputStream a = pkg.GetPart("/XL/media/my pic.bin");
+		assertEquals(5, a.available());
+		a.read();
+		assertEquals(5, pkg.GetPart("/xl/media/My%20Pic.bin").available());
+		assertEquals("xl/media/My%20Pic.bin", pkg.GetZipEntry("/xl/media/my pic.bin").getName());
+		assertNull(pkg.GetPart("/xl/workbook.xml"));
+		assertNull(pkg.GetZipEntry("/xl/workbook.xml"));
+		assertNull(pkg.getZipFilePath());
+	}
+
+	@Test
+	public void relationsByIdAndByTypeInDocumentOrder() {
+		C_2 rels = new C_2();
+		rels.Add("rId2", new Z_2("../pivotTables/p2.xml", "t/pivotTable"));
+		rels.Add(null, new Z_2("lost.xml", "t/pivotTable"));
+		rels.Add("rId1", new Z_2("../pivotTables/p1.xml", "t/pivotTable"));
+		rels.Add("rId3", new Z_2("../comments1.xml", "t/comments"));
+		assertEquals("[../pivotTables/p2.xml, ../pivotTables/p1.xml]", rels.FindRelationByContentTypes("t/pivotTable").toString());
+		assertEquals("../comments1.xml", rels.FindRelationByContentType("t/comments"));
+		assertNull(rels.FindRelationByContentType("t/drawing"));
+		assertEquals("t/comments", rels.getRelation("rId3").getType());
+		assertNull(rels.getTarget("rId9"));
+		assertEquals(3, rels.getRelations().size());
+	}
+
+	@Test
+	public void pathsResolveAgainstFolders() {
+		assertEquals("xl/worksheets/sheet1.xml", GM.CombinePath("xl/", "worksheets/sheet1.xml"));
+		assertEquals("xl/tables/table1.xml", GM.CombinePath("xl/worksheets/", "../tables/table1.xml"));
+		assertEquals("xl/drawings/d1.xml", GM.CombinePath("xl/worksheets", "../drawings/./d1.xml"));
+		assertEquals("xl/worksheets/sheet1.xml", GM.CombinePath("xl/", "/xl/worksheets/sheet1.xml"));
+		assertEquals("xl/tables/_rels/table1.xml.rels", GM.GetCorrespondingRelations("xl/tables/table1.xml"));
+	}
+}

@@ -1,0 +1,70 @@
+package V;
+
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+public class NBTest {
+
+   static AJ table() {
+      return new AJ( new Q.VH( new Q.WI(), 0 ) );
+   }
+
+   @Test
+   public void getCellFormatAddsInsideBordersWhenBorderDefined() {
+      NB nb = new NB( table() );
+      nb.setEBorderInsideHoriz( true );
+      nb.setHorizontalBorderStyle( (byte) 1 );
+      nb.setHorizontalBorderColor( (byte) 10 );
+      assertNull( nb.getCellFormat().getBorderFormat().m_nInsideHorizColor );
+
+      nb.setIsBorderDefined( true );
+      Q.MZ border = nb.getCellFormat().getBorderFormat();
+      assertEquals( 1, border.m_nInsideHorizStyle );
+      assertEquals( nb.getBook().getPalette().getRGB( 10 ), border.m_nInsideHorizColor.getRGB() );
+      assertNull( border.m_nInsideVertColor );
+      assertEquals( 0, border.m_nInsideVertStyle );
+      assertFalse( nb.getBook().getGroup().hasLock( Thread.currentThread() ) );
+   }
+
+   @Test
+   public void appliesPerAreaOutsideCopyModeAndMarksValueFormat() throws Exception {
+      AJ aj = table();
+      NB nb = new NB( aj );
+      Q.AK a = new Q.AK( 0, 0, 1, 1 );
+      Q.AK b = new Q.AK( 2, 0, 3, 1 );
+      Q.UE range = new Q.UE( new Q.AK[] { a, b } );
+      nb.I( range );
+      nb.setCopy( false );
+      nb.I( range );
+      assertEquals( java.util.Arrays.asList( a, b ), aj.areas );
+
+      ZI.MS vf = new ZI.MS();
+      nb.setValueFormat( vf );
+      nb.C();
+      assertFalse( vf.m_bUsed );
+      nb.setIsValueFormatDefined( true );
+      nb.C();
+      assertTrue( vf.m_bUsed );
+   }
+
+   @Test
+   public void copyKeepsRuleMappingAndInsideBorders() throws Exception {
+      NB nb = new NB( table() );
+      MS rule = MS.createPivotRangeRule( new AJ( null ) );
+      nb.setRule( rule );
+      rule.setData( nb );
+      nb.setCopy( false );
+      nb.setIsVerticalInsideBorderDefined( true );
+      nb.setVerticalBorderStyle( (byte) 2 );
+      nb.setVerticalBorderColor( (byte) 9 );
+      MS copy = (MS) rule.clone( new ZI.SI_2() );
+      NB nb2 = (NB) copy.getData();
+      assertNotSame( nb, nb2 );
+      assertSame( copy, nb2.getRule() );
+      assertFalse( nb2.isCopy() );
+      assertTrue( nb2.isVerticalInsideBorderDefined() );
+      assertEquals( 2, nb2.getVerticalBorderStyle() );
+      assertEquals( 9, nb2.getVerticalBorderColor() );
+   }
+}

@@ -1,0 +1,231 @@
+package ZI;
+
+import static org.junit.Assert.*;
+
+import java.text.DecimalFormatSymbols;
+import java.util.concurrent.atomic.AtomicInteger;
+import org.junit.Test;
+
+public class DCTest {
+    static class Member extends PB {
+    }
+
+    @Test
+    public void newGroupHasLocaleDataTokensAndTable() {
+        DC g = new DC();
+        assertEquals(EB.getDefault(), g.getUILocale());
+        assertEquals(DecimalFormatSymbols.getInstance().getDecimalSeparator(), g.m_ctDecimalSeparator.getChar());
+        assertSame(g.getBasicLocaleInfo().m_ctDecimalSeparator, g.m_ctDecimalSeparator);
+        assertNotNull(g.getExtendedLocaleInfo());
+        assertEquals(1252, g.getCodePage());
+        assertSame(WeightTable.getWeightTable(g), g.getWeightTable());
+        assertNotNull(g.m_stTrue);
+        assertFalse(g.m_stTrue.getText().equals(g.m_stFalse.getText()));
+        assertEquals("#1073742045", g.getApplicationName());
+        assertTrue(g.getJavaUILocale().getLanguage().length() >= 2);
+        // an unavailable UI locale falls back to the fixed default
+        assertEquals(1415342, new DC(0x40000001, 0).getUILocale());
+    }
+
+    @Test
+    public void sharedThreadPoolAndSlots() {
+        DC g = new DC();
+        DC h = new DC();
+        g.useThreadPool();
+        h.useThreadPool();
+        assertNotNull(g.getThreadPool());
+        assertSame(g.getThreadPool(), h.getThreadPool());
+        Object v = new Object();
+        int id = DC.nextId();
+        assertSame(v, g.setSlot(id + 40, v));
+        assertSame(v, g.getSlot(id + 40));
+        assertNull(g.getSlot(id + 5000));
+        assertNull(h.getSlot(id + 40));
+    }
+
+    @Test
+    public void registryFindsGroupOwnedByCurrentThread() {
+        DC g = new DC();
+        g.getLock();
+        try {
+            assertSame(g, DC.findAvailable(true));
+        } finally {
+            g.releaseLock();
+        }
+    }
+
+    @Test
+    public void lockDepthAcrossThreadsAndUnwindRewind() throws Exception {
+        final DC g = new DC();
+        g.getLock();
+        g.getLock();
+        final AtomicInteger got = new AtomicInteger();
+        final boolean[] could = new boolean[1];
+        Thread t = new Thread() {
+            public void run() {
+                could[0] = g.canGetLock();
+                g.getLock();
+                got.incrementAndGet();
+                g.releaseLock();
+            }
+        };
+        t.start();
+        // wait until the other thread blocks on the lock
+        while (true) {
+            try {
+                g.checkForInterrupt();
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
+        assertFalse(could[0]);
+        assertEquals(0, got.get());
+        int depth = g.unwindLock();
+        assertEquals(2, depth);
+        t.join(5000);
+        assertEquals(1, got.get());
+        g.rewindLock(depth);
+        assertTrue(g.hasLock());
+        assertEquals(2, g.unwindLock());
+        assertFalse(g.hasLock());
+        assertEquals(0, g.unwindLock());
+        assertTrue(g.canGetLock());
+        g.releaseLock();
+    }
+
+    @Test
+    public void releaseListenersRunOnceOnOutermostRelease() {
+        DC g = new DC();
+        final AtomicInteger calls = new AtomicInteger();
+        g.getLock();
+        g.getLock();
+        g.addReleaseLockListener(new FF() {
+            public void onRelease() {
+                calls.incrementAndGet();
+            }
+        });
+        g.releaseLock();
+        assertEquals(0, calls.get());
+        g.releaseLock();
+        assertEquals(1, calls.get());
+        g.getLock();
+        g.releaseLock();
+        assertEquals(1, calls.get());
+    }
+
+    @Test
+    public void setNameRenamesMovesJoinsAndUnnames() throws OF {
+        DC a = new DC();
+        Member m1 = new Member();
+        a.add(m1);
+        assertSame(a, a.setName("core-solo", m1));
+        assertEquals("core-solo", a.getName());
+        assertSame(a, a.setName(null, m1));
+        assertNull(a.getName());
+
+        Member m2 = new Member();
+        a.add(m2);
+        a.getLock();
+        a.getLock();
+        DC named = a.setName("core-shared", m2);
+        assertNotSame(a, named);
+        assertSame(named, m2.getGroup());
+        assertEquals("core-shared", named.getName());
+        // the member carried the lock depth
+        assertFalse(a.hasLock());
+        assertEquals(2, named.unwindLock());
+
+        DC b = new DC();
+        Member m3 = new Member();
+        b.add(m3);
+        assertSame(named, b.setName("core-shared", m3));
+        assertSame(named, m3.getGroup());
+        assertFalse(named.hasLock());
+
+        // with two members, unnaming moves the member to a new unnamed group
+        DC other = named.setName("", m3);
+        assertNotSame(named, other);
+        assertNull(other.getName());
+        assertEquals("core-shared", named.getName());
+    }
+
+    @Test
+    public void parserPoolsReuseAndLockedPoolKeepsBuffer() {
+        DC g = new DC();
+        DS p = g.getStringParser(new char[] {'x', 'a', 'b'}, 1, 2);
+        assertEquals("ab", p.toString());
+        g.release(p);
+        assertNull(p.m_chars);
+        DS q = g.getStringParser(new R_2("cd"));
+        assertSame(p, q);
+        assertEquals("cd", q.toString());
+
+        DS s = g.getStringParser("text");
+        assertNotSame(p, s);
+        g.release(s);
+        g.release(q);
+        assertNotNull(s.m_chars);
+        assertSame(s, g.getStringParser("more"));
+        assertEquals("more", s.toString());
+        DS c = g.getStringParser(s);
+        assertSame(q, c);
+        assertEquals("more", c.toString());
+        g.gc();
+        assertNotSame(q, g.getStringParser());
+    }
+
+    @Test
+    public void doublesAndIgnoreCase() {
+        DC g = new DC();
+        R_2 b = new R_2("x");
+        g.init(1.5, b, new U_2(','));
+        assertEquals("1,5", b.toString());
+        g.append(100.0, b, new U_2('.'));
+        assertEquals("1,5100", b.toString());
+        g.init(0.1 + 0.2, b, new U_2('.'));
+        assertEquals("0.3", b.toString());
+        g.init(-1e20, b, new U_2('.'));
+        assertEquals("-1E+20", b.toString());
+        b.clear();
+        assertEquals("00AB|FFEE", b.appendHex(0xab, 4).append('|').appendHex(0xffee, 2).toString());
+        assertTrue(g.equalsIgnoreCase("Sheet", "sHEET"));
+        assertFalse(g.equalsIgnoreCase("Sheet", "Sheets"));
+    }
+
+    @Test
+    public void copyInContextSharesLocaleDataAndBuildsOwnTable() {
+        DC g = new DC();
+        g.m_bMetric = !g.m_bMetric;
+        SI_2 ctx = new SI_2();
+        DC c = (DC) g.clone(ctx);
+        assertNotSame(g, c);
+        assertSame(c, g.clone(ctx));
+        assertSame(c, g.getDstCopy(ctx));
+        assertSame(g, g.getDstCopy(new SI_2()));
+        assertEquals(g.m_bMetric, c.m_bMetric);
+        assertSame(g.m_stTrue, c.m_stTrue);
+        assertNotSame(g.getWeightTable(), c.getWeightTable());
+    }
+
+    @Test
+    public void copyHintsOfDJ() {
+        DJ d = new DJ();
+        assertEquals(0, d.setCopyHint(7));
+        assertTrue(d.C(new SI_2(7, false, false)));
+        assertFalse(d.C(new SI_2()));
+        assertFalse(d.C(null));
+        assertNotSame(d, d.clone(new SI_2()));
+    }
+
+    @Test
+    public void trialAlwaysRefuses() {
+        for (int i = 0; i < 2; i++) {
+            try {
+                DC.Trial.checkTrial();
+                fail();
+            } catch (DC.Trial.TimedOutError e) {
+            }
+        }
+    }
+}

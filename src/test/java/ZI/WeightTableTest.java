@@ -1,0 +1,59 @@
+package ZI;
+
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+public class WeightTableTest {
+    @Test
+    public void oneTablePerLocaleKeptOnTheGroup() {
+        DC g = new DC();
+        WeightTable t = g.getWeightTable();
+        assertSame(t, WeightTable.getWeightTable(g, 0));
+        WeightTable u = WeightTable.getWeightTable(g, 1033);
+        assertNotSame(t, u);
+        assertSame(u, WeightTable.getWeightTable(g, 1033));
+        // ids that are not a language with a region fall back to the fixed default
+        assertSame(t, WeightTable.getWeightTable(g, 0x40000001));
+        assertNotSame(t, new DC().getWeightTable());
+        assertNotSame(t, WeightTable.getWeightTable(null));
+    }
+
+    @Test
+    public void weightsFollowCharacterOrder() {
+        WeightTable t = new DC().getWeightTable();
+        assertEquals(t.getParseWeight('a'), t.getParseWeight('A'));
+        assertTrue(t.getParseWeight('a') < t.getParseWeight('B'));
+        assertEquals('\u4e00', t.getParseWeight('\u4e00'));
+        assertTrue(t.isLetter(t.getParseWeight('Z')));
+        assertFalse(t.isLetter(t.getParseWeight('1')));
+        VJ vj = new DC().getStringComparator();
+        assertEquals(0, vj.compare("abc", "ABC", true));
+        assertTrue(vj.compare("abc", "ABC", false) > 0);
+        assertTrue(vj.compare("abc", "abd", true) < 0);
+        assertTrue(vj.compare("ab", "abc", true) < 0);
+    }
+
+    @Test
+    public void sheetNamesNeedingQuotes() {
+        WeightTable t = new DC().getWeightTable();
+        assertFalse(t.needsQuotes("Sheet1"));
+        assertFalse(t.needsQuotes("_data.2"));
+        assertFalse(t.needsQuotes(new R_2("Total")));
+        for (String s : new String[] {"", "My Sheet", "1st", "O'Brien", "A1", "xfd12", "R1C1", "r2", "C"}) {
+            assertTrue(s, t.needsQuotes(s));
+        }
+    }
+
+    @Test
+    public void resourcesAnswerWithTheKey() {
+        DC g = new DC();
+        BI.I_2 r = BI.I_2.getResources(g);
+        assertEquals("#1073741867", r.getString(1073741867));
+        assertEquals("#5", X.I_2.getResources(g).getString(5));
+        assertEquals("a 3 b", BI.I_2.formatString("a {0} b", "3"));
+        assertEquals("#7 k", X.I_2.formatString(r.getString(7), "k"));
+        assertEquals("#1073741870", g.m_stTrue.getText());
+        assertSame(g.getWeightTable(), g.m_stTrue.getWeightTable());
+    }
+}
