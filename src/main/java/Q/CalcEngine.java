@@ -584,7 +584,7 @@ public class CalcEngine implements TZ
     // comparisons: numbers before text before booleans; text ignores case
     int ra = rank( a ), rb = rank( b );
     int c = ra != rb ? ra - rb : ra == 1 ? text( a ).compareToIgnoreCase( text( b ) )
-      : Double.compare( ra == 0 ? number( a ) : number( a ), number( b ) );
+      : Double.compare( number( a ), number( b ) );
     switch ( o ) {
       case "=": return c == 0;
       case "<>": return c != 0;

@@ -52,6 +52,7 @@ public class HD extends X_2 {
 	/** A cell format holding the values, with each part turned on when the dxf defines it. */
 	public LC getCellFormat() {
 		LC f = (LC) m_fmt.clone();
+		f.m_sheet = m_sheet;
 		f.m_bUseAlignmentAndWrap = isDefined(ALIGN);
 		f.m_bUseFont = isDefined(FONT);
 		f.m_bUsePattern = isDefined(PATTERN);

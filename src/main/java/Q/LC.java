@@ -1,9 +1,13 @@
 package Q;
 
+import java.util.IdentityHashMap;
+
 /**
  * A cell format as handed out to callers, e.g. the parts a differential format defines.
  */
 public class LC extends FS {
+	/** The sheet setCellFormats writes to. */
+	VH m_sheet;
 
 	/** Turns every format part on. */
 	public void useAllFormats() {
@@ -14,7 +18,61 @@ public class LC extends FS {
 		return m_border;
 	}
 
-	/** Applies this format to every area of the range. */
+	/** Gives every cell of the range its format with the parts this format uses replaced. */
 	public void setCellFormats(UE formats) throws ZI.OF {
+		WI book = m_sheet.getBook();
+		IdentityHashMap<FS, FS> done = new IdentityHashMap<FS, FS>();
+		for (int j = 0; j < formats.getAreaCount(); j++) {
+			AK a = formats.getAreaConst(j);
+			for (int r = a.getRow1(); r <= a.getRow2(); r++) {
+				AG row = m_sheet.initRow(r);
+				row.growCells(a.getCol2());
+				for (int c = a.getCol1(); c <= a.getCol2(); c++) {
+					FC cell = row.m_cells[c];
+					if (cell == null) {
+						row.I(c, cell = new FC(m_sheet, null));
+					}
+					FS src = cell.m_format != null ? cell.m_format : book.getDefaultFormat();
+					FS f = done.get(src);
+					if (f == null) {
+						done.put(src, f = applyTo(book.newFormat(src)));
+					}
+					cell.setFormat(f);
+				}
+			}
+		}
+	}
+
+	private FS applyTo(FS f) {
+		if (m_bUseFormat)
+			f.m_valueFormat = m_valueFormat;
+		if (m_bUseFont)
+			f.m_font = m_font;
+		if (m_bUsePattern) {
+			f.setPattern(m_pattern, m_fgColor, m_bgColor);
+			f.gradientStyle = gradientStyle;
+			f.gradientVar = gradientVar;
+		}
+		if (m_bUseBorder)
+			f.m_border = m_border.clone();
+		if (m_bUseAlignmentAndWrap) {
+			f.m_eVAlignment = m_eVAlignment;
+			f.m_eHAlignment = m_eHAlignment;
+			f.m_nIndent = m_nIndent;
+			f.m_bWrap = m_bWrap;
+			f.m_eOrientation = m_eOrientation;
+			f.m_eReadingOrder = m_eReadingOrder;
+		}
+		if (m_bUseLockedAndHidden) {
+			f.m_bLocked = m_bLocked;
+			f.m_bHidden = m_bHidden;
+		}
+		f.m_bUseFormat |= m_bUseFormat;
+		f.m_bUseFont |= m_bUseFont;
+		f.m_bUsePattern |= m_bUsePattern;
+		f.m_bUseBorder |= m_bUseBorder;
+		f.m_bUseAlignmentAndWrap |= m_bUseAlignmentAndWrap;
+		f.m_bUseLockedAndHidden |= m_bUseLockedAndHidden;
+		return f;
 	}
 }

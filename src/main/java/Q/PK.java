@@ -7,12 +7,7 @@ import ZI.UB;
  * as one paragraph.
  */
 public class PK {
-	private final WI book;
-	private final OC owner;
-
 	public PK(WI book, OC owner) {
-		this.book = book;
-		this.owner = owner;
 	}
 
 	public void writeTextContainer(B.MZ label, UB xmlw) {

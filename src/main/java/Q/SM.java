@@ -74,18 +74,25 @@ public abstract class SM extends GM {
 			"beginsWith", "endsWith", "containsBlanks", "notContainsBlanks", "containsErrors", "notContainsErrors",
 			"timePeriod", "aboveAverage");
 
+	/** [n] before a sheet or name, not a table column such as T[1] or T[[#Totals],[1]] */
+	private static final java.util.regex.Pattern EXT_BOOK = java.util.regex.Pattern.compile("(?<![\\w\\[\\]])\\[(\\d+)\\](?![\\],);\\s+\\-*/&=<>^%:]|$)");
+
 	/** File formula text as the parser takes it: external books by name, no future-function prefixes. */
 	protected String I(String fileFormula) {
 		if (fileFormula == null) {
 			return null;
 		}
 		String f = fileFormula.replace("_xlfn.", "").replace("_xlws.", "");
-		if (J != null) {
-			for (Object k : J.keySet()) {
-				f = f.replace("[" + k + "]", "[" + J.get(k) + "]");
-			}
+		if (J == null) {
+			return f;
 		}
-		return f;
+		java.util.regex.Matcher m = EXT_BOOK.matcher(f);
+		StringBuffer sb = new StringBuffer();
+		while (m.find()) {
+			Object file = J.get(m.group(1));
+			m.appendReplacement(sb, java.util.regex.Matcher.quoteReplacement(file == null ? m.group() : "[" + file + "]"));
+		}
+		return m.appendTail(sb).toString();
 	}
 
 	/** ST_PatternType in schema order; null or unknown gives 0 (none). */

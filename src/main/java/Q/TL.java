@@ -32,6 +32,7 @@ public class TL
     m_bReadable = true;
     m_fontTable = fontTable;
     header = new byte[4];
+    scratch = new byte[8];
   }
 
   public void init( InputStream streamIn )
@@ -132,7 +133,7 @@ public class TL
     if ( bName )
     {
       final int numChars = getShort();
-      readString( null, 0, 2 * numChars );
+      readString( null, 0, numChars );
     }
 
     return 0;
@@ -409,7 +410,8 @@ public class TL
 
   public String readXLWideString() throws OF, IOException
   {
-    return readString( null, 0, getInt() ).toString();
+    R_2 s = readString( null, 0, getInt() );
+    return s == null ? "" : s.toString();
   }
 
   public ArrayList readUncheckedSqRfX() throws OF, IOException

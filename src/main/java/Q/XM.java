@@ -50,7 +50,7 @@ import org.xml.sax.SAXException;
  * Implements the engine for importing XM document.
  */
 public class XM extends SM {
-	private CN $SwitchMap$com$smartxls$ss$XlsxReadDirectorSax$Element4Workbook = new CN();
+	private CN $SwitchMap$XlsxReadDirectorSax$Element4Workbook = new CN();
 	/**
 	 * The switches below match some of these constants by ordinal: 4 is codeName, 17 to 20 are
 	 * yWindow, lockStructure, lockWindows and workbookPassword, and 30 is calcOnSave. Inserting or
@@ -341,37 +341,37 @@ public class XM extends SM {
      * Shared strings in the order of the si entries. A cell's shared string index is its position
      * in this list, so the order must match the file.
      */
-	private ArrayList $SwitchMap$com$smartxls$ss$XlsxReadDirectorSax$Element4Sheet;
+	private ArrayList $SwitchMap$XlsxReadDirectorSax$Element4Sheet;
     /**
      * Fonts indexed by fontId.
      */
-	private ArrayList $SwitchMap$com$smartxls$ss$XlsxReadDirectorSax$Attribute4Workbook;
+	private ArrayList $SwitchMap$XlsxReadDirectorSax$Attribute4Workbook;
     /**
      * Fill data indexed by fillId.
      */
-	private ArrayList $SwitchMap$com$smartxls$ss$XlsxReadDirectorSax$Attribute4Style;
+	private ArrayList $SwitchMap$XlsxReadDirectorSax$Attribute4Style;
     /**
      * Border data indexed by borderId, read when applying xf entries.
      */
-	private ArrayList $SwitchMap$com$smartxls$ss$XlsxReadDirectorSax$Attribute4DocProperties;
+	private ArrayList $SwitchMap$XlsxReadDirectorSax$Attribute4DocProperties;
     /**
      * Holds the FS formats, looked up by the style index of a col element. Index 0 is used when a
      * col has no style attribute.
      */
-	private ArrayList $SwitchMap$com$smartxls$ss$XlsxReadDirectorSax$Attribute4Relations;
+	private ArrayList $SwitchMap$XlsxReadDirectorSax$Attribute4Relations;
     /**
      * Differential formats in dxf order, appended by GradientVariant.
      */
     // differential formats, looked up by dxfId
-	private ArrayList $SwitchMap$com$smartxls$ss$XlsxReadDirectorSax$Attribute4Sheet;
+	private ArrayList $SwitchMap$XlsxReadDirectorSax$Attribute4Sheet;
     /**
      * Custom number format codes keyed by numFmtId text.
      */
-	private HashMap $SwitchMap$com$smartxls$ss$XlsxReadDirectorSax$Element4DocProperties;
+	private HashMap $SwitchMap$XlsxReadDirectorSax$Element4DocProperties;
 	// value formats of differential formats, keyed by format id
-	private HashMap $SwitchMap$com$smartxls$ss$XlsxReadDirectorSax$Element4Relations;
+	private HashMap $SwitchMap$XlsxReadDirectorSax$Element4Relations;
 	private int Add;
-	private Document $SwitchMap$com$smartxls$ss$XlsxReadDirectorSax$Element4Style = null;
+	private Document $SwitchMap$XlsxReadDirectorSax$Element4Style = null;
 	private ArrayFormulaInfo[] Bool;
 	private WD B;
 	private ArrayList borderList;
@@ -383,31 +383,31 @@ public class XM extends SM {
 
 	public XM(SI.A_2 workbookData, DZ readerContext) {
 		super(workbookData, readerContext);
-		$SwitchMap$com$smartxls$ss$XlsxReadDirectorSax$Element4Sheet = new ArrayList();
-		$SwitchMap$com$smartxls$ss$XlsxReadDirectorSax$Attribute4Workbook = new ArrayList();
-		$SwitchMap$com$smartxls$ss$XlsxReadDirectorSax$Attribute4Style = new ArrayList();
-		$SwitchMap$com$smartxls$ss$XlsxReadDirectorSax$Attribute4DocProperties = new ArrayList();
-		$SwitchMap$com$smartxls$ss$XlsxReadDirectorSax$Attribute4Relations = new ArrayList();
-		$SwitchMap$com$smartxls$ss$XlsxReadDirectorSax$Attribute4Sheet = new ArrayList();
+		$SwitchMap$XlsxReadDirectorSax$Element4Sheet = new ArrayList();
+		$SwitchMap$XlsxReadDirectorSax$Attribute4Workbook = new ArrayList();
+		$SwitchMap$XlsxReadDirectorSax$Attribute4Style = new ArrayList();
+		$SwitchMap$XlsxReadDirectorSax$Attribute4DocProperties = new ArrayList();
+		$SwitchMap$XlsxReadDirectorSax$Attribute4Relations = new ArrayList();
+		$SwitchMap$XlsxReadDirectorSax$Attribute4Sheet = new ArrayList();
 
-		$SwitchMap$com$smartxls$ss$XlsxReadDirectorSax$Element4DocProperties = new HashMap();
-		$SwitchMap$com$smartxls$ss$XlsxReadDirectorSax$Element4Relations = new HashMap();
-		borderList = $SwitchMap$com$smartxls$ss$XlsxReadDirectorSax$Attribute4DocProperties;
-		xfList = $SwitchMap$com$smartxls$ss$XlsxReadDirectorSax$Attribute4Relations;
-		fillList = $SwitchMap$com$smartxls$ss$XlsxReadDirectorSax$Attribute4Style;
-		fontList = $SwitchMap$com$smartxls$ss$XlsxReadDirectorSax$Attribute4Workbook;
-		numFmtMap = $SwitchMap$com$smartxls$ss$XlsxReadDirectorSax$Element4DocProperties;
+		$SwitchMap$XlsxReadDirectorSax$Element4DocProperties = new HashMap();
+		$SwitchMap$XlsxReadDirectorSax$Element4Relations = new HashMap();
+		borderList = $SwitchMap$XlsxReadDirectorSax$Attribute4DocProperties;
+		xfList = $SwitchMap$XlsxReadDirectorSax$Attribute4Relations;
+		fillList = $SwitchMap$XlsxReadDirectorSax$Attribute4Style;
+		fontList = $SwitchMap$XlsxReadDirectorSax$Attribute4Workbook;
+		numFmtMap = $SwitchMap$XlsxReadDirectorSax$Element4DocProperties;
 	}
 
 	@Override
 	public HD getDxf(int dxfId) {
-		return (HD) $SwitchMap$com$smartxls$ss$XlsxReadDirectorSax$Attribute4Sheet.get(dxfId);
+		return (HD) $SwitchMap$XlsxReadDirectorSax$Attribute4Sheet.get(dxfId);
 	}
 
 	@Override
 	public ZI.MS getDxfValueFormat(int valueFormatId) {
 		// Formats cached from an earlier call win over the book's table.
-		ZI.MS vf = (ZI.MS) $SwitchMap$com$smartxls$ss$XlsxReadDirectorSax$Element4Relations.get(valueFormatId);
+		ZI.MS vf = (ZI.MS) $SwitchMap$XlsxReadDirectorSax$Element4Relations.get(valueFormatId);
 		WI book = Z.bookImpl();
 		if (vf != null) {
 			return vf;
@@ -422,7 +422,7 @@ public class XM extends SM {
 	}
 
 	public ZI.MS getDxfValueFormat(int valueFormatId, String formatCode) {
-		ZI.MS vf = (ZI.MS) $SwitchMap$com$smartxls$ss$XlsxReadDirectorSax$Element4Relations.get(valueFormatId);
+		ZI.MS vf = (ZI.MS) $SwitchMap$XlsxReadDirectorSax$Element4Relations.get(valueFormatId);
 		WI book = Z.bookImpl();
 		if (vf != null) {
 			return vf;
@@ -438,7 +438,7 @@ public class XM extends SM {
 					book.getGroup(), new ZI.R_2(formatCode));
 			vf.parse(book.getGroup(),temp, null, culture);
 			vf = book.newValueFormat(vf);
-			$SwitchMap$com$smartxls$ss$XlsxReadDirectorSax$Element4Relations.put(Integer.valueOf(valueFormatId), vf);
+			$SwitchMap$XlsxReadDirectorSax$Element4Relations.put(Integer.valueOf(valueFormatId), vf);
 			return vf;
 		}
 
@@ -451,13 +451,13 @@ public class XM extends SM {
 		// The steps run in this order. The first exception skips all later steps, including wb.Z,
 		// and is only printed.
 		try {
-			this.$SwitchMap$com$smartxls$ss$XlsxReadDirectorSax$Attribute4DocProperties();
+			this.$SwitchMap$XlsxReadDirectorSax$Attribute4DocProperties();
 
 			this.BuildVersion();
 
 			this.clear();
 
-			this.$SwitchMap$com$smartxls$ss$XlsxReadDirectorSax$Attribute4Sheet();
+			this.$SwitchMap$XlsxReadDirectorSax$Attribute4Sheet();
 
 			this.err();
 			WI wb = Z.bookImpl();
@@ -470,16 +470,16 @@ public class XM extends SM {
 	
 	
 	// loads the theme part and keeps its XML text on the book
-	private void $SwitchMap$com$smartxls$ss$XlsxReadDirectorSax$Attribute4DocProperties() {
+	private void $SwitchMap$XlsxReadDirectorSax$Attribute4DocProperties() {
 		try {
-			this.$SwitchMap$com$smartxls$ss$XlsxReadDirectorSax$Element4Style = SI.F_2.parseXML(I.GetPart("/xl/theme/theme1.xml"));
+			this.$SwitchMap$XlsxReadDirectorSax$Element4Style = SI.F_2.parseXML(I.GetPart("/xl/theme/theme1.xml"));
 
 
-			Element theme = this.$SwitchMap$com$smartxls$ss$XlsxReadDirectorSax$Element4Style.getDocumentElement();
+			Element theme = this.$SwitchMap$XlsxReadDirectorSax$Element4Style.getDocumentElement();
 			// The part is opened a second time so the theme object reads from its own stream.
 			InputStream strm = I.GetPart("/xl/theme/theme1.xml");
 			if (strm != null) {
-				this.$SwitchMap$com$smartxls$ss$XlsxReadDirectorSax$Element4Workbook.I(strm);
+				this.$SwitchMap$XlsxReadDirectorSax$Element4Workbook.I(strm);
 				StringWriter sw = new StringWriter();
 
 				try {
@@ -508,10 +508,10 @@ public class XM extends SM {
 
 	@Override
 	public CN getTheme() {
-		return this.$SwitchMap$com$smartxls$ss$XlsxReadDirectorSax$Element4Workbook;
+		return this.$SwitchMap$XlsxReadDirectorSax$Element4Workbook;
 	}
 
-	private static int $SwitchMap$com$smartxls$ss$XlsxReadDirectorSax$Attribute4Relations(String style) {
+	private static int $SwitchMap$XlsxReadDirectorSax$Attribute4Relations(String style) {
 		// Null and "none" give 0 before the map is built.
 		if(style == null || style.equalsIgnoreCase("none")) {
 			return 0;
@@ -541,11 +541,11 @@ public class XM extends SM {
 		
 	}
 
-	private void $SwitchMap$com$smartxls$ss$XlsxReadDirectorSax$Attribute4Sheet() throws ZI.OF,
+	private void $SwitchMap$XlsxReadDirectorSax$Attribute4Sheet() throws ZI.OF,
 			IOException, DI.B_2, SAXException,
 			ParserConfigurationException {
-		Hashtable relations = this.$SwitchMap$com$smartxls$ss$XlsxReadDirectorSax$Attribute4Style();
-		String[] names = this.$SwitchMap$com$smartxls$ss$XlsxReadDirectorSax$Element4Relations(relations);
+		Hashtable relations = this.$SwitchMap$XlsxReadDirectorSax$Attribute4Style();
+		String[] names = this.$SwitchMap$XlsxReadDirectorSax$Element4Relations(relations);
 
 		for (int i = 0; i < names.length; ++i) {
 			// The current sheet must be set before Z loads a part. names[i] belongs to sheet i
@@ -561,13 +561,13 @@ public class XM extends SM {
 	}
 
 	// reads the workbook relations and picks up the VBA project, if any
-	private Hashtable $SwitchMap$com$smartxls$ss$XlsxReadDirectorSax$Attribute4Style() {
+	private Hashtable $SwitchMap$XlsxReadDirectorSax$Attribute4Style() {
 		WI book = Z.bookImpl();
 		// Cleared first, so a workbook with no vbaProject relation ends up with no macro item.
 		book.setMacroZipItem(null);
 
 		try {
-			Hashtable relations = this.$SwitchMap$com$smartxls$ss$XlsxReadDirectorSax$Element4DocProperties(
+			Hashtable relations = this.$SwitchMap$XlsxReadDirectorSax$Element4DocProperties(
 					"/xl/_rels/workbook.xml.rels").getRelations();
 			java.util.Enumeration keys = relations.keys();
 
@@ -610,7 +610,7 @@ public class XM extends SM {
 		}
 	}
 
-	private int $SwitchMap$com$smartxls$ss$XlsxReadDirectorSax$Attribute4Workbook(String s) {
+	private int $SwitchMap$XlsxReadDirectorSax$Attribute4Workbook(String s) {
 		// Null or an unrecognized state gives 0 (visible). Matching ignores case.
 		if(s!=null){
 		if (s.equalsIgnoreCase("visible")) {
@@ -626,7 +626,7 @@ public class XM extends SM {
 		return 0;
 	}
 
-	private SI.C_2 $SwitchMap$com$smartxls$ss$XlsxReadDirectorSax$Element4DocProperties(String name) {
+	private SI.C_2 $SwitchMap$XlsxReadDirectorSax$Element4DocProperties(String name) {
 		SI.C_2 relations = new SI.C_2();
 		WI book = Z.bookImpl();
 
@@ -688,7 +688,7 @@ public class XM extends SM {
 	}
 
 	// reads workbook.xml and returns the part paths of the sheets
-	private String[] $SwitchMap$com$smartxls$ss$XlsxReadDirectorSax$Element4Relations(Hashtable rlsRelations) {
+	private String[] $SwitchMap$XlsxReadDirectorSax$Element4Relations(Hashtable rlsRelations) {
 		// The result is unused. A null table from a failed relations read throws here, before any
 		// state below is reset.
 		rlsRelations.size();
@@ -721,10 +721,10 @@ public class XM extends SM {
 				Element4Workbook attr = (Element4Workbook) elements.next();
 				switch (attr) {
 				case fileVersion:
-					this.$SwitchMap$com$smartxls$ss$XlsxReadDirectorSax$Element4Style(reader, book);
+					this.$SwitchMap$XlsxReadDirectorSax$Element4Style(reader, book);
 					break;
 				case workbookPr:
-					this.$SwitchMap$com$smartxls$ss$XlsxReadDirectorSax$Element4Workbook(reader, book);
+					this.$SwitchMap$XlsxReadDirectorSax$Element4Workbook(reader, book);
 					break;
 				case bookViews:
 					this.Add(reader, book);
@@ -767,7 +767,7 @@ public class XM extends SM {
 						// parseInt throws if sheetId is missing or not a number. The catch below
 						// then returns null for the whole list.
 						int sheetId = Integer.parseInt(sheetIdStr) - 1;
-						int sheetState = this.$SwitchMap$com$smartxls$ss$XlsxReadDirectorSax$Attribute4Workbook(sheetStateStr);
+						int sheetState = this.$SwitchMap$XlsxReadDirectorSax$Attribute4Workbook(sheetStateStr);
 						// An r:id with no matching relation makes relation null, and the next line
 						// throws. That aborts the read.
 						SI.Z_2 relation = (SI.Z_2) rlsRelations.get(relId);
@@ -809,7 +809,7 @@ public class XM extends SM {
 							rlsRelations);
 					break;
 				case calcPr:
-					this.$SwitchMap$com$smartxls$ss$XlsxReadDirectorSax$Element4Sheet(reader, book);
+					this.$SwitchMap$XlsxReadDirectorSax$Element4Sheet(reader, book);
 					break;
 				default:
 					break;
@@ -825,7 +825,7 @@ public class XM extends SM {
 		}
 	}
 
-	private void $SwitchMap$com$smartxls$ss$XlsxReadDirectorSax$Element4Sheet(D_2 reader, WI book)
+	private void $SwitchMap$XlsxReadDirectorSax$Element4Sheet(D_2 reader, WI book)
 			throws DI.B_2, ZI.OF,
 			FileNotFoundException {
 		java.util.Iterator attributes = reader.attributes().iterator();
@@ -844,7 +844,7 @@ public class XM extends SM {
 		}
 	}
 
-	private void $SwitchMap$com$smartxls$ss$XlsxReadDirectorSax$Element4Style(D_2 reader, WI book)
+	private void $SwitchMap$XlsxReadDirectorSax$Element4Style(D_2 reader, WI book)
 			throws DI.B_2, ZI.OF,
 			FileNotFoundException {
 		WI.FileVersion fileVersion = book
@@ -873,7 +873,7 @@ public class XM extends SM {
 
 	}
 
-	private void $SwitchMap$com$smartxls$ss$XlsxReadDirectorSax$Element4Workbook(D_2 reader, WI book)
+	private void $SwitchMap$XlsxReadDirectorSax$Element4Workbook(D_2 reader, WI book)
 			throws DI.B_2, ZI.OF,
 			FileNotFoundException {
 		java.util.Iterator attributes = reader.attributes().iterator();
@@ -1085,7 +1085,7 @@ public class XM extends SM {
 						final int lastIndex = target.lastIndexOf(47);
 						final String substring = target.substring(0, lastIndex);
 	                    final String substring2 = substring + "/_rels/" + target.substring(lastIndex + 1) + ".rels";
-	                    final String link = this.eTime(target, this.$SwitchMap$com$smartxls$ss$XlsxReadDirectorSax$Element4DocProperties(substring2));
+	                    final String link = this.eTime(target, this.$SwitchMap$XlsxReadDirectorSax$Element4DocProperties(substring2));
 	                    this.J.put(String.valueOf(n++), link);
 						break;
 					}
@@ -1136,7 +1136,7 @@ public class XM extends SM {
             final String target2 = ((Z_2)rs.get((String)list.get(index))).getTarget();
             final String combinePath = this.CombinePath("xl/", target2);
             final String correspondingRelations = GetCorrespondingRelations(combinePath);
-            final C_2 c_2 = this.$SwitchMap$com$smartxls$ss$XlsxReadDirectorSax$Element4DocProperties("/" + correspondingRelations);
+            final C_2 c_2 = this.$SwitchMap$XlsxReadDirectorSax$Element4DocProperties("/" + correspondingRelations);
             final Element documentElement = SI.F_2.parseXML(this.I.GetPart("/" + combinePath)).getDocumentElement();
             if (this.pivotCaches.read(pivotCache, documentElement, c_2, this.I, "/" + combinePath) == null) {
                 wb.removePivotCache(pivotCache);
@@ -1210,7 +1210,7 @@ public class XM extends SM {
                     if (attribute == null) {
                         continue;
                     }
-                    Z.getBook().getPalette().setRGB(n2, (int)Long.parseLong(attribute, 16));
+                    Z.getBook().getPalette().setRGB(n2++, (int)Long.parseLong(attribute, 16));
                 }
             }
             else {
@@ -1452,7 +1452,7 @@ public class XM extends SM {
 	private void readBorderSide(final D_2 wr, final BordersData out, final int nSide) throws B_2 {
         final String attribute = SI.F_2.getAttribute(wr, Attribute4Style.style);
         if (attribute != null && !attribute.equalsIgnoreCase("none")) {
-            out.BorderStyle[nSide] = $SwitchMap$com$smartxls$ss$XlsxReadDirectorSax$Attribute4Relations(attribute);
+            out.BorderStyle[nSide] = $SwitchMap$XlsxReadDirectorSax$Attribute4Relations(attribute);
         }
         for (final Element4Style value : (Iterable<Element4Style>) wr.childElements(Element4Style.color)) {
             final D_2 subReader = wr.getSubReader(null, Element4Sheet.class, Attribute4Sheet.class);
@@ -1464,7 +1464,7 @@ public class XM extends SM {
 	{
         final String attribute = SI.F_2.getAttribute(wr, Attribute4Style.style);
         if (attribute != null && !attribute.equalsIgnoreCase("none")) {
-            out.BorderStyle[4] = $SwitchMap$com$smartxls$ss$XlsxReadDirectorSax$Attribute4Relations(attribute);
+            out.BorderStyle[4] = $SwitchMap$XlsxReadDirectorSax$Attribute4Relations(attribute);
         }
         for (final Element4Style value : (Iterable<Element4Style>) wr.childElements(Element4Style.color)) {
             final D_2 subReader = wr.getSubReader(null, Element4Sheet.class, Attribute4Sheet.class);
@@ -1542,7 +1542,7 @@ public class XM extends SM {
 
             // Custom formats are looked up by the raw attribute text. For example, "7" and "07"
             // are different keys, and the builtin fallback below parses the same text as an int.
-            String strFormat = (String) $SwitchMap$com$smartxls$ss$XlsxReadDirectorSax$Element4DocProperties.get(numFmtId);
+            String strFormat = (String) $SwitchMap$XlsxReadDirectorSax$Element4DocProperties.get(numFmtId);
             if (strFormat != null)
             {
                 ZI.MS customFormat = new ZI.MS(0, false);
@@ -1567,7 +1567,7 @@ public class XM extends SM {
             // fontId is a position in the font list, so an id past its end throws
             // IndexOutOfBoundsException. newFont gets a font built from the stored one rather than
             // the list entry itself.
-            N.T_2 font = (N.T_2) $SwitchMap$com$smartxls$ss$XlsxReadDirectorSax$Attribute4Workbook.get(indFontId);
+            N.T_2 font = (N.T_2) $SwitchMap$XlsxReadDirectorSax$Attribute4Workbook.get(indFontId);
 
             N.T_2 newFont = bookImpl.newFont(font);
 
@@ -1581,7 +1581,7 @@ public class XM extends SM {
             idx = Integer.parseInt(fillId);
             // fillId is a position in the fill list. The gradient fields and the pattern are
             // copied together from one FillPatternData.
-            SM.FillPatternData data = (SM.FillPatternData) $SwitchMap$com$smartxls$ss$XlsxReadDirectorSax$Attribute4Style.get(idx);
+            SM.FillPatternData data = (SM.FillPatternData) $SwitchMap$XlsxReadDirectorSax$Attribute4Style.get(idx);
 
             fmt.gradientStyle = data.GradientStyle;
             fmt.gradientVar = data.GradientVariant;
@@ -1597,7 +1597,7 @@ public class XM extends SM {
             idx = Integer.parseInt(borderId);
             // borderId is a position in the border list. The arrays are read as slots 0 top, 1
             // bottom, 2 left, 3 right and 4 diagonal.
-            SM.BordersData data = (SM.BordersData) $SwitchMap$com$smartxls$ss$XlsxReadDirectorSax$Attribute4DocProperties.get(idx);
+            SM.BordersData data = (SM.BordersData) $SwitchMap$XlsxReadDirectorSax$Attribute4DocProperties.get(idx);
             // A side whose style is 0 is skipped, keeping whatever style and colour fmt already
             // had on that side.
             if (data.BorderStyle[0] != 0)
@@ -1752,11 +1752,10 @@ public class XM extends SM {
             else if (horAlig.equalsIgnoreCase("distributed"))
                 fmt.setHorizontalAlignment((short) 7);
         }
-        // Only the presence of wrapText is tested. For example, wrapText="0" as in the sample
-        // above still turns wrapping on.
+        // wrapText is a boolean: "1" or "true" turns wrapping on, "0" or "false" leaves it off.
         if (wrapText != null)
         {
-            fmt.m_bWrap = true;
+            fmt.m_bWrap = wrapText.equals("1") || wrapText.equalsIgnoreCase("true");
         }
         if (rot != null)
         {
@@ -1787,7 +1786,7 @@ public class XM extends SM {
         for (Element4Style s : (Iterable<Element4Style>) reader.childElements(Element4Style.dxf)) {
             dxfFormat = new HD(sheetImpl);
             Int(reader, dxfFormat);
-            $SwitchMap$com$smartxls$ss$XlsxReadDirectorSax$Attribute4Sheet.add(dxfFormat);
+            $SwitchMap$XlsxReadDirectorSax$Attribute4Sheet.add(dxfFormat);
         }
     }
 
@@ -1874,10 +1873,10 @@ public class XM extends SM {
                         else if (horAlig.equalsIgnoreCase("distributed"))
                             formatting.setHAlignment(7);
                     }
-                    // As in the cell-format path, any wrapText value, including "0", sets wrap on.
+                    // As in the cell-format path, "1" or "true" sets wrap on, "0" or "false" off.
                     if (wrapText != null) {
                         formatting.setIsWrapDefined(true);
-                        formatting.setIsWrap(true);
+                        formatting.setIsWrap(wrapText.equals("1") || wrapText.equalsIgnoreCase("true"));
                     }
                     if (rot != null) {
                         formatting.setIsRotateDefined(true);
@@ -1980,11 +1979,12 @@ public class XM extends SM {
                     formatting.setIsBorderDefined(true);
                     int nStyle = 0;
 
-                    // borderStyle is not reset between sides. A side without a style attribute
-                    // reuses the previous side's text, and the first such side passes null.
+                    // borderStyle is reset for each side, so a side without a style attribute
+                    // passes null (no border).
                     String borderStyle = null;
                     for (Element4Style f : (Iterable<Element4Style>) reader.childElements())
                     {
+                        borderStyle = null;
                         // The side's attributes are read before its switch, so the style text is
                         // known when the side's fields are set.
                         for (Attribute4Style attr : (Iterable<Attribute4Style>) reader.attributes())
@@ -1998,7 +1998,7 @@ public class XM extends SM {
                         switch (f) {
                             case left:
                                 formatting.setIsLeftBorderDefined(true);
-                                nStyle = $SwitchMap$com$smartxls$ss$XlsxReadDirectorSax$Attribute4Relations(borderStyle);
+                                nStyle = $SwitchMap$XlsxReadDirectorSax$Attribute4Relations(borderStyle);
                                 formatting.getBorder().m_nLeftStyle = (byte) nStyle;
                                 for (Element4Style p : (Iterable<Element4Style>) reader.childElements())
                                     switch (p) {
@@ -2013,7 +2013,7 @@ public class XM extends SM {
                                 break;
                             case right:
                                 formatting.setIsRightBorderDefined(true);
-                                nStyle = $SwitchMap$com$smartxls$ss$XlsxReadDirectorSax$Attribute4Relations(borderStyle);
+                                nStyle = $SwitchMap$XlsxReadDirectorSax$Attribute4Relations(borderStyle);
                                 formatting.getBorder().m_nRightStyle = (byte) nStyle;
                                 for (Element4Style p : (Iterable<Element4Style>) reader.childElements())
                                     switch (p) {
@@ -2028,7 +2028,7 @@ public class XM extends SM {
                                 break;
                             case top:
                                 formatting.setIsTopBorderDefined(true);
-                                nStyle = $SwitchMap$com$smartxls$ss$XlsxReadDirectorSax$Attribute4Relations(borderStyle);
+                                nStyle = $SwitchMap$XlsxReadDirectorSax$Attribute4Relations(borderStyle);
                                 formatting.getBorder().m_nTopStyle = (byte) nStyle;
                                 for (Element4Style p : (Iterable<Element4Style>) reader.childElements())
                                     switch (p) {
@@ -2043,7 +2043,7 @@ public class XM extends SM {
                                 break;
                             case bottom:
                                 formatting.setIsBottomBorderDefined(true);
-                                nStyle = $SwitchMap$com$smartxls$ss$XlsxReadDirectorSax$Attribute4Relations(borderStyle);
+                                nStyle = $SwitchMap$XlsxReadDirectorSax$Attribute4Relations(borderStyle);
                                 formatting.getBorder().m_nBottomStyle = (byte) nStyle;
                                 for (Element4Style p : (Iterable<Element4Style>) reader.childElements())
                                     switch (p) {
@@ -2132,7 +2132,7 @@ public class XM extends SM {
 			String targetPart = "xl/pivotCache/";
 			String rs = CombinePath(targetPart, pivotRelId);			
 			String rsFolder = GetCorrespondingRelations(rs);
-			$SwitchMap$com$smartxls$ss$XlsxReadDirectorSax$Element4DocProperties("/" + rsFolder);
+			$SwitchMap$XlsxReadDirectorSax$Element4DocProperties("/" + rsFolder);
 			pivot.read(aj, SI.F_2.parseXML(I.GetPart("/" + rs)).getDocumentElement());			
 		}	
 	}
@@ -2381,7 +2381,7 @@ public class XM extends SM {
 			int pos = sheet.lastIndexOf("/");
 			String curSheetPath = sheet.substring(0, pos) + "/_rels"
 					+ sheet.substring(pos) + ".rels";
-			SI.C_2 rels = $SwitchMap$com$smartxls$ss$XlsxReadDirectorSax$Element4DocProperties(curSheetPath);
+			SI.C_2 rels = $SwitchMap$XlsxReadDirectorSax$Element4DocProperties(curSheetPath);
 
 			InputStream is = I.GetPart(sheet);
 
@@ -2503,7 +2503,7 @@ public class XM extends SM {
 			IsFirstSymbolApostrophe(sheetImpl, rels);
 			sheetImpl.resumeProtection(protectPosition);
 		} finally {
-			$SwitchMap$com$smartxls$ss$XlsxReadDirectorSax$Element4Style = null;
+			$SwitchMap$XlsxReadDirectorSax$Element4Style = null;
 		}
 	}
 
@@ -2592,14 +2592,14 @@ public class XM extends SM {
 
 				row.setSize(defaultRowSize + 1, false);
 
-				int formatSize = $SwitchMap$com$smartxls$ss$XlsxReadDirectorSax$Attribute4Relations.size();
+				int formatSize = $SwitchMap$XlsxReadDirectorSax$Attribute4Relations.size();
 
 				if (customHeight || customFormat || hidden || collapsed
 						|| outlineLevel != 0) {
 					if (format >= formatSize) {
 						format = 0;
 					}
-					FS fm = bookImpl.newFormat((FS) $SwitchMap$com$smartxls$ss$XlsxReadDirectorSax$Attribute4Relations
+					FS fm = bookImpl.newFormat((FS) $SwitchMap$XlsxReadDirectorSax$Attribute4Relations
 							.get(customFormat ? format : 0));
 					sheetImpl.setRowInfo(rowIndex - 1, rowIndex - 1,
 							!customHeight,
@@ -2657,10 +2657,10 @@ public class XM extends SM {
 							fm = (FS) cloneFormatMap.get(new Integer(fIndex));
 						} else {
 							FS fmt;
-							if (fIndex >= $SwitchMap$com$smartxls$ss$XlsxReadDirectorSax$Attribute4Relations.size()) {
+							if (fIndex >= $SwitchMap$XlsxReadDirectorSax$Attribute4Relations.size()) {
 								fmt = bookImpl.getDefaultFormat();
 							} else {
-								fmt = (FS) $SwitchMap$com$smartxls$ss$XlsxReadDirectorSax$Attribute4Relations.get(fIndex);
+								fmt = (FS) $SwitchMap$XlsxReadDirectorSax$Attribute4Relations.get(fIndex);
 							}
 							fm = bookImpl.newFormat(fmt);
 							cloneFormatMap.put(new Integer(fIndex), fm);
@@ -2748,7 +2748,7 @@ public class XM extends SM {
 								c.setValue(cs);
 								break;
 							case 4: // s
-								cs = (ZI.R_2) $SwitchMap$com$smartxls$ss$XlsxReadDirectorSax$Element4Sheet
+								cs = (ZI.R_2) $SwitchMap$XlsxReadDirectorSax$Element4Sheet
 										.get((int) rec);
 								if (cs instanceof N.NI) {
 									c.setMFCharBuffer((N.NI) cs);
@@ -3005,6 +3005,7 @@ public class XM extends SM {
 						false,
 						tabSelected,
 						topLeftRow, topLeftCol, null);
+				addHyperlink(node);	// pane and selection are children of sheetView
 				break;
 			}	// case sheetView:
 			case pane: {
@@ -3179,7 +3180,7 @@ public class XM extends SM {
 				}
 				if (theme != null) {
 					int themeNo = Integer.parseInt(theme);
-					color24 = $SwitchMap$com$smartxls$ss$XlsxReadDirectorSax$Element4Workbook.getThemeColor(themeNo).getRGB();
+					color24 = $SwitchMap$XlsxReadDirectorSax$Element4Workbook.getThemeColor(themeNo).getRGB();
 					color = Z.getBook().getPalette().getNearestPaletteIndex(color24, 8);
 				}
 				if (tint != null) {
@@ -3364,6 +3365,8 @@ public class XM extends SM {
 				break;
 			}	// case vertAlign:
 			case u: {
+				font.m_bUnderline = true;
+				font.m_iUnderline = 1;
 				for (final java.util.Iterator it2 = node.attributes().iterator(); it2.hasNext();) {
 					final Attribute4Sheet attr = (Attribute4Sheet) it2.next();
 					switch (attr) {
@@ -3505,7 +3508,7 @@ public class XM extends SM {
                             // Example: min=2, max=4, width=8.5 sets columns 1..3 to a width of
                             // 2176 (256 * 8.5).
                             if(st > 0 && end > 0) {
-                                sht.I(st - 1, end - 1, false, (int)((double)256 * num), book.newFormat(((FS)$SwitchMap$com$smartxls$ss$XlsxReadDirectorSax$Attribute4Relations.get(numX256))), outLine, collapsed, hidden);
+                                sht.I(st - 1, end - 1, false, (int)((double)256 * num), book.newFormat(((FS)$SwitchMap$XlsxReadDirectorSax$Attribute4Relations.get(numX256))), outLine, collapsed, hidden);
                             }
                         }
                         break;
@@ -3565,9 +3568,9 @@ public class XM extends SM {
                             N.NI ti = this.arraycopy(dd);
                             // entries without text runs are stored wrapped
                             if(ti.getTextRuns().isEmpty()) {
-                                $SwitchMap$com$smartxls$ss$XlsxReadDirectorSax$Element4Sheet.add(new ZI.R_2(ti));
+                                $SwitchMap$XlsxReadDirectorSax$Element4Sheet.add(new ZI.R_2(ti));
                             } else {
-                                $SwitchMap$com$smartxls$ss$XlsxReadDirectorSax$Element4Sheet.add(ti);
+                                $SwitchMap$XlsxReadDirectorSax$Element4Sheet.add(ti);
                             }
                             break;
                         }
@@ -3646,12 +3649,13 @@ public class XM extends SM {
             switch(el) {
                 case customFilter:
                     {
+                        ta[num3] = 2;
                         for(java.util.Iterator attrs = dd.attributes().iterator(); attrs.hasNext();) {
                             Attribute4Sheet at = (Attribute4Sheet)attrs.next();
                             switch(at) {
                                 case operator:
                                     // The operator is stored as LastEdited's result plus one. A
-                                    // criterion without an operator attribute keeps 0.
+                                    // criterion without an operator attribute gets 2 (equal).
                                     ta[num3] = LastEdited(dd.getText()) + 1;
                                     break;
                                 case val:
@@ -4092,7 +4096,7 @@ public class XM extends SM {
                 case dxfId:
                     String dxdId = xmlReader.getText();
                     if (dxdId != null)
-                        cr.setCustomFormat((HD) $SwitchMap$com$smartxls$ss$XlsxReadDirectorSax$Attribute4Sheet.get(Integer.parseInt(dxdId)));
+                        cr.setCustomFormat((HD) $SwitchMap$XlsxReadDirectorSax$Attribute4Sheet.get(Integer.parseInt(dxdId)));
                     break;
                 case operator:
                     String operator = xmlReader.getText();
@@ -4246,7 +4250,7 @@ public class XM extends SM {
                     iconSet.setIconSet(ParseDrawings(iconSetStr));
                     break;
                 case showValue:
-                    iconSet.setShowIconOnly(xmlReader.getBoolean());
+                    iconSet.setShowIconOnly(!xmlReader.getBoolean());
                     break;
                 case percent:
                     iconSet.setPercentileValues(xmlReader.getBoolean());
@@ -4544,7 +4548,7 @@ public class XM extends SM {
                                 String path = CombinePath("xl/worksheets/", targetTableXml);
 
                                 String tableXmlRels = GM.GetCorrespondingRelations(path);
-                                Hashtable tableRels = $SwitchMap$com$smartxls$ss$XlsxReadDirectorSax$Element4DocProperties("/" + tableXmlRels).getRelations();
+                                Hashtable tableRels = $SwitchMap$XlsxReadDirectorSax$Element4DocProperties("/" + tableXmlRels).getRelations();
 
                                 InputStream is = I.GetPart("/" + path);
                                 // A table part that is missing from the package is skipped without

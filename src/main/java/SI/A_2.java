@@ -1,12 +1,12 @@
 package SI;
 
 import java.io.ByteArrayInputStream;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 import java.util.zip.ZipInputStream;
 
 /**
@@ -20,8 +20,12 @@ public class A_2 {
 
 	public A_2(String zipFilePath) throws IOException {
 		this.I = zipFilePath;
-		try (InputStream in = new FileInputStream(zipFilePath)) {
-			read(in);
+		try (ZipFile zip = new ZipFile(zipFilePath)) {
+			for (ZipEntry e : java.util.Collections.list(zip.entries())) {
+				if (!e.isDirectory()) {
+					put(e, zip.getInputStream(e).readAllBytes());
+				}
+			}
 		}
 	}
 
@@ -34,10 +38,14 @@ public class A_2 {
 		ZipInputStream zin = new ZipInputStream(in);
 		for (ZipEntry e; (e = zin.getNextEntry()) != null;) {
 			if (!e.isDirectory()) {
-				Z.put(key(e.getName()), e);
-				B.put(key(e.getName()), zin.readAllBytes());
+				put(e, zin.readAllBytes());
 			}
 		}
+	}
+
+	private void put(ZipEntry e, byte[] data) {
+		Z.put(key(e.getName()), e);
+		B.put(key(e.getName()), data);
 	}
 
 	private static String key(String name) {

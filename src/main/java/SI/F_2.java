@@ -23,7 +23,9 @@ public class F_2 {
 		DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
 		f.setNamespaceAware(true);
 		f.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-		return f.newDocumentBuilder().parse(in);
+		javax.xml.parsers.DocumentBuilder b = f.newDocumentBuilder();
+		b.setErrorHandler(new org.xml.sax.helpers.DefaultHandler());
+		return b.parse(in);
 	}
 
 	public static String getAttribute(D_2 r, Enum a) {

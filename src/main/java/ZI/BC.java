@@ -5,5 +5,5 @@ package ZI;
  */
 final class BC {
     static final boolean trial = true;
-    static long I = Long.MIN_VALUE;
+    static long I = Long.MIN_VALUE / 2; // far enough back that no clock setting reaches it
 }

@@ -9,8 +9,4 @@ public class NZ {
     public void init(R_2 r_2) {
         text = r_2.toString();
     }
-
-    public String toString() {
-        return text;
-    }
 }

@@ -104,6 +104,22 @@ public class CalcEngineTest {
   }
 
   @Test
+  public void readerParsesSharedFormulasAndNamesThroughTheBooksEngine() throws Exception
+  {
+    WI book = XlsxFiles.read( XlsxFiles.oneSheet( "<sheetData><row r=\"3\"><c r=\"A3\"><f t=\"shared\" ref=\"A3:A4\" si=\"0\">B1:C1</f></c></row>"
+      + "<row r=\"4\"><c r=\"A4\"><f t=\"shared\" si=\"0\"/></c></row></sheetData>" ) );
+    // the workbook's definedNames are read by the same book's engine
+    WI named = XlsxFiles.read( "xl/workbook.xml", "<workbook " + XlsxFiles.NS + "><sheets/><definedNames>"
+      + "<definedName name=\"Rng\">'My Sheet'!$A$1:$B$5</definedName></definedNames></workbook>" );
+    assertEquals( "My Sheet!R1C1:R5C2", named.m_names.get( 0 ).m_formula.toString() );
+    VH sh = book.getSheet( 0 );
+    UZ f = sh.m_rows.m_items[3].m_cells[0].m_formula;
+    assertSame( book.getCalcEngine(), book.m_cache.getCalcEngine() );
+    assertArea( book.getCalcEngine().evaluate( f, sh, 2, 0, false ).getRangeRef(), 0, 1, 0, 2 );
+    assertArea( book.getCalcEngine().evaluate( f, sh, 3, 0, false ).getRangeRef(), 1, 1, 1, 2 );
+  }
+
+  @Test
   public void externalBooksAreNamedByTheirIndex() throws XS
   {
     Z.WC.RWExternalBook rw = engine.makeExternalBook().getRWExternalBook();

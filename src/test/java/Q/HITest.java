@@ -193,6 +193,10 @@ public class HITest {
 		assertFalse(flag.get());
 		assertEquals("AB", r.readString());
 		assertEquals("C", r.readString());
+		assertEquals("windows-1252", reader("").converter.charset.name());
+		assertEquals("windows-31j", new X_2.Converter(932).charset.name());
+		assertEquals("UTF-16LE", new X_2.Converter(1200).charset.name());
+		assertEquals("windows-1252", new X_2.Converter(12345).charset.name());
 	}
 
 	@Test

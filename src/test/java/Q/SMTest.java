@@ -38,7 +38,8 @@ public class SMTest {
 	public void formulaTextForTheParser() {
 		sm.J = new java.util.Hashtable();
 		sm.J.put("1", "Other.xlsx");
-		assertEquals("SUM([Other.xlsx]Prices!A1)+CONCAT(A2)", sm.I("SUM([1]Prices!A1)+_xlfn.CONCAT(A2)"));
+		assertEquals("SUM([Other.xlsx]Prices!A1,[Other.xlsx]!Rate,[2]S!A1)+CONCAT(T[1],T[[#Totals],[1]])",
+				sm.I("SUM([1]Prices!A1,[1]!Rate,[2]S!A1)+_xlfn.CONCAT(T[1],T[[#Totals],[1]])"));
 		assertNull(sm.I(null));
 	}
 }

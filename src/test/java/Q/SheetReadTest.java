@@ -36,7 +36,9 @@ public class SheetReadTest {
 			+ "<c r=\"C3\"><f t=\"array\" ref=\"C3:C4\">A1:A2*2</f><v>3</v></c></row>"
 			+ "<row r=\"4\"><c r=\"A4\"><f t=\"shared\" si=\"0\"/><v>0</v></c><c r=\"C4\"><v>0</v></c></row></sheetData>"
 			+ "<sheetProtection sheet=\"1\" objects=\"1\" formatCells=\"0\" password=\"CC1A\"/>"
-			+ "<autoFilter ref=\"A1:E4\"><filterColumn colId=\"1\"><customFilters><customFilter val=\"5\"/></customFilters></filterColumn></autoFilter>"
+			+ "<autoFilter ref=\"A1:E4\"><filterColumn colId=\"1\"><customFilters><customFilter val=\"5\"/></customFilters></filterColumn>"
+			+ "<filterColumn colId=\"2\"><filters blank=\"1\"><filter val=\"x\"/></filters></filterColumn>"
+			+ "<filterColumn colId=\"3\"><top10 top=\"0\" percent=\"1\" val=\"5\"/></filterColumn></autoFilter>"
 			+ "<mergeCells count=\"1\"><mergeCell ref=\"D3:E4\"/></mergeCells>"
 			+ "<conditionalFormatting sqref=\"A1:A4 C1\"><cfRule type=\"cellIs\" dxfId=\"0\" priority=\"2\" operator=\"greaterThan\"><formula>1</formula></cfRule>"
 			+ "<cfRule type=\"iconSet\" priority=\"1\"><iconSet iconSet=\"3Flags\" showValue=\"0\"><cfvo type=\"percent\" val=\"0\"/>"
@@ -48,13 +50,17 @@ public class SheetReadTest {
 			+ "<pageSetup paperSize=\"9\" orientation=\"landscape\" scale=\"80\" copies=\"2\"/>"
 			+ "<headerFooter><oddHeader>&amp;CTitle</oddHeader><oddFooter>&amp;RPage &amp;P</oddFooter></headerFooter>"
 			+ "<rowBreaks count=\"1\" manualBreakCount=\"1\"><brk id=\"3\" man=\"1\"/></rowBreaks>"
-			+ "<legacyDrawing r:id=\"rId2\"/><tableParts count=\"1\"><tablePart r:id=\"rId3\"/></tableParts>";
+			+ "<legacyDrawing r:id=\"rId2\"/><controls><control shapeId=\"1025\" r:id=\"rId5\" name=\"Btn\"/>"
+			+ "<mc:AlternateContent xmlns:mc=\"http://schemas.openxmlformats.org/markup-compatibility/2006\"><mc:Choice Requires=\"x14\">"
+			+ "<control shapeId=\"1026\" r:id=\"rId6\" name=\"B2\"/></mc:Choice></mc:AlternateContent></controls>"
+			+ "<tableParts count=\"1\"><tablePart r:id=\"rId3\"/></tableParts>";
 
 	static VH readSheet() throws Exception {
 		WI book = XlsxFiles.read(XlsxFiles.oneSheet(SHEET, "xl/styles.xml", STYLES, "xl/sharedStrings.xml", SST,
 				"xl/worksheets/_rels/sheet1.xml.rels",
 				XlsxFiles.rels("rId1", "hyperlink", "http://example.com/a%20b", "rId2", "vmlDrawing", "../drawings/vmlDrawing1.vml",
-						"rId3", "table", "../tables/table1.xml", "rId4", "comments", "../comments1.xml"),
+						"rId3", "table", "../tables/table1.xml", "rId4", "comments", "../comments1.xml",
+						"rId5", "ctrlProp", "../ctrlProps/ctrlProp1.xml", "rId6", "ctrlProp", "../ctrlProps/ctrlProp2.xml"),
 				"xl/drawings/vmlDrawing1.vml", VML, "xl/comments1.xml", COMMENTS, "xl/tables/table1.xml", TABLE));
 		return book.getSheet(0);
 	}
@@ -109,6 +115,11 @@ public class SheetReadTest {
 		assertEquals(150, v.m_zoom);
 		assertFalse(v.m_showGrid);
 		assertTrue(v.m_tabSelected);
+		assertTrue(v.m_frozen);
+		assertEquals(2, v.m_paneTopRow);
+		assertEquals(0, v.m_activePane);
+		assertEquals(3, v.m_selection.m_activeRow);
+		assertEquals(3, v.m_selection.m_col2);
 		WA p = sh.getPrintInfo();
 		assertEquals(0.5, p.m_left, 0);
 		assertTrue(p.m_gridLines && p.m_hCentered && p.m_landscape);
@@ -130,6 +141,10 @@ public class SheetReadTest {
 		assertEquals(2, f.m_op1);
 		assertEquals("5", f.m_value1);
 		assertEquals(0, f.m_op2);
+		assertEquals(java.util.Arrays.asList(null, "x"), sh.getDataFilter().m_filters.get(2).m_values);
+		f = sh.getDataFilter().m_filters.get(3);
+		assertTrue(!f.m_top && f.m_percent);
+		assertEquals(5, f.m_count);
 	}
 
 	@Test
@@ -172,6 +187,16 @@ public class SheetReadTest {
 		assertEquals("Ann: note", c.m_text);
 
 		checkTable((CA) sh.getListObjects().get(0));
+
+		// a plain control, the AlternateContent kept as text, and one control per id inside it
+		assertEquals(3, sh.getControls().size());
+		SM.Control k = (SM.Control) sh.getControls().get(0);
+		assertEquals(1025, k.I);
+		assertEquals("Btn", k.C);
+		assertEquals("../ctrlProps/ctrlProp1.xml", k.B.getTarget());
+		assertTrue(((SM.Control) sh.getControls().get(1)).D.contains("shapeId=\"1026\""));
+		assertEquals("rId6", ((SM.Control) sh.getControls().get(2)).Z);
+		assertTrue(sh.m_useAltContent);
 	}
 
 	static void checkTable(CA t) {
@@ -201,5 +226,20 @@ public class SheetReadTest {
 		new MK().ParseTableParts(pkg, ctx, "../tables/table1.xml");
 		checkTable((CA) book.getSheet(0).getListObjects().get(0));
 		assertEquals("T1", book.getTableNamesList().get(0));
+	}
+
+	@Test
+	public void unprotectedSheetAndOrphanNotes() throws Exception {
+		WI book = XlsxFiles.read(XlsxFiles.oneSheet("<sheetData><row r=\"2\" spans=\"1:6\"><c r=\"C2\"><v>4</v></c></row></sheetData>"
+				+ "<legacyDrawing r:id=\"rId1\"/>", "xl/worksheets/_rels/sheet1.xml.rels",
+				XlsxFiles.rels("rId1", "vmlDrawing", "../drawings/vmlDrawing1.vml"), "xl/drawings/vmlDrawing1.vml", VML));
+		VH sh = book.getSheet(0);
+		assertFalse(sh.m_rw.isSheetLocked());
+		assertTrue(sh.m_rw.m_objects);
+		// notes without a comments part are dropped
+		assertEquals(0, sh.getCommentsCount());
+		assertNull(sh.m_rows.m_items[0]);
+		assertEquals(3, sh.m_rows.m_items[1].m_cells.length);
+		assertEquals(4.0, (Double) cell(sh, 1, 2).m_value, 0);
 	}
 }

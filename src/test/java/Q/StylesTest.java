@@ -126,7 +126,7 @@ public class StylesTest {
 	}
 
 	@Test
-	public void dxfHandsOutDefinedPartsAndCopiesItsOwnFont() {
+	public void dxfCopiesItsPartsAndAppliesThemToARange() throws Exception {
 		HD dxf = new HD(null);
 		dxf.setIsFontDefined(true);
 		dxf.setIsFontBold(true);
@@ -138,5 +138,21 @@ public class StylesTest {
 		copy.setIsFontBold(false);
 		assertTrue(dxf.m_fmt.m_font.m_bBold);
 		assertTrue(copy.isDefined(HD.FONT));
+
+		WI book = new WI();
+		VH sheet = book.I(0, null);
+		FS locked = new FS();
+		locked.m_bLocked = false;
+		sheet.initRow(1).growCells(1);
+		sheet.initRow(1).I(1, new FC(sheet, locked));
+		HD onSheet = new HD(sheet);
+		onSheet.setCustomFormat(dxf);
+		onSheet.getCellFormat().setCellFormats(new UE(new AK[] { new AK(0, 0, 1, 1) }));
+		FS b1 = sheet.initRow(1).m_cells[1].m_format, a1 = sheet.initRow(0).m_cells[0].m_format;
+		assertTrue(b1.m_font.m_bBold && a1.m_font.m_bBold);
+		assertFalse(b1.m_bLocked);
+		assertTrue(a1.m_bLocked);
+		assertSame(a1, sheet.initRow(0).m_cells[1].m_format);
+		assertNotSame(a1, book.getDefaultFormat());
 	}
 }

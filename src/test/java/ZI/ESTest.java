@@ -1,0 +1,57 @@
+package ZI;
+
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+import Q.SK;
+
+public class ESTest {
+	static void area(String text, int r1, int c1, int r2, int c2) throws WC {
+		SK a = new ES().getArea(text);
+		assertArrayEquals(text, new int[] { r1, c1, r2, c2 },
+				new int[] { a.getRow1(), a.getCol1(), a.getRow2(), a.getCol2() });
+	}
+
+	@Test
+	public void cellsAndAreas() throws WC {
+		assertEquals(27, new ES().getCell("AB3").getCol());
+		assertEquals(2, new ES().getCell("$AB$3").getRow());
+		area("B2", 1, 1, 1, 1);
+		area("$C$9:A1", 0, 0, 8, 2);
+		// whole rows and whole columns
+		area("1:5", 0, 0, 4, 32767);
+		area("$B:$C", 0, 1, 1073741823, 2);
+		SK spans = new ES().getArea("1:5");
+		spans.transpose();
+		assertEquals(4, spans.getCol2());
+	}
+
+	static void bad(boolean area, String s) {
+		try {
+			if (area) {
+				new ES().getArea(s);
+			} else {
+				new ES().getCell(s);
+			}
+			fail(s);
+		} catch (WC expected) {
+		}
+	}
+
+	@Test
+	public void badReferencesThrow() {
+		for (String s : new String[] { null, "", "A", "1", "A0", "A1B", "ABCDE1", "A1:B2" }) {
+			bad(false, s);
+		}
+		for (String s : new String[] { null, "", "A1:B", "A:1", "$", "A1:" }) {
+			bad(true, s);
+		}
+	}
+
+	@Test
+	public void hexAndClasses() {
+		assertEquals(0xCC1A, ES.getHexInt("CC1A"));
+		assertSame(ES.class, ES.classForName("ZI.ES"));
+	}
+}
