@@ -434,6 +434,8 @@ public class ChartReader
     private void trendline(Element e, QD s)
     {
         TrendLine t = s.addTrendLine();
+        // the file's spPr gives the pen, not the series line that addTrendLine copied
+        t.m_line.init(new N.PZ());
         t.visible = true;
         String name = null;
         for(Element k : kids(e))
@@ -465,7 +467,7 @@ public class ChartReader
                 continue;
             CZ c = s.errorBars[base + i];
             c.visible = true;
-            int src = indexOf(new String[] { "", "percentage", "fixedVal", "stdDev" }, val(child(e, "errValType")));
+            int src = indexOf(new String[] { "", "percentage", "fixedVal", "stdDev", "cust", "stdErr" }, val(child(e, "errValType")));
             c.source = src > 0 ? src : 2;
             c.teeTop = !bool(child(e, "noEndCap"));
             c.value = num(child(e, "val"), 0);
@@ -757,7 +759,8 @@ public class ChartReader
                         }
                         break;
                     case "prstDash":
-                        line.m_style = Math.max(0, indexOf(DASH, val(c))) + 1;
+                        String dash = val(c);
+                        line.m_style = Math.max(0, indexOf(DASH, "sysDot".equals(dash) ? "dot" : "sysDashDot".equals(dash) ? "dashDot" : dash)) + 1;
                         break;
                     }
                 break;

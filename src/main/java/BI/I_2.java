@@ -9,16 +9,11 @@ import ZI.WeightTable;
  * its key, "#" and the id.
  */
 public class I_2 {
-    protected I_2(int locale) {
-        this.locale = locale;
+    protected I_2() {
     }
 
     public static I_2 getResources(DC group) {
-        return new I_2(group.getUILocale());
-    }
-
-    public int getLocale() {
-        return locale;
+        return new I_2();
     }
 
     public String getString(int id) {
@@ -35,6 +30,4 @@ public class I_2 {
     public static String formatString(String format, String arg) {
         return format.contains("{0}") ? format.replace("{0}", arg) : format + " " + arg;
     }
-
-    private final int locale;
 }

@@ -3,7 +3,7 @@ package N;
 import ZI.SI_2;
 
 /**
- * An alignment: the horizontal alignment and word wrap, with the flags telling which are
+ * An alignment: the horizontal alignment, with the flags telling which properties are
  * explicitly defined.
  */
 public class A_2 extends S_2 {
@@ -16,14 +16,9 @@ public class A_2 extends S_2 {
         init();
     }
 
-    public CI_2 getOwner() {
-        return owner;
-    }
-
     public void init() {
         super.init();
         horizontalAlignment = eHorizontalGeneral;
-        wordWrap = false;
     }
 
     public ZI.RB newInstance(SI_2 wi) {
@@ -36,7 +31,6 @@ public class A_2 extends S_2 {
     public void copy(ZI.X_2 source, SI_2 wi) {
         A_2 src = (A_2) source;
         horizontalAlignment = src.horizontalAlignment;
-        wordWrap = src.wordWrap;
         super.copy(source, wi);
     }
 
@@ -47,15 +41,6 @@ public class A_2 extends S_2 {
     public void setHorizontalAlignment(S_2.EHorizontal eHorizontal) {
         horizontalAlignment = eHorizontal;
         setDefineProp(eHorizontalAlignment, true);
-    }
-
-    public boolean isWordWrap() {
-        return wordWrap;
-    }
-
-    public void setWordWrap(boolean wordWrap) {
-        this.wordWrap = wordWrap;
-        setDefineProp(eWordWrap, true);
     }
 
     /**
@@ -87,10 +72,9 @@ public class A_2 extends S_2 {
     }
 
     public String toString() {
-        return "horizontal=" + horizontalAlignment + " wrap=" + wordWrap;
+        return "horizontal=" + horizontalAlignment;
     }
 
     protected S_2.EHorizontal horizontalAlignment;
-    private boolean wordWrap;
     private final CI_2 owner;
 }

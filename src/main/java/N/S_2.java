@@ -13,10 +13,6 @@ public abstract class S_2 extends ZI.LZ {
             this.name = name;
         }
 
-        public int getCode() {
-            return code;
-        }
-
         public String toString() {
             return name;
         }

@@ -16,10 +16,6 @@ public class P_2 {
 		return I;
 	}
 
-	public GI getPropertyType() {
-		return Z;
-	}
-
 	public Object getValue() {
 		return B;
 	}

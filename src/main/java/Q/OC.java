@@ -1109,7 +1109,7 @@ public class OC {
 					defaultSeparator = ",".equals(separator);
 				}
 				if (!(defaultSeparator))
-					xmlw.writeElementValue("c:separator", separator);
+					xmlw.writeElementValue("c:separator", FN.encodeXML(separator));
 			}
 		}
 	}
@@ -1290,6 +1290,8 @@ public class OC {
 			return "fixedVal"; //$NON-NLS-1$
 		case 3:
 			return "stdDev"; //$NON-NLS-1$
+		case 5:
+			return "stdErr"; //$NON-NLS-1$
 		default:
 			// Unknown source codes fall back to "fixedVal", the same as code 2.
 			return "fixedVal";
@@ -1760,14 +1762,14 @@ public class OC {
 			xmlw.writeAttribute("w", fill.getWidthEMUs());
 		}
 
-		// A default-colored pen writes neither a fill nor a dash. Dash 1 (solid) is treated as the
+		// A default-colored pen writes no fill, but its dash. Dash 1 (solid) is treated as the
 		// default and omitted.
-		if (!fill.isDefaultColor()) {
+		if (!fill.isDefaultColor() || fill.getStyle() != 1) {
 			if (fill.isTransparent()) {
 				writeNoFill(xmlw);
 			} else {
 
-				if (!fill.isAuto()) {
+				if (!fill.isDefaultColor()) {
 					writeSolidFill(fill.getColor(), xmlw);
 				}
 

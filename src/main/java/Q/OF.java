@@ -8,9 +8,5 @@ public class OF {
 		this.number = number;
 	}
 
-	public int getNumber() {
-		return number;
-	}
-
 	private final int number;
 }

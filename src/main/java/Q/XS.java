@@ -8,12 +8,5 @@ public class XS extends ZI.OF {
 
 	public XS(int code) {
 		super("XS#" + code);
-		this.code = code;
 	}
-
-	public int getCode() {
-		return code;
-	}
-
-	private final int code;
 }

@@ -112,7 +112,7 @@ public class MB extends ZI.X_2 {
             buff.append( pivot.k().B( x[ i ] ).R().name );
          } else {
             FF ff = (FF) f;
-            buff.append( ff.source.C( ff.items.get( x[ i ] ).x ).text() );
+            buff.append( ff.source.C( ff.items.get( x[ i ] ).x ).getValueAsCharBuffer( pivot.D() ) );
          }
       }
       return buff;

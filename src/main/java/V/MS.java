@@ -689,7 +689,7 @@ public class MS extends ZI.HJ {
 
       if ( extraField != null ) {
 
-         // The separator is added only when filter names precede it.
+         // The separator is added only when filter names precede the field name (cache-based rules).
          if ( buff.m_nLength > 0 && isCacheBased() ) {
             buff.append( ' ' );
          }

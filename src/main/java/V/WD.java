@@ -45,17 +45,18 @@ public class WD {
                field.I( item( it, field.items.size() ) );
             }
          }
-         for ( int i = 0; i < defs.size(); i++ ) {
-            Element group = child( defs.get( i ), "fieldGroup" );
-            if ( group != null ) {
-               group( cache, cache.J( i ), group );
-            }
-         }
          String id = attr( root, "id" );
          String target = id != null && rels != null ? rels.getTarget( id ) : null;
          java.io.InputStream in = target != null ? pkg.GetPart( "/" + Q.GM.CombinePath( partPath.substring( 0, partPath.lastIndexOf( '/' ) ), target ) ) : null;
          if ( in != null ) {
             records( cache, defs, SI.F_2.parseXML( in ).getDocumentElement() );
+         }
+         // groups after the records: a field without shared items gets its items from them
+         for ( int i = 0; i < defs.size(); i++ ) {
+            Element group = child( defs.get( i ), "fieldGroup" );
+            if ( group != null ) {
+               group( cache, cache.J( i ), group );
+            }
          }
          for ( UC g : cache.groupings ) {
             ( (NA) g ).finishRead();

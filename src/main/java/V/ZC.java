@@ -27,16 +27,13 @@ public class ZC {
    }
 
    public R_2 getValueAsCharBuffer( ZI.DC group ) {
-      return new R_2( text() );
+      return new R_2( value instanceof Boolean ? ( (Boolean) value ? group.m_stTrue : group.m_stFalse ).getText() : text() );
    }
 
    String text() {
       if ( value instanceof Double ) {
          double d = (Double) value;
          return d == Math.rint( d ) && !Double.isInfinite( d ) ? Long.toString( (long) d ) : value.toString();
-      }
-      if ( value instanceof Boolean ) {
-         return (Boolean) value ? "TRUE" : "FALSE";
       }
       return value == null ? "" : value.toString();
    }

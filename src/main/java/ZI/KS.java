@@ -41,7 +41,7 @@ public class KS {
         if (text != null)
             s = text;
         else if (bool)
-            s = m_nNumber != 0 ? "TRUE" : "FALSE";
+            s = (m_nNumber != 0 ? dc.m_stTrue : dc.m_stFalse).getText();
         else if (m_nNumber == Math.rint(m_nNumber) && Math.abs(m_nNumber) < 1e15)
             s = Long.toString((long) m_nNumber);
         else

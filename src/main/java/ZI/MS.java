@@ -55,14 +55,6 @@ public class MS {
         m_bUsed = true;
     }
 
-    /** True when a section shows a date or time. */
-    public boolean isDate() {
-        for (Section s : m_sections)
-            if (s.kind == DATE)
-                return true;
-        return false;
-    }
-
     private void setCode(String code) {
         m_code = code;
         List<Section> list = new ArrayList<Section>();

@@ -13,14 +13,7 @@ public class OF extends Exception {
 
     public OF(EType type) {
         super(type.toString());
-        this.type = type;
     }
-
-    public EType getType() {
-        return type;
-    }
-
-    private EType type;
 
     /**
      * An error kind: the class owning its message and the message id. The message is a form of
@@ -30,10 +23,6 @@ public class OF extends Exception {
         public EType(Class owner, int id) {
             this.owner = owner;
             this.id = id;
-        }
-
-        public int getId() {
-            return id;
         }
 
         public String toString() {

@@ -2,7 +2,6 @@ package Q;
 
 import static org.junit.Assert.*;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -120,15 +119,17 @@ public class CalcEngineTest {
   }
 
   @Test
-  public void externalBooksAreNamedByTheirIndex() throws XS
+  public void externalReferencesOfTheWorkbookNameTheirBooks() throws Exception
   {
-    Z.WC.RWExternalBook rw = engine.makeExternalBook().getRWExternalBook();
-    rw.setName( "prices.xlsx" );
-    rw.addSheets( new ArrayList( Arrays.asList( "Jan", "Feb" ) ) );
-    Z.WC book = rw.getSupBook();
-    assertSame( book, engine.addExternalBook( book, null ) );
-    assertEquals( Arrays.asList( "Jan", "Feb" ), book.m_sheets );
+    WI book = XlsxFiles.read( "xl/workbook.xml", "<workbook " + XlsxFiles.NS + "><sheets/><externalReferences>"
+      + "<externalReference r:id=\"rId9\"/></externalReferences></workbook>",
+      "xl/_rels/workbook.xml.rels", XlsxFiles.rels( "rId9", "externalLink", "externalLinks/externalLink1.xml" ),
+      "xl/externalLinks/externalLink1.xml", "<externalLink " + XlsxFiles.NS + "><externalBook r:id=\"rId1\">"
+      + "<sheetNames><sheetName val=\"Jan\"/><sheetName val=\"Feb\"/></sheetNames></externalBook></externalLink>",
+      "xl/externalLinks/_rels/externalLink1.xml.rels", XlsxFiles.rels( "rId1", "externalLinkPath", "prices.xlsx" ) );
+    Z.WC ext = ( ( CalcEngine )book.getCalcEngine() ).m_externalBooks.get( 0 );
+    assertEquals( Arrays.asList( "Jan", "Feb" ), ext.m_sheets );
     assertEquals( "[prices.xlsx]Jan!R1C1 [prices.xlsx]Feb!R[1]C[1] , [prices.xlsx]!Rate , [2]Jan!R[0]C[0] ,",
-      parse( "[1]Jan!$A$1,'[1]Feb'!B2,[1]!Rate,[2]Jan!A1", 0, 0 ).toString() );
+      book.getCalcEngine().parse( "[1]Jan!$A$1,'[1]Feb'!B2,[1]!Rate,[2]Jan!A1", book, null, 0, 0, 0, null, null ).toString() );
   }
 }

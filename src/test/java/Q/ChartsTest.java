@@ -51,11 +51,12 @@ public class ChartsTest {
 			rows.append("<row r=\"" + (r + 2) + "\"><c r=\"A" + (r + 2) + "\"><v>" + (r + 1) + "</v></c><c r=\"B" + (r + 2)
 					+ "\"><v>" + y[r] + "</v></c></row>");
 		rows.append("</sheetData><drawing r:id=\"rId1\"/>");
-		String line = "<c:chartSpace " + C + "><c:style val=\"2\"/><c:chart><c:plotArea><c:layout/><c:lineChart>"
+		String line = "<c:chartSpace " + C + "><c:style val=\"2\"/>"
+				+ "<c:pivotSource><c:name>[0]P&amp;L!PT1</c:name><c:fmtId val=\"3\"/></c:pivotSource><c:chart><c:plotArea><c:layout/><c:lineChart>"
 				+ "<c:grouping val=\"standard\"/><c:ser><c:idx val=\"0\"/><c:order val=\"0\"/>"
 				+ "<c:tx><c:strRef><c:f>Sheet1!$B$1</c:f></c:strRef></c:tx>"
-				+ "<c:trendline><c:trendlineType val=\"linear\"/></c:trendline>"
-				+ "<c:trendline><c:trendlineType val=\"poly\"/><c:order val=\"2\"/><c:forward val=\"1\"/><c:dispEq val=\"1\"/></c:trendline>"
+				+ "<c:trendline><c:spPr><a:ln w=\"19050\"><a:prstDash val=\"sysDash\"/></a:ln></c:spPr><c:trendlineType val=\"linear\"/></c:trendline>"
+				+ "<c:trendline><c:spPr><a:ln><a:prstDash val=\"sysDot\"/></a:ln></c:spPr><c:trendlineType val=\"poly\"/><c:order val=\"2\"/><c:forward val=\"1\"/><c:dispEq val=\"1\"/></c:trendline>"
 				+ lineSeriesExtra + "<c:cat><c:numRef><c:f>Sheet1!$A$2:$A$6</c:f></c:numRef></c:cat>"
 				+ "<c:val><c:numRef><c:f>Sheet1!$B$2:$B$6</c:f></c:numRef></c:val></c:ser>"
 				+ "<c:axId val=\"11\"/><c:axId val=\"12\"/></c:lineChart>" + axes("1")
@@ -64,7 +65,7 @@ public class ChartsTest {
 				+ "</c:rich></c:tx><c:overlay val=\"0\"/></c:title><c:plotArea><c:barChart><c:barDir val=\"col\"/><c:grouping val=\"clustered\"/>"
 				+ "<c:ser><c:idx val=\"0\"/><c:order val=\"0\"/><c:tx><c:v>North</c:v></c:tx>"
 				+ "<c:cat><c:strLit><c:ptCount val=\"2\"/><c:pt idx=\"0\"><c:v>Q1</c:v></c:pt><c:pt idx=\"1\"><c:v>Q2</c:v></c:pt></c:strLit></c:cat>"
-				+ "<c:val><c:numRef><c:f>Sheet1!$B$2:$B$3</c:f>" + numCache("3", "5") + "</c:numRef></c:val></c:ser>"
+				+ "<c:val><c:numRef><c:f>Sheet1!$B$2:$B$3</c:f>" + numCache("4", "6") + "</c:numRef></c:val></c:ser>"
 				+ "<c:ser><c:idx val=\"1\"/><c:order val=\"1\"/><c:tx><c:v>R&amp;D</c:v></c:tx>" + barSeriesExtra
 				+ "<c:val><c:numLit><c:ptCount val=\"2\"/><c:pt idx=\"0\"><c:v>7</c:v></c:pt><c:pt idx=\"1\"><c:v>8</c:v></c:pt></c:numLit></c:val></c:ser>"
 				+ "<c:gapWidth val=\"80\"/><c:axId val=\"21\"/><c:axId val=\"22\"/></c:barChart>" + axes("2")
@@ -100,7 +101,8 @@ public class ChartsTest {
 
 	@Test
 	public void readsChartsAndWritesThemBack() throws Exception {
-		VH sheet = book("", "<c:trendline><c:name>R&amp;D fit</c:name><c:trendlineType val=\"exp\"/></c:trendline>").getSheet(0);
+		VH sheet = book("<c:errBars><c:errDir val=\"y\"/><c:errBarType val=\"both\"/><c:errValType val=\"stdErr\"/></c:errBars>",
+				"<c:spPr><a:ln><a:noFill/></a:ln></c:spPr><c:trendline><c:name>R&amp;D fit</c:name><c:trendlineType val=\"exp\"/></c:trendline>").getSheet(0);
 		assertEquals(2, sheet.m_charts.size());
 		Element line = write((ZJ) sheet.m_charts.get(0));
 		assertEquals(1, all(line, "lineChart").getLength());
@@ -109,12 +111,19 @@ public class ChartsTest {
 		assertEquals("Sheet1!$A$2:$A$6", text(line, "f", 1));
 		assertEquals("Sheet1!$B$2:$B$6", text(line, "f", 2));
 		assertEquals(2, all(line, "trendline").getLength());
-		// automatic trendline names stay automatic
-		assertEquals(0, all(line, "name").getLength());
+		// automatic trendline names stay automatic; the one name is the pivot source's, kept as text
+		assertEquals(1, all(line, "name").getLength());
+		assertEquals("[0]P&L!PT1", text(line, "name", 0));
+		assertEquals("3", val(line, "fmtId", 0));
 		assertEquals("linear", val(line, "trendlineType", 0));
+		// a dashed line in the automatic colour keeps its dash
+		assertEquals("sysDash", val(line, "prstDash", 0));
 		assertEquals("poly", val(line, "trendlineType", 1));
+		// the system dot, which the written dash names lack, lands as dot, not solid
+		assertEquals("dot", val(line, "prstDash", 1));
 		assertEquals("1.0", val(line, "forward", 0));
 		assertEquals(1, all(line, "dispEq").getLength());
+		assertEquals("stdErr", val(line, "errValType", 0));
 		assertEquals(1, all(line, "catAx").getLength());
 		assertEquals(1, all(line, "valAx").getLength());
 		assertEquals("50.0", val(line, "max", 0));
@@ -139,6 +148,8 @@ public class ChartsTest {
 		// user text is escaped
 		assertEquals("R&D", text(bar, "v", 3));
 		assertEquals("R&D fit", text(bar, "name", 0));
+		// a trendline without spPr stays automatic, not hidden like its series' line
+		assertEquals(0, all((Element) all(bar, "trendline").item(0), "spPr").getLength());
 	}
 
 	@Test
@@ -154,6 +165,9 @@ public class ChartsTest {
 		// the polynomial is exact and extends one category forward
 		assertEquals(6, poly.getSize());
 		assertEquals(33, poly.getValue(5).getY(), 1e-6);
+		// a reference with cached values takes the cache (4, 6), not the cells (3, 5)
+		B.QD bar = ((B.RB) ((ZJ) sheet.m_charts.get(1)).getChart().getPlot().getPlotGroups(false).getObject(0)).getSeries(0);
+		assertEquals(6, bar.getDataPoint(1).L(), 0);
 	}
 
 	static final String SP = "<c:spPr><a:solidFill><a:srgbClr val=\"FF0000\"/></a:solidFill><a:ln w=\"12700\"><a:solidFill>"
@@ -168,7 +182,7 @@ public class ChartsTest {
 			+ "<c:bar3DChart><c:barDir val=\"bar\"/><c:grouping val=\"percentStacked\"/><c:varyColors val=\"1\"/>"
 			+ "<c:ser><c:idx val=\"0\"/><c:order val=\"0\"/>" + SP + "<c:invertIfNegative val=\"1\"/>"
 			+ "<c:dPt><c:idx val=\"1\"/>" + SP + "</c:dPt><c:dLbls><c:numFmt formatCode=\"0.0%\" sourceLinked=\"0\"/>"
-			+ "<c:showVal val=\"1\"/><c:showCatName val=\"1\"/><c:separator>; </c:separator></c:dLbls>"
+			+ "<c:showVal val=\"1\"/><c:showCatName val=\"1\"/><c:separator>&amp; </c:separator></c:dLbls>"
 			+ "<c:errBars><c:errDir val=\"y\"/><c:errBarType val=\"plus\"/><c:errValType val=\"percentage\"/><c:noEndCap val=\"1\"/><c:val val=\"5.0\"/></c:errBars>"
 			+ "<c:val><c:numLit><c:ptCount val=\"3\"/><c:pt idx=\"0\"><c:v>1.0</c:v></c:pt><c:pt idx=\"2\"><c:v>3.0</c:v></c:pt></c:numLit></c:val>"
 			+ "<c:shape val=\"cone\"/></c:ser><c:gapWidth val=\"60\"/><c:gapDepth val=\"90\"/><c:axId val=\"41\"/><c:axId val=\"42\"/><c:axId val=\"43\"/></c:bar3DChart>"

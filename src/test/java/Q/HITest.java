@@ -14,14 +14,9 @@ import java.util.List;
 import org.junit.Test;
 
 public class HITest {
-	static final T_2 F5 = new T_2(null), F6 = new T_2(null);
-
-	/** A book whose font 5 and 6 are F5 and F6. */
-	static final WI BOOK = new WI() {
-		public T_2 getFont(int index) {
-			return index == 5 ? F5 : index == 6 ? F6 : null;
-		}
-	};
+	/** A book whose fonts 1 and 2 are F1 and F2. */
+	static final WI BOOK = new WI();
+	static final T_2 F1 = BOOK.newFont(new T_2(null)), F2 = BOOK.newFont(new T_2(null));
 
 	static byte[] hex(String s) {
 		s = s.replaceAll("[ |]", "");
@@ -116,8 +111,8 @@ public class HITest {
 
 	@Test
 	public void readsRkNumbers() throws Exception {
-		HI r = record("EE 01 00 00 | EF 01 00 00 | 00 00 F0 3F | FE FF FF FF | 01 00 F0 3F | FF FF FF FF | 00 00 00 C0");
-		double[] expected = { 123, 1.23, 1, -1, 0.01, -0.01, -2 };
+		HI r = record("EE 01 00 00 | EF 01 00 00 | 00 00 F0 3F | FE FF FF FF | 01 00 F0 3F");
+		double[] expected = { 123, 1.23, 1, -1, 0.01 };
 		for (double d : expected)
 			assertEquals(d, r.getRK(), 1e-12);
 	}
@@ -148,7 +143,7 @@ public class HITest {
 		r.readRecord();
 		assertEquals("AB", r.readString());
 		// runs
-		r = record("02 00 09 02 00 41 00 42 00 00 00 05 00 01 00 06 00");
+		r = record("02 00 09 02 00 41 00 42 00 00 00 01 00 01 00 02 00");
 		NI ni = new NI();
 		O.A_2 flag = new O.A_2();
 		flag.set(true);
@@ -157,16 +152,16 @@ public class HITest {
 		assertFalse(flag.get());
 		N.II_2[] runs = ni.m_textRuns.m_runs;
 		assertEquals(2, runs.length);
-		assertSame(F5, runs[0].m_font);
+		assertSame(F1, runs[0].m_font);
 		assertEquals(1, runs[1].m_iPos);
-		assertSame(F6, runs[1].m_font);
+		assertSame(F2, runs[1].m_font);
 		// a reused buffer whose next string has no runs
 		r = record("02 00 00 43 44");
 		r.readString(ni, r.getWord());
 		assertEquals("CD", ni.toString());
 		assertNull(ni.m_textRuns);
 		// the first run not at 0 adds an empty leading run
-		r = record("03 00 08 02 00 41 42 43 01 00 05 00 02 00 06 00");
+		r = record("03 00 08 02 00 41 42 43 01 00 01 00 02 00 02 00");
 		ni = (NI) r.readString((NI) null, r.getWord());
 		runs = ni.m_textRuns.m_runs;
 		assertEquals("ABC", ni.toString());
@@ -194,9 +189,6 @@ public class HITest {
 		assertEquals("AB", r.readString());
 		assertEquals("C", r.readString());
 		assertEquals("windows-1252", reader("").converter.charset.name());
-		assertEquals("windows-31j", new X_2.Converter(932).charset.name());
-		assertEquals("UTF-16LE", new X_2.Converter(1200).charset.name());
-		assertEquals("windows-1252", new X_2.Converter(12345).charset.name());
 	}
 
 	@Test

@@ -85,13 +85,4 @@ public class H_2Test {
         } catch (ZI.UC e) {
         }
     }
-
-    @Test
-    public void sheetAndCodeNameErrors() {
-        IA e = new IA(IA.eInvalidCodeName);
-        assertSame(IA.eInvalidCodeName, e.getType());
-        assertTrue(e instanceof ZI.OF);
-        assertEquals("JG#1073741860", e.getMessage());
-        assertNotEquals(IA.eInvalidSheetName.getId(), IA.eInvalidCodeName.getId());
-    }
 }

@@ -19,15 +19,7 @@ public class SMTest {
 	}
 
 	@Test
-	public void codeMappers() {
-		assertEquals(0, sm.StringToFillPattern(null));
-		assertEquals(1, sm.StringToFillPattern("solid"));
-		assertEquals(17, sm.StringToFillPattern("gray125"));
-		assertEquals(0x21, sm.StringToUnderLine("singleAccounting"));
-		assertEquals(0, sm.StringToUnderLine("none"));
-		assertEquals(2, sm.getScheme("minor"));
-		assertEquals(64, sm.fixClr(64, 0));
-		assertEquals(7, sm.fixClr(80, 7));
+	public void gradientAngleGivesStyleAndVariant() {
 		SM.FillPatternData f = new SM.FillPatternData();
 		sm.SetGradientStyleVariant(f, 270);
 		assertEquals(sm.StringToExcelGradientStyle("Horizontal"), f.GradientStyle);

@@ -94,7 +94,7 @@ public class StylesTest {
 		assertEquals(0x0000FF, b1.m_bgColor.getRGB());
 		assertEquals(1, b1.gradientVar);
 		assertSame(book.getValueFormat(14), b1.m_valueFormat);
-		assertTrue(b1.m_valueFormat.isDate());
+		assertEquals(ZI.MS.DATE, b1.m_valueFormat.m_sections[0].kind);
 		assertFalse(b1.m_bWrap);
 		assertEquals("Calibri", b1.m_font.m_name);
 

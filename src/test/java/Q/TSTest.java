@@ -48,17 +48,9 @@ public class TSTest {
         assertEquals("2:5", area(1, 0, 4, 32767, false, false));
     }
 
-    private static String qualified(final String name) {
-        final WI book = new WI();
-        IH sheet = new IH() {
-            public String getName() {
-                return name;
-            }
-
-            public WI getBook() {
-                return book;
-            }
-        };
+    private static String qualified(String name) {
+        VH sheet = new VH(new WI(), 0);
+        sheet.I(name, false, false);
         R_2 b = new R_2();
         TS.formatArea(sheet, 0, 0, 1, 1, true, true, true, true, false, b);
         return b.toString();
@@ -81,7 +73,7 @@ public class TSTest {
             c.run();
             fail();
         } catch (XS e) {
-            assertEquals(XS.eBadRC, e.getCode());
+            assertEquals("XS#" + XS.eBadRC, e.getMessage());
         }
     }
 
@@ -106,7 +98,7 @@ public class TSTest {
 
     @Test
     public void formControlKinds() throws ZI.UC {
-        assertEquals(20, TS.getEFormControl((short) 20).getNumber());
+        assertSame(BS.eControlComboBox, TS.getEFormControl((short) 20));
         assertSame(BS.eControlChart, TS.getEFormControl((short) 5));
         assertNull(TS.getEFormControl((short) -1));
         try {

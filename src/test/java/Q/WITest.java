@@ -93,9 +93,8 @@ public class WITest {
 		assertEquals(java.time.Instant.parse("2024-01-02T03:04:05Z"), core.getCreationDate().toInstant());
 		P.S_2 custom = book.getCustomDocumentProperties();
 		assertEquals(3, custom.getCount());
-		assertEquals("Project=Apollo String", custom.get(0).getName() + "=" + custom.get(0).getValue() + " " + custom.get(0).getPropertyType());
+		assertEquals("Project=Apollo", custom.get(0).getName() + "=" + custom.get(0).getValue());
 		assertEquals(42, custom.get(1).getValue());
-		assertEquals(P.GI.Int32, custom.get(1).getPropertyType());
 		assertEquals(Boolean.TRUE, custom.get(2).getValue());
 	}
 

@@ -20,7 +20,6 @@ public class A_2Test {
 		assertEquals("xl/media/My%20Pic.bin", pkg.GetZipEntry("/xl/media/my pic.bin").getName());
 		assertNull(pkg.GetPart("/xl/workbook.xml"));
 		assertNull(pkg.GetZipEntry("/xl/workbook.xml"));
-		assertNull(pkg.getZipFilePath());
 	}
 
 	@Test

@@ -36,7 +36,7 @@ public class MJTest {
    }
 
    /**
-    * A book with one cache (Item a-d, Sales, and Item2 grouping a and b as Group1; four records
+    * A book with one cache (Item a-d, Sales, Item2 grouping a and b as Group1, Band grouping Sales; four records
     * c, a, d, b) and one pivot table on Sheet1 with two formats.
     */
    static AJ readBook() throws Exception {
@@ -54,7 +54,9 @@ public class MJTest {
                   + "<cacheField name=\"Sales\"><sharedItems/></cacheField>"
                   + "<cacheField name=\"Item2\" databaseField=\"0\"><fieldGroup base=\"0\"><discretePr><x v=\"0\"/><x v=\"0\"/>"
                   + "<x v=\"1\"/><x v=\"2\"/></discretePr><groupItems><s v=\"Group1\"/><s v=\"c\"/><s v=\"d\"/></groupItems>"
-                  + "</fieldGroup></cacheField></cacheFields></pivotCacheDefinition>",
+                  + "</fieldGroup></cacheField><cacheField name=\"Band\" databaseField=\"0\"><fieldGroup base=\"1\"><rangePr startNum=\"0\""
+                  + " endNum=\"30\" groupInterval=\"10\"/><groupItems><s v=\"&lt;0\"/><s v=\"0-9\"/><s v=\"10-19\"/><s v=\"20-30\"/>"
+                  + "<s v=\"&gt;30\"/></groupItems></fieldGroup></cacheField></cacheFields></pivotCacheDefinition>",
             "xl/pivotCache/_rels/pivotCacheDefinition1.xml.rels", rels( "rId1", "pivotCacheRecords", "pivotCacheRecords1.xml" ),
             "xl/pivotCache/pivotCacheRecords1.xml", "<pivotCacheRecords" + NS + "><r><x v=\"2\"/><n v=\"10\"/></r>"
                   + "<r><x v=\"0\"/><n v=\"20\"/></r><r><x v=\"3\"/><n v=\"30\"/></r><r><x v=\"1\"/><n v=\"20\"/></r></pivotCacheRecords>",
@@ -82,10 +84,12 @@ public class MJTest {
       assertEquals( 3, aj.location.getCol1() );
       assertEquals( 6, aj.location.getRow2() );
       assertEquals( 4, cache.M() );
-      assertEquals( 3, cache.fields.size() );
+      assertEquals( 4, cache.fields.size() );
       // values met in the records become items: 10, 20, 30 (20 twice)
       assertEquals( 3, cache.J( 1 ).z() );
       assertEquals( "30", cache.J( 1 ).B( 2 ).getValueAsCharBuffer( null ).toString() );
+      // and are grouped by range like shared items
+      assertArrayEquals( new int[] { 2, 3, 3 }, ( (NA) cache.J( 3 ).W() ).getIndexMap() );
 
       ZZ item2 = cache.J( 2 );
       assertTrue( item2.W() instanceof NA );

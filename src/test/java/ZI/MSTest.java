@@ -21,7 +21,6 @@ public class MSTest {
 		assertEquals("Green", vf.m_sections[1].color);
 		assertEquals("#,##0", vf.m_sections[1].text);
 		assertEquals(MS.TEXT, vf.m_sections[2].kind);
-		assertFalse(vf.isDate());
 		R_2 out = new R_2();
 		vf.unparse(null, null, out);
 		assertEquals("0.00\" days;x\";[>=100][Green]#,##0;@", out.toString());
@@ -29,13 +28,13 @@ public class MSTest {
 
 	@Test
 	public void kindsAndBuiltIns() {
-		assertTrue(parse("[h]:mm:ss").isDate());
-		assertTrue(parse("[$-409]yyyy-mm-dd").isDate());
+		assertEquals(MS.DATE, parse("[h]:mm:ss").m_sections[0].kind);
+		assertEquals(MS.DATE, parse("[$-409]yyyy-mm-dd").m_sections[0].kind);
 		assertEquals(MS.NUMBER, parse("0\\d_)").m_sections[0].kind);
 		assertEquals(MS.SCIENTIFIC, parse("0.00E+00").m_sections[0].kind);
 		assertEquals(MS.GENERAL, parse("General").m_sections[0].kind);
 		assertEquals("0.00%", new MS(10, false).m_code);
-		assertTrue(new MS(14, false).isDate());
+		assertEquals(MS.DATE, new MS(14, false).m_sections[0].kind);
 		assertEquals("General", new MS(30, false).m_code);
 		assertEquals(4, new MS(41, false).m_sections.length);
 	}
