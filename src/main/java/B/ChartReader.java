@@ -51,7 +51,7 @@ public class ChartReader
         for(int i = 0; i < frames.getLength(); i++)
         {
             Element frame = (Element) frames.item(i);
-            NodeList ref = frame.getElementsByTagNameNS("*", "chart");
+            NodeList ref = frame.getElementsByTagNameNS("http://schemas.openxmlformats.org/drawingml/2006/chart", "chart");
             SI.Z_2 rel = ref.getLength() == 0 ? null : (SI.Z_2) rels.get(((Element) ref.item(0)).getAttributeNS(R_NS, "id"));
             if(rel == null)
                 continue;

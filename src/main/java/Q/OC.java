@@ -1229,6 +1229,8 @@ public class OC {
 		if (!trendline.isAutoText())
 			xmlw.writeElementValue("c:name", FN.encodeXML(name)); //$NON-NLS-1$
 
+		writeSpPr(trendline.getRWLine(), xmlw);
+
 		short ttype = trendline.getType();
 		xmlw.startElement("c:trendlineType"); //$NON-NLS-1$
 		String typeString = trendTypeName(ttype);
@@ -1276,8 +1278,6 @@ public class OC {
 		if (trendline.isDisplayEquation())
 			xmlw.writeElement("c:dispEq", "val", "1"); //$NON-NLS-1$ //$NON-NLS-2$
 		// //$NON-NLS-3$
-
-		writeSpPr(trendline.getRWLine(), xmlw);
 
 		xmlw.finishElement();
 	}

@@ -104,6 +104,11 @@ public class ChartsTest {
 		VH sheet = book("<c:errBars><c:errDir val=\"y\"/><c:errBarType val=\"both\"/><c:errValType val=\"stdErr\"/></c:errBars>",
 				"<c:spPr><a:ln><a:noFill/></a:ln></c:spPr><c:trendline><c:name>R&amp;D fit</c:name><c:trendlineType val=\"exp\"/></c:trendline>").getSheet(0);
 		assertEquals(2, sheet.m_charts.size());
+		// a frame of a newer chart kind (cx:chart) is no chart of this model
+		String[] p = parts("", "");
+		for (int i = 1; i < p.length; i += 2)
+			p[i] = p[i].replace("<c:chart r:id=\"rId2", "<cx:chart xmlns:cx=\"http://schemas.microsoft.com/office/drawing/2014/chartex\" r:id=\"rId2");
+		assertEquals(1, XlsxFiles.read(p).getSheet(0).m_charts.size());
 		Element line = write((ZJ) sheet.m_charts.get(0));
 		assertEquals(1, all(line, "lineChart").getLength());
 		assertEquals("2", val(line, "style", 0));
@@ -118,6 +123,8 @@ public class ChartsTest {
 		assertEquals("linear", val(line, "trendlineType", 0));
 		// a dashed line in the automatic colour keeps its dash
 		assertEquals("sysDash", val(line, "prstDash", 0));
+		// in schema order: the line format comes before the type
+		assertEquals("spPr", all(line, "trendline").item(0).getFirstChild().getLocalName());
 		assertEquals("poly", val(line, "trendlineType", 1));
 		// the system dot, which the written dash names lack, lands as dot, not solid
 		assertEquals("dot", val(line, "prstDash", 1));
