@@ -5,8 +5,8 @@ package B;
  */
 public class XB
 {
-    private double x;
-    private double y;
+    double x;
+    double y;
 
     public void Z(double d)
     {
@@ -16,15 +16,5 @@ public class XB
     public void C(double d)
     {
         y = d;
-    }
-
-    public double getX()
-    {
-        return x;
-    }
-
-    public double getY()
-    {
-        return y;
     }
 }

@@ -6,7 +6,7 @@ package B;
 public class YB
 {
     private XB[] points = new XB[0];
-    private int size;
+    int size;
 
     public YB(int dims)
     {
@@ -38,10 +38,5 @@ public class YB
     public XB getValue(int i)
     {
         return points[i];
-    }
-
-    public int getSize()
-    {
-        return size;
     }
 }

@@ -34,10 +34,6 @@ public class A_2 extends S_2 {
         super.copy(source, wi);
     }
 
-    public S_2.EHorizontal getHorizontalAlignment() {
-        return horizontalAlignment;
-    }
-
     public void setHorizontalAlignment(S_2.EHorizontal eHorizontal) {
         horizontalAlignment = eHorizontal;
         setDefineProp(eHorizontalAlignment, true);

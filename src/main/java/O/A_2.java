@@ -11,9 +11,4 @@ public class A_2
   {
     this.value = value;
   }
-
-  public boolean get()
-  {
-    return value;
-  }
 }

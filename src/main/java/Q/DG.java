@@ -10,13 +10,5 @@ public class DG {
 		areas.add(area);
 	}
 
-	public int size() {
-		return areas.size();
-	}
-
-	public SK get(int i) {
-		return areas.get(i);
-	}
-
-	private final ArrayList<SK> areas = new ArrayList<SK>();
+	final ArrayList<SK> areas = new ArrayList<SK>();
 }

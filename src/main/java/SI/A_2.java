@@ -7,7 +7,6 @@ import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
-import java.util.zip.ZipInputStream;
 
 /**
  * An opened zip package. Parts are read into memory once; names match without the leading
@@ -25,20 +24,6 @@ public class A_2 {
 				if (!e.isDirectory()) {
 					put(e, zip.getInputStream(e).readAllBytes());
 				}
-			}
-		}
-	}
-
-	public A_2(InputStream in) throws IOException {
-		this.I = null;
-		read(in);
-	}
-
-	private void read(InputStream in) throws IOException {
-		ZipInputStream zin = new ZipInputStream(in);
-		for (ZipEntry e; (e = zin.getNextEntry()) != null;) {
-			if (!e.isDirectory()) {
-				put(e, zin.readAllBytes());
 			}
 		}
 	}

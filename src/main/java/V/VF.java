@@ -5,11 +5,7 @@ package V;
  */
 public class VF {
 
-   private final String name;
-
-   public VF( String name ) {
-      this.name = name;
-   }
+   private String name;
 
    public String getName() {
       return name;

@@ -13,14 +13,10 @@ public class FS {
         return text;
     }
 
-    public WeightTable getWeightTable() {
-        return weightTable;
-    }
-
     public String toString() {
         return text;
     }
 
     private final String text;
-    private final WeightTable weightTable;
+    final WeightTable weightTable;
 }

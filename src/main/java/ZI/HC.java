@@ -4,7 +4,4 @@ package ZI;
  * An object carrying a copy hint.
  */
 public interface HC {
-    int getCopyHint();
-
-    int setCopyHint(int hint);
 }

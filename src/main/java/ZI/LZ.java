@@ -37,13 +37,6 @@ public class LZ extends X_2 {
         }
     }
 
-    /**
-     * Throws UC when this bag does not support the property; the base supports none.
-     */
-    public void validateProperty(EProperty p) throws UC {
-        throw new UC();
-    }
-
     public void copy(X_2 src, SI_2 copier) {
         defined.clear();
         defined.addAll(((LZ)src).defined);

@@ -4,10 +4,6 @@ package ZI;
  * A member of a group.
  */
 public abstract class PB {
-    public DC getGroup() {
-        return group;
-    }
-
     /**
      * Records the member's group; null detaches it.
      */
@@ -15,5 +11,5 @@ public abstract class PB {
         this.group = group;
     }
 
-    private DC group;
+    DC group;
 }

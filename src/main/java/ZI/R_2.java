@@ -27,11 +27,6 @@ public class R_2 {
         append(s);
     }
 
-    public void init(R_2 src) {
-        clear();
-        append(src);
-    }
-
     public void clear() {
         m_nLength = 0;
     }

@@ -30,9 +30,5 @@ public class VJ {
         return ignoreCase ? 0 : tie;
     }
 
-    public int compare(String a, String b, boolean ignoreCase) {
-        return compare(a.toCharArray(), a.length(), b.toCharArray(), b.length(), ignoreCase);
-    }
-
     private final DC group;
 }

@@ -35,13 +35,13 @@ public class TrendLineTest
     }
 
     /** Plot x is the category position i, so the fit is compared with f(i + 1). */
-    static void assertFit(YB yb, int n, java.util.function.DoubleUnaryOperator f)
+    public static void assertFit(YB yb, int n, java.util.function.DoubleUnaryOperator f)
     {
-        assertEquals(n, yb.getSize());
+        assertEquals(n, yb.size);
         for(int i = 0; i < n; i++)
         {
-            assertEquals(i, yb.getValue(i).getX(), 1e-9);
-            assertEquals(f.applyAsDouble(i + 1), yb.getValue(i).getY(), 1e-6);
+            assertEquals(i, yb.getValue(i).x, 1e-9);
+            assertEquals(f.applyAsDouble(i + 1), yb.getValue(i).y, 1e-6);
         }
     }
 
@@ -71,27 +71,27 @@ public class TrendLineTest
         t.m_dForecastForward = 2;
         t.refresh();
         YB yb = t.getPlotValues(1);
-        assertEquals(7, yb.getSize());
-        assertEquals(6, yb.getValue(6).getX(), 1e-9);
-        assertEquals(14, yb.getValue(6).getY(), 1e-6);
+        assertEquals(7, yb.size);
+        assertEquals(6, yb.getValue(6).x, 1e-9);
+        assertEquals(14, yb.getValue(6).y, 1e-6);
     }
 
     @Test
     public void movingAverageAndGaps()
     {
         YB yb = fit(series(1, 2, 3, 4, 5), 4, 3);
-        assertEquals(3, yb.getSize());
+        assertEquals(3, yb.size);
         for(int i = 0; i < 3; i++)
         {
-            assertEquals(i + 2, yb.getValue(i).getX(), 1e-9);
-            assertEquals(i + 2, yb.getValue(i).getY(), 1e-9);
+            assertEquals(i + 2, yb.getValue(i).x, 1e-9);
+            assertEquals(i + 2, yb.getValue(i).y, 1e-9);
         }
         // a gap is left out of its windows
         yb = fit(series(1, Double.NaN, 3, 5, 7), 4, 2);
-        assertEquals(4, yb.getSize());
-        assertEquals(1, yb.getValue(0).getY(), 1e-9);
-        assertEquals(3, yb.getValue(1).getY(), 1e-9);
-        assertEquals(4, yb.getValue(2).getY(), 1e-9);
+        assertEquals(4, yb.size);
+        assertEquals(1, yb.getValue(0).y, 1e-9);
+        assertEquals(3, yb.getValue(1).y, 1e-9);
+        assertEquals(4, yb.getValue(2).y, 1e-9);
         // an exponential fit of data holding 0 has no plot; one point is too few for any fit
         assertNull(fit(series(0, 1, 2), 1, 2));
         assertNull(fit(series(5), -1, 2));
@@ -120,6 +120,6 @@ public class TrendLineTest
         assertEquals("Mine", c.getName());
         assertEquals(4, c.getType());
         assertSame(c, ((WZ) c.m_legendItem).owner);
-        assertEquals(2, c.getPlotValues(1).getSize());
+        assertEquals(2, c.getPlotValues(1).size);
     }
 }

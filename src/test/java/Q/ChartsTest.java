@@ -165,13 +165,10 @@ public class ChartsTest {
 		B.QD s = ((B.RB) ((ZJ) sheet.m_charts.get(0)).getChart().getPlot().getPlotGroups(false).getObject(0)).getSeries(0);
 		B.YB linear = s.getTrendLineImpl(0).getPlotValues(1);
 		B.YB poly = s.getTrendLineImpl(1).getPlotValues(1);
-		assertEquals(5, linear.getSize());
 		// least squares line of 3,5,9,15,23 over 1..5 is y = 5x - 4
-		for (int i = 0; i < 5; i++)
-			assertEquals(5 * (i + 1) - 4, linear.getValue(i).getY(), 1e-9);
+		B.TrendLineTest.assertFit(linear, 5, x -> 5 * x - 4);
 		// the polynomial is exact and extends one category forward
-		assertEquals(6, poly.getSize());
-		assertEquals(33, poly.getValue(5).getY(), 1e-6);
+		B.TrendLineTest.assertFit(poly, 6, x -> x * x - x + 3);
 		// a reference with cached values takes the cache (4, 6), not the cells (3, 5)
 		B.QD bar = ((B.RB) ((ZJ) sheet.m_charts.get(1)).getChart().getPlot().getPlotGroups(false).getObject(0)).getSeries(0);
 		assertEquals(6, bar.getDataPoint(1).L(), 0);

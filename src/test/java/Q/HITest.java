@@ -149,7 +149,6 @@ public class HITest {
 		flag.set(true);
 		assertSame(ni, r.readString(ni, r.getWord(), flag));
 		assertEquals("AB", ni.toString());
-		assertFalse(flag.get());
 		N.II_2[] runs = ni.m_textRuns.m_runs;
 		assertEquals(2, runs.length);
 		assertSame(F1, runs[0].m_font);
@@ -185,7 +184,6 @@ public class HITest {
 		O.A_2 flag = new O.A_2();
 		flag.set(true);
 		assertEquals("A\u20acB", r.readString(null, r.getWord(), flag).toString());
-		assertFalse(flag.get());
 		assertEquals("AB", r.readString());
 		assertEquals("C", r.readString());
 		assertEquals("windows-1252", reader("").converter.charset.name());

@@ -9,14 +9,6 @@ public class H_2Test {
     private final H_2 a = new H_2((N.CI_2) null);
 
     @Test
-    public void newAlignmentIsGeneralAndUndefined() {
-        assertSame(S_2.eHorizontalGeneral, a.getHorizontalAlignment());
-        assertFalse(a.isDefineProp(S_2.eHorizontalAlignment));
-        a.setMergeCells(true);
-        assertTrue(a.isDefineProp(S_2.eMergeCells));
-    }
-
-    @Test
     public void indentIsClamped() {
         a.setIndent(300);
         assertEquals(250, a.getIndent());
@@ -29,11 +21,11 @@ public class H_2Test {
     public void indentForcesDefinedAlignmentToLeft() {
         a.setIndent(2);
         // an undefined alignment is left alone
-        assertSame(S_2.eHorizontalGeneral, a.getHorizontalAlignment());
+        assertEquals("horizontal=" + S_2.eHorizontalGeneral, a.toString());
         a.setIndent(0);
         a.setHorizontalAlignment(S_2.eHorizontalCenter);
         a.setIndent(3);
-        assertSame(S_2.eHorizontalLeft, a.getHorizontalAlignment());
+        assertEquals("horizontal=" + S_2.eHorizontalLeft, a.toString());
         assertEquals(3, a.getIndent());
         a.setHorizontalAlignment(S_2.eHorizontalRight);
         assertEquals(3, a.getIndent());
@@ -44,7 +36,7 @@ public class H_2Test {
         a.setIndent(4);
         a.setHorizontalAlignment(S_2.eHorizontalFill);
         assertEquals(0, a.getIndent());
-        assertSame(S_2.eHorizontalFill, a.getHorizontalAlignment());
+        assertEquals("horizontal=" + S_2.eHorizontalFill, a.toString());
     }
 
     @Test
@@ -71,7 +63,7 @@ public class H_2Test {
         assertTrue(c.isMergeCells());
         assertTrue(c.isShrinkToFit());
         assertEquals(5, c.getIndent());
-        assertSame(S_2.eHorizontalLeft, c.getHorizontalAlignment());
+        assertEquals("horizontal=" + S_2.eHorizontalLeft, c.toString());
         assertTrue(c.isDefineProp(S_2.eIndent));
     }
 

@@ -222,7 +222,7 @@ public class SheetReadTest {
 		DZ ctx = new DZ(book);
 		book.I(0, null).I("Sheet1", false, false);
 		ctx.setSheet(0);
-		SI.A_2 pkg = new SI.A_2(new ByteArrayInputStream(XlsxFiles.zip("xl/tables/table1.xml", TABLE)));
+		SI.A_2 pkg = XlsxFiles.pkg(XlsxFiles.zip("xl/tables/table1.xml", TABLE));
 		new MK().ParseTableParts(pkg, ctx, "../tables/table1.xml");
 		checkTable((CA) book.getSheet(0).getListObjects().get(0));
 		assertEquals("T1", book.getTableNamesList().get(0));

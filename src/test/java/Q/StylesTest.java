@@ -36,9 +36,9 @@ public class StylesTest {
 	@Test
 	public void stylesPartLandsInBookAndCells() throws Exception {
 		WI book = new WI();
-		XM xm = new XM(new SI.A_2(new ByteArrayInputStream(XlsxFiles.zip(XlsxFiles.oneSheet(
+		XM xm = new XM(XlsxFiles.pkg(XlsxFiles.zip(XlsxFiles.oneSheet(
 				"<sheetData><row r=\"1\"><c r=\"A1\" s=\"1\"><v>0.5</v></c><c r=\"B1\" s=\"2\"><v>45000</v></c></row></sheetData>",
-				"xl/styles.xml", STYLES, "xl/theme/theme1.xml", THEME)))), new DZ(book));
+				"xl/styles.xml", STYLES, "xl/theme/theme1.xml", THEME))), new DZ(book));
 		xm.Construct();
 
 		assertEquals(0xFEFEFE, xm.getTheme().getThemeColor(0).getRGB() & 0xFFFFFF);

@@ -25,6 +25,14 @@ public class XlsxFiles {
 		return out.toByteArray();
 	}
 
+	/** The zip as a package, read from a temporary file. */
+	public static SI.A_2 pkg(byte[] zip) throws IOException {
+		java.io.File f = java.io.File.createTempFile("pkg", ".xlsx");
+		f.deleteOnExit();
+		java.nio.file.Files.write(f.toPath(), zip);
+		return new SI.A_2(f.getPath());
+	}
+
 	/** A relationships part; each triple is (id, type after .../relationships/, target). */
 	public static String rels(String... idTypeTarget) {
 		StringBuilder sb = new StringBuilder("<Relationships xmlns=\"http://schemas.openxmlformats.org/package/2006/relationships\">");
@@ -38,7 +46,7 @@ public class XlsxFiles {
 	/** A new book filled by XM from the parts. */
 	public static WI read(String... pathText) throws IOException {
 		WI book = new WI();
-		new XM(new SI.A_2(new ByteArrayInputStream(zip(pathText))), new DZ(book)).Construct();
+		new XM(pkg(zip(pathText)), new DZ(book)).Construct();
 		return book;
 	}
 

@@ -12,7 +12,7 @@ import Q.GM;
 public class A_2Test {
 	@Test
 	public void partsAreFoundLikePackagePartNames() throws Exception {
-		A_2 pkg = new A_2(new ByteArrayInputStream(Q.XlsxFiles.zip("xl/media/My%20Pic.bin", "12345")));
+		A_2 pkg = Q.XlsxFiles.pkg(Q.XlsxFiles.zip("xl/media/My%20Pic.bin", "12345"));
 		InputStream a = pkg.GetPart("/XL/media/my pic.bin");
 		assertEquals(5, a.available());
 		a.read();

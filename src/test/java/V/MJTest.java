@@ -70,7 +70,7 @@ public class MJTest {
                   + "<format dxfId=\"1\"><pivotArea outline=\"0\" fieldPosition=\"0\"><references><reference field=\"2\">"
                   + "<x v=\"0\"/></reference></references></pivotArea></format></formats></pivotTableDefinition>" );
       Q.WI book = new Q.WI();
-      new Q.XM( new SI.A_2( new ByteArrayInputStream( data ) ), new Q.DZ( book ) ).Construct();
+      new Q.XM( Q.XlsxFiles.pkg( data ), new Q.DZ( book ) ).Construct();
       java.lang.reflect.Field pivots = Q.VH.class.getDeclaredField( "m_pivots" );
       pivots.setAccessible( true );
       return (AJ) ( (java.util.List) pivots.get( book.getSheet( 0 ) ) ).get( 0 );

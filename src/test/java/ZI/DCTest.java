@@ -130,7 +130,7 @@ public class DCTest {
         a.getLock();
         DC named = a.setName("core-shared", m2);
         assertNotSame(a, named);
-        assertSame(named, m2.getGroup());
+        assertSame(named, m2.group);
         assertEquals("core-shared", named.getName());
         // the member carried the lock depth
         assertFalse(a.hasLock());
@@ -140,7 +140,7 @@ public class DCTest {
         Member m3 = new Member();
         b.add(m3);
         assertSame(named, b.setName("core-shared", m3));
-        assertSame(named, m3.getGroup());
+        assertSame(named, m3.group);
         assertFalse(named.hasLock());
 
         // with two members, unnaming moves the member to a new unnamed group
@@ -212,7 +212,8 @@ public class DCTest {
     public void copyHintsOfDJ() {
         DJ d = new DJ();
         assertEquals(0, d.setCopyHint(7));
-        assertTrue(d.C(new SI_2(7, false, false)));
+        SI_2 hinted = new SI_2(7, false, false);
+        assertTrue(d.C(hinted));
         assertFalse(d.C(new SI_2()));
         assertFalse(d.C(null));
         assertNotSame(d, d.clone(new SI_2()));

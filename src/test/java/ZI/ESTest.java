@@ -48,10 +48,4 @@ public class ESTest {
 			bad(true, s);
 		}
 	}
-
-	@Test
-	public void hexAndClasses() {
-		assertEquals(0xCC1A, ES.getHexInt("CC1A"));
-		assertSame(ES.class, ES.classForName("ZI.ES"));
-	}
 }

@@ -28,10 +28,11 @@ public class WeightTableTest {
         assertTrue(t.isLetter(t.getParseWeight('Z')));
         assertFalse(t.isLetter(t.getParseWeight('1')));
         VJ vj = new DC().getStringComparator();
-        assertEquals(0, vj.compare("abc", "ABC", true));
-        assertTrue(vj.compare("abc", "ABC", false) > 0);
-        assertTrue(vj.compare("abc", "abd", true) < 0);
-        assertTrue(vj.compare("ab", "abc", true) < 0);
+        char[] abc = "abc".toCharArray();
+        assertEquals(0, vj.compare(abc, 3, "ABC".toCharArray(), 3, true));
+        assertTrue(vj.compare(abc, 3, "ABC".toCharArray(), 3, false) > 0);
+        assertTrue(vj.compare(abc, 3, "abd".toCharArray(), 3, true) < 0);
+        assertTrue(vj.compare(abc, 2, abc, 3, true) < 0);
     }
 
     @Test
@@ -54,6 +55,6 @@ public class WeightTableTest {
         assertEquals("a 3 b", BI.I_2.formatString("a {0} b", "3"));
         assertEquals("#7 k", X.I_2.formatString(r.getString(7), "k"));
         assertEquals("#1073741870", g.m_stTrue.getText());
-        assertSame(g.getWeightTable(), g.m_stTrue.getWeightTable());
+        assertSame(g.getWeightTable(), g.m_stTrue.weightTable);
     }
 }
