@@ -127,7 +127,7 @@ public class VH implements IH {
 	/** Returns row r, creating it when absent. */
 	public AG initRow(int r) {
 		if (m_rows.getSize() <= r) {
-			m_rows.setSize(r + 1, false);
+			m_rows.setSize(Math.max(r + 1, 2 * m_rows.getSize()), false);
 		}
 		AG row = m_rows.m_items[r];
 		if (row == null) {
