@@ -75,21 +75,13 @@ public class EB {
     }
 
     public static synchronized E_2 getBasicLocaleInfo(DC group, int formatLocale, int uiLocale) {
-        E_2 info = basic.get(formatLocale);
-        if (info == null) {
-            setDefaultLocaleInfoFactory();
-            basic.put(formatLocale, info = factory.createBasic(formatLocale));
-        }
-        return info;
+        setDefaultLocaleInfoFactory();
+        return basic.computeIfAbsent(formatLocale, factory::createBasic);
     }
 
     public static synchronized GZ getExtendedLocaleInfo(DC group, int formatLocale, int uiLocale) {
-        GZ info = extended.get(formatLocale);
-        if (info == null) {
-            setDefaultLocaleInfoFactory();
-            extended.put(formatLocale, info = factory.createExtended(formatLocale));
-        }
-        return info;
+        setDefaultLocaleInfoFactory();
+        return extended.computeIfAbsent(formatLocale, factory::createExtended);
     }
 
     static final int DEFAULT = 1415342;
