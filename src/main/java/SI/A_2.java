@@ -22,15 +22,12 @@ public class A_2 {
 		try (ZipFile zip = new ZipFile(zipFilePath)) {
 			for (ZipEntry e : java.util.Collections.list(zip.entries())) {
 				if (!e.isDirectory()) {
-					put(e, zip.getInputStream(e).readAllBytes());
+					String k = key(e.getName());
+					Z.put(k, e);
+					B.put(k, zip.getInputStream(e).readAllBytes());
 				}
 			}
 		}
-	}
-
-	private void put(ZipEntry e, byte[] data) {
-		Z.put(key(e.getName()), e);
-		B.put(key(e.getName()), data);
 	}
 
 	private static String key(String name) {
