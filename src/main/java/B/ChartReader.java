@@ -678,8 +678,8 @@ public class ChartReader
         p.paperSize = (short) attr(s, "paperSize", 1);
         p.startPage = (int) attr(s, "firstPageNumber", 1);
         p.landscape = !"portrait".equals(s.getAttribute("orientation"));
-        p.noColor = attr(s, "blackAndWhite", 0) != 0 || "true".equals(s.getAttribute("blackAndWhite"));
-        p.autoPageNumbering = attr(s, "useFirstPageNumber", 0) == 0 && !"true".equals(s.getAttribute("useFirstPageNumber"));
+        p.noColor = SI.F_2.getAttributeAsBoolean(s, "blackAndWhite");
+        p.autoPageNumbering = !SI.F_2.getAttributeAsBoolean(s, "useFirstPageNumber");
         p.m_sRes = (short) attr(s, "horizontalDpi", 0);
         p.m_sVRes = (short) attr(s, "verticalDpi", 0);
         p.copies = (int) attr(s, "copies", 1);
@@ -707,8 +707,7 @@ public class ChartReader
     {
         m.m_valueFormat = new ZI.MS();
         m.m_valueFormat.m_code = e.getAttribute("formatCode");
-        String linked = e.getAttribute("sourceLinked");
-        m.m_bValueFormatLinked = linked.equals("1") || linked.equals("true");
+        m.m_bValueFormatLinked = SI.F_2.getAttributeAsBoolean(e, "sourceLinked");
     }
 
     private static void line(Element e, FC fc)

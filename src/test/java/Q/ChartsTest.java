@@ -199,7 +199,7 @@ public class ChartsTest {
 			+ "<c:overlay val=\"1\"/></c:legend><c:dispBlanksAs val=\"zero\"/></c:chart>" + SP
 			+ "<c:txPr><a:bodyPr/><a:p><a:pPr><a:defRPr sz=\"900\"/></a:pPr><a:endParaRPr/></a:p></c:txPr>"
 			+ "<c:printSettings><c:pageMargins b=\"1.0\" l=\"0.5\" r=\"0.5\" t=\"1.0\" header=\"0.2\" footer=\"0.2\"/>"
-			+ "<c:pageSetup paperSize=\"9\" orientation=\"portrait\" copies=\"2\"/></c:printSettings></c:chartSpace>";
+			+ "<c:pageSetup paperSize=\"9\" orientation=\"portrait\" blackAndWhite=\"true\" copies=\"2\"/></c:printSettings></c:chartSpace>";
 
 	static final String SCATTER = "<c:chartSpace " + C + "><c:chart><c:plotArea><c:scatterChart><c:scatterStyle val=\"lineMarker\"/>"
 			+ "<c:ser><c:idx val=\"0\"/><c:order val=\"0\"/><c:tx><c:v>S</c:v></c:tx><c:marker><c:symbol val=\"diamond\"/><c:size val=\"7\"/></c:marker>"
@@ -242,6 +242,7 @@ public class ChartsTest {
 		assertEquals("1", val(bar, "noEndCap", 0));
 		assertEquals("cone", val(bar, "shape", 0));
 		assertEquals("9", ((Element) all(bar, "pageSetup").item(0)).getAttribute("paperSize"));
+		assertEquals("1", ((Element) all(bar, "pageSetup").item(0)).getAttribute("blackAndWhite"));
 		Element sc = write((ZJ) first.getSheet(0).m_charts.get(1));
 		assertEquals("Fit <1>", text(sc, "name", 0));
 		assertEquals("2.0", val(sc, "intercept", 0));
