@@ -2,8 +2,6 @@ package Q;
 
 import static org.junit.Assert.*;
 
-import java.io.ByteArrayInputStream;
-
 import org.junit.Test;
 
 public class StylesTest {
