@@ -456,7 +456,7 @@ public class CalcEngine implements TZ
       int b = skipWs();
       int[] a = new int[3], z = new int[3];
       int k = part( a );
-      if ( k != 0 && k == 3 && p < s.length() && s.charAt( p ) == ':' ) {
+      if ( k == 3 && p < s.length() && s.charAt( p ) == ':' ) {
         int at = p++;
         if ( part( z ) != 3 ) { p = at; z = a; }
       } else if ( k == 1 || k == 2 ) {
