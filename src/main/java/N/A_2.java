@@ -21,10 +21,6 @@ public class A_2 extends S_2 {
         horizontalAlignment = eHorizontalGeneral;
     }
 
-    public ZI.RB newInstance(SI_2 wi) {
-        return new A_2(this, wi);
-    }
-
     /**
      * Sets the fields directly, so no setter rule runs on the copied values.
      */
