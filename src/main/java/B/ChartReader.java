@@ -833,10 +833,7 @@ public class ChartReader
 
     private static Element child(Element e, String name)
     {
-        for(Element k : kids(e))
-            if(k.getLocalName().equals(name))
-                return k;
-        return null;
+        return SI.F_2.getChildNodeByTagName(e, name);
     }
 
     private static String val(Element e)
