@@ -28,7 +28,8 @@ public class ChartReader
     private final Q.JJ source;
     private final HashMap<String, WF> axisById = new HashMap<String, WF>();
     private final java.util.IdentityHashMap<WF, C_2> setOf = new java.util.IdentityHashMap<WF, C_2>();
-    private final boolean[] typed = new boolean[4];
+    /** the categories' value type is taken from the first series that has categories */
+    private boolean catTyped;
     private int style;
 
     private ChartReader(Q.VH sheet)
@@ -358,14 +359,17 @@ public class ChartReader
      */
     private void data(Element e, final QD s, final int dim)
     {
-        Element ref = kids(e).isEmpty() ? null : kids(e).get(0);
-        if(ref == null)
+        ArrayList<Element> refs = kids(e);
+        if(refs.isEmpty())
             return;
+        Element ref = refs.get(0);
         Q.JJ.Dim d = source.B(s.index).I(dim);
         String kind = ref.getLocalName();
-        if(!typed[dim] && dim == 2)
+        if(dim == 2 && !catTyped)
+        {
             source.m_types[2] = kind.startsWith("num") ? "numeric" : "text";
-        typed[dim] = true;
+            catTyped = true;
+        }
         Element f = child(ref, "f");
         String[] pts;
         if(f != null)
