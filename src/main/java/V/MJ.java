@@ -20,14 +20,14 @@ public class MJ {
       this.caches = caches;
    }
 
-   public void read( AJ aj, Element root ) {
+   public void read( AJ aj, Element root ) throws ZI.WC {
       aj.name = WD.attr( root, "name" );
       String cacheId = WD.attr( root, "cacheId" );
       aj.cache = cacheId != null ? caches.get( Integer.parseInt( cacheId ) ) : null;
       aj.dataField.name = WD.attr( root, "dataCaption" );
       Element location = WD.child( root, "location" );
       if ( location != null ) {
-         aj.location = area( WD.attr( location, "ref" ) );
+         aj.location = new ZI.ES().getArea( WD.attr( location, "ref" ) );
       }
       for ( Element pf : WD.children( WD.child( root, "pivotFields" ), "pivotField" ) ) {
          FF field = new FF( aj.cache != null ? aj.cache.J( aj.fields.size() ) : null );
@@ -74,7 +74,7 @@ public class MJ {
     * A rule for one pivotArea. A button area without a field but with an axis becomes a
     * positional field title rule (with fieldPosition) or an empty area rule.
     */
-   private static MS rule( AJ aj, Element area ) {
+   private static MS rule( AJ aj, Element area ) throws ZI.WC {
       if ( area == null ) {
          return null;
       }
@@ -116,7 +116,7 @@ public class MJ {
          rule.setIndentedHeading( bool( WD.attr( area, "outline" ) ) );
       }
       if ( offset != null ) {
-         Q.SK part = area( offset );
+         Q.SK part = new ZI.ES().getArea( offset );
          rule.setPartialRow1( part.getRow1() );
          rule.setPartialRow2( part.getRow2() );
          rule.setPartialCol1( part.getCol1() );
@@ -180,24 +180,5 @@ public class MJ {
 
    private static boolean bool( String s ) {
       return s.equals( "1" ) || s.equals( "true" );
-   }
-
-   /**
-    * A reference such as "A3:C20" (or one cell) as a 0-based area.
-    */
-   static Q.SK area( String ref ) {
-      String[] ends = ref.replace( "$", "" ).split( ":" );
-      int[] a = cell( ends[ 0 ] );
-      int[] b = cell( ends[ ends.length - 1 ] );
-      return new Q.SK( a[ 0 ], a[ 1 ], b[ 0 ], b[ 1 ] );
-   }
-
-   private static int[] cell( String s ) {
-      int col = 0;
-      int i = 0;
-      while ( i < s.length() && Character.isLetter( s.charAt( i ) ) ) {
-         col = col * 26 + Character.toUpperCase( s.charAt( i++ ) ) - 'A' + 1;
-      }
-      return new int[] { Integer.parseInt( s.substring( i ) ) - 1, col - 1 };
    }
 }
