@@ -18,8 +18,8 @@ public class HD {
    }
 
    /**
-    * One line of an axis: an entry per axis field (Integer item index, or an HA at the data
-    * position). The data fields of a table are kept as one line of HA entries.
+    * One line of an axis: an entry per axis field (Integer item index, -1 for none, or an HA at
+    * the data position). The data fields of a table are kept as one line of HA entries.
     */
    public static class Record {
 

@@ -149,8 +149,10 @@ public class MJ {
          for ( int k = 0; k < repeat && previous != null && k < previous.O(); k++ ) {
             line.entries.add( previous.J( k ) );
          }
+         // the x of a grand-total line name no item
+         boolean grand = "grand".equals( WD.attr( i, "t" ) );
          for ( Element x : WD.children( i, "x" ) ) {
-            line.entries.add( number( WD.attr( x, "v" ), 0 ) );
+            line.entries.add( grand ? -1 : number( WD.attr( x, "v" ), 0 ) );
          }
          int p = axis.O();
          int data = number( WD.attr( i, "i" ), 0 );

@@ -19,7 +19,6 @@ public abstract class UC extends ZI.HJ {
       this.derived = derived;
       this.base = base;
       this.first = derived;
-      derived.I( this );
    }
 
    public ZZ D() {

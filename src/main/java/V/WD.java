@@ -1,5 +1,7 @@
 package V;
 
+import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -119,6 +121,7 @@ public class WD {
          derived.I( d );
       }
       NA na = new NA( derived, base );
+      derived.I( na );
       String par = attr( group, "par" );
       na.parent = par != null ? Integer.parseInt( par ) : 0;
       na.setIndexMap( map );
@@ -144,17 +147,32 @@ public class WD {
       if ( date == null || date.length() < 7 ) {
          return 0;
       }
-      int month = Integer.parseInt( date.substring( 5, 7 ) );
-      if ( by.equals( "months" ) ) {
-         return month;
+      LocalDateTime d = LocalDateTime.parse( date );
+      String start = attr( range, "startDate" );
+      String end = attr( range, "endDate" );
+      if ( start != null && d.isBefore( LocalDateTime.parse( start ) ) ) {
+         return 0;
       }
-      if ( by.equals( "quarters" ) ) {
-         return ( month + 2 ) / 3;
+      if ( end != null && d.isAfter( LocalDateTime.parse( end ) ) ) {
+         return groups - 1;
       }
-      if ( by.equals( "years" ) ) {
-         String start = attr( range, "startDate" );
-         int first = start != null ? Integer.parseInt( start.substring( 0, 4 ) ) : 0;
-         return Math.min( groups - 1, Math.max( 0, Integer.parseInt( date.substring( 0, 4 ) ) - first + 1 ) );
+      switch ( by ) {
+         case "months":
+            return d.getMonthValue();
+         case "quarters":
+            return ( d.getMonthValue() + 2 ) / 3;
+         case "days":
+            // day items run "1-Jan" to "31-Dec" in a leap year, so 29-Feb always has one
+            return LocalDate.of( 2000, d.getMonth(), d.getDayOfMonth() ).getDayOfYear();
+         case "hours":
+            return d.getHour() + 1;
+         case "minutes":
+            return d.getMinute() + 1;
+         case "seconds":
+            return d.getSecond() + 1;
+         case "years":
+            int first = start != null ? LocalDateTime.parse( start ).getYear() : 0;
+            return Math.min( groups - 1, Math.max( 0, d.getYear() - first + 1 ) );
       }
       return 0;
    }

@@ -65,7 +65,7 @@ public class MJTest {
                   + "<item t=\"default\"/></items></pivotField><pivotField dataField=\"1\"/><pivotField axis=\"axisRow\"><items>"
                   + "<item x=\"0\"/><item x=\"1\"/><item x=\"2\"/><item t=\"default\"/></items></pivotField></pivotFields>"
                   + "<rowFields><field x=\"2\"/></rowFields><rowItems><i><x/></i><i><x v=\"1\"/></i><i><x v=\"2\"/></i>"
-                  + "<i t=\"grand\"><x/></i></rowItems><dataFields><dataField name=\"Sum of Sales\" fld=\"1\"/></dataFields>"
+                  + "<i t=\"default\"><x/></i><i t=\"grand\"><x/></i></rowItems><dataFields><dataField name=\"Sum of Sales\" fld=\"1\"/></dataFields>"
                   + "<formats><format dxfId=\"0\"><pivotArea type=\"all\" dataOnly=\"0\" outline=\"0\"/></format>"
                   + "<format dxfId=\"1\"><pivotArea outline=\"0\" fieldPosition=\"0\"><references><reference field=\"2\">"
                   + "<x v=\"0\"/></reference></references></pivotArea></format></formats></pivotTableDefinition>" );
@@ -123,6 +123,9 @@ public class MJTest {
       // the filter keeps the first row line (Group1) and drops the second (c)
       assertTrue( items.appliesTo( aj, 0, -1 ) );
       assertFalse( items.appliesTo( aj, 1, -1 ) );
+      // a subtotal line keeps its item; a grand-total line holds none
+      assertTrue( items.appliesTo( aj, 3, -1 ) );
+      assertFalse( items.appliesTo( aj, 4, -1 ) );
       assertTrue( ( (NB) items.getData() ).isBorderDefined() );
    }
 
@@ -144,5 +147,35 @@ public class MJTest {
       assertArrayEquals( new int[] { 1, 2, 4, 0 }, numbers.getIndexMap() );
       assertEquals( 1, ( (CZ) numbers.D().C( 1 ) ).I() );
       assertArrayEquals( new int[] { 3, 12 }, ( (NA) cache.groupings.get( 1 ) ).getIndexMap() );
+   }
+
+   static String dateField( String rangePr, int groups, String... dates ) {
+      StringBuilder s = new StringBuilder( "<cacheField name=\"D\"><sharedItems>" );
+      for ( String d : dates ) {
+         s.append( "<d v=\"" + d + "\"/>" );
+      }
+      s.append( "</sharedItems><fieldGroup>" + rangePr + "<groupItems>" );
+      for ( int i = 0; i < groups; i++ ) {
+         s.append( "<s v=\"g" + i + "\"/>" );
+      }
+      return s.append( "</groupItems></fieldGroup></cacheField>" ).toString();
+   }
+
+   @Test
+   public void rangeGroupsDatesByDayAndTimeWithinStartAndEnd() throws Exception {
+      String[] dates = { "2024-01-15T00:00:00", "2024-03-01T00:00:00", "2024-07-04T00:00:00", "2024-12-31T00:00:00", "2023-11-20T00:00:00" };
+      String[] times = { "2024-01-15T13:45:30", "2024-01-15T00:00:00" };
+      String def = "<pivotCacheDefinition" + NS + "><cacheFields>"
+            + dateField( "<rangePr groupBy=\"days\" startDate=\"2023-01-01T00:00:00\" endDate=\"2024-12-31T00:00:00\"/>", 368, dates )
+            + dateField( "<rangePr groupBy=\"months\" startDate=\"2024-02-01T00:00:00\" endDate=\"2024-12-01T00:00:00\"/>", 14, dates )
+            + dateField( "<rangePr groupBy=\"hours\"/>", 26, times ) + dateField( "<rangePr groupBy=\"minutes\"/>", 62, times )
+            + dateField( "<rangePr groupBy=\"seconds\"/>", 62, times ) + "</cacheFields></pivotCacheDefinition>";
+      YZ cache = new YZ( new Q.WI(), 0 );
+      new WD( null, null ).read( cache, SI.F_2.parseXML( new ByteArrayInputStream( def.getBytes( "UTF-8" ) ) ).getDocumentElement(),
+            null, null, "/xl/pivotCache/d.xml" );
+      int[][] expected = { { 15, 61, 186, 366, 325 }, { 0, 3, 7, 13, 0 }, { 14, 1 }, { 46, 1 }, { 31, 1 } };
+      for ( int i = 0; i < expected.length; i++ ) {
+         assertArrayEquals( expected[ i ], ( (NA) cache.groupings.get( i ) ).getIndexMap() );
+      }
    }
 }

@@ -33,7 +33,9 @@ public class NATest {
       derived.I( g1 );
       derived.I( new ZC( "c" ) );
       derived.I( new ZC( "d" ) );
-      return new NA( derived, base );
+      NA na = new NA( derived, base );
+      derived.I( na );
+      return na;
    }
 
    @Test
@@ -96,6 +98,18 @@ public class NATest {
       cache.groupings.add( na );
       na.ungroup();
       assertNull( na.D().W() );
+      assertTrue( cache.groupings.isEmpty() );
+   }
+
+   @Test
+   public void copyLeavesTheSourceJoinedToItsGrouping() {
+      YZ cache = new YZ( new Q.WI(), 0 );
+      NA na = grouping( cache );
+      cache.groupings.add( na );
+      NA copy = (NA) na.clone( new ZI.SI_2() );
+      assertNotSame( na, copy );
+      assertSame( na, na.D().W() );
+      na.ungroup();
       assertTrue( cache.groupings.isEmpty() );
    }
 }
