@@ -191,12 +191,7 @@ public class ChartReader
             RB g = (RB) plot.groups.getObject(i);
             KD kd = g.axes.x.m_scale;
             if(kd.type == 2 && g.getSeriesCount() > 0)
-            {
-                QD s = g.getSeries(0);
-                kd.values = new double[s.points.getSize()];
-                for(int j = 0; j < kd.values.length; j++)
-                    kd.values[j] = s.getDataPoint(j).x;
-            }
+                kd.dates = g.getSeries(0);
         }
     }
 

@@ -12,7 +12,8 @@ public class KD
     boolean reverse;
     boolean crossMax;
     double intersection;
-    double[] values;
+    /** the series whose x are the dates of a date scale */
+    QD dates;
 
     KD(int type)
     {
@@ -48,11 +49,12 @@ public class KD
     }
 
     /**
-     * Data x of category i: its date (or number) when known, else i + 1.
+     * Data x of category i: its date (or number) when known, else i + 1. The dates are read from
+     * the series on first use, after its cells are loaded.
      */
     public double I(int i)
     {
-        return values != null && i < values.length ? values[i] : i + 1;
+        return dates != null && i < dates.getDataPointCount() ? dates.getDataPoint(i).x : i + 1;
     }
 
     /**

@@ -589,10 +589,6 @@ public class OC {
 
 		writeSeriesList(group, xmlw);
 
-		if (!is3D && !stock) {
-			xmlw.writeElement("c:marker", "val", "1"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-		}
-
 		writeLinesIfVisible(
 				"c:dropLines", group.getStockDropLines(), xmlw); //$NON-NLS-1$
 
@@ -608,6 +604,11 @@ public class OC {
 		}
 
 		writeUpDownBars(group, xmlw);
+
+		if (!is3D && !stock) {
+			xmlw.writeElement("c:marker", "val", "1"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		}
+
 		writeAxIds(group, xmlw);
 
 		xmlw.finishElement();
@@ -1080,14 +1081,14 @@ public class OC {
 		if (label.hasLabel() || label.hasStyle()) {
 			// stype is a bit set: 1 is series name, 2 category name, 4 value, 8 percent and 0x10
 			// bubble size. For example, 12 shows value and percent.
-			if ((stype & 1) != 0) {
-				xmlw.writeElement("c:showSerName", "val", "1");
+			if ((stype & 4) != 0) {
+				xmlw.writeElement("c:showVal", "val", "1");
 			}
 			if ((stype & 2) != 0) {
 				xmlw.writeElement("c:showCatName", "val", "1");
 			}
-			if ((stype & 4) != 0) {
-				xmlw.writeElement("c:showVal", "val", "1");
+			if ((stype & 1) != 0) {
+				xmlw.writeElement("c:showSerName", "val", "1");
 			}
 			if ((stype & 8) != 0) {
 				xmlw.writeElement("c:showPercent", "val", "1");

@@ -45,6 +45,16 @@ public class TrendLineTest
         }
     }
 
+    /** The plot runs from x0 to x1 through the fitted y (to 4 places). */
+    public static void assertPlot(YB yb, double x0, double x1, double... y)
+    {
+        assertEquals(y.length, yb.size);
+        assertEquals(x0, yb.getValue(0).x, 1e-9);
+        assertEquals(x1, yb.getValue(y.length - 1).x, 1e-9);
+        for(int i = 0; i < y.length; i++)
+            assertEquals(y[i], yb.getValue(i).y, 1e-4);
+    }
+
     @Test
     public void fitsReproduceExactData()
     {

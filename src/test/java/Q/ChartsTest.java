@@ -99,6 +99,15 @@ public class ChartsTest {
 		return all(e, name).item(i).getTextContent();
 	}
 
+	/** The local names of the child elements, in order. */
+	static String children(Element e) {
+		java.util.List<String> names = new java.util.ArrayList<>();
+		for (org.w3c.dom.Node n = e.getFirstChild(); n != null; n = n.getNextSibling())
+			if (n instanceof Element)
+				names.add(n.getLocalName());
+		return names.toString();
+	}
+
 	@Test
 	public void readsChartsAndWritesThemBack() throws Exception {
 		VH sheet = book("<c:errBars><c:errDir val=\"y\"/><c:errBarType val=\"both\"/><c:errValType val=\"stdErr\"/></c:errBars>",
@@ -174,6 +183,30 @@ public class ChartsTest {
 		assertEquals(6, bar.getDataPoint(1).L(), 0);
 	}
 
+	/** Dates in J2:J6 and values in K2:K6, read only from the cells: the fit runs over the dates. */
+	@Test
+	public void dateAxisTrendlineFitsTheDatesOfTheCells() throws Exception {
+		StringBuilder rows = new StringBuilder("<sheetData>");
+		String[] dates = { "45292", "45323", "45352", "45383", "45413" }, y = { "1.2", "1.9", "3.1", "4.4", "7.9" };
+		for (int r = 0; r < 5; r++)
+			rows.append("<row r=\"" + (r + 2) + "\"><c r=\"J" + (r + 2) + "\"><v>" + dates[r] + "</v></c><c r=\"K" + (r + 2)
+					+ "\"><v>" + y[r] + "</v></c></row>");
+		String chart = "<c:chartSpace " + C + "><c:chart><c:plotArea><c:lineChart><c:grouping val=\"standard\"/><c:ser><c:idx val=\"0\"/>"
+				+ "<c:order val=\"0\"/><c:trendline><c:trendlineType val=\"linear\"/></c:trendline>"
+				+ "<c:cat><c:numRef><c:f>Sheet1!$J$2:$J$6</c:f></c:numRef></c:cat><c:val><c:numRef><c:f>Sheet1!$K$2:$K$6</c:f></c:numRef></c:val>"
+				+ "</c:ser><c:axId val=\"1\"/><c:axId val=\"2\"/></c:lineChart><c:dateAx><c:axId val=\"1\"/><c:scaling/><c:axPos val=\"b\"/>"
+				+ "<c:crossAx val=\"2\"/></c:dateAx><c:valAx><c:axId val=\"2\"/><c:scaling/><c:axPos val=\"l\"/><c:crossAx val=\"1\"/></c:valAx>"
+				+ "</c:plotArea></c:chart></c:chartSpace>";
+		VH sheet = XlsxFiles.read(XlsxFiles.oneSheet(rows + "</sheetData><drawing r:id=\"rId1\"/>",
+				"xl/worksheets/_rels/sheet1.xml.rels", XlsxFiles.rels("rId1", "drawing", "../drawings/drawing1.xml"),
+				"xl/drawings/drawing1.xml", "<xdr:wsDr xmlns:xdr=\"http://schemas.openxmlformats.org/drawingml/2006/spreadsheetDrawing\" "
+						+ C + ">" + frame(1) + "</xdr:wsDr>",
+				"xl/drawings/_rels/drawing1.xml.rels", XlsxFiles.rels("rId1", "chart", "../charts/chart1.xml"),
+				"xl/charts/chart1.xml", chart)).getSheet(0);
+		B.QD s = ((B.RB) ((ZJ) sheet.m_charts.get(0)).getChart().getPlot().getPlotGroups(false).getObject(0)).getSeries(0);
+		B.TrendLineTest.assertPlot(s.getTrendLineImpl(0).getPlotValues(1), 45292, 45413, 0.5103, 2.1025, 3.6947, 5.2870, 6.8792);
+	}
+
 	static final String SP = "<c:spPr><a:solidFill><a:srgbClr val=\"FF0000\"/></a:solidFill><a:ln w=\"12700\"><a:solidFill>"
 			+ "<a:srgbClr val=\"00FF00\"/></a:solidFill><a:prstDash val=\"dash\"/></a:ln></c:spPr>";
 
@@ -186,7 +219,7 @@ public class ChartsTest {
 			+ "<c:bar3DChart><c:barDir val=\"bar\"/><c:grouping val=\"percentStacked\"/><c:varyColors val=\"1\"/>"
 			+ "<c:ser><c:idx val=\"0\"/><c:order val=\"0\"/>" + SP + "<c:invertIfNegative val=\"1\"/>"
 			+ "<c:dPt><c:idx val=\"1\"/>" + SP + "</c:dPt><c:dLbls><c:numFmt formatCode=\"0.0%\" sourceLinked=\"0\"/>"
-			+ "<c:showVal val=\"1\"/><c:showCatName val=\"1\"/><c:separator>&amp; </c:separator></c:dLbls>"
+			+ "<c:showVal val=\"1\"/><c:showCatName val=\"1\"/><c:showSerName val=\"1\"/><c:separator>&amp; </c:separator></c:dLbls>"
 			+ "<c:errBars><c:errDir val=\"y\"/><c:errBarType val=\"plus\"/><c:errValType val=\"percentage\"/><c:noEndCap val=\"1\"/><c:val val=\"5.0\"/></c:errBars>"
 			+ "<c:val><c:numLit><c:ptCount val=\"3\"/><c:pt idx=\"0\"><c:v>1.0</c:v></c:pt><c:pt idx=\"2\"><c:v>3.0</c:v></c:pt></c:numLit></c:val>"
 			+ "<c:shape val=\"cone\"/></c:ser><c:gapWidth val=\"60\"/><c:gapDepth val=\"90\"/><c:axId val=\"41\"/><c:axId val=\"42\"/><c:axId val=\"43\"/></c:bar3DChart>"
@@ -243,6 +276,7 @@ public class ChartsTest {
 		assertEquals("cone", val(bar, "shape", 0));
 		assertEquals("9", ((Element) all(bar, "pageSetup").item(0)).getAttribute("paperSize"));
 		assertEquals("1", ((Element) all(bar, "pageSetup").item(0)).getAttribute("blackAndWhite"));
+		assertEquals("[numFmt, showVal, showCatName, showSerName, separator]", children((Element) all(bar, "dLbls").item(0)));
 		Element sc = write((ZJ) first.getSheet(0).m_charts.get(1));
 		assertEquals("Fit <1>", text(sc, "name", 0));
 		assertEquals("2.0", val(sc, "intercept", 0));
@@ -253,5 +287,6 @@ public class ChartsTest {
 		assertEquals("stdDev", val(sc, "errValType", 0));
 		assertEquals("both", val(sc, "errBarType", 0));
 		assertEquals(1, all(sc, "defRPr").getLength());
+		assertTrue(children((Element) all(sc, "lineChart").item(0)).endsWith("hiLowLines, upDownBars, marker, axId, axId]"));
 	}
 }
