@@ -197,12 +197,11 @@ public class ChartsTest {
 				+ "</c:ser><c:axId val=\"1\"/><c:axId val=\"2\"/></c:lineChart><c:dateAx><c:axId val=\"1\"/><c:scaling/><c:axPos val=\"b\"/>"
 				+ "<c:crossAx val=\"2\"/></c:dateAx><c:valAx><c:axId val=\"2\"/><c:scaling/><c:axPos val=\"l\"/><c:crossAx val=\"1\"/></c:valAx>"
 				+ "</c:plotArea></c:chart></c:chartSpace>";
-		VH sheet = XlsxFiles.read(XlsxFiles.oneSheet(rows + "</sheetData><drawing r:id=\"rId1\"/>",
-				"xl/worksheets/_rels/sheet1.xml.rels", XlsxFiles.rels("rId1", "drawing", "../drawings/drawing1.xml"),
-				"xl/drawings/drawing1.xml", "<xdr:wsDr xmlns:xdr=\"http://schemas.openxmlformats.org/drawingml/2006/spreadsheetDrawing\" "
-						+ C + ">" + frame(1) + "</xdr:wsDr>",
-				"xl/drawings/_rels/drawing1.xml.rels", XlsxFiles.rels("rId1", "chart", "../charts/chart1.xml"),
-				"xl/charts/chart1.xml", chart)).getSheet(0);
+		// the drawing of parts(), on a sheet of these cells
+		String[] p = parts("", "");
+		p[5] = "<worksheet " + XlsxFiles.NS + ">" + rows + "</sheetData><drawing r:id=\"rId1\"/></worksheet>";
+		p[p.length - 3] = chart;
+		VH sheet = XlsxFiles.read(p).getSheet(0);
 		B.QD s = ((B.RB) ((ZJ) sheet.m_charts.get(0)).getChart().getPlot().getPlotGroups(false).getObject(0)).getSeries(0);
 		B.TrendLineTest.assertPlot(s.getTrendLineImpl(0).getPlotValues(1), 45292, 45413, 0.5103, 2.1025, 3.6947, 5.2870, 6.8792);
 	}
