@@ -18,7 +18,7 @@ public class OI extends QI
 
   public int read( byte[] b, int off, int len ) throws IOException
   {
-    int n = in.readNBytes( b, off, len );
+    int n = len < 1 ? 0 : in.readNBytes( b, off, len );
     position += n;
     return n == 0 && len > 0 ? -1 : n;
   }

@@ -47,10 +47,12 @@ public class TLTest {
 		assertEquals(7, r.get());
 		assertEquals(-1, r.readRecord());
 		assertEquals(-1, r.getRecordID());
-		try {
-			reader("05 03 01").readRecord();
-			fail();
-		} catch (WC expected) {
+		for (String cut : new String[] { "05 03 01", "07" }) {
+			try {
+				reader(cut).readRecord();
+				fail(cut);
+			} catch (WC expected) {
+			}
 		}
 	}
 

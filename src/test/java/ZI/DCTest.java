@@ -3,6 +3,11 @@ package ZI;
 import static org.junit.Assert.*;
 
 import java.text.DecimalFormatSymbols;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CyclicBarrier;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.Test;
 
@@ -28,13 +33,20 @@ public class DCTest {
     }
 
     @Test
-    public void sharedThreadPoolAndSlots() {
+    public void sharedThreadPoolAndSlots() throws Exception {
         DC g = new DC();
         DC h = new DC();
         g.useThreadPool();
         h.useThreadPool();
         assertNotNull(g.getThreadPool());
         assertSame(g.getThreadPool(), h.getThreadPool());
+        // tasks that wait for each other each get a thread
+        CyclicBarrier meet = new CyclicBarrier(3);
+        List<Future<Integer>> waits = new ArrayList<>();
+        for (int i = 0; i < 3; i++)
+            waits.add(g.getThreadPool().submit(() -> meet.await(5, TimeUnit.SECONDS)));
+        for (Future<Integer> w : waits)
+            w.get();
         Object v = new Object();
         int id = DC.nextId();
         assertSame(v, g.setSlot(id + 40, v));
