@@ -217,7 +217,7 @@ public class NA extends UC {
       ZZ baseTree    = F();
 
       int nItems = derivedTree.b();
-      for ( short i = 0; i<nItems ;i++ )
+      for ( int i = 0; i<nItems ;i++ )
       {
          ZC item = derivedTree.J(i);
 

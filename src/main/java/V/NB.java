@@ -152,13 +152,13 @@ public class NB extends Q.HD implements MS.Data {
       // The book lock is held while the format is read and its borders are changed.
       book.getLock();
 
-      Q.LC fmt =
-         super.getCellFormat();
-
-      // All format parts are enabled before the inside borders are set on top.
-      fmt.useAllFormats();
-
       try {
+         Q.LC fmt =
+            super.getCellFormat();
+
+         // All format parts are enabled before the inside borders are set on top.
+         fmt.useAllFormats();
+
          if ( isBorderDefined() ) {
 
             MZ borderFormat =
@@ -180,13 +180,11 @@ public class NB extends Q.HD implements MS.Data {
                            palette.getRGB( getVerticalBorderColor() ), true ) );
             }
          }
-      } catch ( Throwable e ) {
-         // errors while applying the inside borders are ignored
+
+         return fmt;
+      } finally {
+         book.releaseLock();
       }
-
-      book.releaseLock();
-
-      return fmt;
    }
 
    protected void C () {

@@ -28,6 +28,18 @@ public class NBTest {
    }
 
    @Test
+   public void getCellFormatReleasesLockWhenBaseFormatFails() {
+      NB nb = new NB( table() );
+      nb.m_fmt = null;
+      try {
+         nb.getCellFormat();
+         fail();
+      } catch ( NullPointerException expected ) {
+      }
+      assertFalse( nb.getBook().getGroup().hasLock( Thread.currentThread() ) );
+   }
+
+   @Test
    public void appliesPerAreaOutsideCopyModeAndMarksValueFormat() throws Exception {
       AJ aj = table();
       NB nb = new NB( aj );
