@@ -1061,10 +1061,12 @@ public class XM extends SM {
                 }
                 catch (XS xs) {
                     System.out.println("name:" + nameNode + " nameFormula:" + s5);
+                    wb.m_names.remove(name);
                 }
             }
             catch (ZI.OF of) {
                 of.printStackTrace();
+                wb.m_names.remove(name);
             }
         }
 	}
@@ -4291,7 +4293,7 @@ public class XM extends SM {
             Attribute4Sheet attrName = (Attribute4Sheet) iter.next();
             switch (attrName) {
                 case disablePrompts:
-                    promtSettings.setPromtBoxVisible(xmlReader.getBoolean());
+                    promtSettings.setPromtBoxVisible(!xmlReader.getBoolean());
                     break;
                 case xWindow:
                     promtSettings.setPromtBoxHPos(xmlReader.getInt());
