@@ -449,7 +449,7 @@ public class XM extends SM {
 	@Override
 	public void Construct() {
 		// The steps run in this order. The first exception skips all later steps, including wb.Z,
-		// and is only printed.
+		// and reaches the caller.
 		try {
 			this.$SwitchMap$XlsxReadDirectorSax$Attribute4DocProperties();
 
@@ -463,7 +463,7 @@ public class XM extends SM {
 			WI wb = Z.bookImpl();
 			wb.Z();
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 
 	}

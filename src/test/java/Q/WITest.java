@@ -112,9 +112,7 @@ public class WITest {
 	@Test
 	public void sheetWithoutRelationStopsTheRead() throws Exception {
 		String[] p = parts(WORKBOOK.replace("r:id=\"rId2\"", "r:id=\"rId9\""), RELS);
-		WI book = XlsxFiles.read(p);
-		// sheets before the bad one exist; nothing after the workbook part is read
-		assertEquals(1, book.getSheetCount());
-		assertNull(book.getBuiltInDocumentProperties().getTitle());
+		// nothing after the workbook part is read, and the caller learns that the read failed
+		assertThrows(IllegalStateException.class, () -> XlsxFiles.read(p));
 	}
 }
