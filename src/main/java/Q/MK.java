@@ -182,9 +182,9 @@ public class MK {
  		       		 for(Attribute4Table attribute:(Iterable<Attribute4Table>) reader.attributes()) { 
  		 		       switch(attribute) {
  		 		       case name:{
- 		 		    	  // The style name must equal a K_2 constant name exactly, or Enum.valueOf
- 		 		    	  // throws IllegalArgumentException.
- 		 		    	  list.setTableBuiltInStyles(K_2.valueOf(reader.getText()));
+ 		 		    	  // Only a built-in style name matches a K_2 constant; a custom style name leaves
+ 		 		    	  // the built-in style unset.
+ 		 		    	  try { list.setTableBuiltInStyles(K_2.valueOf(reader.getText())); } catch(IllegalArgumentException e) { }
  		 		    	   break;
  		 		       }
  		 		       case showRowStripes:{
@@ -212,10 +212,9 @@ public class MK {
     }
       /**
        * This is the DOM parse of one table part, named relative to xl/worksheets/. Any Exception
-       * is printed and swallowed, so callers see no failure, and a table may be left partly
-       * filled.
+       * is rethrown to the caller, as in the streaming parse.
        */
-      public void ParseTableParts(SI.A_2 pkgreader,DZ context, String htmessage)
+      public void ParseTableParts(SI.A_2 pkgreader,DZ context, String htmessage) throws Exception
       {
 		
   		VH sheet = context.sheetImpl();
@@ -269,9 +268,8 @@ public class MK {
   }
   if(SI.F_2.hasAttribute(d,"insertRowShift"))
   {
- 	 // Here insertRowShift is read as an int, whereas the streaming parse maps a boolean to 1 or
- 	 // 0.
- 	 list.setInsertRowShift(SI.F_2.getAttributeAsInt(d, "insertRowShift"));
+ 	 // insertRowShift is a boolean, mapped to 1 or 0 as in the streaming parse.
+ 	 list.setInsertRowShift(SI.F_2.getAttributeAsBoolean(d, "insertRowShift")?1:0);
   }
 
   	 
@@ -292,7 +290,7 @@ public class MK {
   	   
       }
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw e;
 		}
     
       }
@@ -303,7 +301,7 @@ public class MK {
     	 if(SI.F_2.hasAttribute(table,"name"))
          {
 
-    list.setTableBuiltInStyles(K_2.valueOf(SI.F_2.getAttribute(table, "name")));
+    try { list.setTableBuiltInStyles(K_2.valueOf(SI.F_2.getAttribute(table, "name"))); } catch(IllegalArgumentException e) { }
   }
     	 if(SI.F_2.hasAttribute(table,"showRowStripes"))
          {

@@ -68,6 +68,13 @@ public class H_2Test {
     }
 
     @Test
+    public void shrinkToFitMarksItselfNotWordWrap() {
+        a.setShrinkToFit(true);
+        assertFalse(a.isDefineProp(S_2.eWordWrap));
+        assertTrue(a.isDefineProp(H_2.eShrinkToFit));
+    }
+
+    @Test
     public void validationIgnoresOnlyAlignmentPropertyRejections() throws ZI.UC {
         a.validateProperty(S_2.eWordWrap);
         a.validateProperty(S_2.eMergeCells);

@@ -227,6 +227,17 @@ public class SheetReadTest {
 	}
 
 	@Test
+	public void tablePartStreamKeepsTableWithCustomStyle() throws Exception {
+		WI book = new WI();
+		book.I(0, null).I("Sheet1", false, false);
+		String t = TABLE.replace("TableStyleMedium2", "My Style");
+		new MK().ParseTablePart(new java.io.ByteArrayInputStream(t.getBytes("UTF-8")), book, book.getSheet(0), new java.util.Hashtable());
+		CA c = (CA) book.getSheet(0).getListObjects().get(0);
+		assertNull(c.m_style);
+		assertTrue(c.m_rowStripes);
+	}
+
+	@Test
 	public void unprotectedSheetAndOrphanNotes() throws Exception {
 		WI book = XlsxFiles.read(XlsxFiles.oneSheet("<sheetData><row r=\"2\" spans=\"1:6\"><c r=\"C2\"><v>4</v></c></row></sheetData>"
 				+ "<legacyDrawing r:id=\"rId1\"/>", "xl/worksheets/_rels/sheet1.xml.rels",
