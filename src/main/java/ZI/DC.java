@@ -262,14 +262,14 @@ public class DC extends HJ {
     }
     
     /**
-     * Returns false without blocking when someone else owns the lock; otherwise takes it for the
-     * current thread.
+     * Returns false without blocking when someone else owns the lock; otherwise takes it for
+     * lockOwner.
      */
     public boolean canGetLock(Object lockOwner) {
         if (owner != null && owner != lockOwner) {
             return false;
         }
-        getLock();
+        getLock(lockOwner);
         return true;
     }
 
@@ -283,6 +283,7 @@ public class DC extends HJ {
             return;
         }
 
+        boolean interrupted = false;
         while (true) {
             synchronized (this) {
                 if (owner != null) {
@@ -293,7 +294,7 @@ public class DC extends HJ {
                         ++waitCount;
                         wait();
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        interrupted = true;
                     } finally {
                         --waitCount;
                     }
@@ -304,6 +305,9 @@ public class DC extends HJ {
                 }
             }
         }
+        // An interrupt while waiting does not stop the wait; the thread's status is set again
+        // once the lock is held.
+        if (interrupted) Thread.currentThread().interrupt();
     }
 
     public void releaseLock() {
@@ -752,7 +756,7 @@ public class DC extends HJ {
     // Fields
     //
 
-    private static AS sharedThreadPool;
+    private static volatile AS sharedThreadPool;
     private AS threadPool;        // may or may not be the shared thread pool.
 
     private String name;

@@ -107,6 +107,16 @@ public class DCTest {
     }
 
     @Test
+    public void canGetLockTakesItForTheGivenOwner() {
+        DC g = new DC();
+        Object o = new Object();
+        assertTrue(g.canGetLock(o));
+        assertTrue(g.hasLock(o));
+        g.releaseLock(o);
+        assertFalse(g.hasLock(o));
+    }
+
+    @Test
     public void releaseListenersRunOnceOnOutermostRelease() {
         DC g = new DC();
         final AtomicInteger calls = new AtomicInteger();
