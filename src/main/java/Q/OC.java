@@ -361,10 +361,10 @@ public class OC {
 				writeAxes(plot.getAxesImpl(1), xmlw);
 		}
 
+		writeChartRaw(plot.m_chart, xmlw);
+
 		if (!plot.m_label.isDefaultBackDropFormat(false))
 			writeFillAndLine(plot.m_label, xmlw);
-
-		writeChartRaw(plot.m_chart, xmlw);
 
 		xmlw.finishElement();
 	}
@@ -501,19 +501,19 @@ public class OC {
 
 		if (!splitAuto) {
 			switch (splitType) {
-			case 1:
+			case 2:
 				xmlw.writeElement(
 						"c:splitPos", "val", String.valueOf(group.getBOPPOPSplitPercent())); //$NON-NLS-1$ //$NON-NLS-2$
 				break;
-			case 2:
+			case 0:
 				xmlw.writeElement(
 						"c:splitPos", "val", String.valueOf(group.getBOPPOPSplitPosition())); //$NON-NLS-1$ //$NON-NLS-2$
 				break;
-			case 3:
+			case 1:
 				xmlw.writeElement(
 						"c:splitPos", "val", String.valueOf(group.getBOPPOPSplitValue())); //$NON-NLS-1$ //$NON-NLS-2$
 				break;
-			case 4:
+			case 3:
 				xmlw.startElement("c:custSplit"); //$NON-NLS-1$
 
 				// A custom split walks the points of series 0, so the group must hold at least one

@@ -227,7 +227,7 @@ public class ChartsTest {
 			+ "<c:numFmt formatCode=\"#,##0\" sourceLinked=\"1\"/><c:majorTickMark val=\"out\"/><c:minorTickMark val=\"in\"/><c:tickLblPos val=\"low\"/>" + SP
 			+ "<c:crossAx val=\"41\"/><c:crossesAt val=\"2.5\"/><c:crossBetween val=\"midCat\"/><c:majorUnit val=\"10\"/><c:dispUnits><c:builtInUnit val=\"thousands\"/></c:dispUnits></c:valAx>"
 			+ "<c:serAx><c:axId val=\"43\"/><c:scaling><c:orientation val=\"minMax\"/></c:scaling><c:delete val=\"1\"/><c:axPos val=\"b\"/><c:crossAx val=\"42\"/></c:serAx>"
-			+ SP + "</c:plotArea><c:legend><c:legendPos val=\"tr\"/><c:legendEntry><c:idx val=\"1\"/><c:delete val=\"1\"/></c:legendEntry>"
+			+ "<c:dTable><c:showHorzBorder val=\"1\"/></c:dTable>" + SP + "</c:plotArea><c:legend><c:legendPos val=\"tr\"/><c:legendEntry><c:idx val=\"1\"/><c:delete val=\"1\"/></c:legendEntry>"
 			+ "<c:overlay val=\"1\"/></c:legend><c:dispBlanksAs val=\"zero\"/></c:chart>" + SP
 			+ "<c:txPr><a:bodyPr/><a:p><a:pPr><a:defRPr sz=\"900\"/></a:pPr><a:endParaRPr/></a:p></c:txPr>"
 			+ "<c:printSettings><c:pageMargins b=\"1.0\" l=\"0.5\" r=\"0.5\" t=\"1.0\" header=\"0.2\" footer=\"0.2\"/>"
@@ -276,6 +276,8 @@ public class ChartsTest {
 		assertEquals("9", ((Element) all(bar, "pageSetup").item(0)).getAttribute("paperSize"));
 		assertEquals("1", ((Element) all(bar, "pageSetup").item(0)).getAttribute("blackAndWhite"));
 		assertEquals("[numFmt, showVal, showCatName, showSerName, separator]", children((Element) all(bar, "dLbls").item(0)));
+		// the plot area's data table comes before its fill
+		assertTrue(children((Element) all(bar, "plotArea").item(0)).endsWith("serAx, dTable, spPr]"));
 		Element sc = write((ZJ) first.getSheet(0).m_charts.get(1));
 		assertEquals("Fit <1>", text(sc, "name", 0));
 		assertEquals("2.0", val(sc, "intercept", 0));
@@ -287,5 +289,20 @@ public class ChartsTest {
 		assertEquals("both", val(sc, "errBarType", 0));
 		assertEquals(1, all(sc, "defRPr").getLength());
 		assertTrue(children((Element) all(sc, "lineChart").item(0)).endsWith("hiLowLines, upDownBars, marker, axId, axId]"));
+	}
+
+	/** A custom split keeps its second-pie points, not a split position. */
+	@Test
+	public void ofPieCustomSplitKeepsItsPoints() throws Exception {
+		String[] p = parts("", "");
+		p[p.length - 1] = "<c:chartSpace " + C + "><c:chart><c:plotArea><c:ofPieChart><c:ofPieType val=\"bar\"/><c:ser><c:idx val=\"0\"/>"
+				+ "<c:order val=\"0\"/><c:val>" + numCache("1", "2", "3", "4").replace("numCache", "numLit") + "</c:val></c:ser>"
+				+ "<c:splitType val=\"cust\"/><c:custSplit><c:secondPiePt val=\"2\"/><c:secondPiePt val=\"3\"/></c:custSplit>"
+				+ "</c:ofPieChart></c:plotArea></c:chart></c:chartSpace>";
+		Element pie = write((ZJ) XlsxFiles.read(p).getSheet(0).m_charts.get(1));
+		assertEquals("cust", val(pie, "splitType", 0));
+		assertEquals(0, all(pie, "splitPos").getLength());
+		assertEquals(2, all(pie, "secondPiePt").getLength());
+		assertEquals("3", val(pie, "secondPiePt", 1));
 	}
 }
