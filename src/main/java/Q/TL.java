@@ -340,7 +340,7 @@ public class TL
       retval.growSize( len );
     }
 
-    // only the characters left in the current record are read
+    // the characters in the current record are read here, the rest from the continue records
     int n = len;
     if ( n > ( bufferEnd - m_nBuf_seeJavaDoc ) / 2 )
       n = ( bufferEnd - m_nBuf_seeJavaDoc ) / 2;
@@ -353,7 +353,8 @@ public class TL
       m_nBuf_seeJavaDoc += 2;
     }
 
-    if ( n != len ) { skip( bytesLeft() ); }
+    for ( int j = n; j < len; ++j )
+      retval.m_chars[ retval.m_nLength++ ] = ( char )getShort();
 
     if ( modernStringCompression )
     {

@@ -88,10 +88,18 @@ public class TLTest {
 		assertEquals("F3", runs[0].m_font.m_name);
 		assertEquals("F4", runs[1].m_font.m_name);
 		assertEquals(0, r.bytesLeft());
-		// the string is cut at the end of the record
-		r = record("03 00 00 00 48 00 69");
-		assertEquals("H", r.readStringNoLen().toString());
+		// the characters go on in a continue record, even inside a character; a cut string is corrupt
+		r = reader("01 08 01 03 00 00 00 41 00 42 | 3C 0B 00 43 00 01 00 00 00 00 00 03 00");
+		r.readRecord();
+		ni = (NI) r.readString();
+		assertEquals("ABC", ni.toString());
+		assertEquals("F3", ni.m_textRuns.m_runs[0].m_font.m_name);
 		assertEquals(0, r.bytesLeft());
+		try {
+			record("03 00 00 00 48 00 69").readStringNoLen();
+			fail();
+		} catch (WC expected) {
+		}
 		assertNull(record("00 00 00 00").readStringNoLen());
 		assertNull(record("FF FF FF FF").readStringNoLen());
 		assertEquals("Hi", record("02 00 00 00 48 00 69 00").readXLWideString());
