@@ -5,7 +5,7 @@ package B;
  */
 public class BF
 {
-    boolean perspective;
+    boolean perspective = true;
     int elevation = 15;
     int heightRatio = 100;
     int rotation = 20;

@@ -126,7 +126,7 @@ public class ChartReader
                     case "hPercent": v.heightRatio = (int) num(c, 100); break;
                     case "rotY": v.rotation = (int) num(c, 20); break;
                     case "depthPercent": v.depthRatio = (int) num(c, 100); break;
-                    case "rAngAx": v.perspective = bool(c); break;
+                    case "rAngAx": v.perspective = !bool(c); break;
                     case "perspective": v.distance = (int) num(c, 30); break;
                     }
                 break;

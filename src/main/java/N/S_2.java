@@ -42,5 +42,6 @@ public abstract class S_2 extends ZI.LZ {
     public static final EProperty eHorizontalAlignment = new EProperty("horizontalAlignment");
     public static final EProperty eWordWrap = new EProperty("wordWrap");
     public static final EProperty eMergeCells = new EProperty("mergeCells");
+    public static final EProperty eShrinkToFit = new EProperty("shrinkToFit");
     public static final EProperty eIndent = new EProperty("indent");
 }

@@ -11,8 +11,6 @@ public class H_2 extends N.A_2 implements G_2
   private boolean shrinkToFit;
   private int     indent;
 
-  public static final ZI.LZ.EProperty eShrinkToFit = new ZI.LZ.EProperty( "shrinkToFit" );
-
   protected H_2( H_2 source, SI_2 wi )
   {
     super( source, wi );

@@ -2268,7 +2268,7 @@ public class OC {
 		}
 
 		// Exactly one of rAngAx and perspective is always written.
-		if (perspective) {
+		if (!perspective) {
 			xmlw.writeElement("c:rAngAx", "val", "1"); //$NON-NLS-1$ //$NON-NLS-2$
 			// //$NON-NLS-3$
 		} else {

@@ -273,6 +273,8 @@ public class ChartsTest {
 		Element bar = write((ZJ) first.getSheet(0).m_charts.get(0));
 		assertEquals("1", val(bar, "noEndCap", 0));
 		assertEquals("cone", val(bar, "shape", 0));
+		// right-angle axes are no perspective view, so the depth is written
+		assertEquals("[rotX, rotY, depthPercent, rAngAx]", children((Element) all(bar, "view3D").item(0)));
 		assertEquals("9", ((Element) all(bar, "pageSetup").item(0)).getAttribute("paperSize"));
 		assertEquals("1", ((Element) all(bar, "pageSetup").item(0)).getAttribute("blackAndWhite"));
 		assertEquals("[numFmt, showVal, showCatName, showSerName, separator]", children((Element) all(bar, "dLbls").item(0)));
