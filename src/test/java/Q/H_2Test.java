@@ -71,7 +71,7 @@ public class H_2Test {
     public void shrinkToFitMarksItselfNotWordWrap() {
         a.setShrinkToFit(true);
         assertFalse(a.isDefineProp(S_2.eWordWrap));
-        assertTrue(a.isDefineProp(H_2.eShrinkToFit));
+        assertTrue(a.isDefineProp(S_2.eShrinkToFit));
     }
 
     @Test
