@@ -80,7 +80,7 @@ public class II_2
         return userShapeRel;
     }
 
-    public V.VF getPivotSource()
+    public V.PivotSource getPivotSource()
     {
         return null;
     }

@@ -4,7 +4,7 @@ import L.P_2;
 
 import N.UI;
 
-import V.EF;
+import V.PivotGroup;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -35,7 +35,7 @@ public interface MI extends P_2, CD {
 	
 	public String getGroupName();
 
-	public EF getPivotGroup();
+	public PivotGroup getPivotGroup();
 
 	public J.W_2 getDrawingGroup();
 

@@ -138,7 +138,7 @@ public class OC {
 			xmlw.write(altContent, true);
 		}
 
-		V.VF dbr = data.getChart().getPivotSource();
+		V.PivotSource dbr = data.getChart().getPivotSource();
 		VH sh = VH.fromDrawingClient(data.m_dg.getClient());
 		if (dbr != null) {
 			// The name is "[0]", the sheet name, "!" and the pivot name. For example, sheet

@@ -207,8 +207,8 @@ public class VH implements IH {
 	}
 
 	/** Creates an empty pivot table on the sheet. */
-	public V.AJ makePivotRange() {
-		V.AJ aj = new V.AJ(this);
+	public V.PivotTable makePivotRange() {
+		V.PivotTable aj = new V.PivotTable(this);
 		m_pivots.add(aj);
 		return aj;
 	}

@@ -26,7 +26,7 @@ public class WI {
 	private TZ m_engine;
 	final ArrayList<VH> m_sheets = new ArrayList<VH>();
 	final ArrayList<VD> m_names = new ArrayList<VD>();
-	final ArrayList<V.YZ> m_pivotCaches = new ArrayList<V.YZ>();
+	final ArrayList<V.PivotCache> m_pivotCaches = new ArrayList<V.PivotCache>();
 	final ArrayList<ZI.MS> m_valueFormats = new ArrayList<ZI.MS>();
 	final ArrayList<N.T_2> m_fonts = new ArrayList<N.T_2>();
 	final ArrayList<FS> m_formats = new ArrayList<FS>();
@@ -145,17 +145,17 @@ public class WI {
 		return m_names.size();
 	}
 
-	public V.YZ makePivotCache() {
-		V.YZ cache = new V.YZ(this, m_pivotCaches.size());
+	public V.PivotCache makePivotCache() {
+		V.PivotCache cache = new V.PivotCache(this, m_pivotCaches.size());
 		m_pivotCaches.add(cache);
 		return cache;
 	}
 
-	public V.YZ getPivotCache(int index) {
+	public V.PivotCache getPivotCache(int index) {
 		return m_pivotCaches.get(index);
 	}
 
-	public void removePivotCache(V.YZ cache) {
+	public void removePivotCache(V.PivotCache cache) {
 		m_pivotCaches.remove(cache);
 	}
 

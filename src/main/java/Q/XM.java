@@ -11,10 +11,10 @@ import P.GI;
 import P.P_2;
 import SI.C_2;
 import SI.Z_2;
-import V.AJ;
-import V.MJ;
-import V.WD;
-import V.YZ;
+import V.PivotTable;
+import V.PivotTableReader;
+import V.PivotCacheReader;
+import V.PivotCache;
 import ZI.CF;
 import ZI.DC;
 import ZI.DS;
@@ -373,13 +373,13 @@ public class XM extends SM {
 	private int Add;
 	private Document $SwitchMap$XlsxReadDirectorSax$Element4Style = null;
 	private ArrayFormulaInfo[] Bool;
-	private WD B;
+	private PivotCacheReader B;
 	private ArrayList borderList;
 	private ArrayList xfList;
 	private ArrayList fillList;
 	private ArrayList fontList;
     private HashMap numFmtMap;
-    private WD pivotCaches;
+    private PivotCacheReader pivotCaches;
 
 	public XM(SI.A_2 workbookData, DZ readerContext) {
 		super(workbookData, readerContext);
@@ -697,7 +697,7 @@ public class XM extends SM {
 		// The active tab, WD and J are reset before parsing, so values from an earlier workbook
 		// cannot leak into this one.
 		this.Add = 0;
-		this.B = new WD(this, book);
+		this.B = new PivotCacheReader(this, book);
 		this.pivotCaches = this.B;
 		this.J = null;
 
@@ -1124,7 +1124,7 @@ public class XM extends SM {
             }
             if (cacheId < 0 || r_id == null)
             	throw new WC();
-            YZ obj = wb.makePivotCache();
+            PivotCache obj = wb.makePivotCache();
             pivotCaches.add(cacheId, obj);
             list2.add(cacheId);
             int n2 = obj.getIndex();
@@ -1134,7 +1134,7 @@ public class XM extends SM {
             list.set(n2, r_id);
         }
         for (int index = 0; index < list.size(); ++index) {
-            final YZ pivotCache = wb.getPivotCache(index);
+            final PivotCache pivotCache = wb.getPivotCache(index);
             final String target2 = ((Z_2)rs.get((String)list.get(index))).getTarget();
             final String combinePath = this.CombinePath("xl/", target2);
             final String correspondingRelations = GetCorrespondingRelations(combinePath);
@@ -2127,9 +2127,9 @@ public class XM extends SM {
 		}
 		ArrayList pivotRelsList = rels.FindRelationByContentTypes("http://schemas.openxmlformats.org/officeDocument/2006/relationships/pivotTable");
 		for (String pivotRelId : (ArrayList<String>)pivotRelsList) {
-			AJ aj = sheetImpl.makePivotRange();
+			PivotTable aj = sheetImpl.makePivotRange();
 			
-			MJ pivot = new MJ(this, sheetImpl, B);
+			PivotTableReader pivot = new PivotTableReader(this, sheetImpl, B);
 			String targetRel = "";
 			String targetPart = "xl/pivotCache/";
 			String rs = CombinePath(targetPart, pivotRelId);			

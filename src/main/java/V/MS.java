@@ -50,12 +50,12 @@ public class MS extends ZI.HJ {
    /**
     * Starts with two slots and doubles on demand. Only the first filterCount entries are valid.
     */
-   private MB[] filters = new MB[2];
+   private ItemFilter[] filters = new ItemFilter[2];
    /**
     * Filter objects recorded during an undo save, so a later rollback can restore state into those
     * same instances.
     */
-   private MB[] filtersBackup;
+   private ItemFilter[] filtersBackup;
    private final boolean partial;
    private final short type;
 
@@ -64,9 +64,9 @@ public class MS extends ZI.HJ {
     * means no extra field.
     */
    transient int extraFieldIndex;
-   private A_2 extraField;
+   private PivotField extraField;
 
-   private final E_2 fieldContainer;
+   private final PivotFieldContainer fieldContainer;
 
    private final SK partialArea;
    private int extraFieldPos;
@@ -86,11 +86,11 @@ public class MS extends ZI.HJ {
 
    private boolean   indentedHeading;
 
-   private MS ( E_2 inputCont, boolean m_bPartial, boolean m_bCacheBased, short nType ) {
+   private MS ( PivotFieldContainer inputCont, boolean m_bPartial, boolean m_bCacheBased, short nType ) {
       this ( inputCont, m_bPartial, false, m_bCacheBased, nType );
    }
 
-   private MS ( E_2 inputCont, boolean m_bPartial,boolean anyMatch, boolean m_bCacheBased, short nType ) {
+   private MS ( PivotFieldContainer inputCont, boolean m_bPartial,boolean anyMatch, boolean m_bCacheBased, short nType ) {
       super();
 
       this.fieldContainer = inputCont;
@@ -104,12 +104,12 @@ public class MS extends ZI.HJ {
       partialArea = new SK ( -1, -1, -1, -1 );
    }
 
-   private MS ( E_2 inputCont, boolean m_bCacheBased, short nType ) {
+   private MS ( PivotFieldContainer inputCont, boolean m_bCacheBased, short nType ) {
       this ( inputCont, false, m_bCacheBased, nType );
    }
 
    // create a blank column header rule
-   public static MS createBlankColumnHeaderRule ( E_2 inputCont,
+   public static MS createBlankColumnHeaderRule ( PivotFieldContainer inputCont,
                                                   boolean m_bPartial )
    {
 
@@ -122,7 +122,7 @@ public class MS extends ZI.HJ {
    }
 
    // a calculated items rule exists only for calculated items
-   public static MS createCalculatedItemsRule ( E_2 inputCont )
+   public static MS createCalculatedItemsRule ( PivotFieldContainer inputCont )
    {
       // Calculated items rules are always cache based and never partial.
       MS rule = new MS( inputCont, false, true, TYPE_CALCULATED_ITEMS );
@@ -131,7 +131,7 @@ public class MS extends ZI.HJ {
       return rule;
    }
 
-   public static MS createDataItemsRule ( E_2 inputCont,
+   public static MS createDataItemsRule ( PivotFieldContainer inputCont,
                                           boolean m_bPartial,
                                           boolean m_bCacheBased )
    {
@@ -141,7 +141,7 @@ public class MS extends ZI.HJ {
 
    }
 
-   public static MS createDataItemsRule ( E_2 inputCont,
+   public static MS createDataItemsRule ( PivotFieldContainer inputCont,
                                           boolean m_bPartial,
                                           boolean anyMatch,
                                           boolean m_bCacheBased )
@@ -153,7 +153,7 @@ public class MS extends ZI.HJ {
 
    }
 
-   public static MS createDataAreaRule ( E_2 inputCont,
+   public static MS createDataAreaRule ( PivotFieldContainer inputCont,
                                          boolean m_bPartial )
    {
       MS rule = new MS( inputCont, m_bPartial, false, TYPE_DATA_AREA );
@@ -163,7 +163,7 @@ public class MS extends ZI.HJ {
       return rule;
    }
 
-   public static MS createFieldTitleRule ( E_2 inputCont, FF field )
+   public static MS createFieldTitleRule ( PivotFieldContainer inputCont, PivotTableField field )
    {
       MS rule = new MS( inputCont, false, false, TYPE_FIELD_TITLE );
 
@@ -173,7 +173,7 @@ public class MS extends ZI.HJ {
       return rule;
    }
 
-   public static MS createPositionalFieldTitleRule ( E_2 inputCont,
+   public static MS createPositionalFieldTitleRule ( PivotFieldContainer inputCont,
                                                      short area,
                                                      int pos )
    {
@@ -189,7 +189,7 @@ public class MS extends ZI.HJ {
    }
 
 
-   public static MS createEmptyAreaRule ( E_2 inputCont, short area ) {
+   public static MS createEmptyAreaRule ( PivotFieldContainer inputCont, short area ) {
 
       MS rule = new MS( inputCont, false, false, TYPE_EXTRA_AREA );
 
@@ -199,7 +199,7 @@ public class MS extends ZI.HJ {
       return rule;
    }
 
-   public static MS createTopLeftRule ( E_2 inputCont,
+   public static MS createTopLeftRule ( PivotFieldContainer inputCont,
                                         boolean m_bPartial )
    {
       MS rule = new MS( inputCont, m_bPartial, false, TYPE_TOP_LEFT );
@@ -208,7 +208,7 @@ public class MS extends ZI.HJ {
       return rule;
    }
 
-   public static MS createPivotRangeRule ( E_2 inputCont )
+   public static MS createPivotRangeRule ( PivotFieldContainer inputCont )
    {
       // Neither noData nor noHeader is set, so appliesTo matches every cell.
       return( new MS( inputCont, false, TYPE_PIVOT_RANGE ) );
@@ -234,7 +234,7 @@ public class MS extends ZI.HJ {
     * Everything else comes from sharedCopy.
     */
    public RB sharedNewInstance(ZI.SI_2 copyContext) {
-      return new MS((E_2)fieldContainer.getDstCopy(copyContext),
+      return new MS((PivotFieldContainer)fieldContainer.getDstCopy(copyContext),
                    partial, anyMatch,
                    cacheBased,
                    type);
@@ -257,7 +257,7 @@ public class MS extends ZI.HJ {
       filterCount = org.filterCount;
       index = org.index;
       // Same capacity as the source, so the source's filterCount fits without growing.
-      filters = new MB [org.filters.length];
+      filters = new ItemFilter [org.filters.length];
       for (int i=0; i<filterCount; i++) {
          // On rollback, the instances saved by the earlier undo save are reused and overwritten
          // from the source. Objects holding references to them then see the restored state. This
@@ -269,9 +269,9 @@ public class MS extends ZI.HJ {
          } else {
             // Outside rollback, each filter is cloned into the destination context. During an undo
             // save, the source instances are also remembered in filtersBackup.
-            filters [i] = (MB) org.filters[i].clone( dstContext );
+            filters [i] = (ItemFilter) org.filters[i].clone( dstContext );
             if (dstContext.isUndoSave()) { // undo-store case
-               filtersBackup = new MB[filterCount];
+               filtersBackup = new ItemFilter[filterCount];
                System.arraycopy(org.filters, 0, filtersBackup, 0, filterCount);
             }
          }
@@ -284,7 +284,7 @@ public class MS extends ZI.HJ {
 
       // The extra field is mapped to its destination copy, not cloned.
       this.extraField = org.extraField != null ?
-                        (A_2) org.extraField.getDstCopy( dstContext ) :
+                        (PivotField) org.extraField.getDstCopy( dstContext ) :
                         null ;
 
    }
@@ -301,7 +301,7 @@ public class MS extends ZI.HJ {
     * @param rowLeaf      the row INDEX of the URecord
     * @param colLeaf      the col INDEX of the URecord
     */
-   boolean appliesTo ( AJ pivot, int rowLeaf, int colLeaf ) {
+   boolean appliesTo ( PivotTable pivot, int rowLeaf, int colLeaf ) {
 
       // noData rules never apply to cells, whatever their type or filters.
       if ( isNoData() ) {
@@ -320,7 +320,7 @@ public class MS extends ZI.HJ {
             return false;
       }
 
-      ZS field;
+      PivotAxis axis;
 
       // all filters have to apply
       for ( int i = 0    ; i < getFilterCount() ; i++ ) {
@@ -335,29 +335,29 @@ public class MS extends ZI.HJ {
       }
 
       int leaf = rowLeaf;
-      HA fa;
+      DataFieldEntry fa;
 
       // Tries rowLeaf with pivot.e() first and falls back to colLeaf with pivot.g(). If both fail,
       // a single entry in pivot.k() decides, and otherwise the rule matches.
-      if ( leaf == -1 || !( field = pivot.e() ).N() ) {
+      if ( leaf == -1 || !( axis = pivot.getRowAxis() ).hasDataField() ) {
          leaf = colLeaf;
-         if ( leaf == -1 || !( field = pivot.g() ).N() ) {
-            if ( pivot.k().O() == 1 ) {
-               return ( extraField == pivot.k().B( 0 )
-                             .R().t());
+         if ( leaf == -1 || !( axis = pivot.getColumnAxis() ).hasDataField() ) {
+            if ( pivot.getDataFields().getEntryCount() == 1 ) {
+               return ( extraField == pivot.getDataFields().getDataFieldEntry( 0 )
+                             .getDataField().getSource());
             } else {
                return( true );
             }
          }
       }
       // The leaf's entry is compared with extraField by identity.
-      fa = (HA) field.D( leaf ).J( field.O() );
+      fa = (DataFieldEntry) axis.getLine( leaf ).getEntry( axis.getDataFieldPosition() );
 
-      return( extraField == fa.R().t() );
+      return( extraField == fa.getDataField().getSource() );
    }
 
 
-   public A_2 getField ( ) {
+   public PivotField getField ( ) {
       switch( type ) {
          case TYPE_EXTRA_AREA :
          case TYPE_EXTRA_AREA_POS :
@@ -366,12 +366,12 @@ public class MS extends ZI.HJ {
       return null;
    }
 
-   public E_2 getFieldContainer() {
+   public PivotFieldContainer getFieldContainer() {
        return fieldContainer;
    }
 
 
-   public A_2 getExtraField() {
+   public PivotField getExtraField() {
        return extraField;
    }
 
@@ -415,7 +415,7 @@ public class MS extends ZI.HJ {
       this.columnGrandTotal = columnGrandTotal;
    }
 
-   public void setExtraField(A_2 extraField) {
+   public void setExtraField(PivotField extraField) {
       this.extraField = extraField;
    }
 
@@ -459,7 +459,7 @@ public class MS extends ZI.HJ {
                // look for a positional filter
                bRetval=false;
                for (int i=this.getFilterCount(); !bRetval && i-->0;){
-                   bRetval=getFilter(i).I();
+                   bRetval=getFilter(i).isByPosition();
                }
        }
 
@@ -514,7 +514,7 @@ public class MS extends ZI.HJ {
    /**
     * Only indexes below getFilterCount() hold filters.
     */
-   public MB getFilter ( int nFilter ) {
+   public ItemFilter getFilter ( int nFilter ) {
       return filters [ nFilter ];
    }
 
@@ -527,7 +527,7 @@ public class MS extends ZI.HJ {
     * @param nFilter  index of filter to set
     * @param filter  filter to set
     */
-   public void setFilter ( int nFilter, MB filter ) {
+   public void setFilter ( int nFilter, ItemFilter filter ) {
       // The count rises by one only, so nFilter must not exceed filterCount or a gap is left.
       // Example: count 2, capacity 2, setFilter(2, f) gives count 3, grows the array to 4 and
       // stores at index 2.
@@ -540,7 +540,7 @@ public class MS extends ZI.HJ {
       filters [ nFilter ] = filter;
    }
 
-   public void addFilter(MB filter) {
+   public void addFilter(ItemFilter filter) {
       setFilter(filterCount, filter);
    }
 
@@ -548,9 +548,9 @@ public class MS extends ZI.HJ {
     * Doubles capacity: 2, then 4, then 8. Existing entries keep their indexes.
     */
    protected void growFilters () {
-       MB [ ] oldArray = this.filters;
+       ItemFilter [ ] oldArray = this.filters;
 
-       this.filters = new MB [ oldArray.length * 2 ];
+       this.filters = new ItemFilter [ oldArray.length * 2 ];
 
        System.arraycopy( oldArray, 0, this.filters, 0, oldArray.length );
    }
@@ -569,12 +569,12 @@ public class MS extends ZI.HJ {
     * Read fixup, for cache-based rules only. It resolves extraFieldIndex to a field and lets each
     * filter finish reading, last first.
     */
-   protected void C () {
+   protected void finishRead () {
 
       if ( isCacheBased() ) {
          extraField = ( extraFieldIndex <= 0 ) ?
                null :
-               ( (YZ) fieldContainer ).J( extraFieldIndex );
+               ( (PivotCache) fieldContainer ).getField( extraFieldIndex );
 
          for ( int i = filterCount     ; i-- > 0 ; ) {
             filters [ i ].finishRead();
@@ -587,33 +587,33 @@ public class MS extends ZI.HJ {
     * the other rule, in any order. The check runs one way only, so duplicates here can all match
     * one filter there.
     */
-   protected boolean isSameAs( MS _openForWrite ) {
+   protected boolean isSameAs( MS other ) {
 
-      if ( fieldContainer != _openForWrite.fieldContainer ||
-           partial != _openForWrite.partial ||
-           type != _openForWrite.type ||
-           extraFieldPos != _openForWrite.extraFieldPos || extraFieldArea != _openForWrite.extraFieldArea ||
-           partialArea.compare( _openForWrite.partialArea, (ZI.SI_2) null ) != 0 ||
-           extraField != _openForWrite.extraField ||
-           noHeader != _openForWrite.noHeader ||
-           noData != _openForWrite.noData ||
-           rowGrandTotal != _openForWrite.rowGrandTotal ||
-           columnGrandTotal != _openForWrite.columnGrandTotal ||
-           cacheBased != _openForWrite.cacheBased ||
-           indentedHeading != _openForWrite.indentedHeading ||
-           index != _openForWrite.index ||
-           filterCount != _openForWrite.filterCount ) {
+      if ( fieldContainer != other.fieldContainer ||
+           partial != other.partial ||
+           type != other.type ||
+           extraFieldPos != other.extraFieldPos || extraFieldArea != other.extraFieldArea ||
+           partialArea.compare( other.partialArea, (ZI.SI_2) null ) != 0 ||
+           extraField != other.extraField ||
+           noHeader != other.noHeader ||
+           noData != other.noData ||
+           rowGrandTotal != other.rowGrandTotal ||
+           columnGrandTotal != other.columnGrandTotal ||
+           cacheBased != other.cacheBased ||
+           indentedHeading != other.indentedHeading ||
+           index != other.index ||
+           filterCount != other.filterCount ) {
          return false;
       }
 
       int i;
       int j;
       int l = filterCount;
-      int m = _openForWrite.filterCount;
+      int m = other.filterCount;
 
       for ( i = 0          ; i < l ; i++ ) {
          for ( j = 0          ; j < m ; j++ ) {
-            if ( filters [ i ].matches( _openForWrite.filters [ j ] ) ) {
+            if ( filters [ i ].matches( other.filters [ j ] ) ) {
                break;
             }
          }
@@ -629,8 +629,8 @@ public class MS extends ZI.HJ {
    /**
     * True as soon as one filter matches. False when there are no filters.
     */
-   protected boolean anyFilterMatches( A_2 targetField,
-                                       K_2 targetItem ) {
+   protected boolean anyFilterMatches( PivotField targetField,
+                                       PivotItem targetItem ) {
 
       for (int i = 0; i < filterCount; i++) {
          if ( filters[ i ].anyMatch( targetField,
@@ -646,8 +646,8 @@ public class MS extends ZI.HJ {
     * Stops at the first filter that fails. True only when every filter meets the criteria,
     * including when there are none.
     */
-   protected boolean allFiltersMeet( ZS nt,
-                                     HD.Record item,
+   protected boolean allFiltersMeet( PivotAxis nt,
+                                     PivotDataField.AxisLine item,
                                      int nDimension ) {
 
       int i = 0;
@@ -674,7 +674,7 @@ public class MS extends ZI.HJ {
     * letter. Example: filters "A" and "B" with field "1st" give "A B '1st'". Only cache-based
     * rules append the field name.
     */
-   protected R_2 buildName( AJ pivot ) {
+   protected R_2 buildName( PivotTable pivot ) {
 
       R_2 buff = new R_2();
 
@@ -694,16 +694,16 @@ public class MS extends ZI.HJ {
             buff.append( ' ' );
          }
 
-         WeightTable wt = pivot.D().getWeightTable();
-         A_2 ef = extraField;
+         WeightTable wt = pivot.getGroup().getWeightTable();
+         PivotField ef = extraField;
          boolean bNeedsquotes = false;
          char chUsed = '\'';
          if ( isCacheBased() ) {
 
             R_2 nameC =
-               ( (A_2)
-                  pivot.S(
-                        ( (ZZ) ef ).getLegacyNewIndex() ) ).getName();
+               ( (PivotField)
+                  pivot.getField(
+                        ( (PivotCacheField) ef ).getLegacyNewIndex() ) ).getName();
 
             bNeedsquotes = wt.needsQuotes( nameC ) ||
                            ! wt.isLetter( wt.getParseWeight( nameC.charAt( 0 ) ) );
@@ -738,11 +738,11 @@ public class MS extends ZI.HJ {
     * Maps a stored rule type to a factory. Type 6 is folded into 0, and the switch is offset by
     * one, so case 1 means type 0. Types outside 0 to 5 return null.
     */
-   public static MS createRule ( BS ruleAtom,
-                                AJ pivot,
-                                int nCacheVersion,
+   public static MS createRule ( RuleAtom ruleAtom,
+                                PivotTable pivot,
+                                int fieldIndex,
                                 boolean bPartial,
-                                YZ IField )
+                                PivotCache cache )
    {
 
       MS rule = null;
@@ -761,7 +761,7 @@ public class MS extends ZI.HJ {
          case 2 :
             // With an IField container the rule becomes a calculated items rule, and nCacheVersion
             // is kept as its extra field index for C(). Such rules must not be partial.
-            if ( IField == null ) {
+            if ( cache == null ) {
 
                rule = createDataItemsRule( pivot, bPartial, false );
             } else
@@ -769,8 +769,8 @@ public class MS extends ZI.HJ {
                if ( bPartial ) {
                    throw new AssertionError();
                }
-               rule = createCalculatedItemsRule( IField );
-               rule.setExtraFieldIndex( nCacheVersion );
+               rule = createCalculatedItemsRule( cache );
+               rule.setExtraFieldIndex( fieldIndex );
             }
             break;
          case 3 :
@@ -785,14 +785,14 @@ public class MS extends ZI.HJ {
          case 6 :
             // 255 is rejected. 254 selects pivot.o(), and any other value is an index into
             // pivot.S().
-            if (nCacheVersion == 255)
+            if (fieldIndex == 255)
                 throw new AssertionError();
             rule =
                createFieldTitleRule( pivot,
-                                     (FF)
-                                        ( nCacheVersion != 254 ?
-                                             pivot.S( nCacheVersion ) :
-                                             pivot.o() ) );
+                                     (PivotTableField)
+                                        ( fieldIndex != 254 ?
+                                             pivot.getField( fieldIndex ) :
+                                             pivot.getDataField() ) );
             break;
       }
 

@@ -10,24 +10,24 @@ public class MSTest {
     * A table over a cache with fields Item (items A, B; view items 0, 1), Sales and a third field
     * named third.
     */
-   static AJ table( String third ) {
-      AJ aj = new AJ( null );
-      aj.cache = new YZ( new Q.WI(), 0 );
+   static PivotTable table( String third ) {
+      PivotTable aj = new PivotTable( null );
+      aj.cache = new PivotCache( new Q.WI(), 0 );
       String[] names = { "Item", "Sales", third };
       for ( int i = 0; i < 3; i++ ) {
-         ZZ z = new ZZ( aj.cache, names[ i ], i );
+         PivotCacheField z = new PivotCacheField( aj.cache, names[ i ], i );
          aj.cache.fields.add( z );
-         aj.fields.add( new FF( z ) );
+         aj.fields.add( new PivotTableField( z ) );
       }
-      aj.cache.J( 0 ).I( new ZC( "A" ) );
-      aj.cache.J( 0 ).I( new ZC( "B" ) );
-      aj.fields.get( 0 ).items.add( new K_2( 0 ) );
-      aj.fields.get( 0 ).items.add( new K_2( 1 ) );
+      aj.cache.getField( 0 ).I( new CacheItem( "A" ) );
+      aj.cache.getField( 0 ).I( new CacheItem( "B" ) );
+      aj.fields.get( 0 ).items.add( new PivotItem( 0 ) );
+      aj.fields.get( 0 ).items.add( new PivotItem( 1 ) );
       return aj;
    }
 
-   static MB filter( E_2 container, int field, int... x ) {
-      MB f = new MB( container );
+   static ItemFilter filter( PivotFieldContainer container, int field, int... x ) {
+      ItemFilter f = new ItemFilter( container );
       f.field = field;
       f.x = x;
       return f;
@@ -44,27 +44,27 @@ public class MSTest {
 
    @Test
    public void createRuleMapsAreaTypes() {
-      AJ aj = table( "x" );
-      MS r = MS.createRule( new BS( 6 ), aj, 0, true, null );
+      PivotTable aj = table( "x" );
+      MS r = MS.createRule( new RuleAtom( 6 ), aj, 0, true, null );
       assertEquals( 6, r.getType() );
       assertTrue( r.isNoData() && r.isPartial() );
-      assertEquals( 6, MS.createRule( new BS( 0 ), aj, 0, false, null ).getType() );
-      r = MS.createRule( new BS( 1 ), aj, 0, false, null );
+      assertEquals( 6, MS.createRule( new RuleAtom( 0 ), aj, 0, false, null ).getType() );
+      r = MS.createRule( new RuleAtom( 1 ), aj, 0, false, null );
       assertTrue( r.getType() == 1 && r.isNoHeader() && !r.isCacheBased() );
-      r = MS.createRule( new BS( 1 ), null, 2, false, aj.cache );
+      r = MS.createRule( new RuleAtom( 1 ), null, 2, false, aj.cache );
       assertTrue( r.isCacheBased() && !r.isPartial() && r.getFieldContainer() == aj.cache );
       assertEquals( 2, r.extraFieldIndex );
-      assertTrue( MS.createRule( new BS( 2 ), aj, 0, false, null ).isNoData() );
-      r = MS.createRule( new BS( 3 ), aj, 0, true, null );
+      assertTrue( MS.createRule( new RuleAtom( 2 ), aj, 0, false, null ).isNoData() );
+      r = MS.createRule( new RuleAtom( 3 ), aj, 0, true, null );
       assertTrue( r.getType() == 3 && !r.isPartial() && !r.isNoData() && !r.isNoHeader() );
-      assertTrue( MS.createRule( new BS( 4 ), aj, 0, false, null ).isNoData() );
-      assertSame( aj.o(), MS.createRule( new BS( 5 ), aj, 254, false, null ).getExtraField() );
-      assertSame( aj.S( 1 ), MS.createRule( new BS( 5 ), aj, 1, false, null ).getExtraField() );
-      assertNull( MS.createRule( new BS( 7 ), aj, 0, false, null ) );
-      assertNull( MS.createRule( new BS( -1 ), aj, 0, false, null ) );
+      assertTrue( MS.createRule( new RuleAtom( 4 ), aj, 0, false, null ).isNoData() );
+      assertSame( aj.getDataField(), MS.createRule( new RuleAtom( 5 ), aj, 254, false, null ).getExtraField() );
+      assertSame( aj.getField( 1 ), MS.createRule( new RuleAtom( 5 ), aj, 1, false, null ).getExtraField() );
+      assertNull( MS.createRule( new RuleAtom( 7 ), aj, 0, false, null ) );
+      assertNull( MS.createRule( new RuleAtom( -1 ), aj, 0, false, null ) );
       // refusals: a partial calculated items rule, a field title without a field
-      assertTrue( refused( () -> MS.createRule( new BS( 1 ), null, 2, true, aj.cache ) ) );
-      assertTrue( refused( () -> MS.createRule( new BS( 5 ), aj, 255, false, null ) ) );
+      assertTrue( refused( () -> MS.createRule( new RuleAtom( 1 ), null, 2, true, aj.cache ) ) );
+      assertTrue( refused( () -> MS.createRule( new RuleAtom( 5 ), aj, 255, false, null ) ) );
 
       MS top = MS.createTopLeftRule( aj, true );
       assertTrue( top.getType() == 4 && top.isPartial() && top.isNoData() && !top.isNoHeader() && !top.isCacheBased() );
@@ -75,19 +75,19 @@ public class MSTest {
 
    @Test
    public void filtersGrowAndAreQueried() {
-      AJ aj = table( "x" );
+      PivotTable aj = table( "x" );
       MS r = MS.createDataItemsRule( aj, false, false );
       assertFalse( r.allFiltersUnused() );
-      assertFalse( r.anyFilterMatches( aj.S( 0 ), aj.fields.get( 0 ).items.get( 0 ) ) );
-      assertTrue( r.allFiltersMeet( aj.e(), new HD.Record(), 0 ) );
-      MB a = filter( aj, 0, 0 );
+      assertFalse( r.anyFilterMatches( aj.getField( 0 ), aj.fields.get( 0 ).items.get( 0 ) ) );
+      assertTrue( r.allFiltersMeet( aj.getRowAxis(), new PivotDataField.AxisLine(), 0 ) );
+      ItemFilter a = filter( aj, 0, 0 );
       r.addFilter( a );
       r.addFilter( filter( aj, 0, 1 ) );
       r.addFilter( filter( aj, 9 ) );
       r.setFilter( 0, a );
       assertEquals( 3, r.getFilterCount() );
       assertTrue( r.allFiltersUnused() );
-      assertTrue( r.anyFilterMatches( aj.S( 0 ), aj.fields.get( 0 ).items.get( 1 ) ) );
+      assertTrue( r.anyFilterMatches( aj.getField( 0 ), aj.fields.get( 0 ).items.get( 1 ) ) );
       r.markFiltersUsed();
       assertTrue( a.used );
       assertEquals( -1, r.getPartialRow1() );
@@ -95,7 +95,7 @@ public class MSTest {
 
    @Test
    public void isSameAsComparesFlagsAreaAndFiltersInAnyOrder() {
-      AJ aj = table( "x" );
+      PivotTable aj = table( "x" );
       MS a = MS.createDataItemsRule( aj, true, false );
       MS b = MS.createDataItemsRule( aj, true, false );
       a.addFilter( filter( aj, 0, 0 ) );
@@ -115,45 +115,45 @@ public class MSTest {
 
    @Test
    public void buildNameJoinsFiltersAndQuotesFieldName() {
-      AJ aj = table( "1st" );
-      MS r = MS.createRule( new BS( 1 ), null, 2, false, aj.cache );
+      PivotTable aj = table( "1st" );
+      MS r = MS.createRule( new RuleAtom( 1 ), null, 2, false, aj.cache );
       r.addFilter( filter( aj.cache, 0, 0 ) );
       r.addFilter( filter( aj.cache, 0, 1 ) );
-      r.C();
-      assertSame( aj.cache.J( 2 ), r.getExtraField() );
+      r.finishRead();
+      assertSame( aj.cache.getField( 2 ), r.getExtraField() );
       assertEquals( "A B '1st'", r.buildName( aj ).toString() );
-      aj.cache.J( 2 ).name = "Sales";
+      aj.cache.getField( 2 ).name = "Sales";
       assertEquals( "A B Sales", r.buildName( aj ).toString() );
-      MS noFilters = MS.createRule( new BS( 1 ), null, 2, false, aj.cache );
-      noFilters.C();
+      MS noFilters = MS.createRule( new RuleAtom( 1 ), null, 2, false, aj.cache );
+      noFilters.finishRead();
       assertEquals( "Sales", noFilters.buildName( aj ).toString() );
       MS title = MS.createFieldTitleRule( aj, aj.fields.get( 2 ) );
       title.addFilter( filter( aj, 0, 0 ) );
       assertEquals( "A", title.buildName( aj ).toString() );
       // index 0 is no field
-      MS none = MS.createRule( new BS( 1 ), null, 0, false, aj.cache );
-      none.C();
+      MS none = MS.createRule( new RuleAtom( 1 ), null, 0, false, aj.cache );
+      none.finishRead();
       assertNull( none.getExtraField() );
    }
 
    @Test
    public void appliesToCacheBasedRuleMatchesDataField() {
-      AJ aj = table( "x" );
-      HD sales = new HD();
-      sales.source = aj.cache.J( 1 );
-      HA entry = new HA( sales );
+      PivotTable aj = table( "x" );
+      PivotDataField sales = new PivotDataField();
+      sales.source = aj.cache.getField( 1 );
+      DataFieldEntry entry = new DataFieldEntry( sales );
       aj.dataFields.entries.add( entry );
-      MS r = MS.createRule( new BS( 1 ), null, 1, false, aj.cache );
-      r.C();
+      MS r = MS.createRule( new RuleAtom( 1 ), null, 1, false, aj.cache );
+      r.finishRead();
       // both leaves -1: the single data field decides
       assertTrue( r.appliesTo( aj, -1, -1 ) );
       aj.rowAxis.fields = new int[] { 0, -2 };
-      HD.Record line = new HD.Record();
+      PivotDataField.AxisLine line = new PivotDataField.AxisLine();
       line.entries.add( 0 );
       line.entries.add( entry );
       aj.rowAxis.lines.add( line );
       assertTrue( r.appliesTo( aj, 0, -1 ) );
-      sales.source = aj.cache.J( 0 );
+      sales.source = aj.cache.getField( 0 );
       assertFalse( r.appliesTo( aj, 0, -1 ) );
       MS range = MS.createPivotRangeRule( aj );
       range.addFilter( filter( aj, 0, 1 ) );
@@ -166,9 +166,9 @@ public class MSTest {
 
    @Test
    public void copyClonesFiltersAndUndoRestoresSameInstances() {
-      AJ aj = table( "x" );
+      PivotTable aj = table( "x" );
       MS r = MS.createDataItemsRule( aj, false, true, false );
-      MB f = filter( aj, 0, 0 );
+      ItemFilter f = filter( aj, 0, 0 );
       r.addFilter( f );
       MS copy = (MS) r.clone( new ZI.SI_2() );
       assertNotSame( f, copy.getFilter( 0 ) );

@@ -5,15 +5,15 @@ import java.util.ArrayList;
 /**
  * A pivot cache: its fields, the record count and the field groupings.
  */
-public class YZ extends ZI.HJ implements E_2 {
+public class PivotCache extends ZI.HJ implements PivotFieldContainer {
 
    private final Q.WI book;
    private final int index;
-   final ArrayList<ZZ> fields = new ArrayList<ZZ>();
-   final ArrayList<UC> groupings = new ArrayList<UC>();
+   final ArrayList<PivotCacheField> fields = new ArrayList<PivotCacheField>();
+   final ArrayList<FieldGrouping> groupings = new ArrayList<FieldGrouping>();
    int recordCount;
 
-   public YZ( Q.WI book, int index ) {
+   public PivotCache( Q.WI book, int index ) {
       this.book = book;
       this.index = index;
    }
@@ -22,23 +22,23 @@ public class YZ extends ZI.HJ implements E_2 {
       return index;
    }
 
-   public ZZ J( int i ) {
+   public PivotCacheField getField( int i ) {
       return i >= 0 && i < fields.size() ? fields.get( i ) : null;
    }
 
-   public ZI.DC L() {
+   public ZI.DC getGroup() {
       return book.getGroup();
    }
 
-   public int M() {
+   public int getRecordCount() {
       return recordCount;
    }
 
    /**
     * Forgets the grouping of the field (after ungroup).
     */
-   public void I( ZZ field ) {
-      groupings.remove( field.W() );
-      field.I( (UC) null );
+   public void removeGrouping( PivotCacheField field ) {
+      groupings.remove( field.getGrouping() );
+      field.I( (FieldGrouping) null );
    }
 }

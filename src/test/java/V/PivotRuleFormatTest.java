@@ -4,16 +4,16 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-public class NBTest {
+public class PivotRuleFormatTest {
 
-   static AJ table() {
-      return new AJ( new Q.VH( new Q.WI(), 0 ) );
+   static PivotTable table() {
+      return new PivotTable( new Q.VH( new Q.WI(), 0 ) );
    }
 
    @Test
    public void getCellFormatAddsInsideBordersWhenBorderDefined() {
-      NB nb = new NB( table() );
-      nb.setEBorderInsideHoriz( true );
+      PivotRuleFormat nb = new PivotRuleFormat( table() );
+      nb.setHorizontalInsideBorderDefined( true );
       nb.setHorizontalBorderStyle( (byte) 1 );
       nb.setHorizontalBorderColor( (byte) 10 );
       assertNull( nb.getCellFormat().getBorderFormat().m_nInsideHorizColor );
@@ -29,7 +29,7 @@ public class NBTest {
 
    @Test
    public void getCellFormatReleasesLockWhenBaseFormatFails() {
-      NB nb = new NB( table() );
+      PivotRuleFormat nb = new PivotRuleFormat( table() );
       nb.m_fmt = null;
       try {
          nb.getCellFormat();
@@ -41,29 +41,29 @@ public class NBTest {
 
    @Test
    public void appliesPerAreaOutsideCopyModeAndMarksValueFormat() throws Exception {
-      AJ aj = table();
-      NB nb = new NB( aj );
+      PivotTable aj = table();
+      PivotRuleFormat nb = new PivotRuleFormat( aj );
       Q.AK a = new Q.AK( 0, 0, 1, 1 );
       Q.AK b = new Q.AK( 2, 0, 3, 1 );
       Q.UE range = new Q.UE( new Q.AK[] { a, b } );
-      nb.I( range );
+      nb.applyToRanges( range );
       nb.setCopy( false );
-      nb.I( range );
+      nb.applyToRanges( range );
       assertEquals( java.util.Arrays.asList( a, b ), aj.areas );
 
       ZI.MS vf = new ZI.MS();
       nb.setValueFormat( vf );
-      nb.C();
+      nb.markValueFormatUsed();
       assertFalse( vf.m_bUsed );
       nb.setIsValueFormatDefined( true );
-      nb.C();
+      nb.markValueFormatUsed();
       assertTrue( vf.m_bUsed );
    }
 
    @Test
    public void copyKeepsRuleMappingAndInsideBorders() throws Exception {
-      NB nb = new NB( table() );
-      MS rule = MS.createPivotRangeRule( new AJ( null ) );
+      PivotRuleFormat nb = new PivotRuleFormat( table() );
+      MS rule = MS.createPivotRangeRule( new PivotTable( null ) );
       nb.setRule( rule );
       rule.setData( nb );
       nb.setCopy( false );
@@ -71,7 +71,7 @@ public class NBTest {
       nb.setVerticalBorderStyle( (byte) 2 );
       nb.setVerticalBorderColor( (byte) 9 );
       MS copy = (MS) rule.clone( new ZI.SI_2() );
-      NB nb2 = (NB) copy.getData();
+      PivotRuleFormat nb2 = (PivotRuleFormat) copy.getData();
       assertNotSame( nb, nb2 );
       assertSame( copy, nb2.getRule() );
       assertFalse( nb2.isCopy() );

@@ -15,11 +15,11 @@ import ZI.RB;
 /**
  * Format payload attached to an MS rule. It adds inside border settings to the inherited format.
  */
-public class NB extends Q.HD implements MS.Data {
+public class PivotRuleFormat extends Q.HD implements MS.Data {
 
    private MS rule;
 
-   private final AJ cellFormatSource;
+   private final PivotTable pivotTable;
    private Q.HD differentialFormat;
    private boolean copy;
 
@@ -31,9 +31,9 @@ public class NB extends Q.HD implements MS.Data {
    private byte verticalBorderStyle;
    private byte verticalBorderColor;
 
-   public NB( AJ cellFormatSource ) {
-      super( cellFormatSource.getSheet() );
-      this.cellFormatSource = cellFormatSource;
+   public PivotRuleFormat( PivotTable pivotTable ) {
+      super( pivotTable.getSheet() );
+      this.pivotTable = pivotTable;
 
       // New instances start in copy mode, so I() applies the whole cell format until
       // setCopy(false).
@@ -41,14 +41,14 @@ public class NB extends Q.HD implements MS.Data {
    }
 
    public RB newInstance(ZI.SI_2 copyContext) {
-      return new NB( (AJ)
-                     cellFormatSource.getDstCopy( copyContext ) );
+      return new PivotRuleFormat( (PivotTable)
+                     pivotTable.getDstCopy( copyContext ) );
 
    }
 
    public void copy(ZI.X_2 source, ZI.SI_2 dstContext)
    {
-      NB orgFormat = (NB) source;
+      PivotRuleFormat orgFormat = (PivotRuleFormat) source;
       // The rule is mapped to its destination copy and must be set before copying.
       this.rule = (MS) orgFormat.rule.getDstCopy( dstContext );
       this.copy = orgFormat.copy;
@@ -67,7 +67,7 @@ public class NB extends Q.HD implements MS.Data {
       return rule;
    }
 
-   protected void setRule( MS rule ) throws DA {
+   protected void setRule( MS rule ) throws PivotFormatException {
 
       this.rule = rule;
    }
@@ -81,7 +81,7 @@ public class NB extends Q.HD implements MS.Data {
 
       this.copy = copy;
    }
-   protected void setEBorderInsideHoriz( boolean bDefined  ) {
+   protected void setHorizontalInsideBorderDefined( boolean bDefined  ) {
 
       this.horizontalInsideBorderDefined = bDefined;
    }
@@ -187,7 +187,7 @@ public class NB extends Q.HD implements MS.Data {
       }
    }
 
-   protected void C () {
+   protected void markValueFormatUsed () {
 
       // The value format is marked used only when it is defined and present.
       if ( isValueFormatDefined() ) {
@@ -199,7 +199,7 @@ public class NB extends Q.HD implements MS.Data {
       }
    }
 
-   protected void I( UE formats )
+   protected void applyToRanges( UE formats )
     throws OF
     {
 
@@ -219,7 +219,7 @@ public class NB extends Q.HD implements MS.Data {
             areaConst =
                   formats.getAreaConst( j );
 
-            cellFormatSource.I(
+            pivotTable.addArea(
                   areaConst );
          }
       }

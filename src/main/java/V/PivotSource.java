@@ -3,7 +3,7 @@ package V;
 /**
  * The pivot table a chart takes its data from.
  */
-public class VF {
+public class PivotSource {
 
    private String name;
 

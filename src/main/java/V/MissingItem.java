@@ -3,9 +3,9 @@ package V;
 /**
  * The missing (blank) item of a cache field. Unique names ignore it.
  */
-public class LI extends ZC {
+public class MissingItem extends CacheItem {
 
-   LI() {
+   MissingItem() {
       super( null );
    }
 }

@@ -5,29 +5,29 @@ import java.util.ArrayList;
 /**
  * An axis (rows or columns) of a pivot table: its fields and its lines.
  */
-public class ZS {
+public class PivotAxis {
 
    /**
     * Field indexes; -2 is the data pseudo-field.
     */
    int[] fields = new int[ 0 ];
-   final ArrayList<HD.Record> lines = new ArrayList<HD.Record>();
+   final ArrayList<PivotDataField.AxisLine> lines = new ArrayList<PivotDataField.AxisLine>();
 
    /**
     * True when the axis holds the data pseudo-field.
     */
-   public boolean N() {
-      return O() >= 0;
+   public boolean hasDataField() {
+      return getDataFieldPosition() >= 0;
    }
 
    /**
     * Position of the data pseudo-field in the axis, or -1.
     */
-   public int O() {
+   public int getDataFieldPosition() {
       return position( -2 );
    }
 
-   public HD.Record D( int leaf ) {
+   public PivotDataField.AxisLine getLine( int leaf ) {
       return lines.get( leaf );
    }
 

@@ -3,15 +3,15 @@ package V;
 /**
  * The entry of the data pseudo-field in an axis line: it stands for one data field.
  */
-public class HA {
+public class DataFieldEntry {
 
-   private final HD field;
+   private final PivotDataField field;
 
-   HA( HD field ) {
+   DataFieldEntry( PivotDataField field ) {
       this.field = field;
    }
 
-   public HD R() {
+   public PivotDataField getDataField() {
       return field;
    }
 }

@@ -3,5 +3,5 @@ package V;
 /**
  * The pivot group of a book.
  */
-public class EF {
+public class PivotGroup {
 }

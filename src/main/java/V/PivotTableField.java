@@ -8,18 +8,18 @@ import ZI.R_2;
  * A view field of a pivot table (one pivotField). Without a name of its own it shows the name of
  * its cache field.
  */
-public class FF extends A_2 {
+public class PivotTableField extends PivotField {
 
    /**
     * The cache field; null for the data pseudo-field.
     */
-   final ZZ source;
+   final PivotCacheField source;
    /**
-    * The field's items; a K_2 holds the index of its cache item.
+    * The field's items; a PivotItem holds the index of its cache item.
     */
-   final ArrayList<K_2> items = new ArrayList<K_2>();
+   final ArrayList<PivotItem> items = new ArrayList<PivotItem>();
 
-   FF( ZZ source ) {
+   PivotTableField( PivotCacheField source ) {
       this.source = source;
    }
 

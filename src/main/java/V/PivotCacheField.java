@@ -6,45 +6,45 @@ import java.util.ArrayList;
  * A cache field: its items, the item of each cache record, and the order in which the items first
  * appear in the records.
  */
-public class ZZ extends A_2 {
+public class PivotCacheField extends PivotField {
 
-   private final YZ cache;
+   private final PivotCache cache;
    final int index;
-   final ArrayList<ZC> items = new ArrayList<ZC>();
+   final ArrayList<CacheItem> items = new ArrayList<CacheItem>();
    /**
     * Item index of each record.
     */
    int[] records = new int[ 0 ];
-   final ArrayList<ZC> order = new ArrayList<ZC>();
-   private UC grouping;
+   final ArrayList<CacheItem> order = new ArrayList<CacheItem>();
+   private FieldGrouping grouping;
 
-   ZZ( YZ cache, String name, int index ) {
+   PivotCacheField( PivotCache cache, String name, int index ) {
       this.cache = cache;
       this.name = name;
       this.index = index;
    }
 
-   public ZC C( int i ) {
+   public CacheItem getItem( int i ) {
       return items.get( i );
    }
 
-   public ZC B( int record ) {
+   public CacheItem getRecordItem( int record ) {
       return items.get( records[ record ] );
    }
 
-   public ZC D( int i ) {
+   public CacheItem D( int i ) {
       return items.get( i );
    }
 
-   public ZC J( int i ) {
+   public CacheItem J( int i ) {
       return items.get( i );
    }
 
-   public int z() {
+   public int getItemCount() {
       return items.size();
    }
 
-   public int c() {
+   public int getLegacyIndexCount() {
       return items.size();
    }
 
@@ -52,33 +52,33 @@ public class ZZ extends A_2 {
       return items.size();
    }
 
-   public YZ Q() {
+   public PivotCache getCache() {
       return cache;
    }
 
-   public UC W() {
+   public FieldGrouping getGrouping() {
       return grouping;
    }
 
-   public void I( UC grouping ) {
+   public void I( FieldGrouping grouping ) {
       this.grouping = grouping;
    }
 
    /**
     * Appends an item; one without an index takes its position here.
     */
-   public void I( ZC item ) {
+   public void I( CacheItem item ) {
       if ( item.index < 0 ) {
          item.index = items.size();
       }
       items.add( item );
    }
 
-   public void Y() {
+   public void clearOrder() {
       order.clear();
    }
 
-   public void Z( ZC item ) {
+   public void addToOrder( CacheItem item ) {
       if ( !order.contains( item ) ) {
          order.add( item );
       }
@@ -87,8 +87,8 @@ public class ZZ extends A_2 {
    /**
     * This field's item that is the given one or has its value.
     */
-   public ZC C( ZC item ) {
-      for ( ZC it : items ) {
+   public CacheItem getItem( CacheItem item ) {
+      for ( CacheItem it : items ) {
          if ( it == item || it.getClass() == item.getClass() && java.util.Objects.equals( it.value, item.value ) ) {
             return it;
          }

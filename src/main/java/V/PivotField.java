@@ -3,9 +3,9 @@ package V;
 import ZI.R_2;
 
 /**
- * A pivot field: base of the view fields (FF) and the cache fields (ZZ).
+ * A pivot field: base of the view fields (PivotTableField) and the cache fields (PivotCacheField).
  */
-public abstract class A_2 extends ZI.HJ {
+public abstract class PivotField extends ZI.HJ {
 
    String name;
    boolean deleted;

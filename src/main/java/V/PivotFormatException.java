@@ -3,5 +3,5 @@ package V;
 /**
  * Refusal of a pivot format change.
  */
-public class DA extends Exception {
+public class PivotFormatException extends Exception {
 }

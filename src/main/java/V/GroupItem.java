@@ -5,11 +5,11 @@ import java.util.ArrayList;
 /**
  * A group item: it stands for the base items it holds.
  */
-public class CZ extends ZC {
+public class GroupItem extends CacheItem {
 
-   private final ArrayList<ZC> members = new ArrayList<ZC>();
+   private final ArrayList<CacheItem> members = new ArrayList<CacheItem>();
 
-   CZ( Object value ) {
+   GroupItem( Object value ) {
       super( value );
    }
 
@@ -17,11 +17,11 @@ public class CZ extends ZC {
       return members.size();
    }
 
-   public ZC I( int j ) {
+   public CacheItem I( int j ) {
       return members.get( j );
    }
 
-   public void I( ZC member ) {
+   public void I( CacheItem member ) {
       members.add( member );
    }
 }

@@ -5,7 +5,7 @@ import ZI.R_2;
 /**
  * A cache item: one value of a cache field.
  */
-public class ZC {
+public class CacheItem {
 
    /**
     * String, Double or Boolean; null for a missing value.
@@ -14,7 +14,7 @@ public class ZC {
    int index = -1;
    boolean uninitialized = true;
 
-   ZC( Object value ) {
+   CacheItem( Object value ) {
       this.value = value;
    }
 

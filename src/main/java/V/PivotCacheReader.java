@@ -11,17 +11,17 @@ import org.w3c.dom.Node;
 /**
  * The pivot caches of a book being read, by cache id, and the reader of a cache definition part.
  */
-public class WD {
+public class PivotCacheReader {
 
-   private final HashMap<Integer, YZ> caches = new HashMap<Integer, YZ>();
+   private final HashMap<Integer, PivotCache> caches = new HashMap<Integer, PivotCache>();
 
    /**
     * A cache reads only its own parts, so the reader and the book are not kept.
     */
-   public WD( Q.SM reader, Q.WI book ) {
+   public PivotCacheReader( Q.SM reader, Q.WI book ) {
    }
 
-   public void add( int cacheId, YZ cache ) {
+   public void add( int cacheId, PivotCache cache ) {
       caches.put( cacheId, cache );
    }
 
@@ -29,7 +29,7 @@ public class WD {
       caches.remove( cacheId );
    }
 
-   YZ get( int cacheId ) {
+   PivotCache get( int cacheId ) {
       return caches.get( cacheId );
    }
 
@@ -37,11 +37,11 @@ public class WD {
     * Fills the cache from its definition part: fields, shared items, groupings and, when the
     * records part is there, the records. Returns null when the part cannot be read.
     */
-   public Object read( YZ cache, Element root, SI.C_2 rels, SI.A_2 pkg, String partPath ) {
+   public Object read( PivotCache cache, Element root, SI.C_2 rels, SI.A_2 pkg, String partPath ) {
       try {
          ArrayList<Element> defs = children( child( root, "cacheFields" ), "cacheField" );
          for ( Element def : defs ) {
-            ZZ field = new ZZ( cache, attr( def, "name" ), cache.fields.size() );
+            PivotCacheField field = new PivotCacheField( cache, attr( def, "name" ), cache.fields.size() );
             cache.fields.add( field );
             for ( Element it : children( child( def, "sharedItems" ), null ) ) {
                field.I( item( it, field.items.size() ) );
@@ -57,11 +57,11 @@ public class WD {
          for ( int i = 0; i < defs.size(); i++ ) {
             Element group = child( defs.get( i ), "fieldGroup" );
             if ( group != null ) {
-               group( cache, cache.J( i ), group );
+               group( cache, cache.getField( i ), group );
             }
          }
-         for ( UC g : cache.groupings ) {
-            ( (NA) g ).finishRead();
+         for ( FieldGrouping g : cache.groupings ) {
+            ( (ItemGrouping) g ).finishRead();
          }
          return cache;
       } catch ( Exception e ) {
@@ -69,11 +69,11 @@ public class WD {
       }
    }
 
-   private static ZC item( Element it, int index ) {
+   private static CacheItem item( Element it, int index ) {
       String tag = it.getLocalName();
       String v = attr( it, "v" );
-      ZC item = tag.equals( "m" ) ? new LI()
-            : new ZC( tag.equals( "n" ) ? (Object) Double.valueOf( v )
+      CacheItem item = tag.equals( "m" ) ? new MissingItem()
+            : new CacheItem( tag.equals( "n" ) ? (Object) Double.valueOf( v )
                       : tag.equals( "b" ) ? (Object) Boolean.valueOf( v.equals( "1" ) || v.equals( "true" ) ) : v );
       item.index = index;
       item.uninitialized = false;
@@ -84,14 +84,14 @@ public class WD {
     * A field grouping: the group items become the derived tree (a new one when the field groups
     * itself), a base item maps to a group through discretePr or rangePr.
     */
-   private void group( YZ cache, ZZ field, Element group ) {
+   private void group( PivotCache cache, PivotCacheField field, Element group ) {
       String b = attr( group, "base" );
-      ZZ base = b != null ? cache.J( Integer.parseInt( b ) ) : field;
+      PivotCacheField base = b != null ? cache.getField( Integer.parseInt( b ) ) : field;
       ArrayList<Element> groupItems = children( child( group, "groupItems" ), null );
       if ( groupItems.isEmpty() ) {
          return;
       }
-      int[] map = new int[ base.z() ];
+      int[] map = new int[ base.getItemCount() ];
       Element discrete = child( group, "discretePr" );
       Element range = child( group, "rangePr" );
       if ( discrete != null ) {
@@ -101,26 +101,26 @@ public class WD {
          }
       } else if ( range != null ) {
          for ( int i = 0; i < map.length; i++ ) {
-            map[ i ] = rangeGroup( range, base.C( i ), groupItems.size() );
+            map[ i ] = rangeGroup( range, base.getItem( i ), groupItems.size() );
          }
       }
-      ZZ derived = base == field ? new ZZ( cache, field.name, field.index ) : field;
+      PivotCacheField derived = base == field ? new PivotCacheField( cache, field.name, field.index ) : field;
       for ( int j = 0; j < groupItems.size(); j++ ) {
-         ZC g = item( groupItems.get( j ), j );
-         ZC member = null;
+         CacheItem g = item( groupItems.get( j ), j );
+         CacheItem member = null;
          int count = 0;
          for ( int i = 0; i < map.length; i++ ) {
             if ( map[ i ] == j ) {
-               member = base.C( i );
+               member = base.getItem( i );
                count++;
             }
          }
-         ZC d = count == 1 && member.text().equals( g.text() ) ? new ZC( member.value ) : new CZ( g.value );
+         CacheItem d = count == 1 && member.text().equals( g.text() ) ? new CacheItem( member.value ) : new GroupItem( g.value );
          d.index = j;
          d.uninitialized = false;
          derived.I( d );
       }
-      NA na = new NA( derived, base );
+      ItemGrouping na = new ItemGrouping( derived, base );
       derived.I( na );
       String par = attr( group, "par" );
       na.parent = par != null ? Integer.parseInt( par ) : 0;
@@ -131,7 +131,7 @@ public class WD {
    /**
     * Group of a base value under rangePr: 0 below the start, the last group above the end.
     */
-   private static int rangeGroup( Element range, ZC item, int groups ) {
+   private static int rangeGroup( Element range, CacheItem item, int groups ) {
       String by = attr( range, "groupBy" );
       if ( by == null || by.equals( "range" ) ) {
          if ( !( item.value instanceof Double ) ) {
@@ -181,9 +181,9 @@ public class WD {
     * Each record names, per database field, a shared item (x) or holds a value, which is looked up
     * in the field's items and added when new.
     */
-   private static void records( YZ cache, ArrayList<Element> defs, Element root ) {
+   private static void records( PivotCache cache, ArrayList<Element> defs, Element root ) {
       ArrayList<Element> rs = children( root, "r" );
-      for ( ZZ f : cache.fields ) {
+      for ( PivotCacheField f : cache.fields ) {
          f.records = new int[ rs.size() ];
       }
       for ( int r = 0; r < rs.size(); r++ ) {
@@ -193,13 +193,13 @@ public class WD {
             if ( "0".equals( attr( defs.get( i ), "databaseField" ) ) ) {
                continue;
             }
-            ZZ f = cache.fields.get( i );
+            PivotCacheField f = cache.fields.get( i );
             Element v = values.get( k++ );
             if ( v.getLocalName().equals( "x" ) ) {
                f.records[ r ] = Integer.parseInt( attr( v, "v" ) );
             } else {
-               ZC it = item( v, f.z() );
-               ZC known = f.C( it );
+               CacheItem it = item( v, f.getItemCount() );
+               CacheItem known = f.getItem( it );
                if ( known == null ) {
                   f.I( it );
                   known = it;

@@ -10,7 +10,7 @@ import ZI.R_2;
  * Pairs a derived tree D() with a base tree F(). indexMap maps each base item's legacy index to a
  * derived item position.
  */
-public class NA extends UC {
+public class ItemGrouping extends FieldGrouping {
 
    /**
     * Rebuilt by resetEntries2 with one slot per base item, F().c(). It is not persisted, so
@@ -18,47 +18,47 @@ public class NA extends UC {
     */
    private transient int [] indexMap;
 
-   NA ( ZZ derivedTree, ZZ baseTree ) {
+   ItemGrouping ( PivotCacheField derivedTree, PivotCacheField baseTree ) {
       super( derivedTree, baseTree );
    }
 
    public RB sharedNewInstance(ZI.SI_2 copyContext) {
-      return new NA((ZZ) D().getDstCopy( copyContext),
-                             (ZZ) F().getDstCopy( copyContext) );
+      return new ItemGrouping((PivotCacheField) getDerivedField().getDstCopy( copyContext),
+                             (PivotCacheField) getBaseField().getDstCopy( copyContext) );
    }
 
    public void sharedCopy(ZI.X_2 source, ZI.SI_2 dstContext)
    {
       // Cloned so the copy does not share the map with its source.
-      indexMap = ZI.GC.clone( ( (NA) source ).indexMap );
+      indexMap = ZI.GC.clone( ( (ItemGrouping) source ).indexMap );
       super.sharedCopy(source, dstContext);
    }
 
-   protected ZC getBaseItem( int nIndex ) {
+   protected CacheItem getBaseItem( int nIndex ) {
 
-      return F().C( nIndex );
+      return getBaseField().getItem( nIndex );
    }
 
-   protected ZC getBaseRecord( int nIndex ) {
+   protected CacheItem getBaseRecord( int nIndex ) {
 
-      return F().B( nIndex );
+      return getBaseField().getRecordItem( nIndex );
    }
 
    protected int getNumBaseItems() {
 
-      return F().z();
+      return getBaseField().getItemCount();
    }
 
-   protected ZC getDerivedItem ( int p ) {
-      return D().C(p);
+   protected CacheItem getDerivedItem ( int p ) {
+      return getDerivedField().getItem(p);
    }
 
-   protected ZC getDerivedRecord ( int p ) {
-      return D().B(p);
+   protected CacheItem getDerivedRecord ( int p ) {
+      return getDerivedField().getRecordItem(p);
    }
 
    protected int getNumDerivedItems() {
-      return D().z();
+      return getDerivedField().getItemCount();
    }
 
    protected void setIndexMap ( int[] indexMap ) {
@@ -72,7 +72,7 @@ public class NA extends UC {
    /**
     * Always null for this class.
     */
-   protected ZC findDerivedItem( KS oiv, ZI.DC ctx) {
+   protected CacheItem findDerivedItem( KS oiv, ZI.DC ctx) {
       return null;
    }
 
@@ -82,32 +82,32 @@ public class NA extends UC {
     */
    protected void finishRead () {
 
-      ZZ derivedTree                   = D();
+      PivotCacheField derivedTree                   = getDerivedField();
 
-      int nNumGroupedDerivedItems  = this.S();
+      int parentFieldIndex  = this.getParentIndex();
 
       // Initialize the derived item set:
-      if (nNumGroupedDerivedItems > 0) {
-         ZZ itemSet = (derivedTree.Q()).J(nNumGroupedDerivedItems);
-         I(itemSet);
-         C(itemSet);
-         itemSet.W().Z(derivedTree);
+      if (parentFieldIndex > 0) {
+         PivotCacheField parentField = (derivedTree.getCache()).getField(parentFieldIndex);
+         setFirst(parentField);
+         setLast(parentField);
+         parentField.getGrouping().setLower(derivedTree);
       }
 
       // For each base item
 
-      int baseTreeNumItems = this.F().c();
-      // Every base item is routed through indexMap. Only group items (CZ) receive the base item.
+      int baseTreeNumItems = this.getBaseField().getLegacyIndexCount();
+      // Every base item is routed through indexMap. Only group items (GroupItem) receive the base item.
       for ( int i = 0  ; i < baseTreeNumItems; i++ ) {
 
-         ZC item = derivedTree.C( indexMap[
+         CacheItem item = derivedTree.getItem( indexMap[
                i] );
 
-         if (item instanceof CZ) {
-            ZC baseItem =
-               F().C( i );
+         if (item instanceof GroupItem) {
+            CacheItem baseItem =
+               getBaseField().getItem( i );
 
-            ( (CZ) item ).I(
+            ( (GroupItem) item ).I(
                   baseItem );
          }
 
@@ -115,13 +115,13 @@ public class NA extends UC {
 
 
       // Established a dependable order of the items.
-      int derivedTreeNumItems = derivedTree.Q().M();
+      int recordCount = derivedTree.getCache().getRecordCount();
       // Reads F().B(i) for each derived index, so the base tree needs at least that many records.
-      for( int i=0        ; i<derivedTreeNumItems ; i++ ) {
+      for( int i=0        ; i<recordCount ; i++ ) {
 
-         derivedTree.Z(
-               derivedTree.C( indexMap[
-                     F().B( i ).
+         derivedTree.addToOrder(
+               derivedTree.getItem( indexMap[
+                     getBaseField().getRecordItem( i ).
                            getLegacyNewIndex() ] ) );
 
       }
@@ -135,23 +135,23 @@ public class NA extends UC {
     */
    protected R_2 createUniqueName () {
 
-      // Tries 1, 2, 3 and so on until no derived item other than LI has an equal name. If the
+      // Tries 1, 2, 3 and so on until no derived item other than MissingItem has an equal name. If the
       // names for 1 and 2 are taken, the name for 3 is returned.
-      ZZ DERIVED =
-         D();
+      PivotCacheField DERIVED =
+         getDerivedField();
       String LOCALIZED_HIDDEN_FORMAT =
-         I_2.getResources(DERIVED.Q().L()).getString(1073741867);
+         I_2.getResources(DERIVED.getCache().getGroup()).getString(1073741867);
       R_2 temp =
          new R_2( LOCALIZED_HIDDEN_FORMAT );
 
       ZI.VJ sc =
          ZI.EB.getStringComparator(
-               D().Q().L());
+               getDerivedField().getCache().getGroup());
 
       R_2 nameBuffer = null;
       int nThisName = 1;
       boolean bInc = true;
-      final int itemCount = DERIVED.z();
+      final int itemCount = DERIVED.getItemCount();
       while( bInc ) {
 
          nameBuffer = new R_2(
@@ -162,10 +162,10 @@ public class NA extends UC {
          bInc = false;
          for (int i = 0; i < itemCount; i++) {
 
-            ZC BI = DERIVED.C( i );
-            if (!(BI instanceof LI)) {
+            CacheItem item = DERIVED.getItem( i );
+            if (!(item instanceof MissingItem)) {
 
-               R_2 itemName = BI.getValueAsCharBuffer( D().Q().L() );
+               R_2 itemName = item.getValueAsCharBuffer( getDerivedField().getCache().getGroup() );
 
                if ( sc.compare( nameBuffer.m_chars,
                                 nameBuffer.m_nLength,
@@ -189,14 +189,14 @@ public class NA extends UC {
 
    protected void resetEntries( boolean fromUndo )
    {
-      ZZ derivedTree = D();
-      ZZ baseTree    = F();
+      PivotCacheField derivedTree = getDerivedField();
+      PivotCacheField baseTree    = getBaseField();
 
       int nItems = getNumBaseItems();
 
       for ( int i = 0; i<nItems; i++ )
       {
-         ZC baseitem = baseTree.D( i );
+         CacheItem baseitem = baseTree.D( i );
 
          // Only base items flagged uninitialized are appended. The others are assumed present
          // already.
@@ -212,38 +212,38 @@ public class NA extends UC {
    {
       // Group items map every member base item to the group's position, and other items map their
       // own base item. A base item not reached keeps 0.
-      indexMap = new int [ F().c() ];
-      ZZ derivedTree = D();
-      ZZ baseTree    = F();
+      indexMap = new int [ getBaseField().getLegacyIndexCount() ];
+      PivotCacheField derivedTree = getDerivedField();
+      PivotCacheField baseTree    = getBaseField();
 
       int nItems = derivedTree.b();
       for ( int i = 0; i<nItems ;i++ )
       {
-         ZC item = derivedTree.J(i);
+         CacheItem item = derivedTree.J(i);
 
-         if (item instanceof CZ) {
-            CZ otherItem =   (CZ)item;
+         if (item instanceof GroupItem) {
+            GroupItem otherItem =   (GroupItem)item;
 
             int n = otherItem.I();
             for ( int j=0; j<n; j++ ) {
-               ZC baseitem = otherItem.I( j );
-               indexMap[baseTree.C( baseitem ).
+               CacheItem baseitem = otherItem.I( j );
+               indexMap[baseTree.getItem( baseitem ).
                         getLegacyNewIndex()] = i;
             }
          } else {
-            indexMap[  baseTree.C(item).getLegacyNewIndex() ] = i;
+            indexMap[  baseTree.getItem(item).getLegacyNewIndex() ] = i;
          }
       }
 
-      derivedTree.Y();
+      derivedTree.clearOrder();
 
-      int nNumItems = derivedTree.Q().M();
+      int nNumItems = derivedTree.getCache().getRecordCount();
       for (int i=0; i<nNumItems; i++ ) {
 
-         ZC baseItem = baseTree.B( i );
+         CacheItem baseItem = baseTree.getRecordItem( i );
 
          // Same ordering pass as in finishRead, driven by base record order.
-         derivedTree.Z( derivedTree.C( indexMap[ baseItem.getLegacyNewIndex() ] ) );
+         derivedTree.addToOrder( derivedTree.getItem( indexMap[ baseItem.getLegacyNewIndex() ] ) );
 
       }
 
@@ -251,27 +251,27 @@ public class NA extends UC {
 
    protected void ungroup () {
 
-      ZZ derivedItemSet =  E();
+      PivotCacheField derivedItemSet =  getFirst();
 
-      ZZ first = derivedItemSet ;
+      PivotCacheField first = derivedItemSet ;
 
-      UC fld =  first.W();
+      FieldGrouping fld =  first.getGrouping();
 
-      ZZ last = G();
+      PivotCacheField last = getLast();
 
-      fld.C( last );
-      fld.I( last );
+      fld.setLast( last );
+      fld.setFirst( last );
 
       if ( last != null ) {
-         last.W().Z( derivedItemSet  );
+         last.getGrouping().setLower( derivedItemSet  );
       } else {
          // With no G() and the item set being the base tree itself, the link to this field is
          // cleared.
-         if ( derivedItemSet == F() )  {
-            derivedItemSet.I( (UC) null );
+         if ( derivedItemSet == getBaseField() )  {
+            derivedItemSet.I( (FieldGrouping) null );
          }
       }
 
-      ( D()).Q().I( D() );
+      ( getDerivedField()).getCache().removeGrouping( getDerivedField() );
    }
 }

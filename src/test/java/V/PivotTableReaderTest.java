@@ -9,7 +9,7 @@ import java.util.zip.ZipOutputStream;
 
 import org.junit.Test;
 
-public class MJTest {
+public class PivotTableReaderTest {
 
    static final String NS = " xmlns=\"http://schemas.openxmlformats.org/spreadsheetml/2006/main\""
          + " xmlns:r=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships\"";
@@ -39,7 +39,7 @@ public class MJTest {
     * A book with one cache (Item a-d, Sales, Item2 grouping a and b as Group1, Band grouping Sales; four records
     * c, a, d, b) and one pivot table on Sheet1 with two formats.
     */
-   static AJ readBook() throws Exception {
+   static PivotTable readBook() throws Exception {
       byte[] data = zip(
             "xl/workbook.xml", "<workbook" + NS + "><sheets><sheet name=\"Sheet1\" sheetId=\"1\" r:id=\"rId1\"/></sheets>"
                   + "<pivotCaches><pivotCache cacheId=\"5\" r:id=\"rId2\"/></pivotCaches></workbook>",
@@ -73,39 +73,39 @@ public class MJTest {
       new Q.XM( Q.XlsxFiles.pkg( data ), new Q.DZ( book ) ).Construct();
       java.lang.reflect.Field pivots = Q.VH.class.getDeclaredField( "m_pivots" );
       pivots.setAccessible( true );
-      return (AJ) ( (java.util.List) pivots.get( book.getSheet( 0 ) ) ).get( 0 );
+      return (PivotTable) ( (java.util.List) pivots.get( book.getSheet( 0 ) ) ).get( 0 );
    }
 
    @Test
    public void readsCacheAndGrouping() throws Exception {
-      AJ aj = readBook();
-      YZ cache = aj.cache;
+      PivotTable aj = readBook();
+      PivotCache cache = aj.cache;
       assertEquals( "PivotTable1", aj.name );
       assertEquals( 3, aj.location.getCol1() );
       assertEquals( 6, aj.location.getRow2() );
-      assertEquals( 4, cache.M() );
+      assertEquals( 4, cache.getRecordCount() );
       assertEquals( 4, cache.fields.size() );
       // values met in the records become items: 10, 20, 30 (20 twice)
-      assertEquals( 3, cache.J( 1 ).z() );
-      assertEquals( "30", cache.J( 1 ).B( 2 ).getValueAsCharBuffer( null ).toString() );
+      assertEquals( 3, cache.getField( 1 ).getItemCount() );
+      assertEquals( "30", cache.getField( 1 ).getRecordItem( 2 ).getValueAsCharBuffer( null ).toString() );
       // and are grouped by range like shared items
-      assertArrayEquals( new int[] { 2, 3, 3 }, ( (NA) cache.J( 3 ).W() ).getIndexMap() );
+      assertArrayEquals( new int[] { 2, 3, 3 }, ( (ItemGrouping) cache.getField( 3 ).getGrouping() ).getIndexMap() );
 
-      ZZ item2 = cache.J( 2 );
-      assertTrue( item2.W() instanceof NA );
-      assertSame( cache.J( 0 ), item2.W().F() );
-      CZ group = (CZ) item2.C( 0 );
+      PivotCacheField item2 = cache.getField( 2 );
+      assertTrue( item2.getGrouping() instanceof ItemGrouping );
+      assertSame( cache.getField( 0 ), item2.getGrouping().getBaseField() );
+      GroupItem group = (GroupItem) item2.getItem( 0 );
       assertEquals( 2, group.I() );
-      assertSame( cache.J( 0 ).C( 0 ), group.I( 0 ) );
-      assertSame( cache.J( 0 ).C( 1 ), group.I( 1 ) );
-      assertFalse( item2.C( 1 ) instanceof CZ );
+      assertSame( cache.getField( 0 ).getItem( 0 ), group.I( 0 ) );
+      assertSame( cache.getField( 0 ).getItem( 1 ), group.I( 1 ) );
+      assertFalse( item2.getItem( 1 ) instanceof GroupItem );
       // order of first appearance over the records c, a, d, b
-      assertEquals( java.util.Arrays.asList( item2.C( 1 ), group, item2.C( 2 ) ), item2.order );
+      assertEquals( java.util.Arrays.asList( item2.getItem( 1 ), group, item2.getItem( 2 ) ), item2.order );
    }
 
    @Test
    public void readsFormatsIntoRulesAndFormats() throws Exception {
-      AJ aj = readBook();
+      PivotTable aj = readBook();
       assertEquals( 2, aj.rules.getSize() );
       MS all = aj.rules.getElement( 0 );
       MS items = aj.rules.getElement( 1 );
@@ -113,7 +113,7 @@ public class MJTest {
       assertEquals( 3, all.getType() );
       assertFalse( all.isNoHeader() );
       assertTrue( all.appliesTo( aj, 3, -1 ) );
-      NB allFormat = (NB) all.getData();
+      PivotRuleFormat allFormat = (PivotRuleFormat) all.getData();
       assertSame( all, allFormat.getRule() );
       assertTrue( allFormat.m_defined != 0 && !allFormat.isBorderDefined() );
 
@@ -126,7 +126,7 @@ public class MJTest {
       // a subtotal line keeps its item; a grand-total line holds none
       assertTrue( items.appliesTo( aj, 3, -1 ) );
       assertFalse( items.appliesTo( aj, 4, -1 ) );
-      assertTrue( ( (NB) items.getData() ).isBorderDefined() );
+      assertTrue( ( (PivotRuleFormat) items.getData() ).isBorderDefined() );
    }
 
    @Test
@@ -139,14 +139,14 @@ public class MJTest {
             + "<fieldGroup><rangePr groupBy=\"months\"/><groupItems><s v=\"&lt;\"/><s v=\"Jan\"/><s v=\"Feb\"/><s v=\"Mar\"/>"
             + "<s v=\"Apr\"/><s v=\"May\"/><s v=\"Jun\"/><s v=\"Jul\"/><s v=\"Aug\"/><s v=\"Sep\"/><s v=\"Oct\"/>"
             + "<s v=\"Nov\"/><s v=\"Dec\"/><s v=\"&gt;\"/></groupItems></fieldGroup></cacheField></cacheFields></pivotCacheDefinition>";
-      YZ cache = new YZ( new Q.WI(), 0 );
-      assertSame( cache, new WD( null, null ).read( cache,
+      PivotCache cache = new PivotCache( new Q.WI(), 0 );
+      assertSame( cache, new PivotCacheReader( null, null ).read( cache,
             SI.F_2.parseXML( new ByteArrayInputStream( def.getBytes( "UTF-8" ) ) ).getDocumentElement(), null, null, "/xl/pivotCache/d.xml" ) );
-      NA numbers = (NA) cache.groupings.get( 0 );
-      assertSame( cache.J( 0 ), numbers.F() );
+      ItemGrouping numbers = (ItemGrouping) cache.groupings.get( 0 );
+      assertSame( cache.getField( 0 ), numbers.getBaseField() );
       assertArrayEquals( new int[] { 1, 2, 4, 0 }, numbers.getIndexMap() );
-      assertEquals( 1, ( (CZ) numbers.D().C( 1 ) ).I() );
-      assertArrayEquals( new int[] { 3, 12 }, ( (NA) cache.groupings.get( 1 ) ).getIndexMap() );
+      assertEquals( 1, ( (GroupItem) numbers.getDerivedField().getItem( 1 ) ).I() );
+      assertArrayEquals( new int[] { 3, 12 }, ( (ItemGrouping) cache.groupings.get( 1 ) ).getIndexMap() );
    }
 
    static String dateField( String rangePr, int groups, String... dates ) {
@@ -170,12 +170,12 @@ public class MJTest {
             + dateField( "<rangePr groupBy=\"months\" startDate=\"2024-02-01T00:00:00\" endDate=\"2024-12-01T00:00:00\"/>", 14, dates )
             + dateField( "<rangePr groupBy=\"hours\"/>", 26, times ) + dateField( "<rangePr groupBy=\"minutes\"/>", 62, times )
             + dateField( "<rangePr groupBy=\"seconds\"/>", 62, times ) + "</cacheFields></pivotCacheDefinition>";
-      YZ cache = new YZ( new Q.WI(), 0 );
-      new WD( null, null ).read( cache, SI.F_2.parseXML( new ByteArrayInputStream( def.getBytes( "UTF-8" ) ) ).getDocumentElement(),
+      PivotCache cache = new PivotCache( new Q.WI(), 0 );
+      new PivotCacheReader( null, null ).read( cache, SI.F_2.parseXML( new ByteArrayInputStream( def.getBytes( "UTF-8" ) ) ).getDocumentElement(),
             null, null, "/xl/pivotCache/d.xml" );
       int[][] expected = { { 15, 61, 186, 366, 325 }, { 0, 3, 7, 13, 0 }, { 14, 1 }, { 46, 1 }, { 31, 1 } };
       for ( int i = 0; i < expected.length; i++ ) {
-         assertArrayEquals( expected[ i ], ( (NA) cache.groupings.get( i ) ).getIndexMap() );
+         assertArrayEquals( expected[ i ], ( (ItemGrouping) cache.groupings.get( i ) ).getIndexMap() );
       }
    }
 }
