@@ -23,11 +23,11 @@ public class ChartReader
     private static final String[] UNITS = { "hundreds", "thousands", "tenThousands", "hundredThousands", "millions", "tenMillions", "hundredMillions", "billions", "trillions" };
 
     private final Q.VH sheet;
-    private final II_2 chart;
-    private final TB plot;
+    private final ChartModel chart;
+    private final PlotArea plot;
     private final Q.JJ source;
-    private final HashMap<String, WF> axisById = new HashMap<String, WF>();
-    private final java.util.IdentityHashMap<WF, C_2> setOf = new java.util.IdentityHashMap<WF, C_2>();
+    private final HashMap<String, ChartAxisImpl> axisById = new HashMap<String, ChartAxisImpl>();
+    private final java.util.IdentityHashMap<ChartAxisImpl, AxisSet> setOf = new java.util.IdentityHashMap<ChartAxisImpl, AxisSet>();
     /** the categories' value type is taken from the first series that has categories */
     private boolean catTyped;
     private int style;
@@ -36,7 +36,7 @@ public class ChartReader
     {
         this.sheet = sheet;
         ZI.DC group = sheet.getBook().getGroup();
-        chart = new II_2(group);
+        chart = new ChartModel(group);
         plot = chart.plot;
         source = new Q.JJ(group);
     }
@@ -118,7 +118,7 @@ public class ChartReader
                 chart.pivotFmts = xml(k);
                 break;
             case "view3D":
-                BF v = plot.threed;
+                View3D v = plot.threed;
                 for(Element c : kids(k))
                     switch(c.getLocalName())
                     {
@@ -172,24 +172,24 @@ public class ChartReader
         // Scales first: a crossing read from one axis is stored on the other axis's scale.
         for(Element k : axes)
         {
-            WF ax = axisById.get(val(child(k, "axId")));
+            ChartAxisImpl ax = axisById.get(val(child(k, "axId")));
             if(ax == null)
                 continue;
             String n = k.getLocalName();
-            ax.m_scale = n.equals("valAx") ? new NF() : n.equals("dateAx") ? new FF() : new UD(n.equals("serAx") ? 3 : 0);
+            ax.m_scale = n.equals("valAx") ? new ValueScale() : n.equals("dateAx") ? new DateScale() : new CategoryScale(n.equals("serAx") ? 3 : 0);
             if(ax.type == 2)
                 setOf.get(ax).useZ = true;
         }
         for(Element k : axes)
         {
-            WF ax = axisById.get(val(child(k, "axId")));
+            ChartAxisImpl ax = axisById.get(val(child(k, "axId")));
             if(ax != null)
                 axis(k, ax);
         }
         for(int i = 0; i < plot.groups.getSize(); i++)
         {
-            RB g = (RB) plot.groups.getObject(i);
-            KD kd = g.axes.x.m_scale;
+            ChartGroup g = (ChartGroup) plot.groups.getObject(i);
+            AxisScale kd = g.axes.x.m_scale;
             if(kd.type == 2 && g.getSeriesCount() > 0)
                 kd.dates = g.getSeries(0);
         }
@@ -201,7 +201,7 @@ public class ChartReader
             : n.startsWith("line") || n.startsWith("stock") ? 1 : n.startsWith("area") ? 2 : n.startsWith("pie") ? 6
             : n.startsWith("doughnut") ? 7 : n.startsWith("scatter") ? 8 : n.startsWith("bubble") ? 9
             : n.startsWith("ofPie") ? 10 : n.startsWith("radar") ? 11 : 13;
-        RB g = new RB(plot, type);
+        ChartGroup g = new ChartGroup(plot, type);
         g.threeD = n.contains("3D");
         plot.threeD |= g.threeD;
         g.stock = n.equals("stockChart");
@@ -229,7 +229,7 @@ public class ChartReader
                 g.upDownBars = true;
                 for(Element b : kids(k))
                 {
-                    ZB zb = b.getLocalName().equals("upBars") ? g.upBars : g.downBars;
+                    UpDownBars zb = b.getLocalName().equals("upBars") ? g.upBars : g.downBars;
                     spPr(child(b, "spPr"), zb.fill, zb.m_line, null);
                 }
                 break;
@@ -255,15 +255,15 @@ public class ChartReader
         if(ids.isEmpty())
             return;
         // A group whose X axis id is new, while the primary set is taken, uses the secondary set.
-        C_2 set = plot.getAxesImpl(0);
+        AxisSet set = plot.getAxesImpl(0);
         if(!axisById.isEmpty() && axisById.get(ids.get(0)) != set.x)
         {
             if(plot.getAxesCount() == 1)
-                plot.axes.add(new C_2(chart, false));
+                plot.axes.add(new AxisSet(chart, false));
             set = plot.getAxesImpl(1);
         }
         g.axes = set;
-        WF[] role = { set.x, set.y, set.z };
+        ChartAxisImpl[] role = { set.x, set.y, set.z };
         for(int i = 0; i < ids.size() && i < 3; i++)
         {
             if(!axisById.containsKey(ids.get(i)))
@@ -273,9 +273,9 @@ public class ChartReader
         }
     }
 
-    private void series(Element e, RB g)
+    private void series(Element e, ChartGroup g)
     {
-        QD s = new QD(g);
+        ChartSeries s = new ChartSeries(g);
         g.series.add(s);
         ArrayList<Element> trends = new ArrayList<Element>();
         // Names and data first, so points exist for dPt and dLbl and the name for trendlines.
@@ -311,13 +311,13 @@ public class ChartReader
                 case "marker": marker(k, s.m_marker); break;
                 case "explosion": s.explosion = (int) num(k, 0); break;
                 case "dPt":
-                    QI q = point(s, (int) num(child(k, "idx"), 0));
-                    q.backDrop = new P_2();
+                    DataPoint q = point(s, (int) num(child(k, "idx"), 0));
+                    q.backDrop = new BackDrop();
                     for(Element c : kids(k))
                         switch(c.getLocalName())
                         {
                         case "invertIfNegative": q.invertNegative = bool(c); break;
-                        case "marker": marker(c, q.marker = new PC()); break;
+                        case "marker": marker(c, q.marker = new ChartMarker()); break;
                         case "explosion": q.explosion = (int) num(c, 0); break;
                         case "spPr": spPr(c, q.backDrop.fill, q.backDrop.m_line, null); break;
                         }
@@ -326,7 +326,7 @@ public class ChartReader
                     for(Element c : kids(k))
                         if(c.getLocalName().equals("dLbl"))
                         {
-                            MI mi = point(s, (int) num(child(c, "idx"), 0)).m_dataLabel;
+                            DataLabels mi = point(s, (int) num(child(c, "idx"), 0)).m_dataLabel;
                             for(Element d : kids(c))
                                 label(d, mi);
                         } else
@@ -352,7 +352,7 @@ public class ChartReader
      * dimension 1, x for 2. A reference without cached values is read from the book's cells
      * when the points are first used.
      */
-    private void data(Element e, final QD s, final int dim)
+    private void data(Element e, final ChartSeries s, final int dim)
     {
         ArrayList<Element> refs = kids(e);
         if(refs.isEmpty())
@@ -411,7 +411,7 @@ public class ChartReader
             set(point(s, i), dim, number(pts[i]));
     }
 
-    private static void set(QI q, int dim, double d)
+    private static void set(DataPoint q, int dim, double d)
     {
         if(dim == 1)
             q.y = d;
@@ -419,18 +419,18 @@ public class ChartReader
             q.x = d;
     }
 
-    private static QI point(QD s, int i)
+    private static DataPoint point(ChartSeries s, int i)
     {
         while(s.points.getSize() <= i)
         {
-            QI q = new QI(s.points.getSize());
+            DataPoint q = new DataPoint(s.points.getSize());
             q.x = q.index + 1;
             s.points.add(q);
         }
         return s.getDataPoint(i);
     }
 
-    private void trendline(Element e, QD s)
+    private void trendline(Element e, ChartSeries s)
     {
         TrendLine t = s.addTrendLine();
         // the file's spPr gives the pen, not the series line that addTrendLine copied
@@ -456,7 +456,7 @@ public class ChartReader
         t.refresh();
     }
 
-    private void errBars(Element e, QD s)
+    private void errBars(Element e, ChartSeries s)
     {
         int base = "x".equals(val(child(e, "errDir"))) ? 0 : 2;
         String type = val(child(e, "errBarType"));
@@ -464,7 +464,7 @@ public class ChartReader
         {
             if(type != null && !type.equals("both") && !type.equals(i == 0 ? "plus" : "minus"))
                 continue;
-            CZ c = s.errorBars[base + i];
+            ErrorBar c = s.errorBars[base + i];
             c.visible = true;
             int src = indexOf(new String[] { "", "percentage", "fixedVal", "stdDev", "cust", "stdErr" }, val(child(e, "errValType")));
             c.source = src > 0 ? src : 2;
@@ -474,7 +474,7 @@ public class ChartReader
         }
     }
 
-    private void marker(Element e, PC m)
+    private void marker(Element e, ChartMarker m)
     {
         m.style = -1;
         for(Element k : kids(e))
@@ -492,9 +492,9 @@ public class ChartReader
     /**
      * One child of dLbls or dLbl.
      */
-    private void label(Element e, MI mi)
+    private void label(Element e, DataLabels mi)
     {
-        MI.Style st = mi.style;
+        DataLabels.Style st = mi.style;
         String v = val(e);
         int flag = indexOf(new String[] { "showSerName", "showCatName", "showVal", "showPercent", "showBubbleSize" }, e.getLocalName());
         if(flag >= 0)
@@ -520,16 +520,16 @@ public class ChartReader
         }
     }
 
-    private MZ label(MI mi)
+    private TextFrame label(DataLabels mi)
     {
         if(mi.label == null)
-            mi.label = new MZ(chart);
+            mi.label = new TextFrame(chart);
         return mi.label;
     }
 
     private void legend(Element e)
     {
-        OZ lg = chart.legend;
+        ChartLegend lg = chart.legend;
         lg.visible = true;
         for(Element k : kids(e))
             switch(k.getLocalName())
@@ -538,12 +538,12 @@ public class ChartReader
             case "legendEntry":
                 int idx = (int) num(child(k, "idx"), 0);
                 while(lg.items.size() <= idx)
-                    lg.items.add(new TZ());
-                TZ it = lg.items.get(idx);
+                    lg.items.add(new LegendEntry());
+                LegendEntry it = lg.items.get(idx);
                 it.deleted = bool(child(k, "delete"));
                 Element tx = child(k, "txPr");
                 if(tx != null)
-                    (it.label = new MZ(chart)).m_body = body(tx);
+                    (it.label = new TextFrame(chart)).m_body = body(tx);
                 break;
             case "layout": layout(k, lg); break;
             case "overlay": lg.bOverLay = bool(k); break;
@@ -552,7 +552,7 @@ public class ChartReader
             }
     }
 
-    private void title(Element e, JF t, int axisType, int set)
+    private void title(Element e, ChartTitle t, int axisType, int set)
     {
         t.visible = true;
         String txt = null;
@@ -595,12 +595,12 @@ public class ChartReader
             source.setAxisTitle(axisType, set, txt);
     }
 
-    private void axis(Element e, WF ax)
+    private void axis(Element e, ChartAxisImpl ax)
     {
-        KD kd = ax.m_scale;
-        NF nf = kd instanceof NF ? (NF) kd : null;
-        UD ud = kd instanceof UD ? (UD) kd : null;
-        WF cross = null;
+        AxisScale kd = ax.m_scale;
+        ValueScale nf = kd instanceof ValueScale ? (ValueScale) kd : null;
+        CategoryScale ud = kd instanceof CategoryScale ? (CategoryScale) kd : null;
+        ChartAxisImpl cross = null;
         for(Element k : kids(e))
         {
             String v = val(k);
@@ -632,7 +632,7 @@ public class ChartReader
             case "crossesAt":
                 if(cross == null)
                     break;
-                KD cs = cross.m_scale;
+                AxisScale cs = cross.m_scale;
                 cs.m_bAutoIntersection = "autoZero".equals(v);
                 cs.crossMax = "max".equals(v);
                 cs.m_bCrossMin = "min".equals(v);
@@ -640,8 +640,8 @@ public class ChartReader
                     cs.intersection = num(k, 0);
                 break;
             case "crossBetween":
-                if(cross != null && cross.m_scale instanceof UD)
-                    ((UD) cross.m_scale).crossBetween = "between".equals(v);
+                if(cross != null && cross.m_scale instanceof CategoryScale)
+                    ((CategoryScale) cross.m_scale).crossBetween = "between".equals(v);
                 break;
             case "majorUnit": nf.majorUnit = num(k, Double.NaN); break;
             case "minorUnit": nf.minorUnit = num(k, Double.NaN); break;
@@ -656,7 +656,7 @@ public class ChartReader
                     ud.offset = (int) num(k, 100);
                 break;
             case "noMultiLvlLbl": ax.noMultiLvlLbl = v; break;
-            case "majorTimeUnit": ((FF) kd).unitType = "years".equals(v) ? 7 : "months".equals(v) ? 5 : 0; break;
+            case "majorTimeUnit": ((DateScale) kd).unitType = "years".equals(v) ? 7 : "months".equals(v) ? 5 : 0; break;
             case "tickLblSkip": ud.labelFrequency = (int) num(k, 1); break;
             case "tickMarkSkip": ud.tickFrequency = (int) num(k, 1); break;
             }
@@ -665,7 +665,7 @@ public class ChartReader
 
     private void print(Element e)
     {
-        ZD p = chart.printInfo;
+        ChartPrintSettings p = chart.printInfo;
         Element m = child(e, "pageMargins");
         String[] names = { "b", "l", "r", "t", "header", "footer" };
         for(int i = 0; m != null && i < names.length; i++)
@@ -684,12 +684,12 @@ public class ChartReader
         p.copies = (int) attr(s, "copies", 1);
     }
 
-    private static void layout(Element e, MZ m)
+    private static void layout(Element e, TextFrame m)
     {
         Element ml = child(e, "manualLayout");
         if(ml == null)
             return;
-        HC.RWLocation l = m.getLocation().loc;
+        FrameLocation.RWLocation l = m.getLocation().loc;
         for(Element k : kids(ml))
             switch(k.getLocalName())
             {
@@ -702,14 +702,14 @@ public class ChartReader
         l.offset = child(ml, "xMode") == null && l.autoSize && !l.autoLocation;
     }
 
-    private static void numFmt(Element e, MZ m)
+    private static void numFmt(Element e, TextFrame m)
     {
         m.m_valueFormat = new ZI.MS();
         m.m_valueFormat.m_code = e.getAttribute("formatCode");
         m.m_bValueFormatLinked = SI.F_2.getAttributeAsBoolean(e, "sourceLinked");
     }
 
-    private static void line(Element e, FC fc)
+    private static void line(Element e, ChartLine fc)
     {
         fc.visible = true;
         spPr(child(e, "spPr"), null, fc.m_line, fc);
@@ -719,7 +719,7 @@ public class ChartReader
      * Fill, line and shadow of a c:spPr. Fills are kept as markup; a line colour given as RGB
      * gets the palette code 0x1000000 + rgb.
      */
-    private static void spPr(Element e, N.OZ fill, N.PZ line, FC owner)
+    private static void spPr(Element e, N.OZ fill, N.PZ line, ChartLine owner)
     {
         for(Element k : kids(e))
             switch(k.getLocalName())

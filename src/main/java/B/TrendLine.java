@@ -4,7 +4,7 @@ import ZI.KS;
 import ZI.LS;
 import ZI.NJ;
 
-public class TrendLine extends FC
+public class TrendLine extends ChartLine
 {
     public double m_dIntercept;
     public double m_dForecastBackward;
@@ -14,19 +14,19 @@ public class TrendLine extends FC
     public int m_iPeriod;
     public int m_iOrder;
     public short m_sType;
-    public TZ m_legendItem;
-    private QD series;
+    public LegendEntry m_legendItem;
+    private ChartSeries series;
     private ZI.R_2 nameBuffer;
     private boolean autoText;
-    private YB plotValues;
+    private PlotPointList plotValues;
     private boolean plotValuesDirty;
     private double minX;
     private double maxX;
 
-    TrendLine(QD qd)
+    TrendLine(ChartSeries qd)
     {
         series = qd;
-        m_legendItem = new WZ(this);
+        m_legendItem = new TrendLineLegendEntry(this);
         nameBuffer = new ZI.R_2();
     }
 
@@ -45,8 +45,8 @@ public class TrendLine extends FC
     public void sharedCopy(ZI.X_2 x_2, ZI.SI_2 si_2)
     {
         TrendLine trendline = (TrendLine) x_2;
-        nameBuffer = (ZI.R_2) LZ.clone(trendline.nameBuffer, si_2);
-        m_legendItem = (WZ) LZ.clone(trendline.m_legendItem, si_2);
+        nameBuffer = (ZI.R_2) ChartUtil.clone(trendline.nameBuffer, si_2);
+        m_legendItem = (TrendLineLegendEntry) ChartUtil.clone(trendline.m_legendItem, si_2);
         autoText = trendline.autoText;
         m_bDisplayEquation = trendline.m_bDisplayEquation;
         m_bDisplayRSquared = trendline.m_bDisplayRSquared;
@@ -59,7 +59,7 @@ public class TrendLine extends FC
         // The series is remapped after the base copy. The plot cache and minX/maxX aren't copied,
         // so the copy is marked dirty to rebuild on first use.
         super.sharedCopy(x_2, si_2);
-        series = (QD) LZ.getDstCopy(trendline.series, si_2);
+        series = (ChartSeries) ChartUtil.getDstCopy(trendline.series, si_2);
         markDirty();
     }
 
@@ -179,7 +179,7 @@ public class TrendLine extends FC
 
     public void setForecastBackward(double d) throws ZI.OF
     {
-        if(!LZ.checkTrendLineForecast(d))
+        if(!ChartUtil.checkTrendLineForecast(d))
             throwBadArgument();
         if(m_dForecastBackward != d)
         {
@@ -190,7 +190,7 @@ public class TrendLine extends FC
 
     public void setForecastForward(double d) throws ZI.OF
     {
-        if(!LZ.checkTrendLineForecast(d))
+        if(!ChartUtil.checkTrendLineForecast(d))
             throwBadArgument();
         if(m_dForecastForward != d)
         {
@@ -199,23 +199,23 @@ public class TrendLine extends FC
         }
     }
 
-    public void setIntercept(double d, boolean flag, boolean flag1)
+    public void setIntercept(double d, boolean auto, boolean notify)
     {
-        if(flag)
+        if(auto)
             d = Double.NaN;
         // NaN never equals itself, so re-requesting the auto intercept always reassigns and, with
         // flag1, notifies.
         if(m_dIntercept != d)
         {
             m_dIntercept = d;
-            if(flag1)
+            if(notify)
                 notifyChanged(false, true, false);
         }
     }
 
     public void setOrder(int i) throws ZI.OF
     {
-        if(!LZ.checkTrendLineOrder(i))
+        if(!ChartUtil.checkTrendLineOrder(i))
             throwBadArgument();
         if(m_iOrder != i)
         {
@@ -237,18 +237,18 @@ public class TrendLine extends FC
         }
     }
 
-    public void setName(String s, boolean flag, boolean flag1)
+    public void setName(String s, boolean auto, boolean notify)
     {
-        autoText = flag;
-        if(!flag)
+        autoText = auto;
+        if(!auto)
             nameBuffer.init(s);
-        if(flag1)
+        if(notify)
             notifyChanged(false, false, true);
     }
 
     public void setType(short word0) throws ZI.OF
     {
-        if(!LZ.checkTrendLineType(word0))
+        if(!ChartUtil.checkTrendLineType(word0))
             throwBadArgument();
         if(m_sType != word0)
         {
@@ -285,38 +285,38 @@ public class TrendLine extends FC
 
     void applyLegend(NJ nj)
     {
-        m_legendItem.I(nj);
+        m_legendItem.show(nj);
     }
 
     void applyLegend()
     {
-        m_legendItem.I();
+        m_legendItem.show();
     }
 
     void clearLegend()
     {
-        m_legendItem.C();
+        m_legendItem.hide();
     }
 
     @Override
-    final II_2 getChart()
+    final ChartModel getChart()
     {
-        return series.D();
+        return series.getChart();
     }
 
     final LS[] getMatrices()
     {
-        return getChart().M();
+        return getChart().getMatrices();
     }
 
-    final OZ getOwnerSeries()
+    final ChartLegend getLegend()
     {
-        return series.A();
+        return series.getLegend();
     }
 
-    final TB getAxisGroup()
+    final PlotArea getPlot()
     {
-        return series.E();
+        return series.getPlot();
     }
 
     double getForecast(boolean flag)
@@ -329,11 +329,11 @@ public class TrendLine extends FC
     }
 
     @Override
-    void I(HZ hz)
+    void fillAutoFormat(AutoFormat hz)
     {
-        super.I(hz);
+        super.fillAutoFormat(hz);
         int i = getAutoPaletteIndex();
-        hz.J_3.I(new N.SZ(i), getAutoLineWidth());
+        hz.autoPen.I(new N.SZ(i), getAutoLineWidth());
     }
 
     /**
@@ -341,10 +341,10 @@ public class TrendLine extends FC
      * updateName so the name is generated.
      */
     @Override
-    void B()
+    void setDefaults()
     {
         m_line.I(false);
-        m_legendItem.D();
+        m_legendItem.reset();
         m_bDisplayRSquared = false;
         m_bDisplayEquation = false;
         m_dIntercept = Double.NaN;
@@ -358,7 +358,7 @@ public class TrendLine extends FC
         updateName();
     }
 
-    public void init(QD qd)
+    public void init(ChartSeries qd)
     {
         m_line.init(qd.m_backDrop.m_line);
     }
@@ -369,16 +369,16 @@ public class TrendLine extends FC
         notifyChanged(false, false, false);
     }
 
-    void notifyChanged(boolean flag, boolean flag1, boolean flag2)
+    void notifyChanged(boolean rescale, boolean dataChanged, boolean nameChanged)
     {
-        if(flag1)
+        if(dataChanged)
         {
             markDirty();
             series.P();
         }
-        if(flag2)
+        if(nameChanged)
             updateName();
-        series.Z(flag);
+        series.Z(rescale);
     }
 
     void markDirty()
@@ -388,7 +388,7 @@ public class TrendLine extends FC
 
     void updateLegend()
     {
-        m_legendItem.B();
+        m_legendItem.update();
     }
 
     void refresh()
@@ -401,12 +401,12 @@ public class TrendLine extends FC
     {
         if(autoText)
         {
-            II_2 ii_2 = getChart();
+            ChartModel ii_2 = getChart();
             String s = series.getName();
             String s1;
             if(m_sType == 4)
             {
-                s1 = ii_2.I(1073741860, String.valueOf(m_iPeriod), s);
+                s1 = ii_2.formatMessage(1073741860, String.valueOf(m_iPeriod), s);
             } else
             {
                 int i = 0;
@@ -436,7 +436,7 @@ public class TrendLine extends FC
                 default:
                     break;
                 }
-                s1 = ii_2.I(1073741830, i, s);
+                s1 = ii_2.formatMessage(1073741830, i, s);
             }
             nameBuffer.init(s1);
         }
@@ -447,7 +447,7 @@ public class TrendLine extends FC
      * trend points give null. i is the number of samples per data step for curved fits; the linear
      * fit always uses 1.
      */
-    public YB getPlotValues(int i)
+    public PlotPointList getPlotValues(int samplesPerStep)
     {
         if(plotValuesDirty)
         {
@@ -465,19 +465,19 @@ public class TrendLine extends FC
                         break;
 
                     case 0:
-                        fillPolynomial(s_2, i);
+                        fillPolynomial(s_2, samplesPerStep);
                         break;
 
                     case 1:
-                        fillLogarithmic(s_2, i);
+                        fillExponential(s_2, samplesPerStep);
                         break;
 
                     case 2:
-                        fillExponential(s_2, i);
+                        fillLogarithmic(s_2, samplesPerStep);
                         break;
 
                     case 3:
-                        fillPower(s_2, i);
+                        fillPower(s_2, samplesPerStep);
                         break;
                     }
                 else
@@ -494,10 +494,10 @@ public class TrendLine extends FC
      */
     private ZI.S_2 getSortedPoints()
     {
-        WF wf = getAxisGroup().getXAxisImpl(0);
+        ChartAxisImpl wf = getPlot().getXAxisImpl(0);
         if(getChart().usesScaleType() && (wf.isTimeScale() || wf.isValueScale()))
         {
-            ZI.S_2 s_2 = getChart().F();
+            ZI.S_2 s_2 = getChart().getScratchPoints();
             int i = series.getDataPointCount();
             s_2.setSize(i, false);
             for(int j = 0; j < i; j++)
@@ -524,7 +524,7 @@ public class TrendLine extends FC
         int k = i - j;
         if(k > 1)
         {
-            KD kd = getAxisGroup().getXAxisImpl(0).m_scale;
+            AxisScale kd = getPlot().getXAxisImpl(0).m_scale;
             LS als[] = getMatrices();
             LS ls = als[0];
             LS ls1 = als[1];
@@ -536,11 +536,11 @@ public class TrendLine extends FC
             int i1 = 0;
             double d = 0.0D;
             boolean flag = false;
-            boolean flag1 = getAxisGroup().getXAxisImpl(0).isValueScale();
+            boolean flag1 = getPlot().getXAxisImpl(0).isValueScale();
             for(int j1 = 0; j1 < i; j1++)
             {
-                QI qi = (QI)s_2.getObject(j1);
-                double d1 = qi.L();
+                DataPoint qi = (DataPoint)s_2.getObject(j1);
+                double d1 = qi.getY();
                 double d3;
                 if(qi.useForTrendLine())
                 {
@@ -569,9 +569,9 @@ public class TrendLine extends FC
                     }
                     double d4;
                     if(flag1)
-                        d4 = qi.K();
+                        d4 = qi.getX();
                     else
-                        d4 = kd.Z(qi.getIndex());
+                        d4 = kd.getPlotPosition(qi.getIndex());
                     ls.getValue(l, 0).setValue(d2);
                     ls1.getValue(l, 0).setValue(d4);
                     // Index l is the oldest point in the current window. At j1 = 2 with period 3
@@ -629,7 +629,7 @@ public class TrendLine extends FC
         }
     }
 
-    private void fillLogarithmic(ZI.S_2 s_2, int i)
+    private void fillExponential(ZI.S_2 s_2, int i)
     {
         LS als[] = getMatrices();
         fillDataMatrices(s_2, als[0], als[1], true);
@@ -647,7 +647,7 @@ public class TrendLine extends FC
         }
     }
 
-    private void fillExponential(ZI.S_2 s_2, int i)
+    private void fillLogarithmic(ZI.S_2 s_2, int i)
     {
         LS als[] = getMatrices();
         fillDataMatrices(s_2, als[0], als[1], true);
@@ -690,7 +690,7 @@ public class TrendLine extends FC
     private void fillPlotValues(LS ls, LS ls1, boolean flag)
     {
         if(plotValues == null)
-            plotValues = new YB(2);
+            plotValues = new PlotPointList(2);
         int i = ls.getRowCount();
         if(flag)
         {
@@ -708,15 +708,15 @@ public class TrendLine extends FC
             plotValues.I(i, true, true);
             for(int k = 0; k < i; k++)
             {
-                XB xb = plotValues.getValue(k);
+                PlotPoint xb = plotValues.getValue(k);
                 double d2 = ls1.getValue(k, 0).getNumber();
                 if(Double.isNaN(d2))
                     d2 = 0.0D;
                 double d3 = ls.getValue(k, 0).getNumber();
                 if(Double.isNaN(d3))
                     d3 = 0.0D;
-                xb.Z(d2);
-                xb.C(d3);
+                xb.setX(d2);
+                xb.setY(d3);
             }
 
         }
@@ -729,8 +729,8 @@ public class TrendLine extends FC
      */
     private void fillXValues(ZI.S_2 s_2, LS ls, int i, int j, boolean flag, boolean flag1, boolean flag2)
     {
-        WF wf = getAxisGroup().getXAxisImpl(0);
-        KD kd = wf.m_scale;
+        ChartAxisImpl wf = getPlot().getXAxisImpl(0);
+        AxisScale kd = wf.m_scale;
         boolean flag3 = wf.isValueScale();
         boolean flag4 = wf.isTimeScale();
         int k = series.getDataPointCount();
@@ -745,10 +745,10 @@ public class TrendLine extends FC
         {
             if(flag4)
             {
-                QI qi = (QI)s_2.getObject(0);
-                QI qi1 = (QI)s_2.getObject(s_2.getSize() - 1);
-                d = kd.Z(qi.getIndex());
-                d1 = kd.Z(qi1.getIndex());
+                DataPoint qi = (DataPoint)s_2.getObject(0);
+                DataPoint qi1 = (DataPoint)s_2.getObject(s_2.getSize() - 1);
+                d = kd.getPlotPosition(qi.getIndex());
+                d1 = kd.getPlotPosition(qi1.getIndex());
             } else
             {
                 d = 0.0D;
@@ -757,8 +757,8 @@ public class TrendLine extends FC
         } else
         if(flag2 && flag4)
         {
-            QI qi2 = (QI)s_2.getObject(0);
-            QI qi3 = (QI)s_2.getObject(s_2.getSize() - 1);
+            DataPoint qi2 = (DataPoint)s_2.getObject(0);
+            DataPoint qi3 = (DataPoint)s_2.getObject(s_2.getSize() - 1);
             d = kd.I(qi2.getIndex());
             d1 = kd.I(qi3.getIndex());
         } else
@@ -779,7 +779,7 @@ public class TrendLine extends FC
             }
             if(m_dForecastForward != 0.0D)
             {
-                double d3 = Math.min(kd.A(), m_dForecastForward);
+                double d3 = Math.min(kd.getMaxForecastForward(), m_dForecastForward);
                 l = (int)(l + d3);
                 d1 += d3;
             }
@@ -806,8 +806,8 @@ public class TrendLine extends FC
 
     private void fillDataMatrices(ZI.S_2 s_2, LS ls, LS ls1, boolean flag)
     {
-        WF wf = getAxisGroup().getXAxisImpl(0);
-        KD kd = wf.m_scale;
+        ChartAxisImpl wf = getPlot().getXAxisImpl(0);
+        AxisScale kd = wf.m_scale;
         boolean flag1 = wf.isValueScale();
         boolean flag2 = wf.isTimeScale();
         int i = s_2.getSize();
@@ -821,12 +821,12 @@ public class TrendLine extends FC
         maxX = (-1.0D / 0.0D);
         for(int l = 0; l < j; l++)
         {
-            QI qi = (QI)s_2.getObject(l);
-            double d = qi.L();
+            DataPoint qi = (DataPoint)s_2.getObject(l);
+            double d = qi.getY();
             ls.getValue(l, 0).setValue(d);
             double d1;
             if(flag1)
-                d1 = qi.K();
+                d1 = qi.getX();
             else
             if(flag && flag2)
                 d1 = kd.I(qi.getIndex());
@@ -848,12 +848,12 @@ public class TrendLine extends FC
      * over multiplicative (divide/multiply). In the multiplicative case, an intercept of 0 or less
      * counts as auto.
      */
-    private void applyIntercept(LS als[], boolean flag, boolean flag1)
+    private void applyIntercept(LS als[], boolean removePass, boolean additive)
     {
         boolean flag2 = isAutoIntercept();
-        if(!flag1 && m_dIntercept <= 0.0D)
+        if(!additive && m_dIntercept <= 0.0D)
             flag2 = true;
-        if(flag)
+        if(removePass)
         {
             als[3].setSize(1, 1);
             als[3].getValue(0, 0).setValue(flag2);
@@ -868,14 +868,14 @@ public class TrendLine extends FC
             KS ks = ls.getValue(j, 0);
             double d = ks.getNumber();
             double d1;
-            if(flag1)
+            if(additive)
             {
-                if(flag)
+                if(removePass)
                     d1 = d - m_dIntercept;
                 else
                     d1 = d + m_dIntercept;
             } else
-            if(flag)
+            if(removePass)
                 d1 = d / m_dIntercept;
             else
                 d1 = d * m_dIntercept;
@@ -943,7 +943,7 @@ public class TrendLine extends FC
     }
 
     // Least-squares fit of the trend line coefficients via SVD; the result is left in row 0 of als[0]
-    private boolean solveLeastSquares(LS als[], boolean flag, boolean flag1)
+    private boolean solveLeastSquares(LS als[], boolean fitConstant, boolean logY)
     {
         LS ls = als[0];
         LS ls1 = als[1];
@@ -965,7 +965,7 @@ public class TrendLine extends FC
         int i1 = ls1.getColCount();
         ls1.getRowCount();
         int k1 = i * j;
-        if(flag)
+        if(fitConstant)
         {
             ls1.setSize(k1, i1 + 1);
             for(int l1 = 0; l1 < k1; l1++)
@@ -981,7 +981,7 @@ public class TrendLine extends FC
         for(int j2 = 0; j2 < k1; j2++)
         {
             KS ks1 = ls.getValue(2, j2);
-            if(flag1)
+            if(logY)
             {
                 // Log fits need every y above zero; one zero or negative value fails the whole fit
                 // and the plot becomes null.
@@ -1018,10 +1018,10 @@ public class TrendLine extends FC
         K.Z_2.svbksub(ls1, ls);
         // Without a fitted constant, a 0 is appended in its place. After exp in log fits it
         // becomes 1, which leaves the product unchanged.
-        if(!flag)
+        if(!fitConstant)
             i1++;
         ls.setSize(1, i1);
-        if(!flag)
+        if(!fitConstant)
             ls.getValue(0, i1 - 1).setValue(0.0D);
         KS aks6[] = ls.getRow(0);
         int j4 = 0;
@@ -1034,7 +1034,7 @@ public class TrendLine extends FC
             k3--;
         }
 
-        if(flag1)
+        if(logY)
         {
             for(int k4 = 0; k4 < i1; k4++)
             {

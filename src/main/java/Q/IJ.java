@@ -3,6 +3,6 @@ package Q;
 /**
  * A chart data source with a title.
  */
-public interface IJ extends B.UI {
+public interface IJ extends B.ChartDataSource {
 	String getTitle();
 }

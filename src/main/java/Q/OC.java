@@ -1,31 +1,31 @@
 package Q;
 
 import B.TrendLine;
-import B.BD;
-import B.BF;
-import B.C_2;
-import B.CZ;
-import B.D_2;
-import B.FC;
-import B.FF;
-import B.HC;
-import B.II_2;
-import B.JF;
-import B.KD;
-import B.MI;
-import B.MZ;
-import B.NF;
-import B.OZ;
-import B.P_2;
-import B.PC;
-import B.QD;
-import B.QI;
-import B.RB;
-import B.TB;
-import B.TZ;
-import B.UD;
-import B.UI;
-import B.ZD;
+import B.ShapeFormatImpl;
+import B.View3D;
+import B.AxisSet;
+import B.ErrorBar;
+import B.ChartAxis;
+import B.ChartLine;
+import B.DateScale;
+import B.FrameLocation;
+import B.ChartModel;
+import B.ChartTitle;
+import B.AxisScale;
+import B.DataLabels;
+import B.TextFrame;
+import B.ValueScale;
+import B.ChartLegend;
+import B.BackDrop;
+import B.ChartMarker;
+import B.ChartSeries;
+import B.DataPoint;
+import B.ChartGroup;
+import B.PlotArea;
+import B.LegendEntry;
+import B.CategoryScale;
+import B.ChartDataSource;
+import B.ChartPrintSettings;
 
 import J.LC;
 
@@ -49,7 +49,7 @@ import java.io.StringWriter;
  */
 public class OC {
 	private ZJ chartData;
-	private UI dataSource;
+	private ChartDataSource dataSource;
 	private WI workbook;
 	private boolean is3D;
 
@@ -169,7 +169,7 @@ public class OC {
 		}
 	}
 
-	private void writePrintSettings(ZD pr, UB xmlw) {
+	private void writePrintSettings(ChartPrintSettings pr, UB xmlw) {
 		xmlw.write("<c:printSettings>");
 
 		writePageMargins(pr, xmlw);
@@ -179,7 +179,7 @@ public class OC {
 
 	}
 
-	private void writePageMargins(ZD pr, UB xmlw) {
+	private void writePageMargins(ChartPrintSettings pr, UB xmlw) {
 		xmlw.write("<c:pageMargins ");
 		xmlw.write("b=\"" + pr.getBottomMargin() + "\" ");
 		xmlw.write("l=\"" + pr.getLeftMargin() + "\" ");
@@ -190,13 +190,13 @@ public class OC {
 		xmlw.write("/>");
 	}
 
-	private void writePageSetup(ZD pr, UB xmlw) {
+	private void writePageSetup(ChartPrintSettings pr, UB xmlw) {
 		xmlw.write("<c:pageSetup ");
 
 		short paperSize = pr.getPaperSize();
 		// Letter paper is left implicit. The first page number is written only above 1, and copies
 		// only above 1.
-		if (paperSize != ZD.kPaperLetter)
+		if (paperSize != ChartPrintSettings.kPaperLetter)
 			xmlw.write("paperSize=\"" + paperSize + "\" ");
 
 		int pageStart = pr.getStartPageNumber();
@@ -230,7 +230,7 @@ public class OC {
 
 		String title = ((IJ)dataSource)
 				.getTitle();
-		B.JF chartTitle = data.getChart().getTitle();
+		B.ChartTitle chartTitle = data.getChart().getTitle();
 		writeTitle(chartTitle, xmlw, title);
 		// autoTitleDeleted depends only on the data source title being empty, even if a visible
 		// title was written.
@@ -282,7 +282,7 @@ public class OC {
 		}
 	}
 
-	private void writeTitle(JF title, UB xmlw, String defaultText) {
+	private void writeTitle(ChartTitle title, UB xmlw, String defaultText) {
 		// The title is written when the data source has title text or the title is visible. It is
 		// dereferenced in both cases, so it must not be null.
 		if ((defaultText != null && defaultText.length() > 0)
@@ -300,7 +300,7 @@ public class OC {
 		}
 	}
 
-	private void writePlotArea(TB plot, UB xmlw) {
+	private void writePlotArea(PlotArea plot, UB xmlw) {
 		xmlw.startElement("c:plotArea"); //$NON-NLS-1$
 
 		writeLayout(plot.m_label, xmlw);
@@ -308,7 +308,7 @@ public class OC {
 		int groupCount = plot.getPlotGroups(false).getSize();
 		boolean hasAxes = true;
 		for (int i = 0; i < groupCount; i++) {
-			RB group = (RB) plot
+			ChartGroup group = (ChartGroup) plot
 					.getPlotGroups(false).getObject(i);
 
 			// Types 0 and 4 both write a bar chart, and only type 0 sets the column direction.
@@ -369,20 +369,20 @@ public class OC {
 		xmlw.finishElement();
 	}
 
-	private void writeChartRaw(II_2 chart, UB xmlw) {
+	private void writeChartRaw(ChartModel chart, UB xmlw) {
 		String altContent = chart.getDTableTextText();
 		if (altContent != null)
 			xmlw.write(altContent, true);
 
 	}
 
-	private void writeLayout(MZ label, UB xmlw) {
+	private void writeLayout(TextFrame label, UB xmlw) {
 		xmlw.startElement("c:layout"); //$NON-NLS-1$
 
 		// This value is read before the location is used. When it is false, the location is
 		// cleared after the layout is written.
 		boolean keepLocation = label.checkLocation();
-		HC.RWLocation loc = label.getLocation().getRWLocation();
+		FrameLocation.RWLocation loc = label.getLocation().getRWLocation();
 
 		// A manual layout is written only when the location is not fully automatic. An offset
 		// location writes only x and y.
@@ -438,7 +438,7 @@ public class OC {
 
 	}
 
-	private void writeScatterChart(RB group, UB xmlw) {
+	private void writeScatterChart(ChartGroup group, UB xmlw) {
 		xmlw.startElement("c:scatterChart"); //$NON-NLS-1$
 
 		xmlw.writeElement("c:scatterStyle", "val", "lineMarker"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
@@ -451,7 +451,7 @@ public class OC {
 		xmlw.finishElement();
 	}
 
-	private void writeDoughnutChart(RB group, UB xmlw) {
+	private void writeDoughnutChart(ChartGroup group, UB xmlw) {
 		xmlw.startElement("c:doughnutChart"); //$NON-NLS-1$
 
 		writeVaryColors(group, xmlw);
@@ -465,7 +465,7 @@ public class OC {
 		xmlw.finishElement();
 	}
 
-	private void writeBubbleChart(RB group, UB xmlw) {
+	private void writeBubbleChart(ChartGroup group, UB xmlw) {
 		xmlw.startElement("c:bubbleChart"); //$NON-NLS-1$
 
 		writeVaryColors(group, xmlw);
@@ -479,7 +479,7 @@ public class OC {
 		xmlw.finishElement();
 	}
 
-	private void writeOfPieChart(RB group, UB xmlw) {
+	private void writeOfPieChart(ChartGroup group, UB xmlw) {
 		// The auto flag is read before any output, so it overrides the split type name. Split type
 		// 0 writes no splitType element.
 		boolean splitAuto = group.isBOPPOPAutoSplit();
@@ -552,7 +552,7 @@ public class OC {
 		}
 	}
 
-	private void writePieChart(RB group, UB xmlw) {
+	private void writePieChart(ChartGroup group, UB xmlw) {
 		// This and the other chart writers read the is3D field set in SerializeChart. Surface,
 		// area and bar charts use their group's own 3D flag instead.
 		boolean is3D = this.is3D;
@@ -570,12 +570,12 @@ public class OC {
 		xmlw.finishElement();
 	}
 
-	private void writeLineChart(RB group, UB xmlw) {
+	private void writeLineChart(ChartGroup group, UB xmlw) {
 		boolean is3D = this.is3D;
 
 		// A group whose doPercent returns true is written as a stock chart. Stock charts get no
 		// grouping, varyColors or marker flag.
-		boolean stock = group.doPercent();
+		boolean stock = group.isStock();
 
 		xmlw.startElement((stock ? "c:stockChart" : (is3D ? "c:line3DChart" //$NON-NLS-1$ //$NON-NLS-2$
 				: "c:lineChart"))); //$NON-NLS-1$
@@ -614,10 +614,10 @@ public class OC {
 		xmlw.finishElement();
 	}
 
-	private void writeRadarChart(RB group, UB xmlw) {
+	private void writeRadarChart(ChartGroup group, UB xmlw) {
 		boolean is3D = this.is3D;
 
-		boolean percent = group.doPercent();
+		boolean percent = group.isStock();
 
 		xmlw.startElement("c:radarChart");
 
@@ -635,10 +635,10 @@ public class OC {
 		xmlw.finishElement();
 	}
 
-	private void writeSurfaceChart(RB group, UB xmlw) {
+	private void writeSurfaceChart(ChartGroup group, UB xmlw) {
 		boolean is3D = group.is3Dimensional();
 
-		boolean percent = group.doPercent();
+		boolean percent = group.isStock();
 
 		xmlw.startElement(is3D ? "c:surface3DChart"
 				: "c:surfaceChart");
@@ -668,7 +668,7 @@ public class OC {
 		}
 	}
 
-	private void writeAreaChart(RB group, UB xmlw) {
+	private void writeAreaChart(ChartGroup group, UB xmlw) {
 		boolean is3D = group.do3Dimensional();
 
 		xmlw.startElement((is3D ? "c:area3DChart" : "c:areaChart")); //$NON-NLS-1$ //$NON-NLS-2$
@@ -689,7 +689,7 @@ public class OC {
 		xmlw.finishElement();
 	}
 
-	private void writeBarChart(RB group, UB xmlw, boolean column) {
+	private void writeBarChart(ChartGroup group, UB xmlw, boolean column) {
 		boolean is3D = group.do3Dimensional();
 
 		xmlw.startElement((is3D ? "c:bar3DChart" : "c:barChart")); //$NON-NLS-1$ //$NON-NLS-2$
@@ -731,14 +731,14 @@ public class OC {
 		xmlw.finishElement();
 	}
 
-	private void writeVaryColors(RB group, UB xmlw) {
+	private void writeVaryColors(ChartGroup group, UB xmlw) {
 		if (group.isVaryColors()) {
 			xmlw.writeElement("c:varyColors", "val", "1"); //$NON-NLS-1$ //$NON-NLS-2$
 			// //$NON-NLS-3$
 		}
 	}
 
-	private void writeGapWidth(RB group, UB xmlw) {
+	private void writeGapWidth(ChartGroup group, UB xmlw) {
 		int gapWidth = group.getGapWidth();
 		// A gap width of 150 is treated as the default and not written.
 		if (gapWidth != 150) {
@@ -747,15 +747,15 @@ public class OC {
 		}
 	}
 
-	private void writeSeriesList(RB group, UB xmlw) {
+	private void writeSeriesList(ChartGroup group, UB xmlw) {
 		int seriesCount = group.getSeriesCount();
 		for (int i = 0; i < seriesCount; i++) {
-			QD series = group.getSeries(i);
+			ChartSeries series = group.getSeries(i);
 			writeSeries(series, xmlw);
 		}
 	}
 
-	private void writeSeries(QD series, UB xmlw) {
+	private void writeSeries(ChartSeries series, UB xmlw) {
 		short seriesType = series.getType();
 		// Chart schema children form ordered sequences, so the child elements of a series must
 		// keep this order.
@@ -888,9 +888,9 @@ public class OC {
 		xmlw.finishElement();
 	}
 
-	private void writeMarker(PC marker, UB xmlw,
+	private void writeMarker(ChartMarker marker, UB xmlw,
 			int series) {
-		PC.RWMarkerImpl markerImpl = marker
+		ChartMarker.RWMarkerImpl markerImpl = marker
 				.getRWMarker(series);
 		// Auto markers write nothing. Symbol "none" (style 0) gets no size or shape properties.
 		if (!markerImpl.isAuto()) {
@@ -945,17 +945,17 @@ public class OC {
 		}
 	}
 
-	private void writeDataPoints(QD series, UB xmlw) {
+	private void writeDataPoints(ChartSeries series, UB xmlw) {
 		int dataPoints = series.getDataPointCount();
 		for (int i = 0; i < dataPoints; i++) {
-			QI point = series.getDataPoint(i);
+			DataPoint point = series.getDataPoint(i);
 			// Points without a backdrop are skipped, even if they have an explosion, marker or
 			// inverted flag.
 			if (!point.hasBackDrop()) {
 				continue;
 			}
 
-			LC polyStyle = new BD(null, point
+			LC polyStyle = new ShapeFormatImpl(null, point
 					.getBackDropImpl().getFill(), point
 					.getBackDropImpl().getLineStyle());
 
@@ -988,15 +988,15 @@ public class OC {
 
 	}
 
-	private void writeDataLabels(QD series, UB xmlw) {
-		MI dataLabel = series.getDataLabel();
+	private void writeDataLabels(ChartSeries series, UB xmlw) {
+		DataLabels dataLabel = series.getDataLabel();
 		// A series has labels if its own style type is non-zero or any of its points has a label
 		// or style.
 		boolean serHasLabels = (dataLabel.getStyleImpl().m_sType != 0);
 		int dataPoints = series.getDataPointCount();
 		if (!serHasLabels) {
 			for (int i = 0; i < dataPoints; i++) {
-				QI point = series.getDataPointImpl(i);
+				DataPoint point = series.getDataPointImpl(i);
 				if (point.m_dataLabel.hasLabel()
 						|| point.m_dataLabel.hasStyle()) {
 					serHasLabels = true;
@@ -1014,7 +1014,7 @@ public class OC {
 			}
 			if (dataLabel.getStyleImpl().m_sType != 0) {
 				writeLabelFlags(dataLabel, xmlw);
-				FC leaderLine = dataLabel.getLeaderLines();
+				ChartLine leaderLine = dataLabel.getLeaderLines();
 				if (leaderLine.isVisible()) {
 					xmlw.startElement("c:showLeaderLines");
 					xmlw.writeAttribute("val", 1);
@@ -1031,7 +1031,7 @@ public class OC {
 		}
 	}
 
-	private void writeLinesIfVisible(String elementName, FC line,
+	private void writeLinesIfVisible(String elementName, ChartLine line,
 			UB xmlw) {
 		if (!line.isVisible())
 			return;
@@ -1041,9 +1041,9 @@ public class OC {
 		xmlw.finishElement();
 	}
 
-	private void writeDataLabel(QD series, int index,
+	private void writeDataLabel(ChartSeries series, int index,
 			UB xmlw) {
-		QI point = series.getDataPointImpl(index);
+		DataPoint point = series.getDataPointImpl(index);
 		if (point.m_dataLabel.hasLabel() || point.m_dataLabel.hasStyle()) {
 			xmlw.startElement("c:dLbl");
 			xmlw.writeElement("c:idx", "val", String.valueOf(index));
@@ -1059,7 +1059,7 @@ public class OC {
 		}
 	}
 
-	private void writeLabelFlags(MI label, UB xmlw) {
+	private void writeLabelFlags(DataLabels label, UB xmlw) {
 		int stype = label.getStyleImpl().m_sType;
 		if (label.hasLabel()) {
 			writeNumFmt(label.getLabelImpl(), xmlw);
@@ -1115,7 +1115,7 @@ public class OC {
 		}
 	}
 
-	private void writeNumFmt(MZ label, UB xmlw) {
+	private void writeNumFmt(TextFrame label, UB xmlw) {
 		if (!label.isDefaultValueFormat()) {
 			xmlw.startElement("c:numFmt");
 
@@ -1142,8 +1142,8 @@ public class OC {
 		xmlw.finishElement();
 	}
 
-	private void writeAxIds(RB group, UB xmlw) {
-		C_2 axes = group.getAxes();
+	private void writeAxIds(ChartGroup group, UB xmlw) {
+		AxisSet axes = group.getAxes();
 		xmlw.startElement("c:axId"); //$NON-NLS-1$
 		xmlw.writeAttribute("val", axisId(axes, 0)); //$NON-NLS-1$
 		xmlw.finishElement();
@@ -1165,23 +1165,23 @@ public class OC {
 	 * gets 1. writeAxIds and writeAxis both go through this method, so the ids in each chart group
 	 * match the axes that follow. Changing the scheme in one place only would break that link.
 	 */
-	private int axisId(C_2 axes, int type) {
+	private int axisId(AxisSet axes, int type) {
 		switch (type) {
 		case 0: {
 			if (axes.isPrimary()) {
-				D_2 axis = axes.getXAxisImpl();
+				ChartAxis axis = axes.getXAxisImpl();
 				return axis.hashCode();
 			} else {
 				return 1;
 			}
 		}
 		case 1: {
-			D_2 axis = axes.getYAxisImpl();
+			ChartAxis axis = axes.getYAxisImpl();
 			return axis.hashCode();
 		}
 
 		case 2: {
-			D_2 axis = axes.getZAxisImpl();
+			ChartAxis axis = axes.getZAxisImpl();
 			return axis.hashCode();
 		}
 		default:
@@ -1299,7 +1299,7 @@ public class OC {
 		}
 	}
 
-	private void writeErrBars(CZ plus, CZ minus,
+	private void writeErrBars(ErrorBar plus, ErrorBar minus,
 			String direction, UB xmlw) {
 		boolean hasLeft = plus.isVisible();
 		boolean hasRight = minus.isVisible();
@@ -1319,7 +1319,7 @@ public class OC {
 
 			// When both directions are visible, the value type, end cap, value and line all come
 			// from the plus bar. The minus bar's settings are then not written.
-			CZ def = (hasLeft ? plus : minus);
+			ErrorBar def = (hasLeft ? plus : minus);
 
 			String valType = errValTypeName(def.getSource());
 			xmlw.writeElement(
@@ -1341,7 +1341,7 @@ public class OC {
 
 	}
 
-	private void writeDataRef(QD series, String refSource,
+	private void writeDataRef(ChartSeries series, String refSource,
 			int type, String dataInfo, UB xmlw) {
 		int seriesIndex = series.getIndex();
 		// An inline value array takes precedence over a formula. When neither exists, nothing is
@@ -1395,7 +1395,7 @@ public class OC {
 
 	}
 
-	private boolean writeLiteral(QD series, String seriesType,
+	private boolean writeLiteral(ChartSeries series, String seriesType,
 			int seriesIndex, int dataDimension, String valueType, UB xmlw) {
 		LS data = ((JJ)dataSource).getValueArray(seriesIndex,
 				dataDimension);
@@ -1464,7 +1464,7 @@ public class OC {
 		}
 	}
 
-	private void writeLegend(OZ legend, UB xmlw) {
+	private void writeLegend(ChartLegend legend, UB xmlw) {
 		if (!legend.isVisible()) {
 			return;
 		}
@@ -1498,7 +1498,7 @@ public class OC {
 		xmlw.finishElement();
 	}
 
-	private void writeLegendEntry(TZ item, int idx, UB xmlw) {
+	private void writeLegendEntry(LegendEntry item, int idx, UB xmlw) {
 		// Visible entries without a label write nothing. Hidden entries are written with c:delete.
 		if (item.isVisible() && !item.hasLabel())
 			return;
@@ -1518,13 +1518,13 @@ public class OC {
 		xmlw.finishElement();
 	}
 
-	private void writeFillAndLine(P_2 fillable, UB xmlw) {
-		writeSpPr(new BD(null, fillable.getFill(), fillable
+	private void writeFillAndLine(BackDrop fillable, UB xmlw) {
+		writeSpPr(new ShapeFormatImpl(null, fillable.getFill(), fillable
 				.getLineStyle()), xmlw);
 	}
 
-	private void writeFillAndLine(MZ fillable, UB xmlw) {
-		writeSpPr(new BD(null, fillable.getFill(), fillable
+	private void writeFillAndLine(TextFrame fillable, UB xmlw) {
+		writeSpPr(new ShapeFormatImpl(null, fillable.getFill(), fillable
 				.getLineStyle()), xmlw);
 	}
 
@@ -1816,7 +1816,7 @@ public class OC {
 	 * Primary sets write X, Y and then Z when used. Secondary sets write Y first, then X. An OF
 	 * exception is printed and not rethrown, so the rest of the chart is still written.
 	 */
-	private void writeAxes(C_2 axes, UB xmlw) {
+	private void writeAxes(AxisSet axes, UB xmlw) {
 		try {
 			if (axes.isPrimary()) {
 				writeAxis(axes, AXIS_X, AXIS_Y, xmlw);
@@ -1832,11 +1832,11 @@ public class OC {
 		}
 	}
 
-	private void writeAxis(C_2 axes, int type,
+	private void writeAxis(AxisSet axes, int type,
 			int crossType, UB xmlw) throws OF {
-		KD scale;
+		AxisScale scale;
 
-		D_2 axis;
+		ChartAxis axis;
 		if (type == AXIS_Y) {
 			axis = axes.getYAxisImpl();
 		} else if (type == AXIS_Z) {
@@ -1845,7 +1845,7 @@ public class OC {
 			axis = axes.getXAxisImpl();
 		}
 
-		D_2 crossAxis = (crossType == AXIS_Y ? axes.getYAxisImpl()
+		ChartAxis crossAxis = (crossType == AXIS_Y ? axes.getYAxisImpl()
 				: axes.getXAxisImpl());
 
 		scale = axis.getScale();
@@ -1939,7 +1939,7 @@ public class OC {
 		writeCrosses(crossAxis, axes.isPrimary(), xmlw);
 
 		if (scaleType == 1) {
-			NF value = axis.getValueScaleImpl();
+			ValueScale value = axis.getValueScaleImpl();
 			if (!value.isAutoMajorUnit()) {
 				xmlw.writeElement(
 						"c:majorUnit", "val",String.valueOf(value.getMajorUnit())); //$NON-NLS-1$ //$NON-NLS-2$
@@ -1976,7 +1976,7 @@ public class OC {
 			String noMultiLvlLbl = axis.getNoMultiLvlLbl();
 
 			if (scaleType == 0) {
-				UD category_scale = axis.getSeriesScale();
+				CategoryScale category_scale = axis.getSeriesScale();
 				int offset = category_scale.getOffset();
 				// An offset of -1 means none is set, and lblOffset is omitted.
 				if (offset != -1) {
@@ -1989,7 +1989,7 @@ public class OC {
 			}
 
 			if (scaleType == 2) {// writeTimeAxis
-				FF scale_type = axis.getTimeScaleImpl();
+				DateScale scale_type = axis.getTimeScaleImpl();
 				if (!scale_type.isAutoMajorUnit()) {
 					xmlw.writeElement(
 							"c:majorUnit", "val",String.valueOf(scale_type.getMajorUnitInterval())); //$NON-NLS-1$ //$NON-NLS-2$
@@ -2000,7 +2000,7 @@ public class OC {
 			} 
 			else if (noMultiLvlLbl==null &&(scaleType == 0
 					|| scaleType == 3)) {
-				UD series_scale = axis.getSeriesScale();
+				CategoryScale series_scale = axis.getSeriesScale();
 
 				xmlw.writeElement(
 						"c:tickLblSkip", "val", String.valueOf(series_scale
@@ -2062,14 +2062,14 @@ public class OC {
 		}
 	}
 
-	private void writeOrientation(KD scale, UB xmlw) {
+	private void writeOrientation(AxisScale scale, UB xmlw) {
 		xmlw.writeElement(
 				"c:orientation", "val",(scale.isReverseOrder() ? "maxMin"
 						: "minMax")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 		// //$NON-NLS-5$
 	}
 
-	private void writeValueScaling(NF scale, UB xmlw) {
+	private void writeValueScaling(ValueScale scale, UB xmlw) {
 		try {
 			if (scale.isLogarithmic()) {
 				xmlw.writeElement("c:logBase", "val", "10"); //$NON-NLS-1$ //$NON-NLS-2$
@@ -2092,7 +2092,7 @@ public class OC {
 		}
 	}
 
-	private void writeTimeScaling(FF scale, UB xmlw) {
+	private void writeTimeScaling(DateScale scale, UB xmlw) {
 		try {
 			writeOrientation(scale, xmlw);
 
@@ -2140,8 +2140,8 @@ public class OC {
 		}
 	}
 
-	private String axPosName(C_2 axes, int type) {
-		D_2 axis;
+	private String axPosName(AxisSet axes, int type) {
+		ChartAxis axis;
 		if (type == AXIS_Y) {
 			boolean primaryYAxis = axes.isPrimary();
 			axis = axes.getYAxisImpl();
@@ -2157,9 +2157,9 @@ public class OC {
 		return (axis.isVertical() ? "l" : "b");
 	}
 
-	private void writeCrosses(D_2 axis, boolean isParent, UB xmlw)
+	private void writeCrosses(ChartAxis axis, boolean isParent, UB xmlw)
 			throws OF {
-		KD scale = axis.getScale();
+		AxisScale scale = axis.getScale();
 		String crossesName = crossesName(scale);
 
 		// The X axis of a non-primary set always crosses at max. Otherwise auto intersection takes
@@ -2191,7 +2191,7 @@ public class OC {
 		}
 	}
 
-	private String crossesName(KD scale) {
+	private String crossesName(AxisScale scale) {
 		if (scale.isCrossMax()) {
 			return "max";
 		} else if (scale.m_bCrossMin) {
@@ -2203,11 +2203,11 @@ public class OC {
 		return null;
 	}
 
-	private void writeTitleText(MZ label, UB xmlw,
+	private void writeTitleText(TextFrame label, UB xmlw,
 			String textRef) {
-		// A formula reference is used only for a JF title that is a formula and has a reference.
+		// A formula reference is used only for a ChartTitle that is a formula and has a reference.
 		// Everything else is written as rich text.
-		if (label instanceof JF && ((JF) label).isFormula()
+		if (label instanceof ChartTitle && ((ChartTitle) label).isFormula()
 				&& textRef != null) {
 			xmlw.startElement("c:tx");
 			xmlw.startElement("c:strRef");
@@ -2225,7 +2225,7 @@ public class OC {
 		}
 	}
 
-	private void writeGrouping(RB group, UB xmlw) {
+	private void writeGrouping(ChartGroup group, UB xmlw) {
 		String grouping;
 		if (group.isStacked()) {
 			grouping = group.isPercent() ? "percentStacked" : "stacked"; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
@@ -2237,7 +2237,7 @@ public class OC {
 				"c:grouping", "val", grouping); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
-	private void writeView3D(BF chart3d, UB xmlw) {
+	private void writeView3D(View3D chart3d, UB xmlw) {
 		xmlw.startElement("c:view3D");
 
 		boolean perspective = chart3d.doUsePerspective();
@@ -2279,7 +2279,7 @@ public class OC {
 		xmlw.finishElement();
 	}
 
-	private void writeUpDownBars(RB group, UB xmlw) {
+	private void writeUpDownBars(ChartGroup group, UB xmlw) {
 		// Up/down bars are skipped for 3D groups and hidden bars. This check must stay ahead of
 		// writeUpBars and writeDownBars, which throw AssertionError when the bars are not visible.
 		if (group.do3Dimensional())
@@ -2298,29 +2298,29 @@ public class OC {
 		xmlw.finishElement();
 	}
 
-	private void writeUpBars(RB group, UB xmlw) {
+	private void writeUpBars(ChartGroup group, UB xmlw) {
 		if (!group.isUpDownBarsVisible())
 			throw new AssertionError();
 
 		xmlw.startElement("c:upBars");
 
-		writeFillAndLine((B.ZB) group.getStockUpBars(), xmlw);
+		writeFillAndLine((B.UpDownBars) group.getStockUpBars(), xmlw);
 
 		xmlw.finishElement();
 	}
 
-	private void writeDownBars(RB group, UB xmlw) {
+	private void writeDownBars(ChartGroup group, UB xmlw) {
 		if (!group.isUpDownBarsVisible())
 			throw new AssertionError();
 
 		xmlw.startElement("c:downBars");
 
-		writeFillAndLine((B.ZB) group.getStockDownBars(), xmlw);
+		writeFillAndLine((B.UpDownBars) group.getStockDownBars(), xmlw);
 
 		xmlw.finishElement();
 	}
 
-	private void writeTxPr(MZ label, UB xmlw) {
+	private void writeTxPr(TextFrame label, UB xmlw) {
 		// Labels without text write no text properties.
 		if (label.getText() == null)
 			return;
@@ -2329,7 +2329,7 @@ public class OC {
 		xmlw.finishElement();
 	}
 
-	private void writeRich(MZ label, UB xmlw) {
+	private void writeRich(TextFrame label, UB xmlw) {
 		PK ts = new PK(workbook,this);
 		ts.writeTextContainer(label,xmlw);
 		

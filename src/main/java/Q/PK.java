@@ -10,7 +10,7 @@ public class PK {
 	public PK(WI book, OC owner) {
 	}
 
-	public void writeTextContainer(B.MZ label, UB xmlw) {
+	public void writeTextContainer(B.TextFrame label, UB xmlw) {
 		if (label.m_body != null) {
 			xmlw.write(label.m_body, true);
 			return;

@@ -6,21 +6,21 @@ package Q;
 public class ZJ {
 	public Drawing m_dg;
 	private JJ dataSource;
-	private B.II_2 chart;
+	private B.ChartModel chart;
 	private int style;
 
-	public ZJ(Drawing dg, JJ dataSource, B.II_2 chart, int style) {
+	public ZJ(Drawing dg, JJ dataSource, B.ChartModel chart, int style) {
 		m_dg = dg;
 		this.dataSource = dataSource;
 		this.chart = chart;
 		this.style = style;
 	}
 
-	public B.UI getDataSource() {
+	public B.ChartDataSource getDataSource() {
 		return dataSource;
 	}
 
-	public B.II_2 getChart() {
+	public B.ChartModel getChart() {
 		return chart;
 	}
 
@@ -28,7 +28,7 @@ public class ZJ {
 		return style;
 	}
 
-	public B.II_2 getChartModel() {
+	public B.ChartModel getChartModel() {
 		return chart;
 	}
 

@@ -7,16 +7,16 @@ import org.junit.Test;
 public class TrendLineTest
 {
     /** A line-chart series with y = f(1..n) on a category axis. */
-    static QD series(double... y)
+    static ChartSeries series(double... y)
     {
-        II_2 chart = new II_2(null);
-        RB g = new RB(chart.plot, 1);
+        ChartModel chart = new ChartModel(null);
+        ChartGroup g = new ChartGroup(chart.plot, 1);
         chart.plot.groups.add(g);
-        QD s = new QD(g);
+        ChartSeries s = new ChartSeries(g);
         g.series.add(s);
         for(int i = 0; i < y.length; i++)
         {
-            QI q = new QI(i);
+            DataPoint q = new DataPoint(i);
             q.x = i + 1;
             q.y = y[i];
             s.points.add(q);
@@ -24,7 +24,7 @@ public class TrendLineTest
         return s;
     }
 
-    static YB fit(QD s, int type, int order)
+    static PlotPointList fit(ChartSeries s, int type, int order)
     {
         TrendLine t = s.addTrendLine();
         t.m_sType = (short) type;
@@ -35,7 +35,7 @@ public class TrendLineTest
     }
 
     /** Plot x is the category position i, so the fit is compared with f(i + 1). */
-    public static void assertFit(YB yb, int n, java.util.function.DoubleUnaryOperator f)
+    public static void assertFit(PlotPointList yb, int n, java.util.function.DoubleUnaryOperator f)
     {
         assertEquals(n, yb.size);
         for(int i = 0; i < n; i++)
@@ -46,7 +46,7 @@ public class TrendLineTest
     }
 
     /** The plot runs from x0 to x1 through the fitted y (to 4 places). */
-    public static void assertPlot(YB yb, double x0, double x1, double... y)
+    public static void assertPlot(PlotPointList yb, double x0, double x1, double... y)
     {
         assertEquals(y.length, yb.size);
         assertEquals(x0, yb.getValue(0).x, 1e-9);
@@ -74,13 +74,13 @@ public class TrendLineTest
     @Test
     public void fixedInterceptAndForecast()
     {
-        QD s = series(2, 4, 6, 8, 10);
+        ChartSeries s = series(2, 4, 6, 8, 10);
         TrendLine t = s.addTrendLine();
         t.setIntercept(0, false, true);
         assertFit(t.getPlotValues(1), 5, x -> 2 * x);
         t.m_dForecastForward = 2;
         t.refresh();
-        YB yb = t.getPlotValues(1);
+        PlotPointList yb = t.getPlotValues(1);
         assertEquals(7, yb.size);
         assertEquals(6, yb.getValue(6).x, 1e-9);
         assertEquals(14, yb.getValue(6).y, 1e-6);
@@ -89,7 +89,7 @@ public class TrendLineTest
     @Test
     public void movingAverageAndGaps()
     {
-        YB yb = fit(series(1, 2, 3, 4, 5), 4, 3);
+        PlotPointList yb = fit(series(1, 2, 3, 4, 5), 4, 3);
         assertEquals(3, yb.size);
         for(int i = 0; i < 3; i++)
         {
@@ -110,7 +110,7 @@ public class TrendLineTest
     @Test
     public void namesAndCopies() throws Exception
     {
-        QD s = series(1, 2, 3);
+        ChartSeries s = series(1, 2, 3);
         s.name = "S1";
         TrendLine t = s.addTrendLine();
         assertTrue(t.isAutoText());
@@ -129,7 +129,7 @@ public class TrendLineTest
         assertNotSame(t, c);
         assertEquals("Mine", c.getName());
         assertEquals(4, c.getType());
-        assertSame(c, ((WZ) c.m_legendItem).owner);
+        assertSame(c, ((TrendLineLegendEntry) c.m_legendItem).owner);
         assertEquals(2, c.getPlotValues(1).size);
     }
 }

@@ -171,16 +171,16 @@ public class ChartsTest {
 	@Test
 	public void trendlinesFitTheReferencedCells() throws Exception {
 		VH sheet = book("", "").getSheet(0);
-		B.QD s = ((B.RB) ((ZJ) sheet.m_charts.get(0)).getChart().getPlot().getPlotGroups(false).getObject(0)).getSeries(0);
-		B.YB linear = s.getTrendLineImpl(0).getPlotValues(1);
-		B.YB poly = s.getTrendLineImpl(1).getPlotValues(1);
+		B.ChartSeries s = ((B.ChartGroup) ((ZJ) sheet.m_charts.get(0)).getChart().getPlot().getPlotGroups(false).getObject(0)).getSeries(0);
+		B.PlotPointList linear = s.getTrendLineImpl(0).getPlotValues(1);
+		B.PlotPointList poly = s.getTrendLineImpl(1).getPlotValues(1);
 		// least squares line of 3,5,9,15,23 over 1..5 is y = 5x - 4
 		B.TrendLineTest.assertFit(linear, 5, x -> 5 * x - 4);
 		// the polynomial is exact and extends one category forward
 		B.TrendLineTest.assertFit(poly, 6, x -> x * x - x + 3);
 		// a reference with cached values takes the cache (4, 6), not the cells (3, 5)
-		B.QD bar = ((B.RB) ((ZJ) sheet.m_charts.get(1)).getChart().getPlot().getPlotGroups(false).getObject(0)).getSeries(0);
-		assertEquals(6, bar.getDataPoint(1).L(), 0);
+		B.ChartSeries bar = ((B.ChartGroup) ((ZJ) sheet.m_charts.get(1)).getChart().getPlot().getPlotGroups(false).getObject(0)).getSeries(0);
+		assertEquals(6, bar.getDataPoint(1).getY(), 0);
 	}
 
 	/** Dates in J2:J6 and values in K2:K6, read only from the cells: the fit runs over the dates. */
@@ -202,7 +202,7 @@ public class ChartsTest {
 		p[5] = "<worksheet " + XlsxFiles.NS + ">" + rows + "</sheetData><drawing r:id=\"rId1\"/></worksheet>";
 		p[p.length - 3] = chart;
 		VH sheet = XlsxFiles.read(p).getSheet(0);
-		B.QD s = ((B.RB) ((ZJ) sheet.m_charts.get(0)).getChart().getPlot().getPlotGroups(false).getObject(0)).getSeries(0);
+		B.ChartSeries s = ((B.ChartGroup) ((ZJ) sheet.m_charts.get(0)).getChart().getPlot().getPlotGroups(false).getObject(0)).getSeries(0);
 		B.TrendLineTest.assertPlot(s.getTrendLineImpl(0).getPlotValues(1), 45292, 45413, 0.5103, 2.1025, 3.6947, 5.2870, 6.8792);
 	}
 

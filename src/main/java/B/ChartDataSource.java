@@ -1,0 +1,8 @@
+package B;
+
+/**
+ * A chart data source.
+ */
+public interface ChartDataSource
+{
+}

@@ -1,0 +1,79 @@
+package B;
+
+/**
+ * A line object (trendline, gridlines, drop and high-low lines, axis, error bars): a pen and a
+ * visibility.
+ */
+public class ChartLine extends ZI.HJ
+{
+    N.PZ m_line = new N.PZ();
+    boolean visible;
+    boolean shadow;
+
+    public ChartLine()
+    {
+    }
+
+    protected ChartLine(ChartLine fc, ZI.SI_2 si_2)
+    {
+        super(fc, si_2);
+    }
+
+    @Override
+    public ZI.RB sharedNewInstance(ZI.SI_2 si_2)
+    {
+        return new ChartLine(this, si_2);
+    }
+
+    @Override
+    public void sharedCopy(ZI.X_2 x_2, ZI.SI_2 si_2)
+    {
+        ChartLine fc = (ChartLine) x_2;
+        m_line.init(fc.m_line);
+        visible = fc.visible;
+        shadow = fc.shadow;
+        super.sharedCopy(x_2, si_2);
+    }
+
+    void fillAutoFormat(AutoFormat hz)
+    {
+    }
+
+    void setDefaults()
+    {
+    }
+
+    void D()
+    {
+    }
+
+    ChartModel getChart()
+    {
+        return null;
+    }
+
+    public void delete()
+    {
+        visible = false;
+    }
+
+    public boolean isDefaultFormat()
+    {
+        return m_line.isAuto();
+    }
+
+    void throwBadArgument() throws ZI.OF
+    {
+        throw new ZI.OF("bad argument");
+    }
+
+    public boolean isVisible()
+    {
+        return visible;
+    }
+
+    public J.LC getRWLine()
+    {
+        return new ShapeFormatImpl(this, null, m_line);
+    }
+}

@@ -1,8 +1,0 @@
-package B;
-
-/**
- * A chart data source.
- */
-public interface UI
-{
-}
