@@ -1,35 +1,35 @@
 import java.io.StringWriter;
 
-import Q.CA;
-import Q.DZ;
-import Q.OC;
-import Q.VD;
-import Q.VH;
-import Q.WI;
-import Q.XM;
-import Q.ZJ;
+import Q.SheetTable;
+import Q.ReaderContext;
+import Q.ChartXmlWriter;
+import Q.DefinedName;
+import Q.Worksheet;
+import Q.Workbook;
+import Q.XlsxReader;
+import Q.SheetChart;
 
 /** Reads the .xlsx file named on the command line and prints what the book then holds. */
 public class ReadWorkbook {
 	public static void main(String[] args) throws Exception {
-		WI book = new WI();
-		new XM(new SI.A_2(args[0]), new DZ(book)).Construct();
+		Workbook book = new Workbook();
+		new XlsxReader(new SI.A_2(args[0]), new ReaderContext(book)).Construct();
 
 		String[] states = { "visible", "hidden", "veryHidden" };
 		for (int i = 0; i < book.getSheetCount(); i++) {
-			VH sheet = book.getSheet(i);
+			Worksheet sheet = book.getSheet(i);
 			System.out.println("sheet " + sheet.getName() + " (" + states[sheet.getHiddenState()] + ")");
 			for (Object table : sheet.getListObjects()) {
-				System.out.println("  table " + ((CA) table).getName());
+				System.out.println("  table " + ((SheetTable) table).getName());
 			}
 			for (Object chart : sheet.m_charts) {
 				StringWriter xml = new StringWriter();
-				new OC().SerializeChart(xml, (ZJ) chart);
+				new ChartXmlWriter().SerializeChart(xml, (SheetChart) chart);
 				System.out.println("  chart " + xml);
 			}
 		}
 		for (int i = 0; i < book.getDefinedNameCount(); i++) {
-			VD name = book.getDefinedName(i);
+			DefinedName name = book.getDefinedName(i);
 			System.out.println("name " + name.getName() + (name.m_sheet == null ? "" : " (sheet " + name.m_sheet.getName() + ")"));
 		}
 		P.B_2 props = book.getBuiltInDocumentProperties();

@@ -9,7 +9,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 /**
- * Reads the charts of a sheet drawing into the chart model, element for element as Q.OC writes
+ * Reads the charts of a sheet drawing into the chart model, element for element as Q.ChartXmlWriter writes
  * them back. Markup the model keeps as text (alternate content, pivot parts, data table, text
  * bodies, solid/gradient/pattern fills) is kept as written.
  */
@@ -22,31 +22,31 @@ public class ChartReader
     private static final String[] LABEL_POS = { "outEnd", "inEnd", "ctr", "inBase", "t", "b", "l", "r", "bestFit" };
     private static final String[] UNITS = { "hundreds", "thousands", "tenThousands", "hundredThousands", "millions", "tenMillions", "hundredMillions", "billions", "trillions" };
 
-    private final Q.VH sheet;
+    private final Q.Worksheet sheet;
     private final ChartModel chart;
     private final PlotArea plot;
-    private final Q.JJ source;
+    private final Q.ChartData source;
     private final HashMap<String, ChartAxisImpl> axisById = new HashMap<String, ChartAxisImpl>();
     private final java.util.IdentityHashMap<ChartAxisImpl, AxisSet> setOf = new java.util.IdentityHashMap<ChartAxisImpl, AxisSet>();
     /** the categories' value type is taken from the first series that has categories */
     private boolean catTyped;
     private int style;
 
-    private ChartReader(Q.VH sheet)
+    private ChartReader(Q.Worksheet sheet)
     {
         this.sheet = sheet;
         ZI.DC group = sheet.getBook().getGroup();
         chart = new ChartModel(group);
         plot = chart.plot;
-        source = new Q.JJ(group);
+        source = new Q.ChartData(group);
     }
 
     /**
      * Reads every chart the drawing part at path (no leading '/') anchors into sheet.m_charts.
      */
-    public static void readDrawing(SI.A_2 pkg, Q.VH sheet, String path) throws Exception
+    public static void readDrawing(SI.A_2 pkg, Q.Worksheet sheet, String path) throws Exception
     {
-        Hashtable rels = Q.QL.ReadDrawingRels(pkg, "/" + Q.GM.GetCorrespondingRelations(path));
+        Hashtable rels = Q.RelationshipsReader.ReadDrawingRels(pkg, "/" + Q.PartPaths.GetCorrespondingRelations(path));
         Element root = SI.F_2.parseXML(pkg.GetPart("/" + path)).getDocumentElement();
         NodeList frames = root.getElementsByTagNameNS("*", "graphicFrame");
         for(int i = 0; i < frames.getLength(); i++)
@@ -58,18 +58,18 @@ public class ChartReader
                 continue;
             NodeList nv = frame.getElementsByTagNameNS("*", "cNvPr");
             String name = nv.getLength() > 0 ? ((Element) nv.item(0)).getAttribute("name") : null;
-            String part = Q.GM.CombinePath(path.substring(0, path.lastIndexOf('/') + 1), rel.getTarget());
+            String part = Q.PartPaths.CombinePath(path.substring(0, path.lastIndexOf('/') + 1), rel.getTarget());
             ChartReader r = new ChartReader(sheet);
             try
             {
                 r.space(SI.F_2.parseXML(pkg.GetPart("/" + part)).getDocumentElement(),
-                    Q.QL.ReadDrawingRels(pkg, "/" + Q.GM.GetCorrespondingRelations(part)));
+                    Q.RelationshipsReader.ReadDrawingRels(pkg, "/" + Q.PartPaths.GetCorrespondingRelations(part)));
             } catch(Exception e)
             {
                 // a chart part that can't be read is left out; the sheet's other charts are kept
                 continue;
             }
-            sheet.m_charts.add(new Q.ZJ(new Q.ZJ.Drawing(sheet, name), r.source, r.chart, r.style));
+            sheet.m_charts.add(new Q.SheetChart(new Q.SheetChart.Drawing(sheet, name), r.source, r.chart, r.style));
         }
     }
 
@@ -295,11 +295,11 @@ public class ChartReader
                     if(ref != null)
                     {
                         String f = text(child(ref, "f"));
-                        source.B(s.index).I(0).m_formula = f;
+                        source.getSeries(s.index).getDim(0).m_formula = f;
                         String[] cache = points(child(ref, "strCache"));
                         s.name = cache != null && cache.length > 0 && cache[0] != null ? cache[0] : f;
                     } else
-                        s.name = source.B(s.index).m_name = text(child(k, "v"));
+                        s.name = source.getSeries(s.index).m_name = text(child(k, "v"));
                     break;
                 case "cat":
                 case "xVal": data(k, s, 2); break;
@@ -358,7 +358,7 @@ public class ChartReader
         if(refs.isEmpty())
             return;
         Element ref = refs.get(0);
-        Q.JJ.Dim d = source.B(s.index).I(dim);
+        Q.ChartData.Dim d = source.getSeries(s.index).getDim(dim);
         String kind = ref.getLocalName();
         if(dim == 2 && !catTyped)
         {
@@ -379,14 +379,14 @@ public class ChartReader
             if(pts == null && kind.equals("numRef"))
             {
                 final String formula = d.m_formula;
-                double[] v = Q.JJ.cellValues(sheet, formula);
+                double[] v = Q.ChartData.cellValues(sheet, formula);
                 if(v != null)
                 {
                     Runnable before = s.loader;
                     s.loader = () -> {
                         if(before != null)
                             before.run();
-                        double[] w = Q.JJ.cellValues(sheet, formula);
+                        double[] w = Q.ChartData.cellValues(sheet, formula);
                         for(int i = 0; w != null && i < w.length; i++)
                             set(point(s, i), dim, w[i]);
                     };

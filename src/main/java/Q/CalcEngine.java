@@ -15,123 +15,123 @@ import ZI.R_2;
 import java.util.ArrayList;
 
 /**
- * The calc engine a book creates and holds. It parses formula text in A1 style into UZ (Z.HI),
+ * The calc engine a book creates and holds. It parses formula text in A1 style into ParsedFormula (Z.HI),
  * evaluates references and constants, and keeps the book's external books. Members that no
  * code here calls do nothing.
  */
-public class CalcEngine implements TZ
+public class CalcEngine implements CalcEngineApi
 {
   /** External books in the order they were added; [1] is the first. */
   final ArrayList<WC> m_externalBooks = new ArrayList<WC>();
 
-  public UZ parse( String formula, WI book, VH sb, int row, int col, int firstRelevantPart, short[] address, E_2 formEnv ) throws XS
+  public ParsedFormula parse( String formula, Workbook book, Worksheet sb, int row, int col, int firstRelevantPart, short[] address, E_2 formEnv ) throws FormulaException
   {
     return new Parser( formula, row, col ).parse( firstRelevantPart );
   }
 
-  public UZ parse( DS chars, WI book, VH sb, int row, int col, int firstRelevantPart, short[] address, E_2 formEnv ) throws XS
+  public ParsedFormula parse( DS chars, Workbook book, Worksheet sb, int row, int col, int firstRelevantPart, short[] address, E_2 formEnv ) throws FormulaException
   {
     return parse( chars.toString(), book, sb, row, col, firstRelevantPart, address, formEnv );
   }
 
-  public UZ parse( R_2 chars, WI book, VH sb, int row, int col, int firstRelevantPart, short[] address, E_2 formEnv ) throws XS
+  public ParsedFormula parse( R_2 chars, Workbook book, Worksheet sb, int row, int col, int firstRelevantPart, short[] address, E_2 formEnv ) throws FormulaException
   {
     return parse( chars.toString(), book, sb, row, col, firstRelevantPart, address, formEnv );
   }
 
-  public UZ parse( R_2 chars, WI book, WS styleGroup, short[] address, E_2 formEnv ) throws XS
+  public ParsedFormula parse( R_2 chars, Workbook book, StyleGroup styleGroup, short[] address, E_2 formEnv ) throws FormulaException
   {
     return parse( chars.toString(), book, null, 0, 0, 0, address, formEnv );
   }
 
-  public ZC evaluate( String formula, VH sb, int row, int col, boolean asArrayFormula, E_2 formEnv ) throws XS
+  public CalcResult evaluate( String formula, Worksheet sb, int row, int col, boolean asArrayFormula, E_2 formEnv ) throws FormulaException
   {
     return evaluate( parse( formula, null, sb, row, col, asArrayFormula ? 0x4000 : 0, null, formEnv ), sb, row, col, false );
   }
 
-  public ZC evaluate( UZ formula, VH sb, int row, int col, boolean bInputCell )
+  public CalcResult evaluate( ParsedFormula formula, Worksheet sb, int row, int col, boolean bInputCell )
   {
-    return new ZC( eval( formula, row, col ) );
+    return new CalcResult( eval( formula, row, col ) );
   }
 
   public WC makeExternalBook() { return new WC(); }
 
-  public WC addExternalBook( WC externalBook, WI book )
+  public WC addExternalBook( WC externalBook, Workbook book )
   {
     m_externalBooks.add( externalBook );
     return externalBook;
   }
 
   // Members nobody calls.
-  public void checkRecalc( WI book, boolean isEndUser, boolean bForceRecalcDiedFlag ) {}
+  public void checkRecalc( Workbook book, boolean isEndUser, boolean bForceRecalcDiedFlag ) {}
   public void checkSupBooks() {}
   public void checkSharedFields() {}
   public void checkEverything() {}
   public void checkGC( boolean bUrgent ) {}
-  public void checkInvokeLater( WI book ) {}
-  public ZC evaluate( UZ formula, VH sb, int row, int col, boolean bInputCell, boolean bForceResultIE ) { return null; }
-  public ZC evaluate( UZ parsed, VH sb, WS styleGroup ) { return null; }
-  public void fixup( WI book, int firstRow, int lastRow, int firstCol, int lastCol, int firstSh, int deltaRow,
-    WI target, int destRow1, int destRow2, int destCol1, int destCol2, int deltaCol, int deltaSh, int ed ) {}
-  public void fixupRefsTo( VD name ) {}
-  public void fixupSheets( WI book, int[] orderMapping ) {}
-  public void fixupSheets( WI book, int firstSheet, int lastSheet, int delta ) {}
-  public void fixupCopySheets( WI targetbook, WI sourcebook, VH[] sheetRange ) {}
+  public void checkInvokeLater( Workbook book ) {}
+  public CalcResult evaluate( ParsedFormula formula, Worksheet sb, int row, int col, boolean bInputCell, boolean bForceResultIE ) { return null; }
+  public CalcResult evaluate( ParsedFormula parsed, Worksheet sb, StyleGroup styleGroup ) { return null; }
+  public void fixup( Workbook book, int firstRow, int lastRow, int firstCol, int lastCol, int firstSh, int deltaRow,
+    Workbook target, int destRow1, int destRow2, int destCol1, int destCol2, int deltaCol, int deltaSh, int ed ) {}
+  public void fixupRefsTo( DefinedName name ) {}
+  public void fixupSheets( Workbook book, int[] orderMapping ) {}
+  public void fixupSheets( Workbook book, int firstSheet, int lastSheet, int delta ) {}
+  public void fixupCopySheets( Workbook targetbook, Workbook sourcebook, Worksheet[] sheetRange ) {}
   public void gc() {}
-  public UZ arrayToFormula( LS arrval ) { return null; }
-  public FC.Factory getCellFactory() { return null; }
-  public FC getFormulaCell( VH sb, FS gs, int row, int col, UZ parsed ) { return null; }
+  public ParsedFormula arrayToFormula( LS arrval ) { return null; }
+  public SheetCell.Factory getCellFactory() { return null; }
+  public SheetCell getFormulaCell( Worksheet sb, CellFormat gs, int row, int col, ParsedFormula parsed ) { return null; }
   public String getFunctionName( int opcode, short idx ) { return null; }
-  public YZ getReader( final WI book, short ver, boolean bSharedIsFormula ) { return null; }
-  public FG getRelatedBooks( WI book ) { return null; }
-  public ZC getValue() { return null; }
-  public BC getWriter( WI book, short ver, boolean bSharedIsFormula ) { return null; }
+  public FormulaReader getReader( final Workbook book, short ver, boolean bSharedIsFormula ) { return null; }
+  public RelatedBooks getRelatedBooks( Workbook book ) { return null; }
+  public CalcResult getValue() { return null; }
+  public FormulaWriter getWriter( Workbook book, short ver, boolean bSharedIsFormula ) { return null; }
   public void init( PZ tp, DC evh ) {}
-  public void invalidateOrder( WI book ) {}
+  public void invalidateOrder( Workbook book ) {}
   public void invalidateSupBooks() {}
-  public void invalidateRecalc( WI book ) {}
-  public boolean isNeedsRecalc( WI book ) { return false; }
-  public UZ numberToFormula( double value ) { return null; }
-  public UZ areaToFormula( SK area ) { return null; }
-  public UZ areaToFormula( VH sb, WI book, SK area ) { return null; }
-  public UZ nameToFormula( VD ref ) { return null; }
-  public UZ nameToFormula( WI areaBook, WI namedBook, VD name ) { return null; }
-  public UZ rangeToFormula( WI book, UE rn ) { return null; }
-  public UZ regionToFormula( B_2 range ) { return null; }
-  public UZ regionToFormula( VH sb, WI book, B_2 range ) { return null; }
-  public UZ valueToFormula( KS value ) { return null; }
-  public void recalc( WI book, boolean isEndUser, boolean bForceRecalcDirtyFlag ) {}
-  public void recalc( VH sb, int row, int col ) {}
-  public void release( ZC v ) {}
-  public void release( FC fc ) {}
-  public void release( YZ pr ) {}
-  public void release( BC pw ) {}
+  public void invalidateRecalc( Workbook book ) {}
+  public boolean isNeedsRecalc( Workbook book ) { return false; }
+  public ParsedFormula numberToFormula( double value ) { return null; }
+  public ParsedFormula areaToFormula( CellArea area ) { return null; }
+  public ParsedFormula areaToFormula( Worksheet sb, Workbook book, CellArea area ) { return null; }
+  public ParsedFormula nameToFormula( DefinedName ref ) { return null; }
+  public ParsedFormula nameToFormula( Workbook areaBook, Workbook namedBook, DefinedName name ) { return null; }
+  public ParsedFormula rangeToFormula( Workbook book, MultiAreaRange rn ) { return null; }
+  public ParsedFormula regionToFormula( FormulaRegion range ) { return null; }
+  public ParsedFormula regionToFormula( Worksheet sb, Workbook book, FormulaRegion range ) { return null; }
+  public ParsedFormula valueToFormula( KS value ) { return null; }
+  public void recalc( Workbook book, boolean isEndUser, boolean bForceRecalcDirtyFlag ) {}
+  public void recalc( Worksheet sb, int row, int col ) {}
+  public void release( CalcResult v ) {}
+  public void release( SheetCell fc ) {}
+  public void release( FormulaReader pr ) {}
+  public void release( FormulaWriter pw ) {}
   public void scheduleGC() {}
-  public R_2 unparse( boolean addReference, UZ chars, WI book, VH sb, int row, int col, E_2 formEnv ) { return null; }
-  public R_2 unparse( UZ formula, WI book, VH sb, int row, int col, E_2 formEnv ) { return null; }
-  public R_2 unparse( UZ formula, WI book, VH sb, int row, int col, E_2 formEnv, int ed ) { return null; }
-  public R_2 unparse( UZ parts, WI book, VH sb, int row, int col, E_2 formEnv, int ed, WZ emptyInfo ) { return null; }
-  public R_2 unparse( UZ formula, WI book, WS styleGroup, E_2 formEnv ) { return null; }
-  public XZ makeNewFieldSource( XZ originalDataSource ) { return null; }
-  public XZ makeNewGroupingSource( XZ originalDataSource ) { return null; }
-  public XZ makeNewVirtualNameSource( XZ originalDataSource ) { return null; }
+  public R_2 unparse( boolean addReference, ParsedFormula chars, Workbook book, Worksheet sb, int row, int col, E_2 formEnv ) { return null; }
+  public R_2 unparse( ParsedFormula formula, Workbook book, Worksheet sb, int row, int col, E_2 formEnv ) { return null; }
+  public R_2 unparse( ParsedFormula formula, Workbook book, Worksheet sb, int row, int col, E_2 formEnv, int ed ) { return null; }
+  public R_2 unparse( ParsedFormula parts, Workbook book, Worksheet sb, int row, int col, E_2 formEnv, int ed, EmptyCellInfo emptyInfo ) { return null; }
+  public R_2 unparse( ParsedFormula formula, Workbook book, StyleGroup styleGroup, E_2 formEnv ) { return null; }
+  public FormulaDataSource makeNewFieldSource( FormulaDataSource originalDataSource ) { return null; }
+  public FormulaDataSource makeNewGroupingSource( FormulaDataSource originalDataSource ) { return null; }
+  public FormulaDataSource makeNewVirtualNameSource( FormulaDataSource originalDataSource ) { return null; }
   public void invalidateAllDataExtensions() {}
   public void invalidateSharedFields() {}
   public void invalidateSharedGroupings() {}
   public void invalidateSharedVirtualNames() {}
   public void endResolveDataExtensions() {}
-  public void beginDataExtensionFixup( XZ originalDataSource, XZ oldSharedFormulaSource, XZ newSharedFormulaSource ) {}
+  public void beginDataExtensionFixup( FormulaDataSource originalDataSource, FormulaDataSource oldSharedFormulaSource, FormulaDataSource newSharedFormulaSource ) {}
   public void endDataExtensionFixup() {}
   public boolean isFixingUpDataExtensions() { return false; }
   public void setEverythingToUnused() {}
-  public CC[] getUsedVirtualReferences() { return null; }
+  public VirtualReference[] getUsedVirtualReferences() { return null; }
   public boolean isValidNameFirstChar( QS str, short ch ) { return false; }
   public boolean isValidNameChar( QS str, short ch ) { return false; }
-  public RZ getConsolidationRange( VH sb, UZ range, boolean createMissingSheet, boolean bTestForSingleRange ) { return null; }
-  public RZ getConsolidationRange( WI declaringBook, String sRangeParamForDiff, SK localAddress ) { return null; }
-  public IC getUndoableBookEdit( WI book ) { return null; }
-  public IC getUndoableSheetEdit( WI book, UE namedRange ) { return null; }
-  public TD createDatabase() { return null; }
+  public ConsolidationRange getConsolidationRange( Worksheet sb, ParsedFormula range, boolean createMissingSheet, boolean bTestForSingleRange ) { return null; }
+  public ConsolidationRange getConsolidationRange( Workbook declaringBook, String sRangeParamForDiff, CellArea localAddress ) { return null; }
+  public UndoableEdit getUndoableBookEdit( Workbook book ) { return null; }
+  public UndoableEdit getUndoableSheetEdit( Workbook book, MultiAreaRange namedRange ) { return null; }
+  public BookDatabase createDatabase() { return null; }
   public P_2 createFilterProducer() { return null; }
 
   /** Recursive descent over the text; tokens go out in postfix order. */
@@ -140,24 +140,24 @@ public class CalcEngine implements TZ
     private final String s;
     private final int row, col;
     private int p;
-    private final ArrayList<UZ.Tok> out = new ArrayList<UZ.Tok>();
+    private final ArrayList<ParsedFormula.Tok> out = new ArrayList<ParsedFormula.Tok>();
 
-    Parser( String text, int row, int col ) throws XS
+    Parser( String text, int row, int col ) throws FormulaException
     {
-      if ( text == null ) { throw new XS( XS.eBadRC ); }
+      if ( text == null ) { throw new FormulaException( FormulaException.eBadRC ); }
       s = text.startsWith( "=" ) ? text.substring( 1 ) : text;
       this.row = row;
       this.col = col;
     }
 
-    UZ parse( int flags ) throws XS
+    ParsedFormula parse( int flags ) throws FormulaException
     {
       expr( true );
       if ( skipWs() < s.length() ) { throw bad(); }
-      return new Z.HI( out.toArray( new UZ.Tok[out.size()] ), flags );
+      return new Z.HI( out.toArray( new ParsedFormula.Tok[out.size()] ), flags );
     }
 
-    private XS bad() { return new XS( XS.eBadRC ); }
+    private FormulaException bad() { return new FormulaException( FormulaException.eBadRC ); }
 
     /** [n] names the n-th external book added to the engine. */
     private String book( String b )
@@ -184,17 +184,17 @@ public class CalcEngine implements TZ
       return false;
     }
 
-    private void op( int kind, String o ) { out.add( new UZ.Tok( kind, o ) ); }
+    private void op( int kind, String o ) { out.add( new ParsedFormula.Tok( kind, o ) ); }
 
     // Precedence, loosest first: union ',' (outside argument lists), comparisons, '&', '+ -', '* /',
     // '^', '%', unary minus, intersection ' ', range ':'.
-    private void expr( boolean union ) throws XS
+    private void expr( boolean union ) throws FormulaException
     {
       compare();
-      while ( union && take( "," ) ) { compare(); op( UZ.Tok.OP, "," ); }
+      while ( union && take( "," ) ) { compare(); op( ParsedFormula.Tok.OP, "," ); }
     }
 
-    private void compare() throws XS
+    private void compare() throws FormulaException
     {
       concat();
       for ( ;; ) {
@@ -202,58 +202,58 @@ public class CalcEngine implements TZ
           : take( "<" ) ? "<" : take( ">" ) ? ">" : take( "=" ) ? "=" : null;
         if ( o == null ) { return; }
         concat();
-        op( UZ.Tok.OP, o );
+        op( ParsedFormula.Tok.OP, o );
       }
     }
 
-    private void concat() throws XS
+    private void concat() throws FormulaException
     {
       additive();
-      while ( take( "&" ) ) { additive(); op( UZ.Tok.OP, "&" ); }
+      while ( take( "&" ) ) { additive(); op( ParsedFormula.Tok.OP, "&" ); }
     }
 
-    private void additive() throws XS
+    private void additive() throws FormulaException
     {
       multiplicative();
       for ( ;; ) {
         String o = take( "+" ) ? "+" : take( "-" ) ? "-" : null;
         if ( o == null ) { return; }
         multiplicative();
-        op( UZ.Tok.OP, o );
+        op( ParsedFormula.Tok.OP, o );
       }
     }
 
-    private void multiplicative() throws XS
+    private void multiplicative() throws FormulaException
     {
       power();
       for ( ;; ) {
         String o = take( "*" ) ? "*" : take( "/" ) ? "/" : null;
         if ( o == null ) { return; }
         power();
-        op( UZ.Tok.OP, o );
+        op( ParsedFormula.Tok.OP, o );
       }
     }
 
-    private void power() throws XS
+    private void power() throws FormulaException
     {
       percent();
-      while ( take( "^" ) ) { percent(); op( UZ.Tok.OP, "^" ); }
+      while ( take( "^" ) ) { percent(); op( ParsedFormula.Tok.OP, "^" ); }
     }
 
-    private void percent() throws XS
+    private void percent() throws FormulaException
     {
       unary();
-      while ( take( "%" ) ) { op( UZ.Tok.UOP, "%" ); }
+      while ( take( "%" ) ) { op( ParsedFormula.Tok.UOP, "%" ); }
     }
 
-    private void unary() throws XS
+    private void unary() throws FormulaException
     {
-      if ( take( "-" ) ) { unary(); op( UZ.Tok.UOP, "neg" ); }
-      else if ( take( "+" ) ) { unary(); op( UZ.Tok.UOP, "pos" ); }
+      if ( take( "-" ) ) { unary(); op( ParsedFormula.Tok.UOP, "neg" ); }
+      else if ( take( "+" ) ) { unary(); op( ParsedFormula.Tok.UOP, "pos" ); }
       else { intersect(); }
     }
 
-    private void intersect() throws XS
+    private void intersect() throws FormulaException
     {
       range();
       for ( ;; ) {
@@ -267,17 +267,17 @@ public class CalcEngine implements TZ
           return;
         }
         range();
-        op( UZ.Tok.OP, "isect" );
+        op( ParsedFormula.Tok.OP, "isect" );
       }
     }
 
-    private void range() throws XS
+    private void range() throws FormulaException
     {
       primary();
-      while ( take( ":" ) ) { primary(); op( UZ.Tok.OP, ":" ); }
+      while ( take( ":" ) ) { primary(); op( ParsedFormula.Tok.OP, ":" ); }
     }
 
-    private void primary() throws XS
+    private void primary() throws FormulaException
     {
       char c = peek();
       if ( c == '(' ) {
@@ -285,7 +285,7 @@ public class CalcEngine implements TZ
         expr( true );
         if ( !take( ")" ) ) { throw bad(); }
       } else if ( c == '"' || c == '#' || ( c >= '0' && c <= '9' ) || c == '.' || c == '{' ) {
-        if ( !ref( null, null, null ) ) { out.add( new UZ.Tok( UZ.Tok.CONST, c == '{' ? array() : constant() ) ); }
+        if ( !ref( null, null, null ) ) { out.add( new ParsedFormula.Tok( ParsedFormula.Tok.CONST, c == '{' ? array() : constant() ) ); }
       } else if ( c == '\'' ) {
         int e = s.indexOf( '\'', ++p );
         while ( e >= 0 && e + 1 < s.length() && s.charAt( e + 1 ) == '\'' ) { e = s.indexOf( '\'', e + 2 ); }
@@ -324,29 +324,29 @@ public class CalcEngine implements TZ
             name += structured();
           }
           if ( name.equalsIgnoreCase( "TRUE" ) || name.equalsIgnoreCase( "FALSE" ) ) {
-            out.add( new UZ.Tok( UZ.Tok.CONST, Boolean.valueOf( name.equalsIgnoreCase( "TRUE" ) ) ) );
+            out.add( new ParsedFormula.Tok( ParsedFormula.Tok.CONST, Boolean.valueOf( name.equalsIgnoreCase( "TRUE" ) ) ) );
           } else {
-            out.add( new UZ.Tok( UZ.Tok.NAME, name ) );
+            out.add( new ParsedFormula.Tok( ParsedFormula.Tok.NAME, name ) );
           }
         }
       }
     }
 
     /** After "Sheet!": a reference, an error such as #REF!, or a name of that sheet. */
-    private void afterSheet( String book, String sheet, String sheet2 ) throws XS
+    private void afterSheet( String book, String sheet, String sheet2 ) throws FormulaException
     {
       if ( peek() == '#' ) {
-        out.add( new UZ.Tok( UZ.Tok.CONST, constant() ) );
+        out.add( new ParsedFormula.Tok( ParsedFormula.Tok.CONST, constant() ) );
       } else if ( !ref( book, sheet, sheet2 ) ) {
         String name = ident();
         if ( name == null ) { throw bad(); }
-        UZ.Tok t = new UZ.Tok( UZ.Tok.NAME, name );
+        ParsedFormula.Tok t = new ParsedFormula.Tok( ParsedFormula.Tok.NAME, name );
         t.book = book; t.sheet = sheet;
         out.add( t );
       }
     }
 
-    private void function( String name ) throws XS
+    private void function( String name ) throws FormulaException
     {
       String n = name.toUpperCase();
       while ( n.startsWith( "_XLFN." ) || n.startsWith( "_XLWS." ) ) { n = n.substring( 6 ); }
@@ -354,12 +354,12 @@ public class CalcEngine implements TZ
       if ( !take( ")" ) ) {
         do {
           char c = peek();
-          if ( c == ',' || c == ')' ) { out.add( new UZ.Tok( UZ.Tok.MISSING, null ) ); } else { expr( false ); }
+          if ( c == ',' || c == ')' ) { out.add( new ParsedFormula.Tok( ParsedFormula.Tok.MISSING, null ) ); } else { expr( false ); }
           argc++;
         } while ( take( "," ) );
         if ( !take( ")" ) ) { throw bad(); }
       }
-      UZ.Tok t = new UZ.Tok( UZ.Tok.FUNC, n );
+      ParsedFormula.Tok t = new ParsedFormula.Tok( ParsedFormula.Tok.FUNC, n );
       t.argc = argc;
       out.add( t );
     }
@@ -379,7 +379,7 @@ public class CalcEngine implements TZ
     }
 
     /** A table reference's bracket part, e.g. [[#This Row],[Col]], kept as text. */
-    private String structured() throws XS
+    private String structured() throws FormulaException
     {
       int b = p, depth = 0;
       do {
@@ -393,7 +393,7 @@ public class CalcEngine implements TZ
     }
 
     /** A number, string or error literal. */
-    private Object constant() throws XS
+    private Object constant() throws FormulaException
     {
       char c = peek();
       if ( c == '"' ) {
@@ -407,9 +407,9 @@ public class CalcEngine implements TZ
         }
       }
       if ( c == '#' ) {
-        for ( short i = 0; i < UZ.ERRORS.length; i++ ) {
-          if ( s.regionMatches( true, p, UZ.ERRORS[i], 0, UZ.ERRORS[i].length() ) ) {
-            p += UZ.ERRORS[i].length();
+        for ( short i = 0; i < ParsedFormula.ERRORS.length; i++ ) {
+          if ( s.regionMatches( true, p, ParsedFormula.ERRORS[i], 0, ParsedFormula.ERRORS[i].length() ) ) {
+            p += ParsedFormula.ERRORS[i].length();
             return Short.valueOf( i );
           }
         }
@@ -432,7 +432,7 @@ public class CalcEngine implements TZ
     }
 
     /** An array constant such as {1,2;"a",TRUE}. */
-    private Object[][] array() throws XS
+    private Object[][] array() throws FormulaException
     {
       p++;
       ArrayList<Object[]> rows = new ArrayList<Object[]>();
@@ -451,7 +451,7 @@ public class CalcEngine implements TZ
      * A cell (A1, $A$1), area (A1:B2), whole columns (A:C) or whole rows (1:5) at the current
      * position. Consumes it and returns true, or leaves the position as it was.
      */
-    private boolean ref( String book, String sheet, String sheet2 ) throws XS
+    private boolean ref( String book, String sheet, String sheet2 ) throws FormulaException
     {
       int b = skipWs();
       int[] a = new int[3], z = new int[3];
@@ -468,15 +468,15 @@ public class CalcEngine implements TZ
         p = b;
         return false;
       }
-      UZ.Tok t = new UZ.Tok( UZ.Tok.REF, null );
+      ParsedFormula.Tok t = new ParsedFormula.Tok( ParsedFormula.Tok.REF, null );
       t.book = book; t.sheet = sheet; t.sheet2 = sheet2;
       // a[0]: row or -1, a[1]: col or -1, a[2]: bit 1 row relative, bit 2 col relative
-      t.row1 = a[0] < 0 ? 0 : a[0]; t.row2 = z[0] < 0 ? UZ.Tok.MAX_ROW : z[0];
-      t.col1 = a[1] < 0 ? 0 : a[1]; t.col2 = z[1] < 0 ? UZ.Tok.MAX_COL : z[1];
-      if ( ( a[2] & 1 ) != 0 ) { t.row1 -= row; t.rel |= UZ.Tok.REL_ROW1; }
-      if ( ( a[2] & 2 ) != 0 ) { t.col1 -= col; t.rel |= UZ.Tok.REL_COL1; }
-      if ( ( z[2] & 1 ) != 0 ) { t.row2 -= row; t.rel |= UZ.Tok.REL_ROW2; }
-      if ( ( z[2] & 2 ) != 0 ) { t.col2 -= col; t.rel |= UZ.Tok.REL_COL2; }
+      t.row1 = a[0] < 0 ? 0 : a[0]; t.row2 = z[0] < 0 ? ParsedFormula.Tok.MAX_ROW : z[0];
+      t.col1 = a[1] < 0 ? 0 : a[1]; t.col2 = z[1] < 0 ? ParsedFormula.Tok.MAX_COL : z[1];
+      if ( ( a[2] & 1 ) != 0 ) { t.row1 -= row; t.rel |= ParsedFormula.Tok.REL_ROW1; }
+      if ( ( a[2] & 2 ) != 0 ) { t.col1 -= col; t.rel |= ParsedFormula.Tok.REL_COL1; }
+      if ( ( z[2] & 1 ) != 0 ) { t.row2 -= row; t.rel |= ParsedFormula.Tok.REL_ROW2; }
+      if ( ( z[2] & 2 ) != 0 ) { t.col2 -= col; t.rel |= ParsedFormula.Tok.REL_COL2; }
       out.add( t );
       return true;
     }
@@ -496,7 +496,7 @@ public class CalcEngine implements TZ
         v = v * 26 + Character.toUpperCase( s.charAt( q++ ) ) - 'A' + 1;
         n++;
       }
-      if ( n > 0 && n < 4 && v - 1 <= UZ.Tok.MAX_COL ) {
+      if ( n > 0 && n < 4 && v - 1 <= ParsedFormula.Tok.MAX_COL ) {
         r[1] = v - 1;
         r[2] |= abs ? 0 : 2;
         kind = 2;
@@ -508,11 +508,11 @@ public class CalcEngine implements TZ
       }
       long w = 0;
       n = 0;
-      while ( q < s.length() && Character.isDigit( s.charAt( q ) ) && w <= UZ.Tok.MAX_ROW + 1L ) {
+      while ( q < s.length() && Character.isDigit( s.charAt( q ) ) && w <= ParsedFormula.Tok.MAX_ROW + 1L ) {
         w = w * 10 + s.charAt( q++ ) - '0';
         n++;
       }
-      if ( n > 0 && w >= 1 && w <= UZ.Tok.MAX_ROW + 1L ) {
+      if ( n > 0 && w >= 1 && w <= ParsedFormula.Tok.MAX_ROW + 1L ) {
         r[0] = ( int )w - 1;
         r[2] |= abs ? 0 : 1;
         kind++;
@@ -525,37 +525,37 @@ public class CalcEngine implements TZ
   }
 
   /** Value of a parsed formula at (row, col): constants, references and operators; functions give #NAME?. */
-  static Object eval( UZ f, int row, int col )
+  static Object eval( ParsedFormula f, int row, int col )
   {
     ArrayList<Object> st = new ArrayList<Object>();
-    for ( UZ.Tok t : f.m_code ) {
+    for ( ParsedFormula.Tok t : f.m_code ) {
       Object v;
       switch ( t.kind ) {
-        case UZ.Tok.CONST: v = t.val; break;
-        case UZ.Tok.REF: {
-          int r1 = t.row1 + ( ( t.rel & UZ.Tok.REL_ROW1 ) != 0 ? row : 0 );
-          int c1 = t.col1 + ( ( t.rel & UZ.Tok.REL_COL1 ) != 0 ? col : 0 );
-          int r2 = t.row2 + ( ( t.rel & UZ.Tok.REL_ROW2 ) != 0 ? row : 0 );
-          int c2 = t.col2 + ( ( t.rel & UZ.Tok.REL_COL2 ) != 0 ? col : 0 );
-          boolean ok = r1 >= 0 && c1 >= 0 && r2 <= UZ.Tok.MAX_ROW && c2 <= UZ.Tok.MAX_COL;
-          v = ok ? new XE( Math.min( r1, r2 ), Math.min( c1, c2 ), Math.max( r1, r2 ), Math.max( c1, c2 ) ) : ERR_REF;
+        case ParsedFormula.Tok.CONST: v = t.val; break;
+        case ParsedFormula.Tok.REF: {
+          int r1 = t.row1 + ( ( t.rel & ParsedFormula.Tok.REL_ROW1 ) != 0 ? row : 0 );
+          int c1 = t.col1 + ( ( t.rel & ParsedFormula.Tok.REL_COL1 ) != 0 ? col : 0 );
+          int r2 = t.row2 + ( ( t.rel & ParsedFormula.Tok.REL_ROW2 ) != 0 ? row : 0 );
+          int c2 = t.col2 + ( ( t.rel & ParsedFormula.Tok.REL_COL2 ) != 0 ? col : 0 );
+          boolean ok = r1 >= 0 && c1 >= 0 && r2 <= ParsedFormula.Tok.MAX_ROW && c2 <= ParsedFormula.Tok.MAX_COL;
+          v = ok ? new RangeRef( Math.min( r1, r2 ), Math.min( c1, c2 ), Math.max( r1, r2 ), Math.max( c1, c2 ) ) : ERR_REF;
           break;
         }
-        case UZ.Tok.UOP: {
+        case ParsedFormula.Tok.UOP: {
           Object a = st.remove( st.size() - 1 );
           v = t.val.equals( "pos" ) ? a : arith( t.val.equals( "neg" ) ? "*" : "/", a, t.val.equals( "neg" ) ? -1.0 : 100.0 );
           break;
         }
-        case UZ.Tok.OP: {
+        case ParsedFormula.Tok.OP: {
           Object b = st.remove( st.size() - 1 ), a = st.remove( st.size() - 1 );
           v = binary( ( String )t.val, a, b );
           break;
         }
-        case UZ.Tok.FUNC:
+        case ParsedFormula.Tok.FUNC:
           for ( int i = 0; i < t.argc; i++ ) { st.remove( st.size() - 1 ); }
           v = ERR_NAME;
           break;
-        case UZ.Tok.NAME: v = ERR_NAME; break;
+        case ParsedFormula.Tok.NAME: v = ERR_NAME; break;
         default: v = null;
       }
       st.add( v );
@@ -568,19 +568,19 @@ public class CalcEngine implements TZ
   private static Object binary( String o, Object a, Object b )
   {
     if ( o.equals( ":" ) || o.equals( "isect" ) ) {
-      if ( !( a instanceof XE ) || !( b instanceof XE ) ) { return ERR_VALUE; }
-      XE x = ( XE )a, y = ( XE )b;
+      if ( !( a instanceof RangeRef ) || !( b instanceof RangeRef ) ) { return ERR_VALUE; }
+      RangeRef x = ( RangeRef )a, y = ( RangeRef )b;
       if ( o.equals( ":" ) ) {
-        return new XE( Math.min( x.m_row1, y.m_row1 ), Math.min( x.m_col1, y.m_col1 ), Math.max( x.m_row2, y.m_row2 ), Math.max( x.m_col2, y.m_col2 ) );
+        return new RangeRef( Math.min( x.m_row1, y.m_row1 ), Math.min( x.m_col1, y.m_col1 ), Math.max( x.m_row2, y.m_row2 ), Math.max( x.m_col2, y.m_col2 ) );
       }
-      XE r = new XE( Math.max( x.m_row1, y.m_row1 ), Math.max( x.m_col1, y.m_col1 ), Math.min( x.m_row2, y.m_row2 ), Math.min( x.m_col2, y.m_col2 ) );
+      RangeRef r = new RangeRef( Math.max( x.m_row1, y.m_row1 ), Math.max( x.m_col1, y.m_col1 ), Math.min( x.m_row2, y.m_row2 ), Math.min( x.m_col2, y.m_col2 ) );
       return r.m_row1 > r.m_row2 || r.m_col1 > r.m_col2 ? ERR_NULL : r;
     }
     if ( a instanceof Short ) { return a; }
     if ( b instanceof Short ) { return b; }
     if ( o.equals( "&" ) ) { return text( a ) + text( b ); }
     if ( o.length() == 1 && "+-*/^".indexOf( o ) >= 0 ) { return arith( o, a, b ); }
-    if ( o.equals( "," ) || a instanceof XE || b instanceof XE || a instanceof Object[][] || b instanceof Object[][] ) { return ERR_VALUE; }
+    if ( o.equals( "," ) || a instanceof RangeRef || b instanceof RangeRef || a instanceof Object[][] || b instanceof Object[][] ) { return ERR_VALUE; }
     // comparisons: numbers before text before booleans; text ignores case
     int ra = rank( a ), rb = rank( b );
     int c = ra != rb ? ra - rb : ra == 1 ? text( a ).compareToIgnoreCase( text( b ) )
@@ -630,6 +630,6 @@ public class CalcEngine implements TZ
 
   private static String text( Object v )
   {
-    return v == null ? "" : v instanceof String ? ( String )v : UZ.constText( v );
+    return v == null ? "" : v instanceof String ? ( String )v : ParsedFormula.constText( v );
   }
 }

@@ -6,11 +6,11 @@ import java.util.TreeMap;
  * A sheet's autofilter: its range and one filter per column that has criteria.
  */
 public class D_2 {
-  public Q.SK m_range;
+  public Q.CellArea m_range;
   /** Filters by sheet column. */
   public final TreeMap<Integer, N_2> m_filters = new TreeMap<Integer, N_2>();
 
-  public void startAutoFilter( Q.SK range )
+  public void startAutoFilter( Q.CellArea range )
   {
     m_range = range;
     m_filters.clear();

@@ -1,6 +1,6 @@
 package V;
 
-import Q.SK;
+import Q.CellArea;
 
 import ZI.WeightTable;
 import ZI.RB;
@@ -60,7 +60,7 @@ public class MS extends ZI.HJ {
    private final short type;
 
    /**
-    * Filled while reading and turned into extraField by C() for cache-based rules. Zero or less
+    * Filled while reading and turned into extraField by finishRead() for cache-based rules. Zero or less
     * means no extra field.
     */
    transient int extraFieldIndex;
@@ -68,7 +68,7 @@ public class MS extends ZI.HJ {
 
    private final PivotFieldContainer fieldContainer;
 
-   private final SK partialArea;
+   private final CellArea partialArea;
    private int extraFieldPos;
    private short extraFieldArea;
    private Data data;
@@ -101,7 +101,7 @@ public class MS extends ZI.HJ {
       type = nType;
 
       // All four bounds start at -1 until the setPartial* setters fill them.
-      partialArea = new SK ( -1, -1, -1, -1 );
+      partialArea = new CellArea ( -1, -1, -1, -1 );
    }
 
    private MS ( PivotFieldContainer inputCont, boolean m_bCacheBased, short nType ) {
@@ -760,7 +760,7 @@ public class MS extends ZI.HJ {
             break;
          case 2 :
             // With an IField container the rule becomes a calculated items rule, and nCacheVersion
-            // is kept as its extra field index for C(). Such rules must not be partial.
+            // is kept as its extra field index for finishRead(). Such rules must not be partial.
             if ( cache == null ) {
 
                rule = createDataItemsRule( pivot, bPartial, false );

@@ -7,13 +7,13 @@ import java.util.ArrayList;
  */
 public class PivotCache extends ZI.HJ implements PivotFieldContainer {
 
-   private final Q.WI book;
+   private final Q.Workbook book;
    private final int index;
    final ArrayList<PivotCacheField> fields = new ArrayList<PivotCacheField>();
    final ArrayList<FieldGrouping> groupings = new ArrayList<FieldGrouping>();
    int recordCount;
 
-   public PivotCache( Q.WI book, int index ) {
+   public PivotCache( Q.Workbook book, int index ) {
       this.book = book;
       this.index = index;
    }

@@ -18,7 +18,7 @@ public class PivotCacheReader {
    /**
     * A cache reads only its own parts, so the reader and the book are not kept.
     */
-   public PivotCacheReader( Q.SM reader, Q.WI book ) {
+   public PivotCacheReader( Q.XlsxReaderBase reader, Q.Workbook book ) {
    }
 
    public void add( int cacheId, PivotCache cache ) {
@@ -49,7 +49,7 @@ public class PivotCacheReader {
          }
          String id = attr( root, "id" );
          String target = id != null && rels != null ? rels.getTarget( id ) : null;
-         java.io.InputStream in = target != null ? pkg.GetPart( "/" + Q.GM.CombinePath( partPath.substring( 0, partPath.lastIndexOf( '/' ) ), target ) ) : null;
+         java.io.InputStream in = target != null ? pkg.GetPart( "/" + Q.PartPaths.CombinePath( partPath.substring( 0, partPath.lastIndexOf( '/' ) ), target ) ) : null;
          if ( in != null ) {
             records( cache, defs, SI.F_2.parseXML( in ).getDocumentElement() );
          }

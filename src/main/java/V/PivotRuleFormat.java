@@ -3,11 +3,11 @@ package V;
 import N.SZ;
 import N.UI;
 
-import Q.AK;
-import Q.LZ;
-import Q.MZ;
-import Q.UE;
-import Q.WI;
+import Q.RangeArea;
+import Q.BorderSides;
+import Q.BorderFormat;
+import Q.MultiAreaRange;
+import Q.Workbook;
 
 import ZI.OF;
 import ZI.RB;
@@ -15,12 +15,12 @@ import ZI.RB;
 /**
  * Format payload attached to an MS rule. It adds inside border settings to the inherited format.
  */
-public class PivotRuleFormat extends Q.HD implements MS.Data {
+public class PivotRuleFormat extends Q.DifferentialFormat implements MS.Data {
 
    private MS rule;
 
    private final PivotTable pivotTable;
-   private Q.HD differentialFormat;
+   private Q.DifferentialFormat differentialFormat;
    private boolean copy;
 
    private boolean horizontalInsideBorderDefined;
@@ -144,16 +144,16 @@ public class PivotRuleFormat extends Q.HD implements MS.Data {
    /**
     * Returns the cell format with the inside border settings applied
     *
-    * @return LC
+    * @return SheetCellFormat
     */
-   public Q.LC getCellFormat() {
+   public Q.SheetCellFormat getCellFormat() {
 
-      WI book = getBook();
+      Workbook book = getBook();
       // The book lock is held while the format is read and its borders are changed.
       book.getLock();
 
       try {
-         Q.LC fmt =
+         Q.SheetCellFormat fmt =
             super.getCellFormat();
 
          // All format parts are enabled before the inside borders are set on top.
@@ -161,22 +161,22 @@ public class PivotRuleFormat extends Q.HD implements MS.Data {
 
          if ( isBorderDefined() ) {
 
-            MZ borderFormat =
+            BorderFormat borderFormat =
                fmt.getBorderFormat();
 
             UI palette =
                book.getPalette();
 
             if ( isHorizontalInsideBorderDefined() ) {
-               borderFormat.setStyle( LZ.eBorderInsideHoriz, (short) getHorizontalBorderStyle() );
+               borderFormat.setStyle( BorderSides.eBorderInsideHoriz, (short) getHorizontalBorderStyle() );
                // The stored colour byte is a palette index, turned into RGB through the book's
                // palette.
-               borderFormat.setColor( LZ.eBorderInsideHoriz, new SZ(
+               borderFormat.setColor( BorderSides.eBorderInsideHoriz, new SZ(
                            palette.getRGB( getHorizontalBorderColor() ), true ) );
             }
             if ( isVerticalInsideBorderDefined() ) {
-               borderFormat.setStyle( LZ.eBorderInsideVert, (short) getVerticalBorderStyle() );
-               borderFormat.setColor( LZ.eBorderInsideVert, new SZ(
+               borderFormat.setStyle( BorderSides.eBorderInsideVert, (short) getVerticalBorderStyle() );
+               borderFormat.setColor( BorderSides.eBorderInsideVert, new SZ(
                            palette.getRGB( getVerticalBorderColor() ), true ) );
             }
          }
@@ -199,7 +199,7 @@ public class PivotRuleFormat extends Q.HD implements MS.Data {
       }
    }
 
-   protected void applyToRanges( UE formats )
+   protected void applyToRanges( MultiAreaRange formats )
     throws OF
     {
 
@@ -212,7 +212,7 @@ public class PivotRuleFormat extends Q.HD implements MS.Data {
          int formatCount =
             formats.getAreaCount();
 
-         AK areaConst;
+         RangeArea areaConst;
 
          for( int j=0     ; j < formatCount; j++ ) {
 
@@ -225,7 +225,7 @@ public class PivotRuleFormat extends Q.HD implements MS.Data {
       }
    }
 
-   public void setDifferentialFormat( Q.HD format ) {
+   public void setDifferentialFormat( Q.DifferentialFormat format ) {
       this.differentialFormat = format;
       // Kept as the differential format and also applied as the custom format.
       setCustomFormat(format);

@@ -7,10 +7,10 @@ import java.util.ArrayList;
  */
 public class PivotTable extends ZI.HJ implements PivotFieldContainer {
 
-   private final Q.VH sheet;
+   private final Q.Worksheet sheet;
    String name;
    PivotCache cache;
-   Q.SK location;
+   Q.CellArea location;
    final ArrayList<PivotTableField> fields = new ArrayList<PivotTableField>();
    /**
     * The data ("values") pseudo-field.
@@ -20,13 +20,13 @@ public class PivotTable extends ZI.HJ implements PivotFieldContainer {
    final PivotAxis colAxis = new PivotAxis();
    final PivotDataField.AxisLine dataFields = new PivotDataField.AxisLine();
    final MS.Array rules = new MS.Array();
-   final ArrayList<Q.AK> areas = new ArrayList<Q.AK>();
+   final ArrayList<Q.RangeArea> areas = new ArrayList<Q.RangeArea>();
 
-   public PivotTable( Q.VH sheet ) {
+   public PivotTable( Q.Worksheet sheet ) {
       this.sheet = sheet;
    }
 
-   public Q.VH getSheet() {
+   public Q.Worksheet getSheet() {
       return sheet;
    }
 
@@ -57,7 +57,7 @@ public class PivotTable extends ZI.HJ implements PivotFieldContainer {
    /**
     * Takes an area a format applies to.
     */
-   public void addArea( Q.AK area ) {
+   public void addArea( Q.RangeArea area ) {
       areas.add( area );
    }
 }

@@ -10,11 +10,11 @@ import org.w3c.dom.Element;
  */
 public class PivotTableReader {
 
-   private final Q.SM reader;
-   private final Q.VH sheet;
+   private final Q.XlsxReaderBase reader;
+   private final Q.Worksheet sheet;
    private final PivotCacheReader caches;
 
-   public PivotTableReader( Q.SM reader, Q.VH sheet, PivotCacheReader caches ) {
+   public PivotTableReader( Q.XlsxReaderBase reader, Q.Worksheet sheet, PivotCacheReader caches ) {
       this.reader = reader;
       this.sheet = sheet;
       this.caches = caches;
@@ -116,7 +116,7 @@ public class PivotTableReader {
          rule.setIndentedHeading( bool( PivotCacheReader.attr( area, "outline" ) ) );
       }
       if ( offset != null ) {
-         Q.SK part = new ZI.ES().getArea( offset );
+         Q.CellArea part = new ZI.ES().getArea( offset );
          rule.setPartialRow1( part.getRow1() );
          rule.setPartialRow2( part.getRow2() );
          rule.setPartialCol1( part.getCol1() );

@@ -1,7 +1,7 @@
 package ZI;
 
-import Q.EK;
-import Q.SK;
+import Q.CellAddress;
+import Q.CellArea;
 
 /**
  * Parses A1-style cell and area references ("B3", "$A$1:$C$9", whole rows "1:5", whole
@@ -10,15 +10,15 @@ import Q.SK;
 public class ES {
     static final int MAX_ROW = 1073741823, MAX_COL = 32767;
 
-    public EK getCell(String text) throws WC {
+    public CellAddress getCell(String text) throws WC {
         int[] rc = parse(text, 0, text == null ? 0 : text.length());
         if (rc[0] < 0 || rc[1] < 0) {
             throw new WC();
         }
-        return new EK(rc[0], rc[1]);
+        return new CellAddress(rc[0], rc[1]);
     }
 
-    public SK getArea(String text) throws WC {
+    public CellArea getArea(String text) throws WC {
         if (text == null) {
             throw new WC();
         }
@@ -30,12 +30,12 @@ public class ES {
             throw new WC();
         }
         if (a[0] < 0) {
-            return new SK(0, Math.min(a[1], b[1]), MAX_ROW, Math.max(a[1], b[1]));
+            return new CellArea(0, Math.min(a[1], b[1]), MAX_ROW, Math.max(a[1], b[1]));
         }
         if (a[1] < 0) {
-            return new SK(Math.min(a[0], b[0]), 0, Math.max(a[0], b[0]), MAX_COL);
+            return new CellArea(Math.min(a[0], b[0]), 0, Math.max(a[0], b[0]), MAX_COL);
         }
-        return new SK(Math.min(a[0], b[0]), Math.min(a[1], b[1]), Math.max(a[0], b[0]),
+        return new CellArea(Math.min(a[0], b[0]), Math.min(a[1], b[1]), Math.max(a[0], b[0]),
                 Math.max(a[1], b[1]));
     }
 

@@ -7,29 +7,29 @@ import java.util.Arrays;
 import org.junit.Test;
 
 public class CalcEngineTest {
-  private final TZ engine = new CalcEngine();
+  private final CalcEngineApi engine = new CalcEngine();
 
-  private UZ parse( String text, int row, int col ) throws XS
+  private ParsedFormula parse( String text, int row, int col ) throws FormulaException
   {
     return engine.parse( text, null, null, row, col, 0x403000, null, null );
   }
 
-  private Object value( String text ) throws XS
+  private Object value( String text ) throws FormulaException
   {
     return engine.evaluate( text, null, 0, 0, false, null ).m_value;
   }
 
-  private static void assertArea( XE ref, int row1, int col1, int row2, int col2 )
+  private static void assertArea( RangeRef ref, int row1, int col1, int row2, int col2 )
   {
     assertArrayEquals( new int[] { row1, col1, row2, col2 },
       new int[] { ref.getRow1(), ref.getCol1(), ref.getRow2(), ref.getCol2() } );
   }
 
   @Test
-  public void parsesEveryTokenKindInPostfixOrder() throws XS
+  public void parsesEveryTokenKindInPostfixOrder() throws FormulaException
   {
     // parsed at B2: relative parts become offsets from row 1, col 1 (R1C1 form in the dump)
-    UZ f = parse( "_xlfn.IFERROR(SUM($A$1:B3,-C2%^2,{1,\"a\";TRUE,#N/A}),'My Sheet'!A:A 1:$5)"
+    ParsedFormula f = parse( "_xlfn.IFERROR(SUM($A$1:B3,-C2%^2,{1,\"a\";TRUE,#N/A}),'My Sheet'!A:A 1:$5)"
       + "&Sheet2!Price&\"say \"\"hi\"\"\"<>FALSE*1.5E+2,#DIV/0!", 1, 1 );
     assertTrue( f instanceof Z.HI );
     assertEquals( 0x403000, f.m_flags );
@@ -39,7 +39,7 @@ public class CalcEngineTest {
   }
 
   @Test
-  public void followsOperatorPrecedence() throws XS
+  public void followsOperatorPrecedence() throws FormulaException
   {
     assertEquals( "1 2 3 2 ^ * + 4 2 / - \"x\" & 17 =", parse( "1+2*3^2-4/2&\"x\"=17", 0, 0 ).toString() );
     assertEquals( "17x", value( "1+2*3^2-4/2&\"x\"" ) );
@@ -56,7 +56,7 @@ public class CalcEngineTest {
   }
 
   @Test
-  public void tellsNamesFunctionsSheetsAndReferencesApart() throws XS
+  public void tellsNamesFunctionsSheetsAndReferencesApart() throws FormulaException
   {
     assertEquals( "R2D2 LOG10(0) , AB1!R[1]C[2] , DAY360(0) ,", parse( "R2D2,LOG10(),AB1!C2,DAY360()", 0, 0 ).toString() );
     assertEquals( "Table1[[#This Row],[Qty]] 2 *", parse( "Table1[[#This Row],[Qty]]*2", 0, 0 ).toString() );
@@ -65,10 +65,10 @@ public class CalcEngineTest {
   }
 
   @Test
-  public void sharedFormulaServesEveryCellOfItsGroup() throws XS
+  public void sharedFormulaServesEveryCellOfItsGroup() throws FormulaException
   {
     // the master cell D5 holds $A$1:B2; the same object then serves F10
-    UZ shared = parse( "$A$1:B2", 4, 3 );
+    ParsedFormula shared = parse( "$A$1:B2", 4, 3 );
     assertArea( engine.evaluate( shared, null, 4, 3, false ).getRangeRef(), 0, 0, 1, 1 );
     assertArea( engine.evaluate( shared, null, 9, 5, false ).getRangeRef(), 0, 0, 6, 3 );
     // mixed: the column is fixed, the row moves
@@ -85,13 +85,13 @@ public class CalcEngineTest {
       try {
         parse( bad, 0, 0 );
         fail( bad );
-      } catch ( XS expected ) {
+      } catch ( FormulaException expected ) {
       }
     }
   }
 
   @Test
-  public void evaluatesAreasToTheirCorners() throws XS
+  public void evaluatesAreasToTheirCorners() throws FormulaException
   {
     assertArea( engine.evaluate( "A1:C10", null, 0, 0, false, null ).getRangeRef(), 0, 0, 9, 2 );
     assertArea( engine.evaluate( "'My Sheet'!$D$4:b2", null, 0, 0, false, null ).getRangeRef(), 1, 1, 3, 3 );
@@ -105,14 +105,14 @@ public class CalcEngineTest {
   @Test
   public void readerParsesSharedFormulasAndNamesThroughTheBooksEngine() throws Exception
   {
-    WI book = XlsxFiles.read( XlsxFiles.oneSheet( "<sheetData><row r=\"3\"><c r=\"A3\"><f t=\"shared\" ref=\"A3:A4\" si=\"0\">B1:C1</f></c></row>"
+    Workbook book = XlsxFiles.read( XlsxFiles.oneSheet( "<sheetData><row r=\"3\"><c r=\"A3\"><f t=\"shared\" ref=\"A3:A4\" si=\"0\">B1:C1</f></c></row>"
       + "<row r=\"4\"><c r=\"A4\"><f t=\"shared\" si=\"0\"/></c></row></sheetData>" ) );
     // the workbook's definedNames are read by the same book's engine
-    WI named = XlsxFiles.read( "xl/workbook.xml", "<workbook " + XlsxFiles.NS + "><sheets/><definedNames>"
+    Workbook named = XlsxFiles.read( "xl/workbook.xml", "<workbook " + XlsxFiles.NS + "><sheets/><definedNames>"
       + "<definedName name=\"Rng\">'My Sheet'!$A$1:$B$5</definedName></definedNames></workbook>" );
     assertEquals( "My Sheet!R1C1:R5C2", named.m_names.get( 0 ).m_formula.toString() );
-    VH sh = book.getSheet( 0 );
-    UZ f = sh.m_rows.m_items[3].m_cells[0].m_formula;
+    Worksheet sh = book.getSheet( 0 );
+    ParsedFormula f = sh.m_rows.m_items[3].m_cells[0].m_formula;
     assertSame( book.getCalcEngine(), book.m_cache.getCalcEngine() );
     assertArea( book.getCalcEngine().evaluate( f, sh, 2, 0, false ).getRangeRef(), 0, 1, 0, 2 );
     assertArea( book.getCalcEngine().evaluate( f, sh, 3, 0, false ).getRangeRef(), 1, 1, 1, 2 );
@@ -121,7 +121,7 @@ public class CalcEngineTest {
   @Test
   public void externalReferencesOfTheWorkbookNameTheirBooks() throws Exception
   {
-    WI book = XlsxFiles.read( "xl/workbook.xml", "<workbook " + XlsxFiles.NS + "><sheets/><externalReferences>"
+    Workbook book = XlsxFiles.read( "xl/workbook.xml", "<workbook " + XlsxFiles.NS + "><sheets/><externalReferences>"
       + "<externalReference r:id=\"rId9\"/></externalReferences></workbook>",
       "xl/_rels/workbook.xml.rels", XlsxFiles.rels( "rId9", "externalLink", "externalLinks/externalLink1.xml" ),
       "xl/externalLinks/externalLink1.xml", "<externalLink " + XlsxFiles.NS + "><externalBook r:id=\"rId1\">"

@@ -40,7 +40,7 @@ public class ChartsTest {
 	}
 
 	/** Sheet1 holds B2:B6 = 3,5,9,15,23 (y = x²-x+3); the drawing holds a line and a bar chart. */
-	static WI book(String lineSeriesExtra, String barSeriesExtra) throws Exception {
+	static Workbook book(String lineSeriesExtra, String barSeriesExtra) throws Exception {
 		return XlsxFiles.read(parts(lineSeriesExtra, barSeriesExtra));
 	}
 
@@ -78,9 +78,9 @@ public class ChartsTest {
 				"xl/charts/chart1.xml", line, "xl/charts/chart2.xml", bar);
 	}
 
-	static Element write(ZJ chart) throws Exception {
+	static Element write(SheetChart chart) throws Exception {
 		StringWriter sw = new StringWriter();
-		new OC().SerializeChart(sw, chart);
+		new ChartXmlWriter().SerializeChart(sw, chart);
 		DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
 		f.setNamespaceAware(true);
 		Document d = f.newDocumentBuilder().parse(new ByteArrayInputStream(sw.toString().getBytes(StandardCharsets.UTF_8)));
@@ -110,7 +110,7 @@ public class ChartsTest {
 
 	@Test
 	public void readsChartsAndWritesThemBack() throws Exception {
-		VH sheet = book("<c:errBars><c:errDir val=\"y\"/><c:errBarType val=\"both\"/><c:errValType val=\"stdErr\"/></c:errBars>",
+		Worksheet sheet = book("<c:errBars><c:errDir val=\"y\"/><c:errBarType val=\"both\"/><c:errValType val=\"stdErr\"/></c:errBars>",
 				"<c:spPr><a:ln><a:noFill/></a:ln></c:spPr><c:trendline><c:name>R&amp;D fit</c:name><c:trendlineType val=\"exp\"/></c:trendline>").getSheet(0);
 		assertEquals(2, sheet.m_charts.size());
 		// a frame of a newer chart kind (cx:chart) is no chart of this model
@@ -118,7 +118,7 @@ public class ChartsTest {
 		for (int i = 1; i < p.length; i += 2)
 			p[i] = p[i].replace("<c:chart r:id=\"rId2", "<cx:chart xmlns:cx=\"http://schemas.microsoft.com/office/drawing/2014/chartex\" r:id=\"rId2");
 		assertEquals(1, XlsxFiles.read(p).getSheet(0).m_charts.size());
-		Element line = write((ZJ) sheet.m_charts.get(0));
+		Element line = write((SheetChart) sheet.m_charts.get(0));
 		assertEquals(1, all(line, "lineChart").getLength());
 		assertEquals("2", val(line, "style", 0));
 		assertEquals("Sheet1!$B$1", text(line, "f", 0));
@@ -152,7 +152,7 @@ public class ChartsTest {
 		assertEquals(val(line, "axId", 0), val(line, "axId", 2));
 		assertEquals(val(line, "axId", 1), val(line, "crossAx", 0));
 
-		Element bar = write((ZJ) sheet.m_charts.get(1));
+		Element bar = write((SheetChart) sheet.m_charts.get(1));
 		assertEquals("col", val(bar, "barDir", 0));
 		assertEquals("clustered", val(bar, "grouping", 0));
 		assertEquals(2, all(bar, "ser").getLength());
@@ -170,8 +170,8 @@ public class ChartsTest {
 
 	@Test
 	public void trendlinesFitTheReferencedCells() throws Exception {
-		VH sheet = book("", "").getSheet(0);
-		B.ChartSeries s = ((B.ChartGroup) ((ZJ) sheet.m_charts.get(0)).getChart().getPlot().getPlotGroups(false).getObject(0)).getSeries(0);
+		Worksheet sheet = book("", "").getSheet(0);
+		B.ChartSeries s = ((B.ChartGroup) ((SheetChart) sheet.m_charts.get(0)).getChart().getPlot().getPlotGroups(false).getObject(0)).getSeries(0);
 		B.PlotPointList linear = s.getTrendLineImpl(0).getPlotValues(1);
 		B.PlotPointList poly = s.getTrendLineImpl(1).getPlotValues(1);
 		// least squares line of 3,5,9,15,23 over 1..5 is y = 5x - 4
@@ -179,7 +179,7 @@ public class ChartsTest {
 		// the polynomial is exact and extends one category forward
 		B.TrendLineTest.assertFit(poly, 6, x -> x * x - x + 3);
 		// a reference with cached values takes the cache (4, 6), not the cells (3, 5)
-		B.ChartSeries bar = ((B.ChartGroup) ((ZJ) sheet.m_charts.get(1)).getChart().getPlot().getPlotGroups(false).getObject(0)).getSeries(0);
+		B.ChartSeries bar = ((B.ChartGroup) ((SheetChart) sheet.m_charts.get(1)).getChart().getPlot().getPlotGroups(false).getObject(0)).getSeries(0);
 		assertEquals(6, bar.getDataPoint(1).getY(), 0);
 	}
 
@@ -201,8 +201,8 @@ public class ChartsTest {
 		String[] p = parts("", "");
 		p[5] = "<worksheet " + XlsxFiles.NS + ">" + rows + "</sheetData><drawing r:id=\"rId1\"/></worksheet>";
 		p[p.length - 3] = chart;
-		VH sheet = XlsxFiles.read(p).getSheet(0);
-		B.ChartSeries s = ((B.ChartGroup) ((ZJ) sheet.m_charts.get(0)).getChart().getPlot().getPlotGroups(false).getObject(0)).getSeries(0);
+		Worksheet sheet = XlsxFiles.read(p).getSheet(0);
+		B.ChartSeries s = ((B.ChartGroup) ((SheetChart) sheet.m_charts.get(0)).getChart().getPlot().getPlotGroups(false).getObject(0)).getSeries(0);
 		B.TrendLineTest.assertPlot(s.getTrendLineImpl(0).getPlotValues(1), 45292, 45413, 0.5103, 2.1025, 3.6947, 5.2870, 6.8792);
 	}
 
@@ -252,25 +252,25 @@ public class ChartsTest {
 			+ "</c:plotArea><c:legend><c:legendPos val=\"r\"/><c:legendEntry><c:idx val=\"0\"/><c:txPr><a:bodyPr/><a:p><a:pPr><a:defRPr b=\"1\"/></a:pPr>"
 			+ "<a:endParaRPr/></a:p></c:txPr></c:legendEntry></c:legend><c:plotVisOnly val=\"1\"/></c:chart></c:chartSpace>";
 
-	static String write(WI book, int i) throws Exception {
+	static String write(Workbook book, int i) throws Exception {
 		StringWriter sw = new StringWriter();
-		new OC().SerializeChart(sw, (ZJ) book.getSheet(0).m_charts.get(i));
+		new ChartXmlWriter().SerializeChart(sw, (SheetChart) book.getSheet(0).m_charts.get(i));
 		return sw.toString();
 	}
 
-	/** Reading what OC wrote and writing it again gives the same XML. */
+	/** Reading what ChartXmlWriter wrote and writing it again gives the same XML. */
 	@Test
 	public void writtenChartsReadBackTheSame() throws Exception {
 		String[] p = parts("", "");
 		p[p.length - 3] = BAR3D;
 		p[p.length - 1] = SCATTER;
-		WI first = XlsxFiles.read(p);
+		Workbook first = XlsxFiles.read(p);
 		p[p.length - 3] = write(first, 0);
 		p[p.length - 1] = write(first, 1);
-		WI second = XlsxFiles.read(p);
+		Workbook second = XlsxFiles.read(p);
 		assertEquals(p[p.length - 3], write(second, 0));
 		assertEquals(p[p.length - 1], write(second, 1));
-		Element bar = write((ZJ) first.getSheet(0).m_charts.get(0));
+		Element bar = write((SheetChart) first.getSheet(0).m_charts.get(0));
 		assertEquals("1", val(bar, "noEndCap", 0));
 		assertEquals("cone", val(bar, "shape", 0));
 		// right-angle axes are no perspective view, so the depth is written
@@ -280,7 +280,7 @@ public class ChartsTest {
 		assertEquals("[numFmt, showVal, showCatName, showSerName, separator]", children((Element) all(bar, "dLbls").item(0)));
 		// the plot area's data table comes before its fill
 		assertTrue(children((Element) all(bar, "plotArea").item(0)).endsWith("serAx, dTable, spPr]"));
-		Element sc = write((ZJ) first.getSheet(0).m_charts.get(1));
+		Element sc = write((SheetChart) first.getSheet(0).m_charts.get(1));
 		assertEquals("Fit <1>", text(sc, "name", 0));
 		assertEquals("2.0", val(sc, "intercept", 0));
 		assertEquals("1", val(sc, "axId", 2));
@@ -301,7 +301,7 @@ public class ChartsTest {
 				+ "<c:order val=\"0\"/><c:val>" + numCache("1", "2", "3", "4").replace("numCache", "numLit") + "</c:val></c:ser>"
 				+ "<c:splitType val=\"cust\"/><c:custSplit><c:secondPiePt val=\"2\"/><c:secondPiePt val=\"3\"/></c:custSplit>"
 				+ "</c:ofPieChart></c:plotArea></c:chart></c:chartSpace>";
-		Element pie = write((ZJ) XlsxFiles.read(p).getSheet(0).m_charts.get(1));
+		Element pie = write((SheetChart) XlsxFiles.read(p).getSheet(0).m_charts.get(1));
 		assertEquals("cust", val(pie, "splitType", 0));
 		assertEquals(0, all(pie, "splitPos").getLength());
 		assertEquals(2, all(pie, "secondPiePt").getLength());

@@ -53,8 +53,8 @@ public class SheetReadTest {
 			+ "<control shapeId=\"1026\" r:id=\"rId6\" name=\"B2\"/></mc:Choice></mc:AlternateContent></controls>"
 			+ "<tableParts count=\"1\"><tablePart r:id=\"rId3\"/></tableParts>";
 
-	static VH readSheet() throws Exception {
-		WI book = XlsxFiles.read(XlsxFiles.oneSheet(SHEET, "xl/styles.xml", STYLES, "xl/sharedStrings.xml", SST,
+	static Worksheet readSheet() throws Exception {
+		Workbook book = XlsxFiles.read(XlsxFiles.oneSheet(SHEET, "xl/styles.xml", STYLES, "xl/sharedStrings.xml", SST,
 				"xl/worksheets/_rels/sheet1.xml.rels",
 				XlsxFiles.rels("rId1", "hyperlink", "http://example.com/a%20b", "rId2", "vmlDrawing", "../drawings/vmlDrawing1.vml",
 						"rId3", "table", "../tables/table1.xml", "rId4", "comments", "../comments1.xml",
@@ -63,23 +63,23 @@ public class SheetReadTest {
 		return book.getSheet(0);
 	}
 
-	static FC cell(VH sh, int r, int c) {
+	static SheetCell cell(Worksheet sh, int r, int c) {
 		return sh.m_rows.m_items[r].m_cells[c];
 	}
 
 	@Test
 	public void cellsAndFormulas() throws Exception {
-		VH sh = readSheet();
+		Worksheet sh = readSheet();
 		assertEquals(1.5, (Double) cell(sh, 0, 0).m_value, 0);
 		assertEquals(Boolean.TRUE, cell(sh, 0, 1).m_value);
-		assertEquals(FC.eError, cell(sh, 0, 2).m_type);
+		assertEquals(SheetCell.eError, cell(sh, 0, 2).m_type);
 		assertEquals((short) 1, cell(sh, 0, 2).m_value);
 		assertEquals((short) 6, cell(sh, 1, 2).m_value);
 		assertEquals("hello", cell(sh, 0, 3).m_value.toString());
 		assertEquals("inl", cell(sh, 0, 4).m_value.toString());
 		assertTrue(cell(sh, 1, 1).m_value instanceof N.NI);
 		assertEquals("rich", cell(sh, 1, 1).m_value.toString());
-		FC a2 = cell(sh, 1, 0);
+		SheetCell a2 = cell(sh, 1, 0);
 		assertEquals("xy", a2.m_value.toString());
 		assertNotNull(a2.m_formula);
 		// the shared formula is one object at both cells, the array formula too
@@ -88,28 +88,28 @@ public class SheetReadTest {
 		assertNotNull(cell(sh, 2, 2).m_formula);
 		assertSame(cell(sh, 2, 2).m_formula, cell(sh, 3, 2).m_formula);
 		// a row style equal to the xf count falls back to xf 0
-		VH.Info ri = (VH.Info) sh.m_rowInfo.get(0);
+		Worksheet.Info ri = (Worksheet.Info) sh.m_rowInfo.get(0);
 		assertEquals(600, ri.m_size);
 		assertNotNull(ri.m_format);
 	}
 
 	@Test
 	public void layoutAndPrint() throws Exception {
-		VH sh = readSheet();
+		Worksheet sh = readSheet();
 		assertEquals("Code1", sh.m_codeName);
 		assertTrue(sh.m_rw.m_summaryRowsBefore);
 		assertEquals(360, sh.getDefaultRowHeight());
 		assertEquals(3072, sh.getDefaultColWidth());
-		VH.Info ci = (VH.Info) sh.m_colInfo.get(0);
+		Worksheet.Info ci = (Worksheet.Info) sh.m_colInfo.get(0);
 		assertEquals(1, ci.m_first);
 		assertEquals(2, ci.m_last);
 		assertEquals(5120, ci.m_size);
 		assertEquals(7, ci.m_outline);
 		assertTrue(ci.m_hidden);
-		SK m = (SK) sh.m_merges.get(0);
+		CellArea m = (CellArea) sh.m_merges.get(0);
 		assertEquals(2, m.getRow1());
 		assertEquals(4, m.getCol2());
-		CK v = sh.m_viewInfo;
+		SheetViewInfo v = sh.m_viewInfo;
 		assertEquals(150, v.m_zoom);
 		assertFalse(v.m_showGrid);
 		assertTrue(v.m_tabSelected);
@@ -118,7 +118,7 @@ public class SheetReadTest {
 		assertEquals(0, v.m_activePane);
 		assertEquals(3, v.m_selection.m_activeRow);
 		assertEquals(3, v.m_selection.m_col2);
-		WA p = sh.getPrintInfo();
+		PrintInfo p = sh.getPrintInfo();
 		assertEquals(0.5, p.m_left, 0);
 		assertTrue(p.m_gridLines && p.m_hCentered && p.m_landscape);
 		assertEquals(9, p.m_paperSize);
@@ -147,20 +147,20 @@ public class SheetReadTest {
 
 	@Test
 	public void linksRulesCommentsTables() throws Exception {
-		VH sh = readSheet();
-		VH.Hyperlink h = (VH.Hyperlink) sh.m_hyperlinks.get(0);
+		Worksheet sh = readSheet();
+		Worksheet.Hyperlink h = (Worksheet.Hyperlink) sh.m_hyperlinks.get(0);
 		assertEquals("http://example.com/a b", h.m_target);
 		assertEquals(1, h.m_type);
 		assertEquals("tip", h.m_tooltip);
 		assertEquals("site", h.m_display);
-		h = (VH.Hyperlink) sh.m_hyperlinks.get(1);
+		h = (Worksheet.Hyperlink) sh.m_hyperlinks.get(1);
 		assertEquals("Sheet1!A1", h.m_target);
 		assertEquals(0, h.m_type);
 		assertEquals(1, h.m_area.getRow2());
 
 		Object[] cf = (Object[]) sh.m_condFormats.get(0);
-		RB[] rules = (RB[]) cf[0];
-		assertEquals(2, ((SK[]) cf[1]).length);
+		ConditionalFormatRule[] rules = (ConditionalFormatRule[]) cf[0];
+		assertEquals(2, ((CellArea[]) cf[1]).length);
 		assertEquals(1, rules[0].m_priority);
 		assertEquals(2, rules[0].m_iconSet.m_iconSet);
 		assertTrue(rules[0].m_iconSet.m_iconOnly);
@@ -169,35 +169,35 @@ public class SheetReadTest {
 		assertNotNull(rules[1].m_formula1);
 		assertNotNull(rules[1].m_format);
 
-		PD dv = (PD) sh.m_validations.get(0);
-		assertEquals(PD.eUser, dv.m_type);
-		assertEquals(PD.eWarning, dv.m_errorStyle);
+		DataValidation dv = (DataValidation) sh.m_validations.get(0);
+		assertEquals(DataValidation.eUser, dv.m_type);
+		assertEquals(DataValidation.eWarning, dv.m_errorStyle);
 		assertEquals("Bad", dv.m_errorText);
 		assertEquals("Pick", dv.m_promptText);
 		assertEquals("\"a,b\"", dv.m_formula1Text);
 		assertNotNull(dv.m_formula1);
 
 		assertEquals(1, sh.getCommentsCount());
-		VH.Comment c = (VH.Comment) sh.m_comments.get(0);
+		Worksheet.Comment c = (Worksheet.Comment) sh.m_comments.get(0);
 		assertEquals(1, c.m_col);
 		assertTrue(c.m_visible);
 		assertEquals("Ann", c.m_author);
 		assertEquals("Ann: note", c.m_text);
 
-		checkTable((CA) sh.getListObjects().get(0));
+		checkTable((SheetTable) sh.getListObjects().get(0));
 
 		// a plain control, the AlternateContent kept as text, and one control per id inside it
 		assertEquals(3, sh.getControls().size());
-		SM.Control k = (SM.Control) sh.getControls().get(0);
-		assertEquals(1025, k.I);
-		assertEquals("Btn", k.C);
-		assertEquals("../ctrlProps/ctrlProp1.xml", k.B.getTarget());
-		assertTrue(((SM.Control) sh.getControls().get(1)).D.contains("shapeId=\"1026\""));
-		assertEquals("rId6", ((SM.Control) sh.getControls().get(2)).Z);
+		XlsxReaderBase.Control k = (XlsxReaderBase.Control) sh.getControls().get(0);
+		assertEquals(1025, k.m_shapeId);
+		assertEquals("Btn", k.m_name);
+		assertEquals("../ctrlProps/ctrlProp1.xml", k.m_relation.getTarget());
+		assertTrue(((XlsxReaderBase.Control) sh.getControls().get(1)).m_altContentXml.contains("shapeId=\"1026\""));
+		assertEquals("rId6", ((XlsxReaderBase.Control) sh.getControls().get(2)).m_relId);
 		assertTrue(sh.m_useAltContent);
 	}
 
-	static void checkTable(CA t) {
+	static void checkTable(SheetTable t) {
 		assertEquals("T1", t.m_name);
 		assertEquals("Tab1", t.m_displayName);
 		assertEquals(3, t.m_index);
@@ -207,42 +207,42 @@ public class SheetReadTest {
 		assertFalse(t.m_columnStripes);
 		assertTrue(t.AutoFilterStream.contains("A1:C4"));
 		assertEquals(3, t.getColumns().size());
-		DA c = (DA) t.getColumns().get(2);
+		TableColumn c = (TableColumn) t.getColumns().get(2);
 		assertEquals(3, c.m_id);
 		assertEquals("sum", c.m_totalFunction);
 		assertEquals("A2*2", c.m_formula);
-		assertEquals("Total", ((DA) t.getColumns().get(1)).m_totalLabel);
+		assertEquals("Total", ((TableColumn) t.getColumns().get(1)).m_totalLabel);
 	}
 
 	@Test
 	public void tablePartsDom() throws Exception {
-		WI book = new WI();
-		DZ ctx = new DZ(book);
+		Workbook book = new Workbook();
+		ReaderContext ctx = new ReaderContext(book);
 		book.I(0, null).I("Sheet1", false, false);
 		ctx.setSheet(0);
 		SI.A_2 pkg = XlsxFiles.pkg(XlsxFiles.zip("xl/tables/table1.xml", TABLE));
-		new MK().ParseTableParts(pkg, ctx, "../tables/table1.xml");
-		checkTable((CA) book.getSheet(0).getListObjects().get(0));
+		new TablePartReader().ParseTableParts(pkg, ctx, "../tables/table1.xml");
+		checkTable((SheetTable) book.getSheet(0).getListObjects().get(0));
 		assertEquals("T1", book.getTableNamesList().get(0));
 	}
 
 	@Test
 	public void tablePartStreamKeepsTableWithCustomStyle() throws Exception {
-		WI book = new WI();
+		Workbook book = new Workbook();
 		book.I(0, null).I("Sheet1", false, false);
 		String t = TABLE.replace("TableStyleMedium2", "My Style");
-		new MK().ParseTablePart(new java.io.ByteArrayInputStream(t.getBytes("UTF-8")), book, book.getSheet(0), new java.util.Hashtable());
-		CA c = (CA) book.getSheet(0).getListObjects().get(0);
+		new TablePartReader().ParseTablePart(new java.io.ByteArrayInputStream(t.getBytes("UTF-8")), book, book.getSheet(0), new java.util.Hashtable());
+		SheetTable c = (SheetTable) book.getSheet(0).getListObjects().get(0);
 		assertNull(c.m_style);
 		assertTrue(c.m_rowStripes);
 	}
 
 	@Test
 	public void unprotectedSheetAndOrphanNotes() throws Exception {
-		WI book = XlsxFiles.read(XlsxFiles.oneSheet("<sheetData><row r=\"2\" spans=\"1:6\"><c r=\"C2\"><v>4</v></c></row></sheetData>"
+		Workbook book = XlsxFiles.read(XlsxFiles.oneSheet("<sheetData><row r=\"2\" spans=\"1:6\"><c r=\"C2\"><v>4</v></c></row></sheetData>"
 				+ "<legacyDrawing r:id=\"rId1\"/>", "xl/worksheets/_rels/sheet1.xml.rels",
 				XlsxFiles.rels("rId1", "vmlDrawing", "../drawings/vmlDrawing1.vml"), "xl/drawings/vmlDrawing1.vml", VML));
-		VH sh = book.getSheet(0);
+		Worksheet sh = book.getSheet(0);
 		assertFalse(sh.m_rw.isSheetLocked());
 		assertTrue(sh.m_rw.m_objects);
 		// notes without a comments part are dropped

@@ -33,10 +33,10 @@ public class StylesTest {
 
 	@Test
 	public void stylesPartLandsInBookAndCells() throws Exception {
-		WI book = new WI();
-		XM xm = new XM(XlsxFiles.pkg(XlsxFiles.zip(XlsxFiles.oneSheet(
+		Workbook book = new Workbook();
+		XlsxReader xm = new XlsxReader(XlsxFiles.pkg(XlsxFiles.zip(XlsxFiles.oneSheet(
 				"<sheetData><row r=\"1\"><c r=\"A1\" s=\"1\"><v>0.5</v></c><c r=\"B1\" s=\"2\"><v>45000</v></c></row></sheetData>",
-				"xl/styles.xml", STYLES, "xl/theme/theme1.xml", THEME))), new DZ(book));
+				"xl/styles.xml", STYLES, "xl/theme/theme1.xml", THEME))), new ReaderContext(book));
 		xm.Construct();
 
 		assertEquals(0xFEFEFE, xm.getTheme().getThemeColor(0).getRGB() & 0xFFFFFF);
@@ -46,8 +46,8 @@ public class StylesTest {
 		assertEquals("Calibri", book.getDefaultFont().m_name);
 		assertEquals(220, book.getDefaultFont().m_nHeight);
 
-		AG row = book.getSheet(0).m_rows.m_items[0];
-		FS a1 = row.m_cells[0].m_format;
+		CellRow row = book.getSheet(0).m_rows.m_items[0];
+		CellFormat a1 = row.m_cells[0].m_format;
 		ZI.MS vf = book.getValueFormat(164);
 		assertSame(vf, a1.m_valueFormat);
 		assertEquals("[Red]0.00%;[Blue]-0.00%", vf.m_code);
@@ -70,7 +70,7 @@ public class StylesTest {
 		assertEquals(9, a1.m_pattern);
 		assertEquals(0x112233, a1.m_fgColor.getRGB());
 		assertEquals(10, a1.m_bgColor.getIndex());
-		MZ b = a1.m_border;
+		BorderFormat b = a1.m_border;
 		assertEquals(1, b.m_nLeftStyle);
 		assertEquals(0x00FF00, b.m_nLeftColor.getRGB());
 		assertEquals(0, b.m_nRightStyle);
@@ -86,7 +86,7 @@ public class StylesTest {
 		assertTrue(a1.m_bWrap && a1.IsFirstSymbolApostrophe && a1.m_bHidden);
 		assertFalse(a1.m_bLocked);
 
-		FS b1 = row.m_cells[1].m_format;
+		CellFormat b1 = row.m_cells[1].m_format;
 		assertEquals(51, b1.m_pattern);
 		assertEquals(0xFF0000, b1.m_fgColor.getRGB());
 		assertEquals(0x0000FF, b1.m_bgColor.getRGB());
@@ -96,24 +96,24 @@ public class StylesTest {
 		assertFalse(b1.m_bWrap);
 		assertEquals("Calibri", b1.m_font.m_name);
 
-		HD dxf = xm.getDxf(0);
-		assertTrue(dxf.isDefined(HD.FONT_BOLD) && dxf.m_fmt.m_font.m_bBold);
+		DifferentialFormat dxf = xm.getDxf(0);
+		assertTrue(dxf.isDefined(DifferentialFormat.FONT_BOLD) && dxf.m_fmt.m_font.m_bBold);
 		assertEquals(0xFF0000, dxf.m_fmt.m_font.getColor().getRGB());
 		assertEquals("0.0", dxf.getValueFormat().m_code);
 		assertSame(dxf.getValueFormat(), xm.getDxfValueFormat(165));
 		assertEquals(1, dxf.getFillPattern());
 		assertEquals(0xFFFF00, dxf.m_fmt.m_fgColor.getRGB());
-		assertTrue(dxf.isDefined(HD.WRAP));
+		assertTrue(dxf.isDefined(DifferentialFormat.WRAP));
 		assertFalse(dxf.m_fmt.m_bWrap);
 		assertEquals(5, dxf.getBorder().m_nLeftStyle);
-		assertTrue(dxf.isDefined(HD.BORDER_RIGHT));
+		assertTrue(dxf.isDefined(DifferentialFormat.BORDER_RIGHT));
 		assertEquals(0, dxf.getBorder().m_nRightStyle);
 		assertEquals(0, dxf.getBorder().m_nRightColor.getRGB());
 	}
 
 	@Test
 	public void themeDefaultsAndPaletteLookups() {
-		CN theme = new CN();
+		ThemeColors theme = new ThemeColors();
 		assertEquals(0xFFFFFF, theme.getThemeColor(0).getRGB() & 0xFFFFFF);
 		assertEquals(0x000000, theme.getThemeColor(1).getRGB() & 0xFFFFFF);
 		assertEquals(0x4F81BD, theme.getThemeColor(4).getRGB() & 0xFFFFFF);
@@ -125,28 +125,28 @@ public class StylesTest {
 
 	@Test
 	public void dxfCopiesItsPartsAndAppliesThemToARange() throws Exception {
-		HD dxf = new HD(null);
+		DifferentialFormat dxf = new DifferentialFormat(null);
 		dxf.setIsFontDefined(true);
 		dxf.setIsFontBold(true);
-		LC f = dxf.getCellFormat();
+		SheetCellFormat f = dxf.getCellFormat();
 		assertTrue(f.m_bUseFont && f.m_font.m_bBold);
 		assertFalse(f.m_bUseBorder || f.m_bUsePattern || f.m_bUseFormat);
-		HD copy = new HD(null);
+		DifferentialFormat copy = new DifferentialFormat(null);
 		copy.setCustomFormat(dxf);
 		copy.setIsFontBold(false);
 		assertTrue(dxf.m_fmt.m_font.m_bBold);
-		assertTrue(copy.isDefined(HD.FONT));
+		assertTrue(copy.isDefined(DifferentialFormat.FONT));
 
-		WI book = new WI();
-		VH sheet = book.I(0, null);
-		FS locked = new FS();
+		Workbook book = new Workbook();
+		Worksheet sheet = book.I(0, null);
+		CellFormat locked = new CellFormat();
 		locked.m_bLocked = false;
 		sheet.initRow(1).growCells(1);
-		sheet.initRow(1).I(1, new FC(sheet, locked));
-		HD onSheet = new HD(sheet);
+		sheet.initRow(1).setCell(1, new SheetCell(sheet, locked));
+		DifferentialFormat onSheet = new DifferentialFormat(sheet);
 		onSheet.setCustomFormat(dxf);
-		onSheet.getCellFormat().setCellFormats(new UE(new AK[] { new AK(0, 0, 1, 1) }));
-		FS b1 = sheet.initRow(1).m_cells[1].m_format, a1 = sheet.initRow(0).m_cells[0].m_format;
+		onSheet.getCellFormat().setCellFormats(new MultiAreaRange(new RangeArea[] { new RangeArea(0, 0, 1, 1) }));
+		CellFormat b1 = sheet.initRow(1).m_cells[1].m_format, a1 = sheet.initRow(0).m_cells[0].m_format;
 		assertTrue(b1.m_font.m_bBold && a1.m_font.m_bBold);
 		assertFalse(b1.m_bLocked);
 		assertTrue(a1.m_bLocked);

@@ -6,7 +6,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** Builds small .xlsx packages in tests and reads them through XM. */
+/** Builds small .xlsx packages in tests and reads them through XlsxReader. */
 public class XlsxFiles {
 	public static final String NS = "xmlns=\"http://schemas.openxmlformats.org/spreadsheetml/2006/main\""
 			+ " xmlns:r=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships\"";
@@ -42,10 +42,10 @@ public class XlsxFiles {
 		return sb.append("</Relationships>").toString();
 	}
 
-	/** A new book filled by XM from the parts. */
-	public static WI read(String... pathText) throws IOException {
-		WI book = new WI();
-		new XM(pkg(zip(pathText)), new DZ(book)).Construct();
+	/** A new book filled by XlsxReader from the parts. */
+	public static Workbook read(String... pathText) throws IOException {
+		Workbook book = new Workbook();
+		new XlsxReader(pkg(zip(pathText)), new ReaderContext(book)).Construct();
 		return book;
 	}
 

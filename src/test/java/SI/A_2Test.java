@@ -7,7 +7,7 @@ import java.io.InputStream;
 
 import org.junit.Test;
 
-import Q.GM;
+import Q.PartPaths;
 
 public class A_2Test {
 	@Test
@@ -39,10 +39,10 @@ public class A_2Test {
 
 	@Test
 	public void pathsResolveAgainstFolders() {
-		assertEquals("xl/worksheets/sheet1.xml", GM.CombinePath("xl/", "worksheets/sheet1.xml"));
-		assertEquals("xl/tables/table1.xml", GM.CombinePath("xl/worksheets/", "../tables/table1.xml"));
-		assertEquals("xl/drawings/d1.xml", GM.CombinePath("xl/worksheets", "../drawings/./d1.xml"));
-		assertEquals("xl/worksheets/sheet1.xml", GM.CombinePath("xl/", "/xl/worksheets/sheet1.xml"));
-		assertEquals("xl/tables/_rels/table1.xml.rels", GM.GetCorrespondingRelations("xl/tables/table1.xml"));
+		assertEquals("xl/worksheets/sheet1.xml", PartPaths.CombinePath("xl/", "worksheets/sheet1.xml"));
+		assertEquals("xl/tables/table1.xml", PartPaths.CombinePath("xl/worksheets/", "../tables/table1.xml"));
+		assertEquals("xl/drawings/d1.xml", PartPaths.CombinePath("xl/worksheets", "../drawings/./d1.xml"));
+		assertEquals("xl/worksheets/sheet1.xml", PartPaths.CombinePath("xl/", "/xl/worksheets/sheet1.xml"));
+		assertEquals("xl/tables/_rels/table1.xml.rels", PartPaths.GetCorrespondingRelations("xl/tables/table1.xml"));
 	}
 }

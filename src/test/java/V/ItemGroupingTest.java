@@ -40,7 +40,7 @@ public class ItemGroupingTest {
 
    @Test
    public void resetEntries2MapsBaseItemsAndOrdersByRecords() {
-      PivotCache cache = new PivotCache( new Q.WI(), 0 );
+      PivotCache cache = new PivotCache( new Q.Workbook(), 0 );
       ItemGrouping na = grouping( cache );
       na.getBaseField().records = new int[] { 2, 0, 3, 1 };
       cache.recordCount = 4;
@@ -56,7 +56,7 @@ public class ItemGroupingTest {
 
    @Test
    public void finishReadFillsEmptyGroupsAndLinksParent() {
-      PivotCache cache = new PivotCache( new Q.WI(), 0 );
+      PivotCache cache = new PivotCache( new Q.Workbook(), 0 );
       PivotCacheField base = tree( cache, "a", "b", "c" );
       PivotCacheField derived = tree( cache );
       GroupItem g = new GroupItem( "G" );
@@ -75,7 +75,7 @@ public class ItemGroupingTest {
 
    @Test
    public void createUniqueNameSkipsTakenNames() {
-      PivotCache cache = new PivotCache( new Q.WI(), 0 );
+      PivotCache cache = new PivotCache( new Q.Workbook(), 0 );
       String fmt = I_2.getResources( cache.getGroup() ).getString( 1073741867 );
       ItemGrouping na = grouping( cache );
       assertEquals( I_2.formatString( fmt, "1" ), na.createUniqueName().toString() );
@@ -87,7 +87,7 @@ public class ItemGroupingTest {
 
    @Test
    public void resetEntriesAppendsNewBaseItemsAndUngroupTellsCache() {
-      PivotCache cache = new PivotCache( new Q.WI(), 0 );
+      PivotCache cache = new PivotCache( new Q.Workbook(), 0 );
       ItemGrouping na = grouping( cache );
       CacheItem e = new CacheItem( "e" );
       na.getBaseField().I( e );
@@ -103,7 +103,7 @@ public class ItemGroupingTest {
 
    @Test
    public void copyLeavesTheSourceJoinedToItsGrouping() {
-      PivotCache cache = new PivotCache( new Q.WI(), 0 );
+      PivotCache cache = new PivotCache( new Q.Workbook(), 0 );
       ItemGrouping na = grouping( cache );
       cache.groupings.add( na );
       ItemGrouping copy = (ItemGrouping) na.clone( new ZI.SI_2() );

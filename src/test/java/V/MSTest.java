@@ -12,7 +12,7 @@ public class MSTest {
     */
    static PivotTable table( String third ) {
       PivotTable aj = new PivotTable( null );
-      aj.cache = new PivotCache( new Q.WI(), 0 );
+      aj.cache = new PivotCache( new Q.Workbook(), 0 );
       String[] names = { "Item", "Sales", third };
       for ( int i = 0; i < 3; i++ ) {
          PivotCacheField z = new PivotCacheField( aj.cache, names[ i ], i );

@@ -7,7 +7,7 @@ import org.junit.Test;
 public class PivotRuleFormatTest {
 
    static PivotTable table() {
-      return new PivotTable( new Q.VH( new Q.WI(), 0 ) );
+      return new PivotTable( new Q.Worksheet( new Q.Workbook(), 0 ) );
    }
 
    @Test
@@ -19,7 +19,7 @@ public class PivotRuleFormatTest {
       assertNull( nb.getCellFormat().getBorderFormat().m_nInsideHorizColor );
 
       nb.setIsBorderDefined( true );
-      Q.MZ border = nb.getCellFormat().getBorderFormat();
+      Q.BorderFormat border = nb.getCellFormat().getBorderFormat();
       assertEquals( 1, border.m_nInsideHorizStyle );
       assertEquals( nb.getBook().getPalette().getRGB( 10 ), border.m_nInsideHorizColor.getRGB() );
       assertNull( border.m_nInsideVertColor );
@@ -43,9 +43,9 @@ public class PivotRuleFormatTest {
    public void appliesPerAreaOutsideCopyModeAndMarksValueFormat() throws Exception {
       PivotTable aj = table();
       PivotRuleFormat nb = new PivotRuleFormat( aj );
-      Q.AK a = new Q.AK( 0, 0, 1, 1 );
-      Q.AK b = new Q.AK( 2, 0, 3, 1 );
-      Q.UE range = new Q.UE( new Q.AK[] { a, b } );
+      Q.RangeArea a = new Q.RangeArea( 0, 0, 1, 1 );
+      Q.RangeArea b = new Q.RangeArea( 2, 0, 3, 1 );
+      Q.MultiAreaRange range = new Q.MultiAreaRange( new Q.RangeArea[] { a, b } );
       nb.applyToRanges( range );
       nb.setCopy( false );
       nb.applyToRanges( range );

@@ -69,9 +69,9 @@ public class PivotTableReaderTest {
                   + "<formats><format dxfId=\"0\"><pivotArea type=\"all\" dataOnly=\"0\" outline=\"0\"/></format>"
                   + "<format dxfId=\"1\"><pivotArea outline=\"0\" fieldPosition=\"0\"><references><reference field=\"2\">"
                   + "<x v=\"0\"/></reference></references></pivotArea></format></formats></pivotTableDefinition>" );
-      Q.WI book = new Q.WI();
-      new Q.XM( Q.XlsxFiles.pkg( data ), new Q.DZ( book ) ).Construct();
-      java.lang.reflect.Field pivots = Q.VH.class.getDeclaredField( "m_pivots" );
+      Q.Workbook book = new Q.Workbook();
+      new Q.XlsxReader( Q.XlsxFiles.pkg( data ), new Q.ReaderContext( book ) ).Construct();
+      java.lang.reflect.Field pivots = Q.Worksheet.class.getDeclaredField( "m_pivots" );
       pivots.setAccessible( true );
       return (PivotTable) ( (java.util.List) pivots.get( book.getSheet( 0 ) ) ).get( 0 );
    }
@@ -139,7 +139,7 @@ public class PivotTableReaderTest {
             + "<fieldGroup><rangePr groupBy=\"months\"/><groupItems><s v=\"&lt;\"/><s v=\"Jan\"/><s v=\"Feb\"/><s v=\"Mar\"/>"
             + "<s v=\"Apr\"/><s v=\"May\"/><s v=\"Jun\"/><s v=\"Jul\"/><s v=\"Aug\"/><s v=\"Sep\"/><s v=\"Oct\"/>"
             + "<s v=\"Nov\"/><s v=\"Dec\"/><s v=\"&gt;\"/></groupItems></fieldGroup></cacheField></cacheFields></pivotCacheDefinition>";
-      PivotCache cache = new PivotCache( new Q.WI(), 0 );
+      PivotCache cache = new PivotCache( new Q.Workbook(), 0 );
       assertSame( cache, new PivotCacheReader( null, null ).read( cache,
             SI.F_2.parseXML( new ByteArrayInputStream( def.getBytes( "UTF-8" ) ) ).getDocumentElement(), null, null, "/xl/pivotCache/d.xml" ) );
       ItemGrouping numbers = (ItemGrouping) cache.groupings.get( 0 );
@@ -170,7 +170,7 @@ public class PivotTableReaderTest {
             + dateField( "<rangePr groupBy=\"months\" startDate=\"2024-02-01T00:00:00\" endDate=\"2024-12-01T00:00:00\"/>", 14, dates )
             + dateField( "<rangePr groupBy=\"hours\"/>", 26, times ) + dateField( "<rangePr groupBy=\"minutes\"/>", 62, times )
             + dateField( "<rangePr groupBy=\"seconds\"/>", 62, times ) + "</cacheFields></pivotCacheDefinition>";
-      PivotCache cache = new PivotCache( new Q.WI(), 0 );
+      PivotCache cache = new PivotCache( new Q.Workbook(), 0 );
       new PivotCacheReader( null, null ).read( cache, SI.F_2.parseXML( new ByteArrayInputStream( def.getBytes( "UTF-8" ) ) ).getDocumentElement(),
             null, null, "/xl/pivotCache/d.xml" );
       int[][] expected = { { 15, 61, 186, 366, 325 }, { 0, 3, 7, 13, 0 }, { 14, 1 }, { 46, 1 }, { 31, 1 } };

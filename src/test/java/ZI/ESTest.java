@@ -4,11 +4,11 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-import Q.SK;
+import Q.CellArea;
 
 public class ESTest {
 	static void area(String text, int r1, int c1, int r2, int c2) throws WC {
-		SK a = new ES().getArea(text);
+		CellArea a = new ES().getArea(text);
 		assertArrayEquals(text, new int[] { r1, c1, r2, c2 },
 				new int[] { a.getRow1(), a.getCol1(), a.getRow2(), a.getCol2() });
 	}
@@ -22,7 +22,7 @@ public class ESTest {
 		// whole rows and whole columns
 		area("1:5", 0, 0, 4, 32767);
 		area("$B:$C", 0, 1, 1073741823, 2);
-		SK spans = new ES().getArea("1:5");
+		CellArea spans = new ES().getArea("1:5");
 		spans.transpose();
 		assertEquals(4, spans.getCol2());
 	}

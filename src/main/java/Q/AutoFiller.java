@@ -1,0 +1,7 @@
+package Q;
+
+/**
+ * The auto filler of a book.
+ */
+public class AutoFiller {
+}

@@ -1,7 +1,0 @@
-package Q;
-
-/**
- * A formula writer (binary form); the engine hands none out.
- */
-public class BC {
-}

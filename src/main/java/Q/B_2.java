@@ -1,7 +1,0 @@
-package Q;
-
-/**
- * A region of cells named in a formula.
- */
-public class B_2 {
-}

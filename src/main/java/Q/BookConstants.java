@@ -1,0 +1,7 @@
+package Q;
+
+/**
+ * Book and sheet constants.
+ */
+public interface BookConstants {
+}

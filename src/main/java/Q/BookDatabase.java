@@ -1,0 +1,7 @@
+package Q;
+
+/**
+ * A database of a book.
+ */
+public class BookDatabase {
+}

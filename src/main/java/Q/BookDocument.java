@@ -1,0 +1,7 @@
+package Q;
+
+/**
+ * The document of a book.
+ */
+public class BookDocument {
+}

@@ -1,0 +1,7 @@
+package Q;
+
+/**
+ * A book listener.
+ */
+public interface BookListener {
+}

@@ -1,7 +1,0 @@
-package Q;
-
-/**
- * A virtual reference.
- */
-public class CC {
-}

@@ -1,7 +1,0 @@
-package Q;
-
-/**
- * Book and sheet constants.
- */
-public interface CD {
-}

@@ -1,7 +1,0 @@
-package Q;
-
-/**
- * A book listener.
- */
-public interface CZ {
-}

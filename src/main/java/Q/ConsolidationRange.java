@@ -1,0 +1,7 @@
+package Q;
+
+/**
+ * A consolidation range.
+ */
+public class ConsolidationRange {
+}

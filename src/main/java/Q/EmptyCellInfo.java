@@ -1,0 +1,7 @@
+package Q;
+
+/**
+ * Information about empty cells met while unparsing.
+ */
+public class EmptyCellInfo {
+}

@@ -1,7 +1,0 @@
-package Q;
-
-/**
- * The books a book's formulas refer to.
- */
-public class FG {
-}

@@ -1,0 +1,10 @@
+package Q;
+
+/**
+ * The font table of a var-int record stream.
+ */
+public interface FontTable
+{
+  /** @param index zero-based font index */
+  N.T_2 getFont( int index );
+}

@@ -1,0 +1,7 @@
+package Q;
+
+/**
+ * A data source of shared formulas.
+ */
+public class FormulaDataSource {
+}

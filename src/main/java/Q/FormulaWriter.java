@@ -1,0 +1,7 @@
+package Q;
+
+/**
+ * A formula writer (binary form); the engine hands none out.
+ */
+public class FormulaWriter {
+}

@@ -1,7 +1,0 @@
-package Q;
-
-/**
- * A sheet designated by index.
- */
-public class GE {
-}

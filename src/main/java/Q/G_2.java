@@ -1,7 +1,0 @@
-package Q;
-
-/**
- * The spreadsheet alignment: merge, shrink to fit and indent over the general alignment.
- */
-public interface G_2 {
-}

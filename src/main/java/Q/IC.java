@@ -1,7 +1,0 @@
-package Q;
-
-/**
- * An undoable edit of a book or sheet.
- */
-public class IC {
-}

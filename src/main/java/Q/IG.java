@@ -1,7 +1,0 @@
-package Q;
-
-/**
- * Read options.
- */
-public class IG {
-}

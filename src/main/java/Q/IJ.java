@@ -1,8 +1,0 @@
-package Q;
-
-/**
- * A chart data source with a title.
- */
-public interface IJ extends B.ChartDataSource {
-	String getTitle();
-}

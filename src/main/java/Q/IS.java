@@ -1,7 +1,0 @@
-package Q;
-
-/**
- * Sheet coordinate constants.
- */
-public interface IS {
-}

@@ -1,7 +1,0 @@
-package Q;
-
-/**
- * Owner of the sheet and code name error messages.
- */
-public class JG {
-}

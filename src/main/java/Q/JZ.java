@@ -1,7 +1,0 @@
-package Q;
-
-/**
- * A sheet designated by name.
- */
-public class JZ {
-}

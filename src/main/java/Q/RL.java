@@ -1,7 +1,0 @@
-package Q;
-
-/**
- * Write options.
- */
-public class RL {
-}

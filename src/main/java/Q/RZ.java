@@ -1,7 +1,0 @@
-package Q;
-
-/**
- * A consolidation range.
- */
-public class RZ {
-}

@@ -1,0 +1,7 @@
+package Q;
+
+/**
+ * Read options.
+ */
+public class ReadOptions {
+}

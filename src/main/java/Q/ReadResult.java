@@ -1,0 +1,7 @@
+package Q;
+
+/**
+ * The results of a read.
+ */
+public class ReadResult {
+}

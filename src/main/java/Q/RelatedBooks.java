@@ -1,0 +1,7 @@
+package Q;
+
+/**
+ * The books a book's formulas refer to.
+ */
+public class RelatedBooks {
+}

@@ -1,0 +1,7 @@
+package Q;
+
+/**
+ * A sheet designated by name.
+ */
+public class SheetByName {
+}

@@ -1,0 +1,7 @@
+package Q;
+
+/**
+ * Sheet coordinate constants.
+ */
+public interface SheetConstants {
+}

@@ -1,0 +1,7 @@
+package Q;
+
+/**
+ * Owner of the sheet and code name error messages.
+ */
+public class SheetNameMessages {
+}

@@ -1,7 +1,0 @@
-package Q;
-
-/**
- * A database of a book.
- */
-public class TD {
-}

@@ -1,0 +1,8 @@
+package Q;
+
+/**
+ * A chart data source with a title.
+ */
+public interface TitledDataSource extends B.ChartDataSource {
+	String getTitle();
+}

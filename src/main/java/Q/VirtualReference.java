@@ -1,0 +1,7 @@
+package Q;
+
+/**
+ * A virtual reference.
+ */
+public class VirtualReference {
+}

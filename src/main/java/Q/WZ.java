@@ -1,7 +1,0 @@
-package Q;
-
-/**
- * Information about empty cells met while unparsing.
- */
-public class WZ {
-}

@@ -1,0 +1,7 @@
+package Q;
+
+/**
+ * Write options.
+ */
+public class WriteOptions {
+}

@@ -1,7 +1,0 @@
-package Q;
-
-/**
- * A data source of shared formulas.
- */
-public class XZ {
-}

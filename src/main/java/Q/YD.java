@@ -1,7 +1,0 @@
-package Q;
-
-/**
- * The document of a book.
- */
-public class YD {
-}

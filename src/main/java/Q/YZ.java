@@ -1,7 +1,0 @@
-package Q;
-
-/**
- * A formula reader (binary form); the engine hands none out.
- */
-public class YZ {
-}

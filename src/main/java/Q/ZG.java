@@ -1,7 +1,0 @@
-package Q;
-
-/**
- * The results of a read.
- */
-public class ZG {
-}
