@@ -5,5 +5,5 @@ package B;
  */
 public class AutoFormat
 {
-    public N.PZ autoPen = new N.PZ();
+    public N.LineFormat autoPen = new N.LineFormat();
 }

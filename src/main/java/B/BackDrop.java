@@ -5,15 +5,15 @@ package B;
  */
 public class BackDrop
 {
-    N.OZ fill = new N.OZ();
-    public N.PZ m_line = new N.PZ();
+    N.FillFormat fill = new N.FillFormat();
+    public N.LineFormat m_line = new N.LineFormat();
 
-    public N.OZ getFill()
+    public N.FillFormat getFill()
     {
         return fill;
     }
 
-    public N.PZ getLineStyle()
+    public N.LineFormat getLineStyle()
     {
         return m_line;
     }

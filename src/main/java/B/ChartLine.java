@@ -6,7 +6,7 @@ package B;
  */
 public class ChartLine extends ZI.HJ
 {
-    N.PZ m_line = new N.PZ();
+    N.LineFormat m_line = new N.LineFormat();
     boolean visible;
     boolean shadow;
 

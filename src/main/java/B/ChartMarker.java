@@ -8,8 +8,8 @@ public class ChartMarker
     boolean auto = true;
     int style;
     int size = 5;
-    N.OZ fill = new N.OZ();
-    N.PZ line = new N.PZ();
+    N.FillFormat fill = new N.FillFormat();
+    N.LineFormat line = new N.LineFormat();
 
     public RWMarkerImpl getRWMarker(int series)
     {

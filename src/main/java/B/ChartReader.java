@@ -434,7 +434,7 @@ public class ChartReader
     {
         TrendLine t = s.addTrendLine();
         // the file's spPr gives the pen, not the series line that addTrendLine copied
-        t.m_line.init(new N.PZ());
+        t.m_line.init(new N.LineFormat());
         t.visible = true;
         String name = null;
         for(Element k : kids(e))
@@ -719,7 +719,7 @@ public class ChartReader
      * Fill, line and shadow of a c:spPr. Fills are kept as markup; a line colour given as RGB
      * gets the palette code 0x1000000 + rgb.
      */
-    private static void spPr(Element e, N.OZ fill, N.PZ line, ChartLine owner)
+    private static void spPr(Element e, N.FillFormat fill, N.LineFormat line, ChartLine owner)
     {
         for(Element k : kids(e))
             switch(k.getLocalName())

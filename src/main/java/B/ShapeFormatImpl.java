@@ -6,10 +6,10 @@ package B;
 public class ShapeFormatImpl implements J.LC
 {
     private final Object owner;
-    private final N.OZ fill;
-    private final N.PZ pen;
+    private final N.FillFormat fill;
+    private final N.LineFormat pen;
 
-    public ShapeFormatImpl(Object owner, N.OZ fill, N.PZ pen)
+    public ShapeFormatImpl(Object owner, N.FillFormat fill, N.LineFormat pen)
     {
         this.owner = owner;
         this.fill = fill;
@@ -26,7 +26,7 @@ public class ShapeFormatImpl implements J.LC
         return fill != null;
     }
 
-    public N.OZ getFill()
+    public N.FillFormat getFill()
     {
         return fill;
     }
@@ -36,7 +36,7 @@ public class ShapeFormatImpl implements J.LC
         return pen != null;
     }
 
-    public N.PZ getPen()
+    public N.LineFormat getPen()
     {
         return pen;
     }

@@ -333,7 +333,7 @@ public class TrendLine extends ChartLine
     {
         super.fillAutoFormat(hz);
         int i = getAutoPaletteIndex();
-        hz.autoPen.I(new N.SZ(i), getAutoLineWidth());
+        hz.autoPen.setAuto(new N.ColorRef(i), getAutoLineWidth());
     }
 
     /**
@@ -343,7 +343,7 @@ public class TrendLine extends ChartLine
     @Override
     void setDefaults()
     {
-        m_line.I(false);
+        m_line.setAuto(false);
         m_legendItem.reset();
         m_bDisplayRSquared = false;
         m_bDisplayEquation = false;

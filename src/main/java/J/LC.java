@@ -9,11 +9,11 @@ public interface LC
 
     boolean isFillUsed();
 
-    N.OZ getFill();
+    N.FillFormat getFill();
 
     boolean isLineUsed();
 
-    N.PZ getPen();
+    N.LineFormat getPen();
 
     boolean isShadow();
 }

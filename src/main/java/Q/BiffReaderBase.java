@@ -97,5 +97,5 @@ public abstract class BiffReaderBase
 
   byte[]    rawBytes = new byte[0];
   Converter converter;
-  final N.NI m_textBuffer = new N.NI();
+  final N.RichTextBuffer m_textBuffer = new N.RichTextBuffer();
 }

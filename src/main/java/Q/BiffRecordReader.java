@@ -2,8 +2,8 @@ package Q;
 
 import G.QI;
 
-import N.PI;
-import N.SZ;
+import N.TextRuns;
+import N.ColorRef;
 
 import ZI.CF;
 import ZI.WC;
@@ -353,12 +353,12 @@ public class BiffRecordReader extends BiffReaderBase implements G.YI, CF {
 
   /**
    * Read a string.
-   * Puts it into the <code>NI</code> text buffer.
+   * Puts it into the <code>RichTextBuffer</code> text buffer.
    * @param n    Number of characters in the string
    * @return The string read (the given buffer if not null).
    */
   public final ZI.R_2 readString(
-    N.NI textBuffer,
+    N.RichTextBuffer textBuffer,
     int           n
     ) throws WC, IOException
   {
@@ -367,18 +367,18 @@ public class BiffRecordReader extends BiffReaderBase implements G.YI, CF {
 
   /**
    * Read a string.
-   * Puts it into the <code>NI</code> text buffer.
+   * Puts it into the <code>RichTextBuffer</code> text buffer.
    * @param n    Number of characters in the string
    * @param compressed If not null, set to whether the string is stored compressed.
    * @return The string read (the given buffer if not null).
    */
   public final ZI.R_2 readString(
-    N.NI textBuffer,
+    N.RichTextBuffer textBuffer,
     int           n, 
     O.A_2   compressed 
     ) throws WC, IOException
   {
-    // With a null textBuffer the result is allocated here. Runs can only be kept in an NI.
+    // With a null textBuffer the result is allocated here. Runs can only be kept in a RichTextBuffer.
     ZI.R_2 rv = textBuffer;
     if (richStrings) // strings start with a flags byte
     {
@@ -434,15 +434,15 @@ public class BiffRecordReader extends BiffReaderBase implements G.YI, CF {
       if ( bFarEast )
         nSZPhonetic = getInt();
 
-      // Init the NI object or the destination string
+      // Init the RichTextBuffer object or the destination string
       if ( textBuffer == null )
         if ( nRuns != 0 )
-          rv = textBuffer = new N.NI( n );
+          rv = textBuffer = new N.RichTextBuffer( n );
         else
           rv = new ZI.R_2( n );
       else
       {
-        // Clean the NI object
+        // Clean the RichTextBuffer object
         textBuffer.m_textRuns = null;
         textBuffer.clear();
         textBuffer.growSize(n);
@@ -521,20 +521,20 @@ public class BiffRecordReader extends BiffReaderBase implements G.YI, CF {
         // when the first run doesn't start at 0, an empty leading run is added
         int nExcl = iPos > 0 ? 1 : 0,
           nTmp  = nRuns + nExcl;
-        N.II_2[] textRuns = new N.II_2[ nTmp ];
+        N.TextRun[] textRuns = new N.TextRun[ nTmp ];
         if ( nExcl > 0 )
-          textRuns[0]      = new N.II_2();
+          textRuns[0]      = new N.TextRun();
         do
         {
-          N.II_2 textRun = textRuns[ nExcl ] = new N.II_2();
+          N.TextRun textRun = textRuns[ nExcl ] = new N.TextRun();
           textRun.m_font    = wi.getFont( faceId );
           textRun.m_iPos = iPos;
           ++nExcl;
           if ( nExcl == nTmp )
           {
-            // textBuffer is an NI here whenever nRuns is nonzero, either passed in or created
+            // textBuffer is a RichTextBuffer here whenever nRuns is nonzero, either passed in or created
             // above.
-            textBuffer.m_textRuns = new PI( textRuns );
+            textBuffer.m_textRuns = new TextRuns( textRuns );
             break;
           }
           iPos  = getWord();
@@ -562,7 +562,7 @@ public class BiffRecordReader extends BiffReaderBase implements G.YI, CF {
     }
   }
 
-  public final ZI.R_2 readString( N.NI textBuffer ) throws WC, IOException
+  public final ZI.R_2 readString( N.RichTextBuffer textBuffer ) throws WC, IOException
   {
     // The character count is a 2-byte word ahead of the string.
     return readString( textBuffer, getWord() );
@@ -980,10 +980,10 @@ public class BiffRecordReader extends BiffReaderBase implements G.YI, CF {
     return new R.I_2( getInt() );
   }
 
-  public SZ getColorImpl(int nColor)
+  public ColorRef getColorImpl(int nColor)
   {
     // A negative color number yields null.
-    return nColor >= 0 ? new SZ(nColor) : null;
+    return nColor >= 0 ? new ColorRef(nColor) : null;
   }
 
   public final Integer getUByteOrNull( int nUnused ) throws WC, IOException

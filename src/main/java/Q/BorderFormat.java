@@ -1,6 +1,6 @@
 package Q;
 
-import N.SZ;
+import N.ColorRef;
 
 /**
  * Border format: style code (0 none, 1 thin ... 13 slantDashDot) and colour of each side, the
@@ -8,10 +8,10 @@ import N.SZ;
  */
 public class BorderFormat implements Cloneable {
 	public byte m_nTopStyle, m_nBottomStyle, m_nLeftStyle, m_nRightStyle, m_nDiagonalStyle;
-	public SZ m_nTopColor, m_nBottomColor, m_nLeftColor, m_nRightColor, m_nDiagonalColor;
+	public ColorRef m_nTopColor, m_nBottomColor, m_nLeftColor, m_nRightColor, m_nDiagonalColor;
 	public boolean m_bDiagonalUp, m_bDiagonalDown;
 	public short m_nInsideHorizStyle, m_nInsideVertStyle;
-	public SZ m_nInsideHorizColor, m_nInsideVertColor;
+	public ColorRef m_nInsideHorizColor, m_nInsideVertColor;
 
 	public void setStyle(int side, short style) {
 		if (side == BorderSides.eBorderInsideHoriz)
@@ -20,7 +20,7 @@ public class BorderFormat implements Cloneable {
 			m_nInsideVertStyle = style;
 	}
 
-	public void setColor(int side, SZ color) {
+	public void setColor(int side, ColorRef color) {
 		if (side == BorderSides.eBorderInsideHoriz)
 			m_nInsideHorizColor = color;
 		else if (side == BorderSides.eBorderInsideVert)

@@ -5,7 +5,7 @@ import ZI.SI_2;
 /**
  * Excel alignment format.
  */
-public class CellAlignment extends N.A_2 implements SpreadsheetAlignment
+public class CellAlignment extends N.AlignmentFormat implements SpreadsheetAlignment
 {
   private boolean mergeCells;
   private boolean shrinkToFit;
@@ -16,7 +16,7 @@ public class CellAlignment extends N.A_2 implements SpreadsheetAlignment
     super( source, copier );
   }
 
-  public CellAlignment( N.CI_2 owner )
+  public CellAlignment( N.AlignmentOwner owner )
   {
     super( owner );
   }
@@ -85,7 +85,7 @@ public class CellAlignment extends N.A_2 implements SpreadsheetAlignment
   }
 
   @Override
-  public void setHorizontalAlignment( N.S_2.EHorizontal eHorizontal )
+  public void setHorizontalAlignment( N.AlignmentProperties.EHorizontal eHorizontal )
   {
     super.setHorizontalAlignment( eHorizontal );
     // The reverse rule: any other alignment clears a defined nonzero indent. setIndent(0) does not
@@ -109,14 +109,14 @@ public class CellAlignment extends N.A_2 implements SpreadsheetAlignment
     }
     catch ( ZI.UC e )
     {
-      // Rejections of N.S_2 properties are ignored, and all others are rethrown.
-      if ( !( property instanceof N.S_2.EProperty ) )
+      // Rejections of N.AlignmentProperties properties are ignored, and all others are rethrown.
+      if ( !( property instanceof N.AlignmentProperties.EProperty ) )
         throw e;
     }
   }
 
   @Override
-  public N.S_2.EHorizontal getEHorizontal( short HorizontalAlignment ) throws ZI.OF
+  public N.AlignmentProperties.EHorizontal getEHorizontal( short HorizontalAlignment ) throws ZI.OF
   {
     // Codes 0, 4 and 6 are mapped here, and all others go to the parent.
     switch ( HorizontalAlignment )

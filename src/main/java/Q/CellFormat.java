@@ -1,7 +1,7 @@
 package Q;
 
-import N.SZ;
-import N.T_2;
+import N.ColorRef;
+import N.FontFormat;
 
 /**
  * Cell format (xf): value format, font, fill, border, alignment and protection. Each m_bUse flag
@@ -11,9 +11,9 @@ public class CellFormat implements Cloneable {
 	public boolean m_bUseFormat, m_bUseFont, m_bUsePattern, m_bUseBorder, m_bUseLockedAndHidden,
 			m_bUseAlignmentAndWrap;
 	public ZI.MS m_valueFormat;
-	public T_2 m_font;
+	public FontFormat m_font;
 	public int m_pattern;
-	public SZ m_fgColor, m_bgColor;
+	public ColorRef m_fgColor, m_bgColor;
 	public int gradientStyle, gradientVar;
 	public BorderFormat m_border = new BorderFormat();
 	public int m_eVAlignment;
@@ -25,7 +25,7 @@ public class CellFormat implements Cloneable {
 	public boolean IsFirstSymbolApostrophe;
 	public Object m_validationRule;
 
-	public void setFont(T_2 font) {
+	public void setFont(FontFormat font) {
 		m_font = font;
 	}
 
@@ -37,7 +37,7 @@ public class CellFormat implements Cloneable {
 		m_validationRule = rule;
 	}
 
-	public void setPattern(int pattern, SZ fg, SZ bg) {
+	public void setPattern(int pattern, ColorRef fg, ColorRef bg) {
 		m_pattern = pattern;
 		m_fgColor = fg;
 		m_bgColor = bg;

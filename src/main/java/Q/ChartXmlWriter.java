@@ -29,7 +29,7 @@ import B.ChartPrintSettings;
 
 import J.LC;
 
-import N.PZ;
+import N.LineFormat;
 
 import ZI.DC;
 import ZI.KS;
@@ -1566,7 +1566,7 @@ public class ChartXmlWriter {
 		}
 	}
 
-	private void writeFill(N.OZ fill, UB xmlw) {
+	private void writeFill(N.FillFormat fill, UB xmlw) {
 		
 		if(fill.isAuto()) {
 			return;
@@ -1594,7 +1594,7 @@ public class ChartXmlWriter {
 		xmlw.finishElement();
 	}
 
-	protected void writeColorOrGradient(N.OZ fmt, UB xmlw) {
+	protected void writeColorOrGradient(N.FillFormat fmt, UB xmlw) {
 		String gradientString = fmt.getGradientString();
 		if (gradientString == null) {
 			// With no gradient string the foreground color is written as a solid fill. Otherwise
@@ -1635,7 +1635,7 @@ public class ChartXmlWriter {
 		return sbSolid.toString();
 	}
 
-	private void writePattern(N.OZ fill, UB xmlw) {
+	private void writePattern(N.FillFormat fill, UB xmlw) {
 		xmlw.startElement("a:pattFill");
 		xmlw.writeAttribute("prst", patternName(fill
 				.getPattern()));
@@ -1751,7 +1751,7 @@ public class ChartXmlWriter {
 		}
 	}
 
-	private void writeLine(PZ pen, UB xmlw) {
+	private void writeLine(LineFormat pen, UB xmlw) {
 		if (pen.isAuto()) {
 			return;
 		}

@@ -1,7 +1,7 @@
 package Q;
 
-import N.SZ;
-import N.T_2;
+import N.ColorRef;
+import N.FontFormat;
 
 import ZI.RB;
 import ZI.SI_2;
@@ -25,7 +25,7 @@ public class DifferentialFormat extends X_2 {
 
 	public DifferentialFormat(Worksheet sheet) {
 		m_sheet = sheet;
-		m_fmt.m_font = new T_2(null);
+		m_fmt.m_font = new FontFormat(null);
 	}
 
 	public RB newInstance(SI_2 copier) {
@@ -41,7 +41,7 @@ public class DifferentialFormat extends X_2 {
 	public void setCustomFormat(DifferentialFormat format) {
 		m_defined = format.m_defined;
 		m_fmt = (SheetCellFormat) format.m_fmt.clone();
-		m_fmt.m_font = new T_2(null);
+		m_fmt.m_font = new FontFormat(null);
 		m_fmt.m_font.copy(format.m_fmt.m_font);
 	}
 
@@ -111,11 +111,11 @@ public class DifferentialFormat extends X_2 {
 	public void setIsFontBold(boolean b) { m_fmt.m_font.m_bBold = b; }
 	public void setIsFontItalic(boolean b) { m_fmt.m_font.m_bItalic = b; }
 	public void setIsFontStrikeout(boolean b) { m_fmt.m_font.m_bStrikeout = b; }
-	public void setFontColor(SZ c) { m_fmt.m_font.setColor(c); }
+	public void setFontColor(ColorRef c) { m_fmt.m_font.setColor(c); }
 	public void setFillPattern(byte p) { m_fmt.m_pattern = p; }
 	public int getFillPattern() { return m_fmt.m_pattern; }
-	public void setFGColor(SZ c) { m_fmt.m_fgColor = c; }
-	public void setBGColor(SZ c) { m_fmt.m_bgColor = c; }
+	public void setFGColor(ColorRef c) { m_fmt.m_fgColor = c; }
+	public void setBGColor(ColorRef c) { m_fmt.m_bgColor = c; }
 	public BorderFormat getBorder() { return m_fmt.m_border; }
 	public void setValueFormat(ZI.MS vf) { m_fmt.m_valueFormat = vf; }
 	public ZI.MS getValueFormat() { return m_fmt.m_valueFormat; }

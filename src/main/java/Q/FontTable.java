@@ -6,5 +6,5 @@ package Q;
 public interface FontTable
 {
   /** @param index zero-based font index */
-  N.T_2 getFont( int index );
+  N.FontFormat getFont( int index );
 }

@@ -47,7 +47,7 @@ public class ReaderContext {
 	}
 
 	public void setDefaultFont(String name, int heightTwips) {
-		N.T_2 f = book.getDefaultFont();
+		N.FontFormat f = book.getDefaultFont();
 		f.m_name = name;
 		f.m_nHeight = heightTwips;
 	}

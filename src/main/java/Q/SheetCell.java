@@ -10,7 +10,7 @@ public class SheetCell {
 	Worksheet m_sheet;
 	CellFormat m_format;
 	int m_type = eEmpty;
-	/** Double, Boolean, ZI.R_2 (N.NI when rich) or Short error code */
+	/** Double, Boolean, ZI.R_2 (N.RichTextBuffer when rich) or Short error code */
 	Object m_value;
 	Z.HI m_formula;
 
@@ -34,7 +34,7 @@ public class SheetCell {
 		m_value = text;
 	}
 
-	public void setMFCharBuffer(N.NI text) {
+	public void setMFCharBuffer(N.RichTextBuffer text) {
 		m_type = eText;
 		m_value = text;
 	}

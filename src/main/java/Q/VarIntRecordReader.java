@@ -5,10 +5,10 @@ import G.QI;
 
 import K.Z_2;
 
-import N.II_2;
-import N.NI;
-import N.PI;
-import N.T_2;
+import N.TextRun;
+import N.RichTextBuffer;
+import N.TextRuns;
+import N.FontFormat;
 
 import ZI.OF;
 import ZI.R_2;
@@ -317,7 +317,7 @@ public class VarIntRecordReader
     return readString( null, 0, getInt() );
   }
 
-  public final R_2 readString( NI output,
+  public final R_2 readString( RichTextBuffer output,
     int options,
     int len ) throws WC, IOException
   {
@@ -330,7 +330,7 @@ public class VarIntRecordReader
     R_2 retval;
     if ( output == null )
     {
-      retval = modernStringCompression ? new NI( len ) : new R_2( len );
+      retval = modernStringCompression ? new RichTextBuffer( len ) : new R_2( len );
     }
     else
     {
@@ -367,11 +367,11 @@ public class VarIntRecordReader
       int nRun = 0;
       while ( true )
       {
-        II_2 jii = new II_2();
+        TextRun jii = new TextRun();
         runInfo.add( jii );
 
         final short idxfontWithZeroIdx = ifnt;
-        final T_2 font = m_fontTable.getFont( idxfontWithZeroIdx );
+        final FontFormat font = m_fontTable.getFont( idxfontWithZeroIdx );
 
         jii.m_font = m_book.newFont( font );
         jii.m_iPos = cch;
@@ -382,7 +382,7 @@ public class VarIntRecordReader
         ifnt = getShort();
       }
 
-      ( ( NI )retval ).m_textRuns = new PI( ( II_2[] )runInfo.toArray( new II_2[runInfo.size()] ) );
+      ( ( RichTextBuffer )retval ).m_textRuns = new TextRuns( ( TextRun[] )runInfo.toArray( new TextRun[runInfo.size()] ) );
     }
     return retval;
   }
@@ -434,7 +434,7 @@ public class VarIntRecordReader
   }
 
 
-  public  final NI m_textBuffer = new NI();
+  public  final RichTextBuffer m_textBuffer = new RichTextBuffer();
   QI input;
 
   public byte[] m_buf;

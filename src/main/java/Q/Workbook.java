@@ -28,9 +28,9 @@ public class Workbook {
 	final ArrayList<DefinedName> m_names = new ArrayList<DefinedName>();
 	final ArrayList<V.PivotCache> m_pivotCaches = new ArrayList<V.PivotCache>();
 	final ArrayList<ZI.MS> m_valueFormats = new ArrayList<ZI.MS>();
-	final ArrayList<N.T_2> m_fonts = new ArrayList<N.T_2>();
+	final ArrayList<N.FontFormat> m_fonts = new ArrayList<N.FontFormat>();
 	final ArrayList<CellFormat> m_formats = new ArrayList<CellFormat>();
-	private final N.UI m_palette = new N.UI();
+	private final N.ColorPalette m_palette = new N.ColorPalette();
 	private final FileVersion m_fileVersion = new FileVersion();
 	private final P.B_2 m_builtInProps = new P.B_2();
 	private final P.S_2 m_customProps = new P.S_2();
@@ -49,7 +49,7 @@ public class Workbook {
 
 	public Workbook(ZI.DC group) {
 		this.m_group = group;
-		N.T_2 font = new N.T_2(group);
+		N.FontFormat font = new N.FontFormat(group);
 		font.m_name = "Arial";
 		m_fonts.add(font);
 		for (int i = 0; i < 50; i++) {
@@ -81,7 +81,7 @@ public class Workbook {
 		return m_engine;
 	}
 
-	public N.UI getPalette() {
+	public N.ColorPalette getPalette() {
 		return m_palette;
 	}
 
@@ -188,23 +188,23 @@ public class Workbook {
 		return vf;
 	}
 
-	public N.T_2 getFont(int index) {
+	public N.FontFormat getFont(int index) {
 		return m_fonts.get(index);
 	}
 
-	public N.T_2 getDefaultFont() {
+	public N.FontFormat getDefaultFont() {
 		return m_fonts.get(0);
 	}
 
 	/** A book-owned copy of font. */
-	public N.T_2 newFont(N.T_2 font) {
-		N.T_2 f = new N.T_2(m_group);
+	public N.FontFormat newFont(N.FontFormat font) {
+		N.FontFormat f = new N.FontFormat(m_group);
 		f.copy(font);
 		m_fonts.add(f);
 		return f;
 	}
 
-	public N.T_2 I(N.T_2 font) {
+	public N.FontFormat I(N.FontFormat font) {
 		return newFont(font);
 	}
 

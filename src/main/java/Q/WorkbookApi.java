@@ -2,7 +2,7 @@ package Q;
 
 import L.P_2;
 
-import N.UI;
+import N.ColorPalette;
 
 import V.PivotGroup;
 
@@ -28,7 +28,7 @@ public interface WorkbookApi extends P_2, BookConstants {
 
 	public Sheet getSheet(int idx);
 
-	public UI getPalette();
+	public ColorPalette getPalette();
 
 	public String getName();
 	public String getCodeName();
@@ -116,7 +116,7 @@ public interface WorkbookApi extends P_2, BookConstants {
 
 	public ReadResult getReadResults();
 
-	public N.T_2 getDefaultFont();
+	public N.FontFormat getDefaultFont();
 
 	public CellFormat getDefaultFormat();
 

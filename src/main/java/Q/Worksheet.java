@@ -15,7 +15,7 @@ public class Worksheet implements Sheet {
 	short m_hiddenState;
 	boolean m_chartSheet;
 	String m_codeName;
-	N.SZ m_tabColor;
+	N.ColorRef m_tabColor;
 	int m_defRowHeight = 300;
 	boolean m_defRowHeightAuto = true;
 	int m_defColWidth = 2158;
@@ -79,7 +79,7 @@ public class Worksheet implements Sheet {
 		m_codeName = name;
 	}
 
-	public void setSheetTabColor(N.SZ color) {
+	public void setSheetTabColor(N.ColorRef color) {
 		m_tabColor = color;
 	}
 

@@ -4,9 +4,9 @@ import DI.B_2;
 import DI.D_2;
 import DI.F_2;
 import DI.I_2;
-import N.PI;
-import N.SZ;
-import N.T_2;
+import N.TextRuns;
+import N.ColorRef;
+import N.FontFormat;
 import P.GI;
 import P.P_2;
 import SI.C_2;
@@ -1267,13 +1267,13 @@ public class XlsxReader extends XlsxReaderBase {
 
 	private void readFonts(final D_2 wr) throws B_2, ZI.OF {
         for (final Element4Style value : (Iterable<Element4Style>) wr.childElements(Element4Style.font)) {
-            final T_2 font = new T_2((DC)null);
+            final FontFormat font = new FontFormat((DC)null);
             font.m_name = "Arial";
             this.readFont(wr.getSubReader(null, Element4Sheet.class, Attribute4Sheet.class), font);
             this.fontList.add(font);
         }
         if (this.fontList.size() >= 1) {
-            final T_2 font2 = (T_2)this.fontList.get(0);
+            final FontFormat font2 = (FontFormat)this.fontList.get(0);
             this.m_context.setDefaultFont(font2.m_name, font2.m_nHeight);
         }
 	}
@@ -1349,10 +1349,10 @@ public class XlsxReader extends XlsxReaderBase {
 	            }
 			}
 		}
-		ArrayList<SZ> list = new ArrayList<SZ>();
+		ArrayList<ColorRef> list = new ArrayList<ColorRef>();
 		for (final Element4Style tag3 : (Iterable<Element4Style>) wr.childElements(Element4Style.stop)) {
             for (final Element4Style tag5 : (Iterable<Element4Style>) wr.childElements(Element4Style.color)) {
-                final SZ color = this.readColor(wr.getSubReader(null, Element4Sheet.class, Attribute4Sheet.class));
+                final ColorRef color = this.readColor(wr.getSubReader(null, Element4Sheet.class, Attribute4Sheet.class));
                 list.add(color);
             }
         }
@@ -1569,13 +1569,13 @@ public class XlsxReader extends XlsxReaderBase {
             // fontId is a position in the font list, so an id past its end throws
             // IndexOutOfBoundsException. newFont gets a font built from the stored one rather than
             // the list entry itself.
-            N.T_2 font = (N.T_2) fonts.get(indFontId);
+            N.FontFormat font = (N.FontFormat) fonts.get(indFontId);
 
-            N.T_2 newFont = bookImpl.newFont(font);
+            N.FontFormat newFont = bookImpl.newFont(font);
 
             fmt.setFont(newFont);
             if (newFont.getColor().getIndex() == 4)
-                fmt.m_font.setColor(new SZ(0));// need special check
+                fmt.m_font.setColor(new ColorRef(0));// need special check
         }
 
         if (fillId != null)
@@ -1926,7 +1926,7 @@ public class XlsxReader extends XlsxReaderBase {
                                 // enums, so append sees the colour element's attributes under
                                 // Attribute4Sheet names.
                                 D_2 rdr = reader.getSubReader(null, Element4Sheet.class, Attribute4Sheet.class);
-                                SZ fontColor = readColor(rdr);
+                                ColorRef fontColor = readColor(rdr);
                                 formatting.setFontColor(fontColor);
                                 break;
                             default:
@@ -1953,7 +1953,7 @@ public class XlsxReader extends XlsxReaderBase {
                                         case fgColor:
                                             formatting.setIsPatternFGDefined(true);
                                             D_2 rdrFg = reader.getSubReader(null, Element4Sheet.class, Attribute4Sheet.class);
-                                            SZ colorFg = readColor(rdrFg);
+                                            ColorRef colorFg = readColor(rdrFg);
                                             formatting.setFGColor(colorFg);
                                             break;
                                         case bgColor:
@@ -1965,7 +1965,7 @@ public class XlsxReader extends XlsxReaderBase {
                                             }
                                             else {
                                                 formatting.setIsPatternBGDefined(true);
-                                                SZ colorBg = readColor(rdrBg);
+                                                ColorRef colorBg = readColor(rdrBg);
                                                 formatting.setBGColor(colorBg);
                                             }
                                             break;
@@ -2006,7 +2006,7 @@ public class XlsxReader extends XlsxReaderBase {
                                     switch (p) {
                                         case color:
                                             D_2 rdr = reader.getSubReader(null, Element4Sheet.class, Attribute4Sheet.class);
-                                            SZ r = readColor(rdr);
+                                            ColorRef r = readColor(rdr);
                                             formatting.getBorder().m_nLeftColor = r;
                                             break;
                                         default:
@@ -2021,7 +2021,7 @@ public class XlsxReader extends XlsxReaderBase {
                                     switch (p) {
                                         case color:
                                             D_2 rdr = reader.getSubReader(null, Element4Sheet.class, Attribute4Sheet.class);
-                                            SZ r = readColor(rdr);
+                                            ColorRef r = readColor(rdr);
                                             formatting.getBorder().m_nRightColor = r;
                                             break;
                                         default:
@@ -2036,7 +2036,7 @@ public class XlsxReader extends XlsxReaderBase {
                                     switch (p) {
                                         case color:
                                             D_2 rdr = reader.getSubReader(null, Element4Sheet.class, Attribute4Sheet.class);
-                                            SZ r = readColor(rdr);
+                                            ColorRef r = readColor(rdr);
                                             formatting.getBorder().m_nTopColor = r;
                                             break;
                                         default:
@@ -2051,7 +2051,7 @@ public class XlsxReader extends XlsxReaderBase {
                                     switch (p) {
                                         case color:
                                             D_2 rdr = reader.getSubReader(null, Element4Sheet.class, Attribute4Sheet.class);
-                                            SZ r = readColor(rdr);
+                                            ColorRef r = readColor(rdr);
                                             formatting.getBorder().m_nBottomColor = r;
                                             break;
                                         default:
@@ -2752,8 +2752,8 @@ public class XlsxReader extends XlsxReaderBase {
 							case 4: // s
 								cs = (ZI.R_2) sharedStrings
 										.get((int) rec);
-								if (cs instanceof N.NI) {
-									c.setMFCharBuffer((N.NI) cs);
+								if (cs instanceof N.RichTextBuffer) {
+									c.setMFCharBuffer((N.RichTextBuffer) cs);
 								} else {
 									c.setValue(cs);
 								}
@@ -3117,7 +3117,7 @@ public class XlsxReader extends XlsxReaderBase {
 				readOutlinePr(sheet, node);
 				break;
 			case tabColor: {
-				SZ color = readColor(node);
+				ColorRef color = readColor(node);
 				sheet.setSheetTabColor(color);
 				break;
 			}	// case tabColor:
@@ -3146,7 +3146,7 @@ public class XlsxReader extends XlsxReaderBase {
 	 * @return 颜色
 	 * @throws DI.B_2
 	 */
-	SZ readColor(final D_2 node) throws DI.B_2 {
+	ColorRef readColor(final D_2 node) throws DI.B_2 {
 		// Precedence: auto="1" first, then indexed, then rgb and theme, with theme replacing rgb
 		// when both are present. Tint is applied last.
 		String theme = null,
@@ -3168,10 +3168,10 @@ public class XlsxReader extends XlsxReaderBase {
 		int color = 0;
 		try {
 			if (auto != null && auto.equalsIgnoreCase("1")) {
-				return new SZ(0);
+				return new ColorRef(0);
 			} else if (indexed != null) {
 				color = fixClr(Integer.parseInt(indexed), 0);
-				return new SZ(color);
+				return new ColorRef(color);
 			} else {
 				int color24 = -1;
 				if (rgb != null) {
@@ -3200,10 +3200,10 @@ public class XlsxReader extends XlsxReaderBase {
 					color24 = c.getRGB();
 					color = m_context.getBook().getPalette().getNearestPaletteIndex(color24, 8);
 				}
-				SZ c2 = new SZ(color24, color);
+				ColorRef c2 = new ColorRef(color24, color);
 				// A theme colour keeps its theme number and tint. A missing tint counts as 0.0.
 				if (theme != null) {
-					c2 = new N.YZ(c2, Integer.parseInt(theme), Double.parseDouble(tint != null ? tint : "0.0"));
+					c2 = new N.ThemeColor(c2, Integer.parseInt(theme), Double.parseDouble(tint != null ? tint : "0.0"));
 				}	// if (theme != null)
 				
 				return c2;
@@ -3212,7 +3212,7 @@ public class XlsxReader extends XlsxReaderBase {
 			// A malformed number falls back to whatever palette index had been worked out before
 			// the failure.
 			e.printStackTrace();
-			return new SZ(color);
+			return new ColorRef(color);
 		}
 	}
 
@@ -3220,8 +3220,8 @@ public class XlsxReader extends XlsxReaderBase {
 	 * Builds a rich string. Plain t children append text with no run; each r child adds one run
 	 * whose text is appended in document order.
 	 */
-	private N.NI readRichString(final D_2 node) throws DI.B_2, ZI.OF {
-		N.NI richStr = new N.NI();
+	private N.RichTextBuffer readRichString(final D_2 node) throws DI.B_2, ZI.OF {
+		N.RichTextBuffer richStr = new N.RichTextBuffer();
 		for (final java.util.Iterator it = node.attributes().iterator(); it.hasNext();) {
 			final Attribute4Sheet attr = (Attribute4Sheet) it.next();
 			switch (attr) {
@@ -3237,18 +3237,18 @@ public class XlsxReader extends XlsxReaderBase {
 				break;
 			}	// case t:
 			case r: {
-				N.II_2 run = new N.II_2();
+				N.TextRun run = new N.TextRun();
 				readRichTextRun(node, richStr, run);
 				runs.add(run);
 				break;
 			}	// case r:
 			}	// end of switch
 		}	// end of for
-		N.II_2[] runArray = new N.II_2[runs.size()];
+		N.TextRun[] runArray = new N.TextRun[runs.size()];
 		for (int i = 0; i < runs.size(); i++) {
-			runArray[i] = (N.II_2) runs.get(i);
+			runArray[i] = (N.TextRun) runs.get(i);
 		}
-		richStr.m_textRuns = new PI(runArray);
+		richStr.m_textRuns = new TextRuns(runArray);
 		return richStr;
 	}
 
@@ -3256,7 +3256,7 @@ public class XlsxReader extends XlsxReaderBase {
 	 * Fills one run and appends its text. The run starts at the current string length. Its font
 	 * starts as a copy of the book's default font, so a run without rPr still gets a font.
 	 */
-	private void readRichTextRun(final D_2 node, N.NI richStr, N.II_2 run) throws DI.B_2, ZI.OF {
+	private void readRichTextRun(final D_2 node, N.RichTextBuffer richStr, N.TextRun run) throws DI.B_2, ZI.OF {
 		for (final java.util.Iterator it = node.attributes().iterator(); it.hasNext();) {
 			final Attribute4Sheet attr = (Attribute4Sheet) it.next();
 			switch (attr) {
@@ -3264,7 +3264,7 @@ public class XlsxReader extends XlsxReaderBase {
 		}	// end of for
 
 		Workbook book = (Workbook) m_context.getBook();
-		N.T_2 font = new N.T_2((DC) null);
+		N.FontFormat font = new N.FontFormat((DC) null);
 		font.copy(book.getDefaultFont());
 		run.m_iPos = richStr.length();
 		for (final java.util.Iterator it = node.childElements().iterator(); it.hasNext();) {
@@ -3292,7 +3292,7 @@ public class XlsxReader extends XlsxReaderBase {
 	}
 
 	private void readFont(final D_2 node,
-			final N.T_2 font) throws DI.B_2, ZI.OF {
+			final N.FontFormat font) throws DI.B_2, ZI.OF {
 		for (final java.util.Iterator it = node.attributes().iterator(); it.hasNext();) {
 			final Attribute4Sheet attr = (Attribute4Sheet) it.next();
 			switch (attr) {
@@ -3395,7 +3395,7 @@ public class XlsxReader extends XlsxReaderBase {
 			}	// case sz:
 			case color: {
 				try {
-					final SZ color = readColor(node);
+					final ColorRef color = readColor(node);
 					font.setColor(color);
 				} catch (NumberFormatException e) {
 					e.printStackTrace();
@@ -3567,7 +3567,7 @@ public class XlsxReader extends XlsxReaderBase {
                 switch(el) {
                     case si:
                         {
-                            N.NI ti = this.readRichString(dd);
+                            N.RichTextBuffer ti = this.readRichString(dd);
                             // entries without text runs are stored wrapped
                             if(ti.getTextRuns().isEmpty()) {
                                 sharedStrings.add(new ZI.R_2(ti));

@@ -13,8 +13,8 @@ public abstract class XlsxReaderBase extends PartPaths {
 
 	public static class FillPatternData {
 		public int m_pattern;
-		public N.SZ m_fgColor;
-		public N.SZ m_bgColor;
+		public N.ColorRef m_fgColor;
+		public N.ColorRef m_bgColor;
 		public int GradientStyle;
 		public int GradientVariant;
 	}
@@ -22,7 +22,7 @@ public abstract class XlsxReaderBase extends PartPaths {
 	/** Slots: 0 top, 1 bottom, 2 left, 3 right, 4 diagonal. */
 	public static class BordersData {
 		public int[] BorderStyle = new int[5];
-		public N.SZ[] BorderColorIndex = new N.SZ[5];
+		public N.ColorRef[] BorderColorIndex = new N.ColorRef[5];
 		public boolean m_bDiagonalUp;
 		public boolean m_bDiagonalDown;
 	}

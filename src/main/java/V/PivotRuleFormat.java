@@ -1,7 +1,7 @@
 package V;
 
-import N.SZ;
-import N.UI;
+import N.ColorRef;
+import N.ColorPalette;
 
 import Q.RangeArea;
 import Q.BorderSides;
@@ -164,19 +164,19 @@ public class PivotRuleFormat extends Q.DifferentialFormat implements MS.Data {
             BorderFormat borderFormat =
                fmt.getBorderFormat();
 
-            UI palette =
+            ColorPalette palette =
                book.getPalette();
 
             if ( isHorizontalInsideBorderDefined() ) {
                borderFormat.setStyle( BorderSides.eBorderInsideHoriz, (short) getHorizontalBorderStyle() );
                // The stored colour byte is a palette index, turned into RGB through the book's
                // palette.
-               borderFormat.setColor( BorderSides.eBorderInsideHoriz, new SZ(
+               borderFormat.setColor( BorderSides.eBorderInsideHoriz, new ColorRef(
                            palette.getRGB( getHorizontalBorderColor() ), true ) );
             }
             if ( isVerticalInsideBorderDefined() ) {
                borderFormat.setStyle( BorderSides.eBorderInsideVert, (short) getVerticalBorderStyle() );
-               borderFormat.setColor( BorderSides.eBorderInsideVert, new SZ(
+               borderFormat.setColor( BorderSides.eBorderInsideVert, new ColorRef(
                            palette.getRGB( getVerticalBorderColor() ), true ) );
             }
          }

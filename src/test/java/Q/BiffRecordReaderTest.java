@@ -3,8 +3,8 @@ package Q;
 import static org.junit.Assert.*;
 
 import G.OI;
-import N.NI;
-import N.T_2;
+import N.RichTextBuffer;
+import N.FontFormat;
 import ZI.WC;
 
 import java.io.ByteArrayInputStream;
@@ -16,7 +16,7 @@ import org.junit.Test;
 public class BiffRecordReaderTest {
 	/** A book whose fonts 1 and 2 are F1 and F2. */
 	static final Workbook BOOK = new Workbook();
-	static final T_2 F1 = BOOK.newFont(new T_2(null)), F2 = BOOK.newFont(new T_2(null));
+	static final FontFormat F1 = BOOK.newFont(new FontFormat(null)), F2 = BOOK.newFont(new FontFormat(null));
 
 	static byte[] hex(String s) {
 		s = s.replaceAll("[ |]", "");
@@ -144,12 +144,12 @@ public class BiffRecordReaderTest {
 		assertEquals("AB", r.readString());
 		// runs
 		r = record("02 00 09 02 00 41 00 42 00 00 00 01 00 01 00 02 00");
-		NI ni = new NI();
+		RichTextBuffer ni = new RichTextBuffer();
 		O.A_2 flag = new O.A_2();
 		flag.set(true);
 		assertSame(ni, r.readString(ni, r.getWord(), flag));
 		assertEquals("AB", ni.toString());
-		N.II_2[] runs = ni.m_textRuns.m_runs;
+		N.TextRun[] runs = ni.m_textRuns.m_runs;
 		assertEquals(2, runs.length);
 		assertSame(F1, runs[0].m_font);
 		assertEquals(1, runs[1].m_iPos);
@@ -161,7 +161,7 @@ public class BiffRecordReaderTest {
 		assertNull(ni.m_textRuns);
 		// the first run not at 0 adds an empty leading run
 		r = record("03 00 08 02 00 41 42 43 01 00 01 00 02 00 02 00");
-		ni = (NI) r.readString((NI) null, r.getWord());
+		ni = (RichTextBuffer) r.readString((RichTextBuffer) null, r.getWord());
 		runs = ni.m_textRuns.m_runs;
 		assertEquals("ABC", ni.toString());
 		assertEquals(3, runs.length);

@@ -2,11 +2,11 @@ package Q;
 
 import static org.junit.Assert.*;
 
-import N.S_2;
+import N.AlignmentProperties;
 import org.junit.Test;
 
 public class CellAlignmentTest {
-    private final CellAlignment a = new CellAlignment((N.CI_2) null);
+    private final CellAlignment a = new CellAlignment((N.AlignmentOwner) null);
 
     @Test
     public void indentIsClamped() {
@@ -14,37 +14,37 @@ public class CellAlignmentTest {
         assertEquals(250, a.getIndent());
         a.setIndent(-5);
         assertEquals(0, a.getIndent());
-        assertTrue(a.isDefineProp(S_2.eIndent));
+        assertTrue(a.isDefineProp(AlignmentProperties.eIndent));
     }
 
     @Test
     public void indentForcesDefinedAlignmentToLeft() {
         a.setIndent(2);
         // an undefined alignment is left alone
-        assertEquals("horizontal=" + S_2.eHorizontalGeneral, a.toString());
+        assertEquals("horizontal=" + AlignmentProperties.eHorizontalGeneral, a.toString());
         a.setIndent(0);
-        a.setHorizontalAlignment(S_2.eHorizontalCenter);
+        a.setHorizontalAlignment(AlignmentProperties.eHorizontalCenter);
         a.setIndent(3);
-        assertEquals("horizontal=" + S_2.eHorizontalLeft, a.toString());
+        assertEquals("horizontal=" + AlignmentProperties.eHorizontalLeft, a.toString());
         assertEquals(3, a.getIndent());
-        a.setHorizontalAlignment(S_2.eHorizontalRight);
+        a.setHorizontalAlignment(AlignmentProperties.eHorizontalRight);
         assertEquals(3, a.getIndent());
     }
 
     @Test
     public void otherAlignmentClearsIndent() {
         a.setIndent(4);
-        a.setHorizontalAlignment(S_2.eHorizontalFill);
+        a.setHorizontalAlignment(AlignmentProperties.eHorizontalFill);
         assertEquals(0, a.getIndent());
-        assertEquals("horizontal=" + S_2.eHorizontalFill, a.toString());
+        assertEquals("horizontal=" + AlignmentProperties.eHorizontalFill, a.toString());
     }
 
     @Test
     public void codesMapToAlignments() throws ZI.OF {
-        assertSame(S_2.eHorizontalGeneral, a.getEHorizontal((short) 0));
-        assertSame(S_2.eHorizontalFill, a.getEHorizontal((short) 4));
-        assertSame(S_2.eHorizontalCenterAcrossCells, a.getEHorizontal((short) 6));
-        assertSame(S_2.eHorizontalRight, a.getEHorizontal((short) 3));
+        assertSame(AlignmentProperties.eHorizontalGeneral, a.getEHorizontal((short) 0));
+        assertSame(AlignmentProperties.eHorizontalFill, a.getEHorizontal((short) 4));
+        assertSame(AlignmentProperties.eHorizontalCenterAcrossCells, a.getEHorizontal((short) 6));
+        assertSame(AlignmentProperties.eHorizontalRight, a.getEHorizontal((short) 3));
         try {
             a.getEHorizontal((short) 9);
             fail();
@@ -54,7 +54,7 @@ public class CellAlignmentTest {
 
     @Test
     public void copyKeepsMergeShrinkIndentAndAlignment() {
-        a.setHorizontalAlignment(S_2.eHorizontalLeft);
+        a.setHorizontalAlignment(AlignmentProperties.eHorizontalLeft);
         a.setIndent(5);
         a.setMergeCells(true);
         a.setShrinkToFit(true);
@@ -63,21 +63,21 @@ public class CellAlignmentTest {
         assertTrue(c.isMergeCells());
         assertTrue(c.isShrinkToFit());
         assertEquals(5, c.getIndent());
-        assertEquals("horizontal=" + S_2.eHorizontalLeft, c.toString());
-        assertTrue(c.isDefineProp(S_2.eIndent));
+        assertEquals("horizontal=" + AlignmentProperties.eHorizontalLeft, c.toString());
+        assertTrue(c.isDefineProp(AlignmentProperties.eIndent));
     }
 
     @Test
     public void shrinkToFitMarksItselfNotWordWrap() {
         a.setShrinkToFit(true);
-        assertFalse(a.isDefineProp(S_2.eWordWrap));
-        assertTrue(a.isDefineProp(S_2.eShrinkToFit));
+        assertFalse(a.isDefineProp(AlignmentProperties.eWordWrap));
+        assertTrue(a.isDefineProp(AlignmentProperties.eShrinkToFit));
     }
 
     @Test
     public void validationIgnoresOnlyAlignmentPropertyRejections() throws ZI.UC {
-        a.validateProperty(S_2.eWordWrap);
-        a.validateProperty(S_2.eMergeCells);
+        a.validateProperty(AlignmentProperties.eWordWrap);
+        a.validateProperty(AlignmentProperties.eMergeCells);
         try {
             a.validateProperty(new ZI.LZ.EProperty("other"));
             fail();

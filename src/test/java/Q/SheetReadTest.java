@@ -77,7 +77,7 @@ public class SheetReadTest {
 		assertEquals((short) 6, cell(sh, 1, 2).m_value);
 		assertEquals("hello", cell(sh, 0, 3).m_value.toString());
 		assertEquals("inl", cell(sh, 0, 4).m_value.toString());
-		assertTrue(cell(sh, 1, 1).m_value instanceof N.NI);
+		assertTrue(cell(sh, 1, 1).m_value instanceof N.RichTextBuffer);
 		assertEquals("rich", cell(sh, 1, 1).m_value.toString());
 		SheetCell a2 = cell(sh, 1, 0);
 		assertEquals("xy", a2.m_value.toString());

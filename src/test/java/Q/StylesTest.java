@@ -54,14 +54,14 @@ public class StylesTest {
 		assertEquals("Blue", vf.m_sections[1].color);
 		assertEquals(ZI.MS.PERCENT, vf.m_sections[0].kind);
 
-		N.T_2 font = a1.m_font;
+		N.FontFormat font = a1.m_font;
 		assertEquals("Courier", font.m_name);
 		assertEquals(280, font.m_nHeight);
 		assertEquals(1, font.m_iCharSet);
 		assertTrue(font.m_bBold && font.m_bItalic && font.m_bStrikeout && font.m_bSuperscript);
 		assertTrue(font.m_bUnderline);
 		assertEquals(1, font.m_iUnderline);
-		N.YZ color = (N.YZ) font.getColor();
+		N.ThemeColor color = (N.ThemeColor) font.getColor();
 		assertEquals(4, color.m_theme);
 		assertEquals(0.5, color.m_tint, 0);
 		assertEquals(0x8C, color.getRGB() >> 16);
@@ -117,10 +117,10 @@ public class StylesTest {
 		assertEquals(0xFFFFFF, theme.getThemeColor(0).getRGB() & 0xFFFFFF);
 		assertEquals(0x000000, theme.getThemeColor(1).getRGB() & 0xFFFFFF);
 		assertEquals(0x4F81BD, theme.getThemeColor(4).getRGB() & 0xFFFFFF);
-		N.UI pal = new N.UI();
+		N.ColorPalette pal = new N.ColorPalette();
 		assertEquals(10, pal.getNearestPaletteIndex(0xFE0101, 8));
 		assertEquals(8, pal.getNearestPaletteIndex(0x000000, 8));
-		assertEquals(0x800000, new N.SZ(16).getRGB());
+		assertEquals(0x800000, new N.ColorRef(16).getRGB());
 	}
 
 	@Test

@@ -2,8 +2,8 @@ package Q;
 
 import static org.junit.Assert.*;
 
-import N.NI;
-import N.T_2;
+import N.RichTextBuffer;
+import N.FontFormat;
 import ZI.WC;
 
 import java.io.ByteArrayInputStream;
@@ -13,7 +13,7 @@ import org.junit.Test;
 
 public class VarIntRecordReaderTest {
 	static VarIntRecordReader reader(String bytes) {
-		T_2 f3 = new T_2(null), f4 = new T_2(null);
+		FontFormat f3 = new FontFormat(null), f4 = new FontFormat(null);
 		f3.m_name = "F3";
 		f4.m_name = "F4";
 		VarIntRecordReader r = new VarIntRecordReader(new Workbook(), index -> index == 3 ? f3 : index == 4 ? f4 : null);
@@ -81,9 +81,9 @@ public class VarIntRecordReaderTest {
 	public void readsStringsWithRuns() throws Exception {
 		assertEquals("AB", record("00 02 00 00 00 41 00 42 00").readString().toString());
 		VarIntRecordReader r = record("01 02 00 00 00 41 00 42 00 02 00 00 00 00 00 03 00 01 00 04 00");
-		NI ni = (NI) r.readString();
+		RichTextBuffer ni = (RichTextBuffer) r.readString();
 		assertEquals("AB", ni.toString());
-		N.II_2[] runs = ni.m_textRuns.m_runs;
+		N.TextRun[] runs = ni.m_textRuns.m_runs;
 		assertEquals(1, runs[1].m_iPos);
 		assertEquals("F3", runs[0].m_font.m_name);
 		assertEquals("F4", runs[1].m_font.m_name);
@@ -91,7 +91,7 @@ public class VarIntRecordReaderTest {
 		// the characters go on in a continue record, even inside a character; a cut string is corrupt
 		r = reader("01 08 01 03 00 00 00 41 00 42 | 3C 0B 00 43 00 01 00 00 00 00 00 03 00");
 		r.readRecord();
-		ni = (NI) r.readString();
+		ni = (RichTextBuffer) r.readString();
 		assertEquals("ABC", ni.toString());
 		assertEquals("F3", ni.m_textRuns.m_runs[0].m_font.m_name);
 		assertEquals(0, r.bytesLeft());

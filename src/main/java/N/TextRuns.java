@@ -3,10 +3,10 @@ package N;
 /**
  * The text runs of a rich string, in order.
  */
-public class PI {
-	public final II_2[] m_runs;
+public class TextRuns {
+	public final TextRun[] m_runs;
 
-	public PI(II_2[] runs) {
+	public TextRuns(TextRun[] runs) {
 		m_runs = runs;
 	}
 

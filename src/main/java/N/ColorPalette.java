@@ -4,8 +4,8 @@ package N;
  * The colour palette: 64 indexed RGB entries (the standard default palette until a file sets
  * its own), plus 64 and 65 for the system foreground and background.
  */
-public class UI {
-	static final UI DEFAULT = new UI();
+public class ColorPalette {
+	static final ColorPalette DEFAULT = new ColorPalette();
 
 	private final int[] m_rgb = {
 		0x000000, 0xFFFFFF, 0xFF0000, 0x00FF00, 0x0000FF, 0xFFFF00, 0xFF00FF, 0x00FFFF,

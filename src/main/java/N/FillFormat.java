@@ -4,7 +4,7 @@ package N;
  * Fill format. Kind 0 auto, 1 solid, 2 pattern, 3 gradient, 4 none. A solid fill may carry the
  * fill markup read from a file, which is written back as it stands.
  */
-public class OZ
+public class FillFormat
 {
     public int m_kind;
     public int m_fg;

@@ -3,7 +3,7 @@ package N;
 /**
  * One text run: its font and its first character.
  */
-public class II_2 {
-	public T_2 m_font;
+public class TextRun {
+	public FontFormat m_font;
 	public int m_iPos;
 }

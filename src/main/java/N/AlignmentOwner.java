@@ -3,5 +3,5 @@ package N;
 /**
  * The owner of an alignment: the format that holds it.
  */
-public interface CI_2 {
+public interface AlignmentOwner {
 }

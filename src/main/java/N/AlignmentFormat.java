@@ -6,12 +6,12 @@ import ZI.SI_2;
  * An alignment: the horizontal alignment, with the flags telling which properties are
  * explicitly defined.
  */
-public class A_2 extends S_2 {
-    protected A_2(A_2 source, SI_2 wi) {
+public class AlignmentFormat extends AlignmentProperties {
+    protected AlignmentFormat(AlignmentFormat source, SI_2 wi) {
         owner = source.owner;
     }
 
-    public A_2(CI_2 owner) {
+    public AlignmentFormat(AlignmentOwner owner) {
         this.owner = owner;
         init();
     }
@@ -25,12 +25,12 @@ public class A_2 extends S_2 {
      * Sets the fields directly, so no setter rule runs on the copied values.
      */
     public void copy(ZI.X_2 source, SI_2 wi) {
-        A_2 src = (A_2) source;
+        AlignmentFormat src = (AlignmentFormat) source;
         horizontalAlignment = src.horizontalAlignment;
         super.copy(source, wi);
     }
 
-    public void setHorizontalAlignment(S_2.EHorizontal eHorizontal) {
+    public void setHorizontalAlignment(AlignmentProperties.EHorizontal eHorizontal) {
         horizontalAlignment = eHorizontal;
         setDefineProp(eHorizontalAlignment, true);
     }
@@ -47,7 +47,7 @@ public class A_2 extends S_2 {
     /**
      * Maps the codes 1 left, 2 center, 3 right, 5 justify and 7 distributed.
      */
-    public S_2.EHorizontal getEHorizontal(short code) throws ZI.OF {
+    public AlignmentProperties.EHorizontal getEHorizontal(short code) throws ZI.OF {
         switch (code) {
             case 1:
                 return eHorizontalLeft;
@@ -67,6 +67,6 @@ public class A_2 extends S_2 {
         return "horizontal=" + horizontalAlignment;
     }
 
-    protected S_2.EHorizontal horizontalAlignment;
-    private final CI_2 owner;
+    protected AlignmentProperties.EHorizontal horizontalAlignment;
+    private final AlignmentOwner owner;
 }

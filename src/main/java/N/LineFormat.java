@@ -4,7 +4,7 @@ package N;
  * Line format (pen). Automatic until a file or caller sets it. Colours are codes for the chart
  * palette; a default-colour pen writes no colour.
  */
-public class PZ
+public class LineFormat
 {
     public boolean m_auto = true;
     public boolean m_hidden;
@@ -12,7 +12,7 @@ public class PZ
     public int m_width;
     public int m_color;
     public int m_style = 1;
-    private SZ autoColor;
+    private ColorRef autoColor;
     private int autoWidth;
 
     public boolean isAuto()
@@ -45,7 +45,7 @@ public class PZ
         return m_style;
     }
 
-    public void init(PZ pz)
+    public void init(LineFormat pz)
     {
         m_auto = pz.m_auto;
         m_hidden = pz.m_hidden;
@@ -60,7 +60,7 @@ public class PZ
     /**
      * Back to automatic; hidden as given.
      */
-    public void I(boolean hidden)
+    public void setAuto(boolean hidden)
     {
         m_auto = true;
         m_hidden = hidden;
@@ -69,7 +69,7 @@ public class PZ
     /**
      * The colour and width an automatic pen stands for.
      */
-    public void I(SZ color, int width)
+    public void setAuto(ColorRef color, int width)
     {
         autoColor = color;
         autoWidth = width;

@@ -5,7 +5,7 @@ import ZI.DC;
 /**
  * A font. Height is in twips (1/20 point).
  */
-public class T_2 {
+public class FontFormat {
 	public String m_name;
 	public int m_nHeight = 200;
 	public int m_iCharSet;
@@ -15,12 +15,12 @@ public class T_2 {
 	public boolean m_bBold, m_bItalic, m_bStrikeout, m_bShadow, m_bOutline;
 	public boolean m_bSubscript, m_bSuperscript, m_bUnderline;
 	public int m_iUnderline;
-	private SZ m_color = new SZ(0);
+	private ColorRef m_color = new ColorRef(0);
 
-	public T_2(DC group) {
+	public FontFormat(DC group) {
 	}
 
-	public void copy(T_2 src) {
+	public void copy(FontFormat src) {
 		m_name = src.m_name;
 		m_nHeight = src.m_nHeight;
 		m_iCharSet = src.m_iCharSet;
@@ -39,11 +39,11 @@ public class T_2 {
 		m_color = src.m_color;
 	}
 
-	public SZ getColor() {
+	public ColorRef getColor() {
 		return m_color;
 	}
 
-	public void setColor(SZ color) {
+	public void setColor(ColorRef color) {
 		m_color = color;
 	}
 }

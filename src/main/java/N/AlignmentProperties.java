@@ -3,7 +3,7 @@ package N;
 /**
  * Alignment properties and horizontal alignment values.
  */
-public abstract class S_2 extends ZI.LZ {
+public abstract class AlignmentProperties extends ZI.LZ {
     /**
      * A horizontal alignment with its code.
      */

@@ -1,0 +1,20 @@
+package N;
+
+/**
+ * A text buffer with rich text runs.
+ */
+public class RichTextBuffer extends ZI.R_2 {
+	/** The runs, or null. */
+	public TextRuns m_textRuns;
+
+	public RichTextBuffer() {
+	}
+
+	public RichTextBuffer(int n) {
+		super(n);
+	}
+
+	public TextRuns getTextRuns() {
+		return m_textRuns;
+	}
+}
