@@ -13,7 +13,7 @@ import Q.SheetChart;
 public class ReadWorkbook {
 	public static void main(String[] args) throws Exception {
 		Workbook book = new Workbook();
-		new XlsxReader(new SI.A_2(args[0]), new ReaderContext(book)).Construct();
+		new XlsxReader(new SI.ZipPackage(args[0]), new ReaderContext(book)).Construct();
 
 		String[] states = { "visible", "hidden", "veryHidden" };
 		for (int i = 0; i < book.getSheetCount(); i++) {
@@ -32,10 +32,10 @@ public class ReadWorkbook {
 			DefinedName name = book.getDefinedName(i);
 			System.out.println("name " + name.getName() + (name.m_sheet == null ? "" : " (sheet " + name.m_sheet.getName() + ")"));
 		}
-		P.B_2 props = book.getBuiltInDocumentProperties();
+		P.BuiltInDocumentProperties props = book.getBuiltInDocumentProperties();
 		System.out.println("title " + props.getTitle() + ", subject " + props.getSubject() + ", author " + props.getAuthor()
 				+ ", last saved by " + props.getLastAuthor() + ", created " + props.getCreationDate());
-		P.S_2 custom = book.getCustomDocumentProperties();
+		P.CustomDocumentProperties custom = book.getCustomDocumentProperties();
 		for (int i = 0; i < custom.getCount(); i++) {
 			System.out.println("property " + custom.get(i).getName() + " = " + custom.get(i).getValue());
 		}

@@ -72,7 +72,7 @@ public class ChartLine extends ZI.HJ
         return visible;
     }
 
-    public J.LC getRWLine()
+    public J.ShapeFormat getRWLine()
     {
         return new ShapeFormatImpl(this, null, m_line);
     }

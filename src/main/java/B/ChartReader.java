@@ -44,16 +44,16 @@ public class ChartReader
     /**
      * Reads every chart the drawing part at path (no leading '/') anchors into sheet.m_charts.
      */
-    public static void readDrawing(SI.A_2 pkg, Q.Worksheet sheet, String path) throws Exception
+    public static void readDrawing(SI.ZipPackage pkg, Q.Worksheet sheet, String path) throws Exception
     {
         Hashtable rels = Q.RelationshipsReader.ReadDrawingRels(pkg, "/" + Q.PartPaths.GetCorrespondingRelations(path));
-        Element root = SI.F_2.parseXML(pkg.GetPart("/" + path)).getDocumentElement();
+        Element root = SI.DomHelper.parseXML(pkg.GetPart("/" + path)).getDocumentElement();
         NodeList frames = root.getElementsByTagNameNS("*", "graphicFrame");
         for(int i = 0; i < frames.getLength(); i++)
         {
             Element frame = (Element) frames.item(i);
             NodeList ref = frame.getElementsByTagNameNS("http://schemas.openxmlformats.org/drawingml/2006/chart", "chart");
-            SI.Z_2 rel = ref.getLength() == 0 ? null : (SI.Z_2) rels.get(((Element) ref.item(0)).getAttributeNS(R_NS, "id"));
+            SI.Relationship rel = ref.getLength() == 0 ? null : (SI.Relationship) rels.get(((Element) ref.item(0)).getAttributeNS(R_NS, "id"));
             if(rel == null)
                 continue;
             NodeList nv = frame.getElementsByTagNameNS("*", "cNvPr");
@@ -62,7 +62,7 @@ public class ChartReader
             ChartReader r = new ChartReader(sheet);
             try
             {
-                r.space(SI.F_2.parseXML(pkg.GetPart("/" + part)).getDocumentElement(),
+                r.space(SI.DomHelper.parseXML(pkg.GetPart("/" + part)).getDocumentElement(),
                     Q.RelationshipsReader.ReadDrawingRels(pkg, "/" + Q.PartPaths.GetCorrespondingRelations(part)));
             } catch(Exception e)
             {
@@ -677,8 +677,8 @@ public class ChartReader
         p.paperSize = (short) attr(s, "paperSize", 1);
         p.startPage = (int) attr(s, "firstPageNumber", 1);
         p.landscape = !"portrait".equals(s.getAttribute("orientation"));
-        p.noColor = SI.F_2.getAttributeAsBoolean(s, "blackAndWhite");
-        p.autoPageNumbering = !SI.F_2.getAttributeAsBoolean(s, "useFirstPageNumber");
+        p.noColor = SI.DomHelper.getAttributeAsBoolean(s, "blackAndWhite");
+        p.autoPageNumbering = !SI.DomHelper.getAttributeAsBoolean(s, "useFirstPageNumber");
         p.m_sRes = (short) attr(s, "horizontalDpi", 0);
         p.m_sVRes = (short) attr(s, "verticalDpi", 0);
         p.copies = (int) attr(s, "copies", 1);
@@ -706,7 +706,7 @@ public class ChartReader
     {
         m.m_valueFormat = new ZI.MS();
         m.m_valueFormat.m_code = e.getAttribute("formatCode");
-        m.m_bValueFormatLinked = SI.F_2.getAttributeAsBoolean(e, "sourceLinked");
+        m.m_bValueFormatLinked = SI.DomHelper.getAttributeAsBoolean(e, "sourceLinked");
     }
 
     private static void line(Element e, ChartLine fc)
@@ -832,7 +832,7 @@ public class ChartReader
 
     private static Element child(Element e, String name)
     {
-        return SI.F_2.getChildNodeByTagName(e, name);
+        return SI.DomHelper.getChildNodeByTagName(e, name);
     }
 
     private static String val(Element e)

@@ -3,7 +3,7 @@ package B;
 /**
  * Shape format view over a fill and a pen; either may be absent (null).
  */
-public class ShapeFormatImpl implements J.LC
+public class ShapeFormatImpl implements J.ShapeFormat
 {
     private final Object owner;
     private final N.FillFormat fill;

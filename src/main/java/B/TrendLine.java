@@ -791,7 +791,7 @@ public class TrendLine extends ChartLine
         // j samples per data step. Example: 5 points, no forecast, j = 4 gives 17 rows; over 1..5
         // the step is 0.25.
         int i1 = (l - 1) * j + 1;
-        int j1 = !isPolynomial() ? 1 : K.Z_2.min(m_iOrder, i - 1);
+        int j1 = !isPolynomial() ? 1 : K.NumericUtils.min(m_iOrder, i - 1);
         ls.setSize(i1, j1);
         double d4 = (d1 - d) / (double)(i1 - 1);
         for(int k1 = 0; k1 < i1; k1++)
@@ -814,7 +814,7 @@ public class TrendLine extends ChartLine
         int j = i;
         // The polynomial order is capped at points - 1: with 3 points and order 4 only x and x^2
         // are used. Every other type uses one x column.
-        int k = !isPolynomial() ? 1 : K.Z_2.min(m_iOrder, i - 1);
+        int k = !isPolynomial() ? 1 : K.NumericUtils.min(m_iOrder, i - 1);
         ls.setSize(j, 1);
         ls1.setSize(j, k);
         minX = (1.0D / 0.0D);
@@ -996,7 +996,7 @@ public class TrendLine extends ChartLine
 
         }
 
-        if(K.Z_2.svd(ls1) != 0)
+        if(K.NumericUtils.svd(ls1) != 0)
             return false;
         double d = 0.0D;
         KS aks5[] = ls1.getRow(k1);
@@ -1015,7 +1015,7 @@ public class TrendLine extends ChartLine
             if(Math.abs(aks5[(0 + l2) - 0].m_nNumber) < d2)
                 aks5[(0 + l2) - 0].m_nNumber = 0.0D;
 
-        K.Z_2.svbksub(ls1, ls);
+        K.NumericUtils.svbksub(ls1, ls);
         // Without a fitted constant, a 0 is appended in its place. After exp in log fits it
         // becomes 1, which leaves the product unchanged.
         if(!fitConstant)

@@ -11,7 +11,7 @@ public class FillFormat
     public int m_bg;
     public int m_pattern;
     public String m_raw;
-    public enums.A_2 m_stops;
+    public enums.GradientFill m_stops;
 
     public boolean isAuto()
     {
@@ -38,7 +38,7 @@ public class FillFormat
         return m_kind == 4;
     }
 
-    public enums.A_2 getGradientStops()
+    public enums.GradientFill getGradientStops()
     {
         return m_stops;
     }

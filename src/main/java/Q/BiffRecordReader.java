@@ -1,6 +1,6 @@
 package Q;
 
-import G.QI;
+import G.RefCountedInputStream;
 
 import N.TextRuns;
 import N.ColorRef;
@@ -11,9 +11,9 @@ import ZI.WC;
 import java.io.IOException;
 
 /**
- * Biff record reader for reading from a {@link QI}.
+ * Biff record reader for reading from a {@link RefCountedInputStream}.
  */
-public class BiffRecordReader extends BiffReaderBase implements G.YI, CF {
+public class BiffRecordReader extends BiffReaderBase implements G.RecordReader, CF {
 
 
   /**
@@ -43,7 +43,7 @@ public class BiffRecordReader extends BiffReaderBase implements G.YI, CF {
 
   int lastRecordType;
 
-  QI stream;
+  RefCountedInputStream stream;
 
   /**
    * Package-only constructor.
@@ -54,7 +54,7 @@ public class BiffRecordReader extends BiffReaderBase implements G.YI, CF {
    * @param df the DF kept for copies of this reader
    * @param addRef a reference kept for the file recovery process
    */
-  BiffRecordReader( Workbook wi, QI stream,
+  BiffRecordReader( Workbook wi, RefCountedInputStream stream,
             boolean oldFormat, DF df, Object fileRecoveryCookie )
   {
     super( wi, oldFormat );
@@ -78,7 +78,7 @@ public class BiffRecordReader extends BiffReaderBase implements G.YI, CF {
    * @param rr The source reader
    * @param stream The stream used to read
    */
-  public BiffRecordReader( BiffRecordReader rr, QI stream )
+  public BiffRecordReader( BiffRecordReader rr, RefCountedInputStream stream )
   {
     this( rr.wi, stream, rr.oldFormat, rr.df, rr.fileRecoveryCookie );
     if ( rr.isEncrypted )
@@ -152,14 +152,14 @@ public class BiffRecordReader extends BiffReaderBase implements G.YI, CF {
     if ( pos + 8 <= m_nRecordLength )
     {
       pos += 8;
-      return K.Z_2.bytesToDouble(
+      return K.NumericUtils.bytesToDouble(
         m_buf, pos - 8
         );
     }
     else
     {
       get( scratch, 0, 8 );
-      return K.Z_2.bytesToDouble(
+      return K.NumericUtils.bytesToDouble(
         scratch, 0
         );
     }
@@ -375,7 +375,7 @@ public class BiffRecordReader extends BiffReaderBase implements G.YI, CF {
   public final ZI.R_2 readString(
     N.RichTextBuffer textBuffer,
     int           n, 
-    O.A_2   compressed 
+    O.BooleanHolder   compressed 
     ) throws WC, IOException
   {
     // With a null textBuffer the result is allocated here. Runs can only be kept in a RichTextBuffer.
@@ -970,14 +970,14 @@ public class BiffRecordReader extends BiffReaderBase implements G.YI, CF {
     throw new WC(e);
   }
 
-  public R.I_2 readShortBits() throws WC, IOException
+  public R.BitField readShortBits() throws WC, IOException
   {
-    return new R.I_2( getShort() );
+    return new R.BitField( getShort() );
   }
 
-  public R.I_2 readIntBits() throws WC, IOException
+  public R.BitField readIntBits() throws WC, IOException
   {
-    return new R.I_2( getInt() );
+    return new R.BitField( getInt() );
   }
 
   public ColorRef getColorImpl(int nColor)

@@ -1,8 +1,8 @@
 package Q;
 
-import T.P_2;
+import T.FilterProducer;
 
-import Z.WC;
+import Z.ExternalBook;
 
 import ZI.DC;
 import ZI.DS;
@@ -15,14 +15,14 @@ import ZI.R_2;
 import java.util.ArrayList;
 
 /**
- * The calc engine a book creates and holds. It parses formula text in A1 style into ParsedFormula (Z.HI),
+ * The calc engine a book creates and holds. It parses formula text in A1 style into ParsedFormula (Z.CellFormula),
  * evaluates references and constants, and keeps the book's external books. Members that no
  * code here calls do nothing.
  */
 public class CalcEngine implements CalcEngineApi
 {
   /** External books in the order they were added; [1] is the first. */
-  final ArrayList<WC> m_externalBooks = new ArrayList<WC>();
+  final ArrayList<ExternalBook> m_externalBooks = new ArrayList<ExternalBook>();
 
   public ParsedFormula parse( String formula, Workbook book, Worksheet sb, int row, int col, int firstRelevantPart, short[] address, E_2 formEnv ) throws FormulaException
   {
@@ -54,9 +54,9 @@ public class CalcEngine implements CalcEngineApi
     return new CalcResult( eval( formula, row, col ) );
   }
 
-  public WC makeExternalBook() { return new WC(); }
+  public ExternalBook makeExternalBook() { return new ExternalBook(); }
 
-  public WC addExternalBook( WC externalBook, Workbook book )
+  public ExternalBook addExternalBook( ExternalBook externalBook, Workbook book )
   {
     m_externalBooks.add( externalBook );
     return externalBook;
@@ -132,7 +132,7 @@ public class CalcEngine implements CalcEngineApi
   public UndoableEdit getUndoableBookEdit( Workbook book ) { return null; }
   public UndoableEdit getUndoableSheetEdit( Workbook book, MultiAreaRange namedRange ) { return null; }
   public BookDatabase createDatabase() { return null; }
-  public P_2 createFilterProducer() { return null; }
+  public FilterProducer createFilterProducer() { return null; }
 
   /** Recursive descent over the text; tokens go out in postfix order. */
   private final class Parser
@@ -154,7 +154,7 @@ public class CalcEngine implements CalcEngineApi
     {
       expr( true );
       if ( skipWs() < s.length() ) { throw bad(); }
-      return new Z.HI( out.toArray( new ParsedFormula.Tok[out.size()] ), flags );
+      return new Z.CellFormula( out.toArray( new ParsedFormula.Tok[out.size()] ), flags );
     }
 
     private FormulaException bad() { return new FormulaException( FormulaException.eBadRC ); }

@@ -1,8 +1,8 @@
 package Q;
 
-import T.P_2;
+import T.FilterProducer;
 
-import Z.WC;
+import Z.ExternalBook;
 
 import ZI.DC;
 import ZI.DS;
@@ -137,8 +137,8 @@ public interface CalcEngineApi
   UndoableEdit getUndoableBookEdit( Workbook book );
   UndoableEdit getUndoableSheetEdit( Workbook book, MultiAreaRange namedRange );
   BookDatabase createDatabase();
-  P_2 createFilterProducer();
+  FilterProducer createFilterProducer();
 
-  WC makeExternalBook();
-  WC addExternalBook( WC externalBook, Workbook book ) ;
+  ExternalBook makeExternalBook();
+  ExternalBook addExternalBook( ExternalBook externalBook, Workbook book ) ;
 }

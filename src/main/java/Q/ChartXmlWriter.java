@@ -27,7 +27,7 @@ import B.CategoryScale;
 import B.ChartDataSource;
 import B.ChartPrintSettings;
 
-import J.LC;
+import J.ShapeFormat;
 
 import N.LineFormat;
 
@@ -39,8 +39,8 @@ import ZI.OF;
 import ZI.R_2;
 import ZI.UB;
 
-import enums.A_2;
-import enums.J_2;
+import enums.GradientFill;
+import enums.GradientFillWriter;
 
 import java.io.StringWriter;
 
@@ -955,7 +955,7 @@ public class ChartXmlWriter {
 				continue;
 			}
 
-			LC polyStyle = new ShapeFormatImpl(null, point
+			ShapeFormat polyStyle = new ShapeFormatImpl(null, point
 					.getBackDropImpl().getFill(), point
 					.getBackDropImpl().getLineStyle());
 
@@ -1528,7 +1528,7 @@ public class ChartXmlWriter {
 				.getLineStyle()), xmlw);
 	}
 
-	private void writeSpPr(LC fill, UB xmlw) {
+	private void writeSpPr(ShapeFormat fill, UB xmlw) {
 		// spPr is omitted when neither a non-auto fill nor a non-auto line is in use. A shadow
 		// alone is therefore never written.
 		if ((!fill.isFillUsed() || fill.getFill().isAuto())
@@ -1551,7 +1551,7 @@ public class ChartXmlWriter {
 
 	}
 
-	private void writeShadow(LC fill, UB xmlw) {
+	private void writeShadow(ShapeFormat fill, UB xmlw) {
 
 		if (fill.isShadow()) {
 			xmlw.startElement("a:effectLst");
@@ -1579,9 +1579,9 @@ public class ChartXmlWriter {
 		} else if (fill.isPattern()) {
 			writePattern(fill, xmlw);
 		} else if (fill.isGradient()) {
-			A_2 gradientStops = fill.getGradientStops();
+			GradientFill gradientStops = fill.getGradientStops();
 			if (gradientStops != null) {
-				J_2 mLineStyleSerializer = new J_2();
+				GradientFillWriter mLineStyleSerializer = new GradientFillWriter();
 				mLineStyleSerializer.Serialize(xmlw, gradientStops);
 			}
 		}else if(fill.isTransparent()) {

@@ -10,8 +10,8 @@ import org.w3c.dom.NodeList;
 public class DrawingPartsReader {
 
 	/** Makes a comment on the current sheet for each Note shape of the VML part. */
-	public static void ParseVmlShapes(SI.A_2 pkg, ReaderContext context, String target)
-			throws DI.B_2, ZI.OF {
+	public static void ParseVmlShapes(SI.ZipPackage pkg, ReaderContext context, String target)
+			throws DI.XmlReadException, ZI.OF {
 		Worksheet sheet = context.sheetImpl();
 		NodeList data = read(pkg, target).getElementsByTagNameNS("*", "ClientData");
 		for (int i = 0; i < data.getLength(); i++) {
@@ -28,8 +28,8 @@ public class DrawingPartsReader {
 	}
 
 	/** Gives the current sheet's comments their authors and texts. */
-	public static void ParseComments(SI.A_2 pkg, ReaderContext context, String target, XlsxReaderBase reader)
-			throws DI.B_2, ZI.OF {
+	public static void ParseComments(SI.ZipPackage pkg, ReaderContext context, String target, XlsxReaderBase reader)
+			throws DI.XmlReadException, ZI.OF {
 		Worksheet sheet = context.sheetImpl();
 		Element root = read(pkg, target);
 		NodeList authors = root.getElementsByTagNameNS("*", "author");
@@ -63,21 +63,21 @@ public class DrawingPartsReader {
 		}
 	}
 
-	public static void ParseDrawings(SI.A_2 pkg, ReaderContext context, String target)
-			throws DI.B_2, ZI.OF {
+	public static void ParseDrawings(SI.ZipPackage pkg, ReaderContext context, String target)
+			throws DI.XmlReadException, ZI.OF {
 		try {
 			B.ChartReader.readDrawing(pkg, context.sheetImpl(), PartPaths.CombinePath("xl/worksheets/", target));
 		} catch (Exception e) {
-			throw new DI.B_2(e);
+			throw new DI.XmlReadException(e);
 		}
 	}
 
-	private static Element read(SI.A_2 pkg, String target) throws DI.B_2 {
+	private static Element read(SI.ZipPackage pkg, String target) throws DI.XmlReadException {
 		try {
-			return SI.F_2.parseXML(pkg.GetPart("/" + PartPaths.CombinePath("xl/worksheets/", target)))
+			return SI.DomHelper.parseXML(pkg.GetPart("/" + PartPaths.CombinePath("xl/worksheets/", target)))
 					.getDocumentElement();
 		} catch (Exception e) {
-			throw new DI.B_2(e);
+			throw new DI.XmlReadException(e);
 		}
 	}
 

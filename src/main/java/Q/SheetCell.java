@@ -12,7 +12,7 @@ public class SheetCell {
 	int m_type = eEmpty;
 	/** Double, Boolean, ZI.R_2 (N.RichTextBuffer when rich) or Short error code */
 	Object m_value;
-	Z.HI m_formula;
+	Z.CellFormula m_formula;
 
 	public SheetCell(Worksheet sheet, CellFormat format) {
 		m_sheet = sheet;
@@ -49,7 +49,7 @@ public class SheetCell {
 		m_format = format;
 	}
 
-	public void setFormula(Z.HI formula) {
+	public void setFormula(Z.CellFormula formula) {
 		m_formula = formula;
 	}
 

@@ -1,6 +1,6 @@
 package Q;
 
-import enums.K_2;
+import enums.BuiltInTableStyle;
 
 import java.util.ArrayList;
 
@@ -13,7 +13,7 @@ public class SheetTable {
 	RangeRef m_range;
 	int m_index = -1, m_totalRowCount, m_insertRowShift;
 	boolean m_totalRowShown, m_rowStripes, m_columnStripes;
-	K_2 m_style;
+	BuiltInTableStyle m_style;
 	/** the autoFilter element as XML text */
 	public String AutoFilterStream;
 	final ArrayList m_columns = new ArrayList();
@@ -30,7 +30,7 @@ public class SheetTable {
 	public void setTotalRowCount(int n) { m_totalRowCount = n; }
 	public void setTotalRowShown(boolean b) { m_totalRowShown = b; }
 	public void setInsertRowShift(int n) { m_insertRowShift = n; }
-	public void setTableBuiltInStyles(K_2 style) { m_style = style; }
+	public void setTableBuiltInStyles(BuiltInTableStyle style) { m_style = style; }
 	public void setRowStripes(boolean b) { m_rowStripes = b; }
 	public void setColumnStripes(boolean b) { m_columnStripes = b; }
 	public ArrayList getColumns() { return m_columns; }

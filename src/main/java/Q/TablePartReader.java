@@ -1,8 +1,8 @@
 package Q;
 
-import DI.D_2;
+import DI.XmlPartReader;
 
-import enums.K_2;
+import enums.BuiltInTableStyle;
 
 import java.io.InputStream;
 import java.io.StringWriter;
@@ -66,14 +66,14 @@ public class TablePartReader {
      * so attribute order does not matter for creation. The name and range stay null if absent, and
      * the id stays -1.
      */
-    public void ParseTablePart(InputStream tablexml, Workbook book, Worksheet sheet,Hashtable relshash) throws DI.B_2, ZI.OF  {
+    public void ParseTablePart(InputStream tablexml, Workbook book, Worksheet sheet,Hashtable relshash) throws DI.XmlReadException, ZI.OF  {
  	   try{
  		  book.getCalcEngine();
- 		  DI.F_2 dompkg=new DI.F_2();
- 		 DI.I_2 relnamespaceregistry=new DI.I_2(
+ 		  DI.XmlPartReaderFactory dompkg=new DI.XmlPartReaderFactory();
+ 		 DI.XmlNamespaces relnamespaceregistry=new DI.XmlNamespaces(
  				 "http://schemas.openxmlformats.org/spreadsheetml/2006/main");
  		 relnamespaceregistry.add("r", "http://schemas.openxmlformats.org/officeDocument/2006/relationships");
- 		  D_2 reader= dompkg.createXMLReader(relnamespaceregistry, Element4Table.class,Attribute4Table.class, tablexml,book.m_readerHint);
+ 		  XmlPartReader reader= dompkg.createXMLReader(relnamespaceregistry, Element4Table.class,Attribute4Table.class, tablexml,book.m_readerHint);
  		 /*
  		  * attributes
  		  */
@@ -182,9 +182,9 @@ public class TablePartReader {
  		       		 for(Attribute4Table attribute:(Iterable<Attribute4Table>) reader.attributes()) { 
  		 		       switch(attribute) {
  		 		       case name:{
- 		 		    	  // Only a built-in style name matches a K_2 constant; a custom style name leaves
+ 		 		    	  // Only a built-in style name matches a BuiltInTableStyle constant; a custom style name leaves
  		 		    	  // the built-in style unset.
- 		 		    	  try { list.setTableBuiltInStyles(K_2.valueOf(reader.getText())); } catch(IllegalArgumentException e) { }
+ 		 		    	  try { list.setTableBuiltInStyles(BuiltInTableStyle.valueOf(reader.getText())); } catch(IllegalArgumentException e) { }
  		 		    	   break;
  		 		       }
  		 		       case showRowStripes:{
@@ -214,7 +214,7 @@ public class TablePartReader {
        * This is the DOM parse of one table part, named relative to xl/worksheets/. Any Exception
        * is rethrown to the caller, as in the streaming parse.
        */
-      public void ParseTableParts(SI.A_2 pkgreader,ReaderContext context, String tablePartPath) throws Exception
+      public void ParseTableParts(SI.ZipPackage pkgreader,ReaderContext context, String tablePartPath) throws Exception
       {
 		
   		Worksheet sheet = context.sheetImpl();
@@ -230,60 +230,60 @@ public class TablePartReader {
 					 "/" + relname);
 			
 		InputStream stream = pkgreader.GetPart("/" + tablePartName);
-		d = SI.F_2.parseXML(stream).getDocumentElement();
+		d = SI.DomHelper.parseXML(stream).getDocumentElement();
 		
     	  String tablename=null;
-		if (SI.F_2.hasAttribute(d, "name"))
-			tablename= SI.F_2.getAttribute(d, "name");
+		if (SI.DomHelper.hasAttribute(d, "name"))
+			tablename= SI.DomHelper.getAttribute(d, "name");
    RangeRef arearef=null;
-   if(SI.F_2.hasAttribute(d,"ref"))
+   if(SI.DomHelper.hasAttribute(d,"ref"))
    {
-	   arearef = parseRangeRef(sheet, SI.F_2.getAttribute(d, "ref"));
+	   arearef = parseRangeRef(sheet, SI.DomHelper.getAttribute(d, "ref"));
    }
 
    SheetTable list = sheet.getListObjects().Create(tablename, arearef);
     // The name is recorded even when the name attribute is absent and tablename is null.
     book.getTableNamesList().add(tablename);
              int id=-1;
-     if(SI.F_2.hasAttribute(d,"id"))
+     if(SI.DomHelper.hasAttribute(d,"id"))
      {
-    	 id = SI.F_2.getAttributeAsInt(d, "id");
+    	 id = SI.DomHelper.getAttributeAsInt(d, "id");
     	list.setIndex(id);
      }
-     if(SI.F_2.hasAttribute(d,"displayName"))
+     if(SI.DomHelper.hasAttribute(d,"displayName"))
      {
-       list.setDisplayName(SI.F_2.getAttribute(d, "displayName"));
+       list.setDisplayName(SI.DomHelper.getAttribute(d, "displayName"));
      }
-  if(SI.F_2.hasAttribute(d,"totalsRowCount"))
+  if(SI.DomHelper.hasAttribute(d,"totalsRowCount"))
   {
- 	 list.setTotalRowCount(SI.F_2.getAttributeAsInt(d, "totalsRowCount"));
+ 	 list.setTotalRowCount(SI.DomHelper.getAttributeAsInt(d, "totalsRowCount"));
   }
   // Any totalsRowShown attribute, true or false, sets the flag from its value and zeroes the row
   // count.
-  if(SI.F_2.hasAttribute(d,"totalsRowShown"))
+  if(SI.DomHelper.hasAttribute(d,"totalsRowShown"))
   {
- 	list.setTotalRowShown(SI.F_2
+ 	list.setTotalRowShown(SI.DomHelper
 				.getAttributeAsBoolean(d, "totalsRowShown"));
  	list.setTotalRowCount(0);
   }
-  if(SI.F_2.hasAttribute(d,"insertRowShift"))
+  if(SI.DomHelper.hasAttribute(d,"insertRowShift"))
   {
  	 // insertRowShift is a boolean, mapped to 1 or 0 as in the streaming parse.
- 	 list.setInsertRowShift(SI.F_2.getAttributeAsBoolean(d, "insertRowShift")?1:0);
+ 	 list.setInsertRowShift(SI.DomHelper.getAttributeAsBoolean(d, "insertRowShift")?1:0);
   }
 
   	 
-  	 Element autoFilterStream=SI.F_2.getChildNodeByTagName(d, "autoFilter");
+  	 Element autoFilterStream=SI.DomHelper.getChildNodeByTagName(d, "autoFilter");
 	 if(autoFilterStream!=null)
 	 {
 		 serializeAutoFilter(list,autoFilterStream,hash); 
     }
-  	 Element tableColumns=SI.F_2.getChildNodeByTagName(d, "tableColumns");
+  	 Element tableColumns=SI.DomHelper.getChildNodeByTagName(d, "tableColumns");
   	  if(tableColumns!=null)
   	  {
   		 parseTableColumns(list,tableColumns,hash); 
   	  }
-  	  Element tableSytleInfo=SI.F_2.getChildNodeByTagName(d, "tableStyleInfo");
+  	  Element tableSytleInfo=SI.DomHelper.getChildNodeByTagName(d, "tableStyleInfo");
   	  if(tableSytleInfo!=null)
   	  {
   		 parseTableStyleInfo(list,tableSytleInfo,hash);
@@ -298,18 +298,18 @@ public class TablePartReader {
     private void parseTableStyleInfo(SheetTable list,Element table,Hashtable hash)
     {
     	
-    	 if(SI.F_2.hasAttribute(table,"name"))
+    	 if(SI.DomHelper.hasAttribute(table,"name"))
          {
 
-    try { list.setTableBuiltInStyles(K_2.valueOf(SI.F_2.getAttribute(table, "name"))); } catch(IllegalArgumentException e) { }
+    try { list.setTableBuiltInStyles(BuiltInTableStyle.valueOf(SI.DomHelper.getAttribute(table, "name"))); } catch(IllegalArgumentException e) { }
   }
-    	 if(SI.F_2.hasAttribute(table,"showRowStripes"))
+    	 if(SI.DomHelper.hasAttribute(table,"showRowStripes"))
          {
-    list.setRowStripes(SI.F_2.getAttributeAsBoolean(table, "showRowStripes"));
+    list.setRowStripes(SI.DomHelper.getAttributeAsBoolean(table, "showRowStripes"));
          }
-    	 if(SI.F_2.hasAttribute(table,"showColumnStripes"))
+    	 if(SI.DomHelper.hasAttribute(table,"showColumnStripes"))
          {
-    list.setColumnStripes(SI.F_2.getAttributeAsBoolean(table, "showColumnStripes"));
+    list.setColumnStripes(SI.DomHelper.getAttributeAsBoolean(table, "showColumnStripes"));
    }
     	
     }
@@ -320,35 +320,35 @@ public class TablePartReader {
     private void parseTableColumns(SheetTable list,Element table,Hashtable hash)
     {
     	ArrayList columns = list.getColumns();
-    	NodeList nlist=SI.F_2.getChildNodesByTagName(table, "tableColumn");
+    	NodeList nlist=SI.DomHelper.getChildNodesByTagName(table, "tableColumn");
     	 for(int i=0;i<nlist.getLength();i++)
     	 {
     		 Element c=(Element) nlist.item(i);
     		 TableColumn tablecolumn=null;
-    		 if(SI.F_2.hasAttribute(c,"id"))
+    		 if(SI.DomHelper.hasAttribute(c,"id"))
     		 {
-    			int id = SI.F_2.getAttributeAsInt(c, "id");
+    			int id = SI.DomHelper.getAttributeAsInt(c, "id");
     			 tablecolumn = (TableColumn) columns.get(i);
     			 tablecolumn.setId(id);
     			 
     		 }
     		 
-    		 if(SI.F_2.hasAttribute(c,"name"))
+    		 if(SI.DomHelper.hasAttribute(c,"name"))
     		 {
-    			 tablecolumn.setName(SI.F_2.getAttribute(c, "name"));
+    			 tablecolumn.setName(SI.DomHelper.getAttribute(c, "name"));
     		 }
-    		 if(SI.F_2.hasAttribute(c,"totalsRowLabel"))
+    		 if(SI.DomHelper.hasAttribute(c,"totalsRowLabel"))
     		 {
-    			 tablecolumn.setTotalRowLabel(SI.F_2.getAttribute(c, "totalsRowLabel"));
+    			 tablecolumn.setTotalRowLabel(SI.DomHelper.getAttribute(c, "totalsRowLabel"));
     		 }
-    		 if(SI.F_2.hasAttribute(c,"totalsRowFunction"))
+    		 if(SI.DomHelper.hasAttribute(c,"totalsRowFunction"))
     		 {
-    			 tablecolumn.setTotalcalculation(SI.F_2.getAttribute(c, "totalsRowFunction"));
+    			 tablecolumn.setTotalcalculation(SI.DomHelper.getAttribute(c, "totalsRowFunction"));
     		 }
-    		 Element calculatedColumnFormula=SI.F_2.getChildNodeByTagName(c, "calculatedColumnFormula");
+    		 Element calculatedColumnFormula=SI.DomHelper.getChildNodeByTagName(c, "calculatedColumnFormula");
     		 if(calculatedColumnFormula!=null)
     		 {
-    			String formula = SI.F_2.getValue(calculatedColumnFormula);
+    			String formula = SI.DomHelper.getValue(calculatedColumnFormula);
     		tablecolumn.setCalculatedFormula(formula);
     		 }
     	 }

@@ -1,9 +1,9 @@
 package Q;
 
-import G.OI;
-import G.QI;
+import G.InputStreamAdapter;
+import G.RefCountedInputStream;
 
-import K.Z_2;
+import K.NumericUtils;
 
 import N.TextRun;
 import N.RichTextBuffer;
@@ -37,7 +37,7 @@ public class VarIntRecordReader
 
   public void init( InputStream streamIn )
   {
-    input = new OI( streamIn );
+    input = new InputStreamAdapter( streamIn );
   }
 
   public final int bytesLeft()
@@ -227,12 +227,12 @@ public class VarIntRecordReader
     {
       m_nBufPos += 8;
 
-      return Z_2.bytesToDouble( m_buf, m_nBufPos - 8 );
+      return NumericUtils.bytesToDouble( m_buf, m_nBufPos - 8 );
     }
 
     get( scratch, 0, 8 );
 
-    return Z_2.bytesToDouble( scratch, 0 );
+    return NumericUtils.bytesToDouble( scratch, 0 );
   }
 
   public final byte[] getBuffer( int len ) throws WC, IOException
@@ -435,7 +435,7 @@ public class VarIntRecordReader
 
 
   public  final RichTextBuffer m_textBuffer = new RichTextBuffer();
-  QI input;
+  RefCountedInputStream input;
 
   public byte[] m_buf;
   private int bufferEnd, m_nRecordID, m_nLastRecordID;

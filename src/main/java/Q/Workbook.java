@@ -32,8 +32,8 @@ public class Workbook {
 	final ArrayList<CellFormat> m_formats = new ArrayList<CellFormat>();
 	private final N.ColorPalette m_palette = new N.ColorPalette();
 	private final FileVersion m_fileVersion = new FileVersion();
-	private final P.B_2 m_builtInProps = new P.B_2();
-	private final P.S_2 m_customProps = new P.S_2();
+	private final P.BuiltInDocumentProperties m_builtInProps = new P.BuiltInDocumentProperties();
+	private final P.CustomDocumentProperties m_customProps = new P.CustomDocumentProperties();
 	private final ArrayList<String> m_preserveRelTargets = new ArrayList<String>();
 	private final ArrayList<String> m_tableNames = new ArrayList<String>();
 	private final Object m_defaultValidation = new Object();
@@ -231,11 +231,11 @@ public class Workbook {
 		return m_tableNames;
 	}
 
-	public P.B_2 getBuiltInDocumentProperties() {
+	public P.BuiltInDocumentProperties getBuiltInDocumentProperties() {
 		return m_builtInProps;
 	}
 
-	public P.S_2 getCustomDocumentProperties() {
+	public P.CustomDocumentProperties getCustomDocumentProperties() {
 		return m_customProps;
 	}
 }

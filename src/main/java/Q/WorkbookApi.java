@@ -1,6 +1,6 @@
 package Q;
 
-import L.P_2;
+import L.WorkbookBase;
 
 import N.ColorPalette;
 
@@ -13,7 +13,7 @@ import java.io.OutputStream;
 /**
  * Generic WorkBook Interface.
  */
-public interface WorkbookApi extends P_2, BookConstants {
+public interface WorkbookApi extends WorkbookBase, BookConstants {
 
 	/**
 	 * Both the cell position and the total row and column counts are passed, together with the
@@ -37,7 +37,7 @@ public interface WorkbookApi extends P_2, BookConstants {
 
 	public PivotGroup getPivotGroup();
 
-	public J.W_2 getDrawingGroup();
+	public J.DrawingGroup getDrawingGroup();
 
 	public boolean hasPivotGroup();
 
@@ -160,9 +160,9 @@ public interface WorkbookApi extends P_2, BookConstants {
 
 	public short read(InputStream rin, short excelType) throws IOException, ZI.OF;
 
-	public void setExcelTemplate(G.B_2 g);
+	public void setExcelTemplate(G.WorkbookTemplate g);
 
-	public G.B_2 getExcelTemplate(boolean create);
+	public G.WorkbookTemplate getExcelTemplate(boolean create);
 
 	public ReadResult read(String file, ReadOptions readOptions) throws IOException, ZI.OF;
 

@@ -36,7 +36,7 @@ public class Worksheet implements Sheet {
 	final ArrayList m_pivots = new ArrayList();
 	/** the charts of the sheet's drawings (SheetChart) */
 	public final ArrayList m_charts = new ArrayList();
-	T.D_2 m_filter;
+	T.AutoFilter m_filter;
 	/** set by the reader context once the sheet views are read */
 	SheetViewInfo m_viewInfo = new SheetViewInfo();
 
@@ -160,9 +160,9 @@ public class Worksheet implements Sheet {
 		m_merges.add(new CellArea(r1, c1, r2, c2));
 	}
 
-	public T.D_2 getDataFilter() {
+	public T.AutoFilter getDataFilter() {
 		if (m_filter == null) {
-			m_filter = new T.D_2();
+			m_filter = new T.AutoFilter();
 		}
 		return m_filter;
 	}

@@ -1,16 +1,16 @@
 package Q;
 
-import DI.B_2;
-import DI.D_2;
-import DI.F_2;
-import DI.I_2;
+import DI.XmlReadException;
+import DI.XmlPartReader;
+import DI.XmlPartReaderFactory;
+import DI.XmlNamespaces;
 import N.TextRuns;
 import N.ColorRef;
 import N.FontFormat;
-import P.GI;
-import P.P_2;
-import SI.C_2;
-import SI.Z_2;
+import P.CustomPropertyType;
+import P.CustomDocumentProperty;
+import SI.Relationships;
+import SI.Relationship;
 import V.PivotTable;
 import V.PivotTableReader;
 import V.PivotCacheReader;
@@ -329,9 +329,9 @@ public class XlsxReader extends XlsxReaderBase {
     }
 
 	private static final class ArrayFormulaInfo extends CellArea {
-		final Z.HI formula;
+		final Z.CellFormula formula;
 
-		ArrayFormulaInfo(Z.HI formulaInfo, CellArea tc) {
+		ArrayFormulaInfo(Z.CellFormula formulaInfo, CellArea tc) {
 			super(tc);
 			this.formula = formulaInfo;
 		}
@@ -381,7 +381,7 @@ public class XlsxReader extends XlsxReaderBase {
     private HashMap numFmtMap;
     private PivotCacheReader pivotCaches;
 
-	public XlsxReader(SI.A_2 workbookData, ReaderContext readerContext) {
+	public XlsxReader(SI.ZipPackage workbookData, ReaderContext readerContext) {
 		super(workbookData, readerContext);
 		sharedStrings = new ArrayList();
 		fonts = new ArrayList();
@@ -472,7 +472,7 @@ public class XlsxReader extends XlsxReaderBase {
 	// loads the theme part and keeps its XML text on the book
 	private void loadTheme() {
 		try {
-			this.themeDocument = SI.F_2.parseXML(I.GetPart("/xl/theme/theme1.xml"));
+			this.themeDocument = SI.DomHelper.parseXML(I.GetPart("/xl/theme/theme1.xml"));
 
 
 			Element theme = this.themeDocument.getDocumentElement();
@@ -542,7 +542,7 @@ public class XlsxReader extends XlsxReaderBase {
 	}
 
 	private void readWorkbookAndSheets() throws ZI.OF,
-			IOException, DI.B_2, SAXException,
+			IOException, DI.XmlReadException, SAXException,
 			ParserConfigurationException {
 		Hashtable relations = this.readWorkbookRelations();
 		String[] names = this.readWorkbookPart(relations);
@@ -573,7 +573,7 @@ public class XlsxReader extends XlsxReaderBase {
 
 			while (keys.hasMoreElements()) {
 				String key = (String) keys.nextElement();
-				SI.Z_2 relation = (SI.Z_2) relations.get(key);
+				SI.Relationship relation = (SI.Relationship) relations.get(key);
 				if (relation.getType()
 						.equalsIgnoreCase(
 								"http://schemas.microsoft.com/office/2006/relationships/vbaProject")) {
@@ -626,8 +626,8 @@ public class XlsxReader extends XlsxReaderBase {
 		return 0;
 	}
 
-	private SI.C_2 readRelations(String name) {
-		SI.C_2 relations = new SI.C_2();
+	private SI.Relationships readRelations(String name) {
+		SI.Relationships relations = new SI.Relationships();
 		Workbook book = m_context.bookImpl();
 
 		try {
@@ -638,10 +638,10 @@ public class XlsxReader extends XlsxReaderBase {
 				return relations;
 			}
 
-			DI.F_2 factory = new DI.F_2();
-			DI.I_2 xmlns = new DI.I_2(
+			DI.XmlPartReaderFactory factory = new DI.XmlPartReaderFactory();
+			DI.XmlNamespaces xmlns = new DI.XmlNamespaces(
 					"http://schemas.openxmlformats.org/package/2006/relationships");
-			D_2 xmlReader = factory.createXMLReader(xmlns,
+			XmlPartReader xmlReader = factory.createXMLReader(xmlns,
 					Element4Relations.class,
 					Attribute4Relations.class, stream, book.m_readerHint);
 			java.util.Iterator elements = xmlReader.childElements().iterator();
@@ -674,7 +674,7 @@ public class XlsxReader extends XlsxReaderBase {
 					}
 
 					// Attributes that are absent stay null and are stored as null.
-					relations.Add(id, new SI.Z_2(target, type));
+					relations.Add(id, new SI.Relationship(target, type));
 					break;
 				default:
 					break;
@@ -704,15 +704,15 @@ public class XlsxReader extends XlsxReaderBase {
 		try {
 			InputStream workbook = I.GetPart("/xl/workbook.xml");
 
-			DI.F_2 factory = new DI.F_2();
-			DI.I_2 xmlns;
-			xmlns = new DI.I_2(
+			DI.XmlPartReaderFactory factory = new DI.XmlPartReaderFactory();
+			DI.XmlNamespaces xmlns;
+			xmlns = new DI.XmlNamespaces(
 					"http://schemas.openxmlformats.org/spreadsheetml/2006/main");
 			xmlns.add("r", "http://schemas.openxmlformats.org/officeDocument/2006/relationships");
 			
 			xmlns.add("mc","http://schemas.openxmlformats.org/markup-compatibility/2006");
 				
-			D_2 reader = factory.createXMLReader(xmlns,
+			XmlPartReader reader = factory.createXMLReader(xmlns,
 					Element4Workbook.class,
 					Attribute4Workbook.class, workbook, book.m_readerHint);
 			java.util.Iterator elements = reader.childElements().iterator();
@@ -770,7 +770,7 @@ public class XlsxReader extends XlsxReaderBase {
 						int sheetState = this.toSheetState(sheetStateStr);
 						// An r:id with no matching relation makes relation null, and the next line
 						// throws. That aborts the read.
-						SI.Z_2 relation = (SI.Z_2) rlsRelations.get(relId);
+						SI.Relationship relation = (SI.Relationship) rlsRelations.get(relId);
 						// One URI is added per sheet element, in document order, whether or not a
 						// sheet entry is created below.
 						sheetUris.add("/" + this.CombinePath("xl/",
@@ -825,8 +825,8 @@ public class XlsxReader extends XlsxReaderBase {
 		}
 	}
 
-	private void readCalcPr(D_2 reader, Workbook book)
-			throws DI.B_2, ZI.OF,
+	private void readCalcPr(XmlPartReader reader, Workbook book)
+			throws DI.XmlReadException, ZI.OF,
 			FileNotFoundException {
 		java.util.Iterator attributes = reader.attributes().iterator();
 
@@ -844,8 +844,8 @@ public class XlsxReader extends XlsxReaderBase {
 		}
 	}
 
-	private void readFileVersion(D_2 reader, Workbook book)
-			throws DI.B_2, ZI.OF,
+	private void readFileVersion(XmlPartReader reader, Workbook book)
+			throws DI.XmlReadException, ZI.OF,
 			FileNotFoundException {
 		Workbook.FileVersion fileVersion = book
 				.getFileVersion();
@@ -873,8 +873,8 @@ public class XlsxReader extends XlsxReaderBase {
 
 	}
 
-	private void readWorkbookPr(D_2 reader, Workbook book)
-			throws DI.B_2, ZI.OF,
+	private void readWorkbookPr(XmlPartReader reader, Workbook book)
+			throws DI.XmlReadException, ZI.OF,
 			FileNotFoundException {
 		java.util.Iterator attributes = reader.attributes().iterator();
 
@@ -892,8 +892,8 @@ public class XlsxReader extends XlsxReaderBase {
 		}
 	}
 
-	private void readBookViews(D_2 reader, Workbook book)
-			throws DI.B_2, ZI.OF,
+	private void readBookViews(XmlPartReader reader, Workbook book)
+			throws DI.XmlReadException, ZI.OF,
 			FileNotFoundException {
 		java.util.Iterator views = reader.childElements(
 				Element4Workbook.workbookView)
@@ -963,8 +963,8 @@ public class XlsxReader extends XlsxReaderBase {
 		}
 	}
 
-	private void readWorkbookProtection(D_2 reader, Workbook book)
-			throws DI.B_2, ZI.OF,
+	private void readWorkbookProtection(XmlPartReader reader, Workbook book)
+			throws DI.XmlReadException, ZI.OF,
 			FileNotFoundException {
 		boolean lockStructure = false;
 		boolean lockWindows = false;
@@ -1002,7 +1002,7 @@ public class XlsxReader extends XlsxReaderBase {
 		}
 	}
 
-	private void readWorkbookDefinedNames(final D_2 wr, final Workbook wb) throws B_2, ZI.OF, FileNotFoundException {
+	private void readWorkbookDefinedNames(final XmlPartReader wr, final Workbook wb) throws XmlReadException, ZI.OF, FileNotFoundException {
         for (final Element4Workbook value : (Iterable<Element4Workbook>) wr.childElements(Element4Workbook.definedName)) {
             String nameNode = null;
             int sheetIndex = -1;
@@ -1071,7 +1071,7 @@ public class XlsxReader extends XlsxReaderBase {
         }
 	}
 	
-	private void readExternalReferences(final D_2 wr, final Workbook wb, final Hashtable rs) throws B_2, ZI.OF, IOException {
+	private void readExternalReferences(final XmlPartReader wr, final Workbook wb, final Hashtable rs) throws XmlReadException, ZI.OF, IOException {
 		if (this.m_externalLinkFiles == null) {
 			this.m_externalLinkFiles = new Hashtable();
         }
@@ -1080,7 +1080,7 @@ public class XlsxReader extends XlsxReaderBase {
 			for (final Attribute4Workbook tag2 : (Iterable<Attribute4Workbook>) wr.attributes()) {
 				switch (tag2) {
 					case r_id: {
-						String target = ((Z_2)rs.get(wr.getText())).getTarget();
+						String target = ((Relationship)rs.get(wr.getText())).getTarget();
 						if (!target.startsWith("/xl/")) {
 							target = "/xl/" + target;
 						}
@@ -1097,7 +1097,7 @@ public class XlsxReader extends XlsxReaderBase {
 	}
 
 	private void readPivotCaches(
-		final D_2 wr,
+		final XmlPartReader wr,
 		final Workbook wb,
 		final Hashtable rs) throws Exception {
 		final ArrayList<String> list = new ArrayList<String>();
@@ -1135,11 +1135,11 @@ public class XlsxReader extends XlsxReaderBase {
         }
         for (int index = 0; index < list.size(); ++index) {
             final PivotCache pivotCache = wb.getPivotCache(index);
-            final String target2 = ((Z_2)rs.get((String)list.get(index))).getTarget();
+            final String target2 = ((Relationship)rs.get((String)list.get(index))).getTarget();
             final String combinePath = this.CombinePath("xl/", target2);
             final String correspondingRelations = GetCorrespondingRelations(combinePath);
-            final C_2 c_2 = this.readRelations("/" + correspondingRelations);
-            final Element documentElement = SI.F_2.parseXML(this.I.GetPart("/" + combinePath)).getDocumentElement();
+            final Relationships c_2 = this.readRelations("/" + correspondingRelations);
+            final Element documentElement = SI.DomHelper.parseXML(this.I.GetPart("/" + combinePath)).getDocumentElement();
             if (this.pivotCaches.read(pivotCache, documentElement, c_2, this.I, "/" + combinePath) == null) {
                 wb.removePivotCache(pivotCache);
                 this.pivotCaches.removeCache(list2.get(index));
@@ -1154,11 +1154,11 @@ public class XlsxReader extends XlsxReaderBase {
             if (part == null) {
                 return;
             }
-            final DI.F_2 f_2 = new DI.F_2();
-            final DI.I_2 ni_2 = new DI.I_2("http://schemas.openxmlformats.org/spreadsheetml/2006/main");
+            final DI.XmlPartReaderFactory f_2 = new DI.XmlPartReaderFactory();
+            final DI.XmlNamespaces ni_2 = new DI.XmlNamespaces("http://schemas.openxmlformats.org/spreadsheetml/2006/main");
             ni_2.add("r", "http://schemas.openxmlformats.org/officeDocument/2006/relationships");
             ni_2.add("mc", "http://schemas.openxmlformats.org/markup-compatibility/2006");
-            final D_2 v = f_2.createXMLReader(ni_2, Element4Style.class, Attribute4Style.class, part, wb.m_readerHint);
+            final XmlPartReader v = f_2.createXMLReader(ni_2, Element4Style.class, Attribute4Style.class, part, wb.m_readerHint);
             for (final Element4Style tag : (Iterable<Element4Style>) v.childElements())
             {
                     switch (tag)
@@ -1198,7 +1198,7 @@ public class XlsxReader extends XlsxReaderBase {
         }
     }
 	
-	private void readIndexedColors(final D_2 wr) throws B_2, WC {
+	private void readIndexedColors(final XmlPartReader wr) throws XmlReadException, WC {
 		int n2 = 0;
         for (final Element4Style value : (Iterable<Element4Style>) wr.childElements(Element4Style.indexedColors)) {
             final Element4Style tag = value;
@@ -1208,7 +1208,7 @@ public class XlsxReader extends XlsxReaderBase {
                     if (!((Enum)tag2).equals(Element4Style.rgbColor)) {
                         throw new AssertionError();
                     }
-                    final String attribute = SI.F_2.getAttribute(wr, Attribute4Style.rgb);
+                    final String attribute = SI.DomHelper.getAttribute(wr, Attribute4Style.rgb);
                     if (attribute == null) {
                         continue;
                     }
@@ -1221,7 +1221,7 @@ public class XlsxReader extends XlsxReaderBase {
         }
 	}
 
-	private void readNumFmts(final D_2 wr) throws B_2 {
+	private void readNumFmts(final XmlPartReader wr) throws XmlReadException {
         for (final Element4Style value : (Iterable<Element4Style>) wr.childElements(Element4Style.numFmt)) {
             final Element4Style tag = value;
             if (((Enum)tag).equals(Element4Style.numFmt)) {
@@ -1265,7 +1265,7 @@ public class XlsxReader extends XlsxReaderBase {
         }
 	}
 
-	private void readFonts(final D_2 wr) throws B_2, ZI.OF {
+	private void readFonts(final XmlPartReader wr) throws XmlReadException, ZI.OF {
         for (final Element4Style value : (Iterable<Element4Style>) wr.childElements(Element4Style.font)) {
             final FontFormat font = new FontFormat((DC)null);
             font.m_name = "Arial";
@@ -1278,14 +1278,14 @@ public class XlsxReader extends XlsxReaderBase {
         }
 	}
 
-	private void readFills(final D_2 wr) throws B_2 {
+	private void readFills(final XmlPartReader wr) throws XmlReadException {
         for (final Element4Style element4Style : (Iterable<Element4Style>) wr.childElements(Element4Style.fill)) {
             for (final Element4Style value2 : (Iterable<Element4Style>) wr.childElements()) {
                 final XlsxReaderBase.FillPatternData fillPatternData = new XlsxReaderBase.FillPatternData();
                 final Element4Style tag = value2;
                 switch (tag) {
                     case patternFill: {
-                        final String attribute = SI.F_2.getAttribute(wr, Attribute4Style.patternType);
+                        final String attribute = SI.DomHelper.getAttribute(wr, Attribute4Style.patternType);
                         fillPatternData.m_pattern = this.StringToFillPattern(attribute);
                         for (final Element4Style value3 : (Iterable<Element4Style>) wr.childElements()) {
                             final Element4Style tag2 = value3;
@@ -1312,7 +1312,7 @@ public class XlsxReader extends XlsxReaderBase {
         }
 	}
 
-	private void readGradientFill(final D_2 wr, final XlsxReaderBase.FillPatternData out) throws B_2
+	private void readGradientFill(final XmlPartReader wr, final XlsxReaderBase.FillPatternData out) throws XmlReadException
 	{
         String attribute = null;
         double double1 = 0.0;
@@ -1397,7 +1397,7 @@ public class XlsxReader extends XlsxReaderBase {
 		out.m_pattern = 51;
 	}
 
-	private void readBorders(final D_2 wr) throws B_2 {
+	private void readBorders(final XmlPartReader wr) throws XmlReadException {
 		for (final Element4Style element4Style : (Iterable<Element4Style>) wr.childElements(Element4Style.border)) {
             final BordersData bordersData = new BordersData();
             boolean bDiagonalUp = false;
@@ -1451,32 +1451,32 @@ public class XlsxReader extends XlsxReaderBase {
         }
 	}
 
-	private void readBorderSide(final D_2 wr, final BordersData out, final int nSide) throws B_2 {
-        final String attribute = SI.F_2.getAttribute(wr, Attribute4Style.style);
+	private void readBorderSide(final XmlPartReader wr, final BordersData out, final int nSide) throws XmlReadException {
+        final String attribute = SI.DomHelper.getAttribute(wr, Attribute4Style.style);
         if (attribute != null && !attribute.equalsIgnoreCase("none")) {
             out.BorderStyle[nSide] = toBorderStyle(attribute);
         }
         for (final Element4Style value : (Iterable<Element4Style>) wr.childElements(Element4Style.color)) {
-            final D_2 subReader = wr.getSubReader(null, Element4Sheet.class, Attribute4Sheet.class);
+            final XmlPartReader subReader = wr.getSubReader(null, Element4Sheet.class, Attribute4Sheet.class);
             out.BorderColorIndex[nSide] = this.readColor(subReader);
         }
 	}
 
-	private void readDiagonalBorder(final D_2 wr, final BordersData out, final boolean m_bDiagonalUp, final boolean m_bDiagonalDown) throws B_2
+	private void readDiagonalBorder(final XmlPartReader wr, final BordersData out, final boolean m_bDiagonalUp, final boolean m_bDiagonalDown) throws XmlReadException
 	{
-        final String attribute = SI.F_2.getAttribute(wr, Attribute4Style.style);
+        final String attribute = SI.DomHelper.getAttribute(wr, Attribute4Style.style);
         if (attribute != null && !attribute.equalsIgnoreCase("none")) {
             out.BorderStyle[4] = toBorderStyle(attribute);
         }
         for (final Element4Style value : (Iterable<Element4Style>) wr.childElements(Element4Style.color)) {
-            final D_2 subReader = wr.getSubReader(null, Element4Sheet.class, Attribute4Sheet.class);
+            final XmlPartReader subReader = wr.getSubReader(null, Element4Sheet.class, Attribute4Sheet.class);
             out.BorderColorIndex[4] = this.readColor(subReader);
         }
         out.m_bDiagonalUp = m_bDiagonalUp;
         out.m_bDiagonalDown = m_bDiagonalDown;
     }
 
-	private void readCellXfs(final D_2 wr) throws ZI.OF, B_2 {
+	private void readCellXfs(final XmlPartReader wr) throws ZI.OF, XmlReadException {
         final Workbook wb2 = m_context.bookImpl();
         for (final Element4Style value : (Iterable<Element4Style>) wr.childElements(Element4Style.xf)) {
             final CellFormat fs = new CellFormat();
@@ -1494,7 +1494,7 @@ public class XlsxReader extends XlsxReaderBase {
      * font, fill, border, alignment, protection) is applied only when its attribute or child
      * element is present, so absent parts leave fmt and its m_bUse flags as they were.
      */
-    private CellFormat readXf(D_2 reader, CellFormat fmt) throws ZI.OF, DI.B_2
+    private CellFormat readXf(XmlPartReader reader, CellFormat fmt) throws ZI.OF, DI.XmlReadException
     {
       //<cellXfs count="346">
       //<xf numFmtId="172" fontId="15" fillId="0" borderId="5" xfId="0" quotePrefix="1" applyNumberFormat="1" applyFont="1" applyFill="1" applyBorder="1" applyAlignment="1" applyProtection="0">
@@ -1684,7 +1684,7 @@ public class XlsxReader extends XlsxReaderBase {
      * attribute is present. Values are compared without case, and unknown names leave the field
      * unchanged.
      */
-    private void readAlignment(D_2 reader, CellFormat fmt) throws ZI.OF, DI.B_2 {
+    private void readAlignment(XmlPartReader reader, CellFormat fmt) throws ZI.OF, DI.XmlReadException {
         fmt.m_bUseAlignmentAndWrap = true;
         String horAlig = null;
         String vertAlig = null;
@@ -1779,11 +1779,11 @@ public class XlsxReader extends XlsxReaderBase {
      * Reads a dxfs element. Each dxf child becomes a new DifferentialFormat bound to the current sheet and is
      * appended in document order, so a dxf's list position equals its index in the file.
      */
-    private void readDxfs(D_2 reader) throws ZI.OF, DI.B_2 {
+    private void readDxfs(XmlPartReader reader) throws ZI.OF, DI.XmlReadException {
         DifferentialFormat dxfFormat = null;
         Worksheet sheetImpl = m_context.sheetImpl();
 
-        String count = SI.F_2.getAttribute(reader, Attribute4Style.count);
+        String count = SI.DomHelper.getAttribute(reader, Attribute4Style.count);
 
         for (Element4Style s : (Iterable<Element4Style>) reader.childElements(Element4Style.dxf)) {
             dxfFormat = new DifferentialFormat(sheetImpl);
@@ -1796,9 +1796,9 @@ public class XlsxReader extends XlsxReaderBase {
      * Fills one differential format from the children of a dxf. Every part sets its own "defined"
      * flag alongside the value, so only parts present in the dxf are marked as set.
      */
-    private void readDxf(D_2 reader,
+    private void readDxf(XmlPartReader reader,
                      DifferentialFormat formatting)
-            throws ZI.OF, DI.B_2 {
+            throws ZI.OF, DI.XmlReadException {
         m_context.bookImpl();
         for (Element4Style s : (Iterable<Element4Style>) reader.childElements()) {
             switch (s) {
@@ -1925,7 +1925,7 @@ public class XlsxReader extends XlsxReaderBase {
                                 // Colours are read through a sub-reader typed with the sheet
                                 // enums, so append sees the colour element's attributes under
                                 // Attribute4Sheet names.
-                                D_2 rdr = reader.getSubReader(null, Element4Sheet.class, Attribute4Sheet.class);
+                                XmlPartReader rdr = reader.getSubReader(null, Element4Sheet.class, Attribute4Sheet.class);
                                 ColorRef fontColor = readColor(rdr);
                                 formatting.setFontColor(fontColor);
                                 break;
@@ -1943,7 +1943,7 @@ public class XlsxReader extends XlsxReaderBase {
                                 // patternType is read before the colour children so that the
                                 // bgColor branch can test the resulting pattern. A patternFill
                                 // without patternType gets pattern 1.
-                                String fp = SI.F_2.getAttribute(reader, Attribute4Style.patternType);
+                                String fp = SI.DomHelper.getAttribute(reader, Attribute4Style.patternType);
                                 if (fp != null) {
                                     int fillPattern = StringToFillPattern(fp);
                                     formatting.setFillPattern((byte) fillPattern);
@@ -1952,12 +1952,12 @@ public class XlsxReader extends XlsxReaderBase {
                                     switch (p) {
                                         case fgColor:
                                             formatting.setIsPatternFGDefined(true);
-                                            D_2 rdrFg = reader.getSubReader(null, Element4Sheet.class, Attribute4Sheet.class);
+                                            XmlPartReader rdrFg = reader.getSubReader(null, Element4Sheet.class, Attribute4Sheet.class);
                                             ColorRef colorFg = readColor(rdrFg);
                                             formatting.setFGColor(colorFg);
                                             break;
                                         case bgColor:
-                                            D_2 rdrBg = reader.getSubReader(null, Element4Sheet.class, Attribute4Sheet.class);
+                                            XmlPartReader rdrBg = reader.getSubReader(null, Element4Sheet.class, Attribute4Sheet.class);
                                             // a solid fill keeps its colour in the foreground
                                             if (formatting.getFillPattern() == 1) {
                                                 formatting.setIsPatternFGDefined(true);
@@ -2005,7 +2005,7 @@ public class XlsxReader extends XlsxReaderBase {
                                 for (Element4Style p : (Iterable<Element4Style>) reader.childElements())
                                     switch (p) {
                                         case color:
-                                            D_2 rdr = reader.getSubReader(null, Element4Sheet.class, Attribute4Sheet.class);
+                                            XmlPartReader rdr = reader.getSubReader(null, Element4Sheet.class, Attribute4Sheet.class);
                                             ColorRef r = readColor(rdr);
                                             formatting.getBorder().m_nLeftColor = r;
                                             break;
@@ -2020,7 +2020,7 @@ public class XlsxReader extends XlsxReaderBase {
                                 for (Element4Style p : (Iterable<Element4Style>) reader.childElements())
                                     switch (p) {
                                         case color:
-                                            D_2 rdr = reader.getSubReader(null, Element4Sheet.class, Attribute4Sheet.class);
+                                            XmlPartReader rdr = reader.getSubReader(null, Element4Sheet.class, Attribute4Sheet.class);
                                             ColorRef r = readColor(rdr);
                                             formatting.getBorder().m_nRightColor = r;
                                             break;
@@ -2035,7 +2035,7 @@ public class XlsxReader extends XlsxReaderBase {
                                 for (Element4Style p : (Iterable<Element4Style>) reader.childElements())
                                     switch (p) {
                                         case color:
-                                            D_2 rdr = reader.getSubReader(null, Element4Sheet.class, Attribute4Sheet.class);
+                                            XmlPartReader rdr = reader.getSubReader(null, Element4Sheet.class, Attribute4Sheet.class);
                                             ColorRef r = readColor(rdr);
                                             formatting.getBorder().m_nTopColor = r;
                                             break;
@@ -2050,7 +2050,7 @@ public class XlsxReader extends XlsxReaderBase {
                                 for (Element4Style p : (Iterable<Element4Style>) reader.childElements())
                                     switch (p) {
                                         case color:
-                                            D_2 rdr = reader.getSubReader(null, Element4Sheet.class, Attribute4Sheet.class);
+                                            XmlPartReader rdr = reader.getSubReader(null, Element4Sheet.class, Attribute4Sheet.class);
                                             ColorRef r = readColor(rdr);
                                             formatting.getBorder().m_nBottomColor = r;
                                             break;
@@ -2120,12 +2120,12 @@ public class XlsxReader extends XlsxReaderBase {
         xSheetImpl.setSortLocked(true);
     }
 
-	private void readPivotTables(Worksheet sheetImpl, SI.C_2 rels) throws ZI.OF,
+	private void readPivotTables(Worksheet sheetImpl, SI.Relationships rels) throws ZI.OF,
 			IOException, SAXException, ParserConfigurationException {
 		if (rels == null) {
 			return;
 		}
-		ArrayList pivotRelsList = rels.FindRelationByContentTypes("http://schemas.openxmlformats.org/officeDocument/2006/relationships/pivotTable");
+		ArrayList pivotRelsList = rels.FindTargetsByRelationType("http://schemas.openxmlformats.org/officeDocument/2006/relationships/pivotTable");
 		for (String pivotRelId : (ArrayList<String>)pivotRelsList) {
 			PivotTable aj = sheetImpl.makePivotRange();
 			
@@ -2135,7 +2135,7 @@ public class XlsxReader extends XlsxReaderBase {
 			String rs = CombinePath(targetPart, pivotRelId);			
 			String rsFolder = GetCorrespondingRelations(rs);
 			readRelations("/" + rsFolder);
-			pivot.read(aj, SI.F_2.parseXML(I.GetPart("/" + rs)).getDocumentElement());			
+			pivot.read(aj, SI.DomHelper.parseXML(I.GetPart("/" + rs)).getDocumentElement());			
 		}	
 	}
 	
@@ -2295,7 +2295,7 @@ public class XlsxReader extends XlsxReaderBase {
 		return newArr;
 	}
 
-	private SheetCell newFormulaCell(Worksheet sheetImpl, int row, int col, Z.HI formula) {
+	private SheetCell newFormulaCell(Worksheet sheetImpl, int row, int col, Z.CellFormula formula) {
 		SheetCell c = sheetImpl.newCalcCell(row, col, false, true, false);
 		c.setFormula(formula);
 		return c;
@@ -2369,7 +2369,7 @@ public class XlsxReader extends XlsxReaderBase {
 		return retAngle;	
 	} 
 
-	private void readSheet(String sheetPartPath) throws ZI.OF, DI.B_2, IOException,
+	private void readSheet(String sheetPartPath) throws ZI.OF, DI.XmlReadException, IOException,
 			SAXException, ParserConfigurationException {
 		try {
 			Worksheet sheetImpl = m_context.sheetImpl();
@@ -2383,17 +2383,17 @@ public class XlsxReader extends XlsxReaderBase {
 			int pos = sheetPartPath.lastIndexOf("/");
 			String curSheetPath = sheetPartPath.substring(0, pos) + "/_rels"
 					+ sheetPartPath.substring(pos) + ".rels";
-			SI.C_2 rels = readRelations(curSheetPath);
+			SI.Relationships rels = readRelations(curSheetPath);
 
 			InputStream is = I.GetPart(sheetPartPath);
 
-			DI.F_2 docFactory = new DI.F_2();
-			DI.I_2 ssnh = new DI.I_2("http://schemas.openxmlformats.org/spreadsheetml/2006/main");
+			DI.XmlPartReaderFactory docFactory = new DI.XmlPartReaderFactory();
+			DI.XmlNamespaces ssnh = new DI.XmlNamespaces("http://schemas.openxmlformats.org/spreadsheetml/2006/main");
 
 			ssnh.add("r", "http://schemas.openxmlformats.org/officeDocument/2006/relationships");
 			ssnh.add("mc", "http://schemas.openxmlformats.org/markup-compatibility/2006");
 
-			D_2 docReader = docFactory.createXMLReader(ssnh, Element4Sheet.class,
+			XmlPartReader docReader = docFactory.createXMLReader(ssnh, Element4Sheet.class,
 					Attribute4Sheet.class, is, bookImpl.m_readerHint);
 			
 			int protectPosition = 0;
@@ -2509,7 +2509,7 @@ public class XlsxReader extends XlsxReaderBase {
 		}
 	}
 
-	private void readSheetData(D_2 docReader) throws ZI.OF, DI.B_2 {
+	private void readSheetData(XmlPartReader docReader) throws ZI.OF, DI.XmlReadException {
 		Worksheet sheetImpl = m_context.sheetImpl();
 		Workbook bookImpl = m_context.bookImpl();
 		ZI.ES envelopeCache = new ZI.ES();
@@ -2789,11 +2789,11 @@ public class XlsxReader extends XlsxReaderBase {
 	 * later formulas in that range defer to.
 	 */
 	private SheetCell readCellFormula(final Worksheet sheet,
-			final D_2 node,
+			final XmlPartReader node,
 			final ArrayList sharedFormulas,
 			final CellAddress adr,
 			final Map arrayFormulaRanges) throws WC, IOException,
-			FormulaException, DI.B_2 {
+			FormulaException, DI.XmlReadException {
 		int type = 2;
 		int index = -1;
 		CellArea refRange = null;
@@ -2814,7 +2814,7 @@ public class XlsxReader extends XlsxReaderBase {
 		if (type == 3
 				&& index < sharedFormulas.size()) {
 			final Object obj = sharedFormulas.get(index);
-			return obj != null ? newFormulaCell(sheet, adr.getRow(), adr.getCol(), (Z.HI) obj) : null;
+			return obj != null ? newFormulaCell(sheet, adr.getRow(), adr.getCol(), (Z.CellFormula) obj) : null;
 		}	// if (type == 3 && index < arraycpys.size())
 
 		boolean bParse = true;	// 是否有必要对条件公式进行计算
@@ -2888,22 +2888,22 @@ public class XlsxReader extends XlsxReaderBase {
 					System.arraycopy(arrayFormulasByColumn, 0, newArray, 0, arrayFormulasByColumn.length);
 				arrayFormulasByColumn = newArray;
 			}
-			((Z.HI) result).setArrayRange(cs, refRange.getRow1(), refRange.getCol1(), refRange.getRow2(), refRange.getCol2());
-			final ArrayFormulaInfo info = new ArrayFormulaInfo((Z.HI) result, refRange);
+			((Z.CellFormula) result).setArrayRange(cs, refRange.getRow1(), refRange.getCol1(), refRange.getRow2(), refRange.getCol2());
+			final ArrayFormulaInfo info = new ArrayFormulaInfo((Z.CellFormula) result, refRange);
 			// Every column of the range shares the same info object.
 			for (int col = refRange.getCol1(); col <= refRange.getCol2(); ++col) {
 				arrayFormulasByColumn[col] = info;
 			}
 		}	// end of if (type == 0)
 
-		return result != null ? newFormulaCell(sheet, adr.getRow(), adr.getCol(), (Z.HI) result) : null;
+		return result != null ? newFormulaCell(sheet, adr.getRow(), adr.getCol(), (Z.CellFormula) result) : null;
 	}
 
 	/**
 	 * Reads the sheet's default column width and row height. Width is stored in 1/256 units, so
 	 * 8.43 becomes 2158. Height is stored in 1/20 units, so 15 becomes 300.
 	 */
-	private void readSheetFormatPr(D_2 node) throws ZI.OF, DI.B_2 {
+	private void readSheetFormatPr(XmlPartReader node) throws ZI.OF, DI.XmlReadException {
 		Worksheet sheet = m_context.sheetImpl();
 		for (final java.util.Iterator it = node.attributes().iterator(); it.hasNext();) {
 			final Attribute4Sheet attr = (Attribute4Sheet) it.next();
@@ -2927,7 +2927,7 @@ public class XlsxReader extends XlsxReaderBase {
 	/**
 	 * Reads sheet view, pane and selection child elements into the current sheet's view info.
 	 */
-	private void readSheetViews(D_2 node) throws ZI.OF, DI.B_2 {
+	private void readSheetViews(XmlPartReader node) throws ZI.OF, DI.XmlReadException {
 		m_context.sheetImpl();
 		SheetViewInfo view = m_context.getSheetViewInfo();
 		ZI.ES helper = new ZI.ES();
@@ -3082,7 +3082,7 @@ public class XlsxReader extends XlsxReaderBase {
 		}	// end of for 子元素
 	}
 
-	private void readDimension(D_2 node) throws ZI.OF, DI.B_2 {
+	private void readDimension(XmlPartReader node) throws ZI.OF, DI.XmlReadException {
 		Worksheet sheet = m_context.sheetImpl();
 		for (final java.util.Iterator it = node.attributes().iterator(); it.hasNext();) {
 			final Attribute4Sheet attr = (Attribute4Sheet) it.next();
@@ -3100,7 +3100,7 @@ public class XlsxReader extends XlsxReaderBase {
 		}	// end of for
 	}
 
-	private void readSheetPr(D_2 node) throws ZI.OF, DI.B_2 {
+	private void readSheetPr(XmlPartReader node) throws ZI.OF, DI.XmlReadException {
 		Worksheet sheet = m_context.sheetImpl();
 		for (final java.util.Iterator it = node.attributes().iterator(); it.hasNext();) {
 			final Attribute4Sheet attr = (Attribute4Sheet) it.next();
@@ -3129,7 +3129,7 @@ public class XlsxReader extends XlsxReaderBase {
 	 * The file states summaries as below or right of detail, while the sheet stores the opposite
 	 * flag. That is why both values are negated.
 	 */
-	private void readOutlinePr(Worksheet sheet, D_2 node) throws DI.B_2 {
+	private void readOutlinePr(Worksheet sheet, XmlPartReader node) throws DI.XmlReadException {
 		final Worksheet.RWSheetImpl rwSheet = sheet.getRWSheet();
 		for (final java.util.Iterator it = node.attributes().iterator(); it.hasNext();) {
 			final Attribute4Sheet attr = (Attribute4Sheet) it.next();
@@ -3144,9 +3144,9 @@ public class XlsxReader extends XlsxReaderBase {
 	 * 解析颜色
 	 * @param node
 	 * @return 颜色
-	 * @throws DI.B_2
+	 * @throws DI.XmlReadException
 	 */
-	ColorRef readColor(final D_2 node) throws DI.B_2 {
+	ColorRef readColor(final XmlPartReader node) throws DI.XmlReadException {
 		// Precedence: auto="1" first, then indexed, then rgb and theme, with theme replacing rgb
 		// when both are present. Tint is applied last.
 		String theme = null,
@@ -3220,7 +3220,7 @@ public class XlsxReader extends XlsxReaderBase {
 	 * Builds a rich string. Plain t children append text with no run; each r child adds one run
 	 * whose text is appended in document order.
 	 */
-	private N.RichTextBuffer readRichString(final D_2 node) throws DI.B_2, ZI.OF {
+	private N.RichTextBuffer readRichString(final XmlPartReader node) throws DI.XmlReadException, ZI.OF {
 		N.RichTextBuffer richStr = new N.RichTextBuffer();
 		for (final java.util.Iterator it = node.attributes().iterator(); it.hasNext();) {
 			final Attribute4Sheet attr = (Attribute4Sheet) it.next();
@@ -3256,7 +3256,7 @@ public class XlsxReader extends XlsxReaderBase {
 	 * Fills one run and appends its text. The run starts at the current string length. Its font
 	 * starts as a copy of the book's default font, so a run without rPr still gets a font.
 	 */
-	private void readRichTextRun(final D_2 node, N.RichTextBuffer richStr, N.TextRun run) throws DI.B_2, ZI.OF {
+	private void readRichTextRun(final XmlPartReader node, N.RichTextBuffer richStr, N.TextRun run) throws DI.XmlReadException, ZI.OF {
 		for (final java.util.Iterator it = node.attributes().iterator(); it.hasNext();) {
 			final Attribute4Sheet attr = (Attribute4Sheet) it.next();
 			switch (attr) {
@@ -3291,8 +3291,8 @@ public class XlsxReader extends XlsxReaderBase {
 		}	// if (run.m_font == null)
 	}
 
-	private void readFont(final D_2 node,
-			final N.FontFormat font) throws DI.B_2, ZI.OF {
+	private void readFont(final XmlPartReader node,
+			final N.FontFormat font) throws DI.XmlReadException, ZI.OF {
 		for (final java.util.Iterator it = node.attributes().iterator(); it.hasNext();) {
 			final Attribute4Sheet attr = (Attribute4Sheet) it.next();
 			switch (attr) {
@@ -3412,7 +3412,7 @@ public class XlsxReader extends XlsxReaderBase {
  * childElements() walks its children.
  */
 
-    private void readMergeCells(D_2 dd) throws DI.B_2, ZI.OF {
+    private void readMergeCells(XmlPartReader dd) throws DI.XmlReadException, ZI.OF {
         // Merges every mergeCell range. A mergeCell without a ref attribute is skipped.
         Worksheet sht = (Worksheet)m_context.sheet();
         for(java.util.Iterator elements = dd.childElements().iterator(); elements.hasNext();) {
@@ -3446,7 +3446,7 @@ public class XlsxReader extends XlsxReaderBase {
             }
         }
     }
-    private void readCols(D_2 dd) throws DI.B_2, ZI.OF {
+    private void readCols(XmlPartReader dd) throws DI.XmlReadException, ZI.OF {
         Worksheet sht = (Worksheet)m_context.sheet();
         Workbook book = m_context.bookImpl();
         // Applies col elements. min and max are 1-based in the file and converted to 0-based
@@ -3521,7 +3521,7 @@ public class XlsxReader extends XlsxReaderBase {
     /**
      * Sets the page margins. The file format gives them in inches.
      */
-    private void readPageMargins(D_2 dd) throws DI.B_2, ZI.OF {
+    private void readPageMargins(XmlPartReader dd) throws DI.XmlReadException, ZI.OF {
         PrintInfo info = m_context.sheetImpl().getPrintInfo();
         for(java.util.Iterator attrs = dd.attributes().iterator(); attrs.hasNext();) {
             Attribute4Sheet at = (Attribute4Sheet)attrs.next();
@@ -3555,13 +3555,13 @@ public class XlsxReader extends XlsxReaderBase {
             if(is == null) {
                 return;
             }
-            DI.F_2 pr = new DI.F_2();
-            DI.I_2 ns = new DI.I_2("http://schemas.openxmlformats.org/spreadsheetml/2006/main");
+            DI.XmlPartReaderFactory pr = new DI.XmlPartReaderFactory();
+            DI.XmlNamespaces ns = new DI.XmlNamespaces("http://schemas.openxmlformats.org/spreadsheetml/2006/main");
             ns.add("r", "http://schemas.openxmlformats.org/officeDocument/2006/relationships");
             ns.add("mc", "http://schemas.openxmlformats.org/markup-compatibility/2006");
             // The main spreadsheet namespace is the default. The r and mc prefixes are registered
             // so relationship and markup-compatibility attributes resolve.
-            D_2 dd = pr.createXMLReader(ns, Element4Sheet.class, Attribute4Sheet.class, is, book.m_readerHint);
+            XmlPartReader dd = pr.createXMLReader(ns, Element4Sheet.class, Attribute4Sheet.class, is, book.m_readerHint);
             for(java.util.Iterator elements = dd.childElements().iterator(); elements.hasNext();) {
                 Element4Sheet el = (Element4Sheet)elements.next();
                 switch(el) {
@@ -3582,10 +3582,10 @@ public class XlsxReader extends XlsxReaderBase {
             ee.printStackTrace();
         }
     }
-    private void readAutoFilter(D_2 dd) throws DI.B_2, ZI.OF {
+    private void readAutoFilter(XmlPartReader dd) throws DI.XmlReadException, ZI.OF {
         // Starts the auto filter from the ref attribute before reading the filterColumn children.
         // Those children look up their column in the filter that this step creates.
-        T.D_2 af = m_context.sheetImpl().getDataFilter();
+        T.AutoFilter af = m_context.sheetImpl().getDataFilter();
         for(java.util.Iterator attrs = dd.attributes().iterator(); attrs.hasNext();) {
             Attribute4Sheet at = (Attribute4Sheet)attrs.next();
             switch(at) {
@@ -3607,8 +3607,8 @@ public class XlsxReader extends XlsxReaderBase {
             }
         }
     }
-    private void readFilterColumn(D_2 dd, T.D_2 af) throws DI.B_2, ZI.OF {
-        T.N_2 filter = null;
+    private void readFilterColumn(XmlPartReader dd, T.AutoFilter af) throws DI.XmlReadException, ZI.OF {
+        T.AutoFilterColumn filter = null;
         for(java.util.Iterator attrs = dd.attributes().iterator(); attrs.hasNext();) {
             Attribute4Sheet at = (Attribute4Sheet)attrs.next();
             switch(at) {
@@ -3633,7 +3633,7 @@ public class XlsxReader extends XlsxReaderBase {
             }
         }
     }
-    private void readCustomFilters(final T.N_2 al, D_2 dd) throws DI.B_2, ZI.OF {
+    private void readCustomFilters(final T.AutoFilterColumn al, XmlPartReader dd) throws DI.XmlReadException, ZI.OF {
         boolean and = false;
         int num3 = 0;
         int[] ta = new int[]{0, 0};
@@ -3682,7 +3682,7 @@ public class XlsxReader extends XlsxReaderBase {
             }
         }
     }
-    private void readFilters(final T.N_2 imf, D_2 dd) throws DI.B_2, ZI.OF {
+    private void readFilters(final T.AutoFilterColumn imf, XmlPartReader dd) throws DI.XmlReadException, ZI.OF {
         int index = 0;
         boolean blank = false;
         for(java.util.Iterator attrs = dd.attributes().iterator(); attrs.hasNext();) {
@@ -3731,7 +3731,7 @@ public class XlsxReader extends XlsxReaderBase {
             }
         }
     }
-    private void readTop10Filter(final T.N_2 mf, D_2 dd) throws DI.B_2, ZI.OF {
+    private void readTop10Filter(final T.AutoFilterColumn mf, XmlPartReader dd) throws DI.XmlReadException, ZI.OF {
         boolean percent = false, top = true;
         double value = 0.0, filterVal = 0.0;
         for(java.util.Iterator attrs = dd.attributes().iterator(); attrs.hasNext();) {
@@ -3757,7 +3757,7 @@ public class XlsxReader extends XlsxReaderBase {
 		    percent,
 		    (int)value);
     }
-    private void readPrintOptions(D_2 dd) throws DI.B_2, ZI.OF {
+    private void readPrintOptions(XmlPartReader dd) throws DI.XmlReadException, ZI.OF {
         PrintInfo info = m_context.sheetImpl().getPrintInfo();
         boolean num = false;
         for(java.util.Iterator attrs = dd.attributes().iterator(); attrs.hasNext();) {
@@ -3796,7 +3796,7 @@ public class XlsxReader extends XlsxReaderBase {
      * Reads pageSetup. With no attributes the defaults are paper size 1, scale 100, page number 1,
      * fit 1 by 1, portrait, down-then-over, color, and one copy.
      */
-    private void readPageSetup(D_2 dd, SI.C_2 r) throws DI.B_2, ZI.OF {
+    private void readPageSetup(XmlPartReader dd, SI.Relationships r) throws DI.XmlReadException, ZI.OF {
         int p = 1, scale = 100, firstNum = 1, width = 1, height = 1;
         boolean nocolor = false;
         String order = "", orientation = "";
@@ -3844,7 +3844,7 @@ public class XlsxReader extends XlsxReaderBase {
                 case r_id:
                     {
                         String t = dd.getText();
-                        SI.Z_2 rel = r.getRelation(t);
+                        SI.Relationship rel = r.getRelation(t);
                         info.setRID(t);
                         XlsxReaderBase.Control ctrl = new XlsxReaderBase.Control();
                         ctrl.m_relId = t;
@@ -3871,7 +3871,7 @@ public class XlsxReader extends XlsxReaderBase {
         info.setNoColor(nocolor);
         info.setNumberOfCopies(copy);
     }
-    private void readHeaderFooter(D_2 dd) throws DI.B_2, ZI.OF {
+    private void readHeaderFooter(XmlPartReader dd) throws DI.XmlReadException, ZI.OF {
         PrintInfo info = m_context.sheetImpl().getPrintInfo();
         for(java.util.Iterator elements = dd.childElements().iterator(); elements.hasNext();) {
             Element4Sheet el = (Element4Sheet)elements.next();
@@ -3893,16 +3893,16 @@ public class XlsxReader extends XlsxReaderBase {
             }
         }
     }
-    private void readRowBreaks(D_2 dd) throws DI.B_2, ZI.OF {
+    private void readRowBreaks(XmlPartReader dd) throws DI.XmlReadException, ZI.OF {
         PrintInfo info = m_context.sheetImpl().getPrintInfo();
         // dxf fills the row breaks and eAny the column breaks, both through eBetween.
         readPageBreaks(info.getRowBreaks(), dd);
     }
-    private void readColBreaks(D_2 dd) throws DI.B_2, ZI.OF {
+    private void readColBreaks(XmlPartReader dd) throws DI.XmlReadException, ZI.OF {
         PrintInfo info = m_context.sheetImpl().getPrintInfo();
         readPageBreaks(info.getColBreaks(), dd);
     }
-    private void readPageBreaks(PageBreaks pb, D_2 dd) throws DI.B_2, ZI.OF {
+    private void readPageBreaks(PageBreaks pb, XmlPartReader dd) throws DI.XmlReadException, ZI.OF {
         // count and manualBreakCount are read but not used to size the result. The number of brk
         // entries decides it.
         int count = 0, pageCount = 0;
@@ -3945,7 +3945,7 @@ public class XlsxReader extends XlsxReaderBase {
             pb.setBreaks(pageBreak);
         }
     }
-    private void readHyperlinks(D_2 dd, SI.C_2 r) throws DI.B_2, ZI.OF {
+    private void readHyperlinks(XmlPartReader dd, SI.Relationships r) throws DI.XmlReadException, ZI.OF {
         Worksheet sht = (Worksheet)m_context.sheet();
         for(java.util.Iterator elements = dd.childElements().iterator(); elements.hasNext();) {
             Element4Sheet el = (Element4Sheet)elements.next();
@@ -4014,7 +4014,7 @@ public class XlsxReader extends XlsxReaderBase {
      * Reads one conditional-formatting element: its sqref ranges and its cfRule children. It then
      * hands rules and ranges to the sheet together.
      */
-    private void readConditionalFormatting(D_2 xmlReader) throws B_2, OF {
+    private void readConditionalFormatting(XmlPartReader xmlReader) throws XmlReadException, OF {
         Worksheet sheetImpl = m_context.sheetImpl();
 
         String strRangeRef = null;
@@ -4091,7 +4091,7 @@ public class XlsxReader extends XlsxReaderBase {
      * Fills one rule from its attributes, then from its formula, colorScale, dataBar and iconSet
      * children. topRow and leftCol anchor the relative formulas.
      */
-    private void readCfRule(D_2 xmlReader, ConditionalFormatRule cr, int topRow, int leftCol) throws B_2, OF {
+    private void readCfRule(XmlPartReader xmlReader, ConditionalFormatRule cr, int topRow, int leftCol) throws XmlReadException, OF {
         for (Iterator iter = xmlReader.attributes().iterator(); iter.hasNext();) {
             Attribute4Sheet attrName = (Attribute4Sheet) iter.next();
             switch (attrName) {
@@ -4150,7 +4150,7 @@ public class XlsxReader extends XlsxReaderBase {
         }
     }
 
-    private void readColorScale(D_2 xmlReader, ColorScale colorScale) throws B_2, OF {
+    private void readColorScale(XmlPartReader xmlReader, ColorScale colorScale) throws XmlReadException, OF {
         ArrayList cList = colorScale.getCriteria();
         // The parsed criteria replace whatever the color scale held before, so the list must be
         // emptied before cfvo elements are appended.
@@ -4178,7 +4178,7 @@ public class XlsxReader extends XlsxReaderBase {
         }
     }
 
-    private void readCfvo(D_2 xmlReader, ConditionalFormatValue cc) throws B_2, OF {
+    private void readCfvo(XmlPartReader xmlReader, ConditionalFormatValue cc) throws XmlReadException, OF {
         String strType = null;
         String val = null;
         for (Iterator iter = xmlReader.attributes().iterator(); iter.hasNext();) {
@@ -4198,7 +4198,7 @@ public class XlsxReader extends XlsxReaderBase {
         cc.setValue(val);
     }
 
-    private void readDataBar(D_2 xmlReader, DataBar dataBar) throws B_2, OF {
+    private void readDataBar(XmlPartReader xmlReader, DataBar dataBar) throws XmlReadException, OF {
         for (Iterator iter = xmlReader.attributes().iterator(); iter.hasNext();) {
             Attribute4Sheet attrName = (Attribute4Sheet) iter.next();
             switch (attrName) {
@@ -4243,7 +4243,7 @@ public class XlsxReader extends XlsxReaderBase {
         }
     }
 
-    private void readIconSet(D_2 xmlReader, IconSet iconSet) throws B_2, OF {
+    private void readIconSet(XmlPartReader xmlReader, IconSet iconSet) throws XmlReadException, OF {
         for (Iterator iter = xmlReader.attributes().iterator(); iter.hasNext();) {
             Attribute4Sheet attrName = (Attribute4Sheet) iter.next();
             switch (attrName) {
@@ -4285,7 +4285,7 @@ public class XlsxReader extends XlsxReaderBase {
      * Reads the dataValidations element: prompt-box settings from its attributes, then one DataValidation per
      * dataValidation child.
      */
-    private void readDataValidations(D_2 xmlReader) throws B_2, OF {
+    private void readDataValidations(XmlPartReader xmlReader) throws XmlReadException, OF {
         Worksheet rws = m_context.sheetImpl();
         ValidationPromptSettings promtSettings = new ValidationPromptSettings();
 
@@ -4391,7 +4391,7 @@ public class XlsxReader extends XlsxReaderBase {
      * Applies sheetProtection attributes to the sheet. It tracks whether objects and scenarios
      * were given, for the fix-up after the loop.
      */
-    private void readSheetProtection(Worksheet rws, D_2 xmlReader) throws B_2, OF {
+    private void readSheetProtection(Worksheet rws, XmlPartReader xmlReader) throws XmlReadException, OF {
         Worksheet.RWSheetImpl mSheet = rws.getRWSheet();
         boolean objectsLocked = false;
         boolean scenariosLocked = false;
@@ -4467,7 +4467,7 @@ public class XlsxReader extends XlsxReaderBase {
         }
     }
 
-    private void readLegacyDrawingHF(D_2 xmlReader, C_2 relations) throws B_2, OF {
+    private void readLegacyDrawingHF(XmlPartReader xmlReader, Relationships relations) throws XmlReadException, OF {
         for (Iterator iter = xmlReader.attributes().iterator(); iter.hasNext();) {
             Attribute4Sheet attrName = (Attribute4Sheet) iter.next();
             switch (attrName) {
@@ -4483,7 +4483,7 @@ public class XlsxReader extends XlsxReaderBase {
      * Reads the legacy drawing relationship, parses its VML shapes, and then loads or drops the
      * sheet's comments.
      */
-    private void readLegacyDrawing(D_2 xmlReader, C_2 relations) throws B_2, OF {
+    private void readLegacyDrawing(XmlPartReader xmlReader, Relationships relations) throws XmlReadException, OF {
         Worksheet rws = m_context.sheetImpl();
         for (Iterator iter = xmlReader.attributes().iterator(); iter.hasNext();) {
             Attribute4Sheet attrName = (Attribute4Sheet) iter.next();
@@ -4496,7 +4496,7 @@ public class XlsxReader extends XlsxReaderBase {
                     // are all removed. Otherwise they would be left without the text the comments
                     // part supplies.
                     if (rws.getCommentsCount() > 0) {
-                        String contentType = relations.FindRelationByContentType("http://schemas.openxmlformats.org/officeDocument/2006/relationships/comments");
+                        String contentType = relations.FindTargetByRelationType("http://schemas.openxmlformats.org/officeDocument/2006/relationships/comments");
                         if (contentType != null)
                             DrawingPartsReader.ParseComments(I, m_context, contentType, this);
                         else
@@ -4507,7 +4507,7 @@ public class XlsxReader extends XlsxReaderBase {
         }
     }
 
-    private void readDrawing(D_2 xmlReader, C_2 relations) throws B_2, OF {
+    private void readDrawing(XmlPartReader xmlReader, Relationships relations) throws XmlReadException, OF {
         for (Iterator iter = xmlReader.attributes().iterator(); iter.hasNext();) {
             Attribute4Sheet attrName = (Attribute4Sheet) iter.next();
             switch (attrName) {
@@ -4523,7 +4523,7 @@ public class XlsxReader extends XlsxReaderBase {
      * Reads tableParts and parses each referenced table part, together with its own relations,
      * into the sheet.
      */
-    private void readTableParts(Worksheet rws, D_2 xmlReader, C_2 relations) throws B_2, OF, IOException {
+    private void readTableParts(Worksheet rws, XmlPartReader xmlReader, Relationships relations) throws XmlReadException, OF, IOException {
         Workbook book = m_context.bookImpl();
         for (Iterator iter = xmlReader.attributes().iterator(); iter.hasNext();) {
             Attribute4Sheet attrName = (Attribute4Sheet) iter.next();
@@ -4571,7 +4571,7 @@ public class XlsxReader extends XlsxReaderBase {
      * Collects form controls. Plain control elements become one Control each. AlternateContent
      * becomes one opaque Control plus one per relationship id inside it.
      */
-    private void readControls(Worksheet rws, D_2 xmlReader, C_2 relations) throws B_2, OF {
+    private void readControls(Worksheet rws, XmlPartReader xmlReader, Relationships relations) throws XmlReadException, OF {
         for (Iterator iter = xmlReader.childElements().iterator(); iter.hasNext();) {
             Element4Sheet elementName = (Element4Sheet) iter.next();
             switch (elementName) {
@@ -4628,7 +4628,7 @@ public class XlsxReader extends XlsxReaderBase {
      * Opens the part at path and parses its externalBook element, returning the code page that
      * eUser reports.
      */
-    private String readExternalLink(String path, C_2 rels) throws OF, B_2, IOException {
+    private String readExternalLink(String path, Relationships rels) throws OF, XmlReadException, IOException {
         String externalFileName = null;
 
         Workbook book = m_context.bookImpl();
@@ -4636,14 +4636,14 @@ public class XlsxReader extends XlsxReaderBase {
 
         InputStream wbDataStream = I.GetPart(path);
 
-        F_2 xmlFactory = new F_2();
+        XmlPartReaderFactory xmlFactory = new XmlPartReaderFactory();
         // Unprefixed names resolve to the main spreadsheet namespace. The r and mc prefixes are
         // needed for relationship ids and AlternateContent.
-        I_2 nsHint = new I_2("http://schemas.openxmlformats.org/spreadsheetml/2006/main");
+        XmlNamespaces nsHint = new XmlNamespaces("http://schemas.openxmlformats.org/spreadsheetml/2006/main");
         nsHint.add("r", "http://schemas.openxmlformats.org/officeDocument/2006/relationships");
         nsHint.add("mc", "http://schemas.openxmlformats.org/markup-compatibility/2006");
 
-        D_2 xmlReader = xmlFactory.createXMLReader(nsHint, Element4Sheet.class, Attribute4Sheet.class, wbDataStream, book.m_readerHint);
+        XmlPartReader xmlReader = xmlFactory.createXMLReader(nsHint, Element4Sheet.class, Attribute4Sheet.class, wbDataStream, book.m_readerHint);
 
         for (Iterator iter = xmlReader.childElements().iterator(); iter.hasNext();) {
             Element4Sheet elementName = (Element4Sheet) iter.next();
@@ -4664,10 +4664,10 @@ public class XlsxReader extends XlsxReaderBase {
      * book. The book is registered with sb last, once its name, sheets and names are set. The
      * resolved name is returned to the caller.
      */
-    private String readExternalBook(D_2 r, Workbook book
-                                           , CalcEngineApi sb, SI.C_2 cRefs) throws DI.B_2, ZI.OF {
+    private String readExternalBook(XmlPartReader r, Workbook book
+                                           , CalcEngineApi sb, SI.Relationships cRefs) throws DI.XmlReadException, ZI.OF {
         String file = null;
-        Z.WC.RWExternalBook rwb = sb.makeExternalBook().getRWExternalBook();
+        Z.ExternalBook.RWExternalBook rwb = sb.makeExternalBook().getRWExternalBook();
         ArrayList sheets = new ArrayList();
         ArrayList names = new ArrayList();
         for (Attribute4Sheet att : (Iterable<Attribute4Sheet>) r.attributes()) {
@@ -4707,7 +4707,7 @@ public class XlsxReader extends XlsxReaderBase {
      * and attributes are skipped. An element without val adds nothing, so list positions follow
      * only the names that were found.
      */
-    private void readSheetNames(D_2 r, ArrayList out) throws DI.B_2, ZI.OF {        
+    private void readSheetNames(XmlPartReader r, ArrayList out) throws DI.XmlReadException, ZI.OF {        
         for (Element4Sheet e : (Iterable<Element4Sheet>) r.childElements()) {
             switch (e) {
                 case sheetName:
@@ -4727,7 +4727,7 @@ public class XlsxReader extends XlsxReaderBase {
      * Collects the name attribute of each definedName child. Other attributes of the element are
      * read past and dropped, so only the names reach the external book.
      */
-    private void readDefinedNames(D_2 r, ArrayList out) throws DI.B_2, ZI.OF {        
+    private void readDefinedNames(XmlPartReader r, ArrayList out) throws DI.XmlReadException, ZI.OF {        
         for (Element4Sheet e : (Iterable<Element4Sheet>) r.childElements()) {
             switch (e) {
                 case definedName:
@@ -4765,20 +4765,20 @@ public class XlsxReader extends XlsxReaderBase {
             if (is == null) {
                 return;
             }
-            DI.F_2 sax = new DI.F_2();
-            DI.I_2 metadata = new DI.I_2("http://schemas.openxmlformats.org/officeDocument/2006/custom-properties");
+            DI.XmlPartReaderFactory sax = new DI.XmlPartReaderFactory();
+            DI.XmlNamespaces metadata = new DI.XmlNamespaces("http://schemas.openxmlformats.org/officeDocument/2006/custom-properties");
             metadata.add("cp", "http://schemas.openxmlformats.org/package/2006/metadata/core-properties");
             metadata.add("dc", "http://purl.org/dc/elements/1.1/");
             metadata.add("dcterms", "http://purl.org/dc/terms/");
             metadata.add("dcmitype", "http://purl.org/dc/dcmitype/");
             metadata.add("xsi", "http://www.w3.org/2001/XMLSchema-instance");
             metadata.add("vt", "http://schemas.openxmlformats.org/officeDocument/2006/docPropsVTypes");
-            D_2 r = sax.createXMLReader(
+            XmlPartReader r = sax.createXMLReader(
                                 metadata,
                                 Element4DocProperties.class,
                                 Attribute4DocProperties.class,
                                 is, b.m_readerHint);
-            P.S_2 sp = b.getCustomDocumentProperties();
+            P.CustomDocumentProperties sp = b.getCustomDocumentProperties();
             for (Element4DocProperties ele : (Iterable<Element4DocProperties>) r.childElements()) {
                 switch (ele) {
                     case property:
@@ -4799,8 +4799,8 @@ public class XlsxReader extends XlsxReaderBase {
      * below act on that entry. Each typed child sets both the type and the value. If several
      * appear, the last one decides the final type. Child elements not listed here are ignored.
      */
-    public void ParseCustomProperty(D_2 r, P.S_2 s) throws DI.B_2 {
-        P_2 t = null;
+    public void ParseCustomProperty(XmlPartReader r, P.CustomDocumentProperties s) throws DI.XmlReadException {
+        CustomDocumentProperty t = null;
         for (Attribute4DocProperties property : (Iterable<Attribute4DocProperties>) r.attributes()) {
             switch (property) {
                 case name:
@@ -4812,30 +4812,30 @@ public class XlsxReader extends XlsxReaderBase {
         for (Element4DocProperties property : (Iterable<Element4DocProperties>) r.childElements()) {
             switch (property) {
                 case vt_lpwstr:
-                    t.setPropertyType(GI.String);
+                    t.setPropertyType(CustomPropertyType.String);
                     t.setText(r.getText());
                     break;
                 case vt_filetime:
-                    t.setPropertyType(GI.DateTime);
+                    t.setPropertyType(CustomPropertyType.DateTime);
                     // A filetime that fixClr cannot parse is stored as null.
                     t.setDateTime(this.parseDate(r.getText()));
                     break;
                 case vt_r8:
-                    t.setPropertyType(GI.Double);
+                    t.setPropertyType(CustomPropertyType.Double);
                     // vt_r8 is read as a double. Both vt_i4 and vt_int are read with getInt but
                     // are tagged with different property types.
                     t.setDouble(r.getDouble());
                     break;
                 case vt_i4:
-                    t.setPropertyType(GI.Int32);
+                    t.setPropertyType(CustomPropertyType.Int32);
                     t.setInt32(r.getInt());
                     break;
                 case vt_int:
-                    t.setPropertyType(GI.Int);
+                    t.setPropertyType(CustomPropertyType.Int);
                     t.setInteger(r.getInt());
                     break;
                 case vt_bool:
-                    t.setPropertyType(GI.Bool);
+                    t.setPropertyType(CustomPropertyType.Bool);
                     t.setBoolean(r.getBoolean());
                     break;
             }
@@ -4854,20 +4854,20 @@ public class XlsxReader extends XlsxReaderBase {
             if (is == null) {
                 return;
             }
-            DI.F_2 sax = new DI.F_2();
-            DI.I_2 metadata = new DI.I_2("http://schemas.openxmlformats.org/package/2006/metadata/core-properties");
+            DI.XmlPartReaderFactory sax = new DI.XmlPartReaderFactory();
+            DI.XmlNamespaces metadata = new DI.XmlNamespaces("http://schemas.openxmlformats.org/package/2006/metadata/core-properties");
             metadata.add("cp", "http://schemas.openxmlformats.org/package/2006/metadata/core-properties");
             metadata.add("dc", "http://purl.org/dc/elements/1.1/");
             metadata.add("dcterms", "http://purl.org/dc/terms/");
             metadata.add("dcmitype", "http://purl.org/dc/dcmitype/");
             metadata.add("xsi", "http://www.w3.org/2001/XMLSchema-instance");
             metadata.add("vt", "http://schemas.openxmlformats.org/officeDocument/2006/docPropsVTypes");
-            D_2 r = sax.createXMLReader(
+            XmlPartReader r = sax.createXMLReader(
                                 metadata,
                                 Element4DocProperties.class,
                                 Attribute4DocProperties.class,
                                 is, b.m_readerHint);
-            P.B_2 p = b.getBuiltInDocumentProperties();
+            P.BuiltInDocumentProperties p = b.getBuiltInDocumentProperties();
             for (Element4DocProperties ele : (Iterable<Element4DocProperties>) r.childElements()) {
                 switch (ele) {
                     case cp_category:

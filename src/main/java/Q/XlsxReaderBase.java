@@ -6,7 +6,7 @@ import java.util.List;
 
 /** Base of the package readers: the package, the reader context and the code mappers. */
 public abstract class XlsxReaderBase extends PartPaths {
-	protected SI.A_2 I;
+	protected SI.ZipPackage I;
 	protected ReaderContext m_context;
 	// external-link number ("1", "2", ...) to the linked file
 	protected java.util.Hashtable m_externalLinkFiles;
@@ -30,7 +30,7 @@ public abstract class XlsxReaderBase extends PartPaths {
 	public static class Control {
 		public int m_shapeId;
 		public String m_relId;
-		public SI.Z_2 m_relation;
+		public SI.Relationship m_relation;
 		public String m_name;
 		public String m_altContentXml;
 	}
@@ -45,7 +45,7 @@ public abstract class XlsxReaderBase extends PartPaths {
 		}
 	}
 
-	protected XlsxReaderBase(SI.A_2 pkg, ReaderContext ctx) {
+	protected XlsxReaderBase(SI.ZipPackage pkg, ReaderContext ctx) {
 		this.I = pkg;
 		this.m_context = ctx;
 	}

@@ -1,6 +1,6 @@
 package V;
 
-import X.I_2;
+import X.PivotResources;
 
 import ZI.KS;
 import ZI.RB;
@@ -140,7 +140,7 @@ public class ItemGrouping extends FieldGrouping {
       PivotCacheField DERIVED =
          getDerivedField();
       String LOCALIZED_HIDDEN_FORMAT =
-         I_2.getResources(DERIVED.getCache().getGroup()).getString(1073741867);
+         PivotResources.getResources(DERIVED.getCache().getGroup()).getString(1073741867);
       R_2 temp =
          new R_2( LOCALIZED_HIDDEN_FORMAT );
 
@@ -155,7 +155,7 @@ public class ItemGrouping extends FieldGrouping {
       while( bInc ) {
 
          nameBuffer = new R_2(
-                                                I_2.formatString(
+                                                PivotResources.formatString(
                                                           temp.toString(),
                                                           Integer.toString(
                                                                    nThisName ) ) );

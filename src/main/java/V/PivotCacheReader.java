@@ -37,7 +37,7 @@ public class PivotCacheReader {
     * Fills the cache from its definition part: fields, shared items, groupings and, when the
     * records part is there, the records. Returns null when the part cannot be read.
     */
-   public Object read( PivotCache cache, Element root, SI.C_2 rels, SI.A_2 pkg, String partPath ) {
+   public Object read( PivotCache cache, Element root, SI.Relationships rels, SI.ZipPackage pkg, String partPath ) {
       try {
          ArrayList<Element> defs = children( child( root, "cacheFields" ), "cacheField" );
          for ( Element def : defs ) {
@@ -51,7 +51,7 @@ public class PivotCacheReader {
          String target = id != null && rels != null ? rels.getTarget( id ) : null;
          java.io.InputStream in = target != null ? pkg.GetPart( "/" + Q.PartPaths.CombinePath( partPath.substring( 0, partPath.lastIndexOf( '/' ) ), target ) ) : null;
          if ( in != null ) {
-            records( cache, defs, SI.F_2.parseXML( in ).getDocumentElement() );
+            records( cache, defs, SI.DomHelper.parseXML( in ).getDocumentElement() );
          }
          // groups after the records: a field without shared items gets its items from them
          for ( int i = 0; i < defs.size(); i++ ) {

@@ -51,7 +51,7 @@ public class DC extends HJ {
 
         m_bMetric = getBasicLocaleInfo().m_bMetric;
 
-        BI.I_2 r = BI.I_2.getResources(this);
+        BI.LocaleResources r = BI.LocaleResources.getResources(this);
         
         m_ctDecimalSeparator = basicLocaleInfo.m_ctDecimalSeparator;
 
@@ -555,7 +555,7 @@ public class DC extends HJ {
 
     public String getApplicationName() {
         if (applicationName == null) {
-            applicationName = BI.I_2.getResources(this).getString(1073742045);
+            applicationName = BI.LocaleResources.getResources(this).getString(1073742045);
         }
         return applicationName;
     }

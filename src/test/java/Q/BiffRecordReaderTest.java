@@ -2,7 +2,7 @@ package Q;
 
 import static org.junit.Assert.*;
 
-import G.OI;
+import G.InputStreamAdapter;
 import N.RichTextBuffer;
 import N.FontFormat;
 import ZI.WC;
@@ -27,7 +27,7 @@ public class BiffRecordReaderTest {
 	}
 
 	static BiffRecordReader reader(String bytes) {
-		return new BiffRecordReader(BOOK, new OI(new ByteArrayInputStream(hex(bytes))), false, null, null);
+		return new BiffRecordReader(BOOK, new InputStreamAdapter(new ByteArrayInputStream(hex(bytes))), false, null, null);
 	}
 
 	/** A record whose body starts at the first byte. */
@@ -123,7 +123,7 @@ public class BiffRecordReaderTest {
 		byte[] big = new byte[4 + 8224];
 		big[2] = 0x20;
 		big[3] = 0x20;
-		BiffRecordReader r = new BiffRecordReader(BOOK, new OI(new ByteArrayInputStream(big)), false, null, null);
+		BiffRecordReader r = new BiffRecordReader(BOOK, new InputStreamAdapter(new ByteArrayInputStream(big)), false, null, null);
 		assertEquals(0, r.readRecord());
 		assertEquals(8224, r.bytesLeft());
 		corrupt(reader("01 00 21 20"));
@@ -145,7 +145,7 @@ public class BiffRecordReaderTest {
 		// runs
 		r = record("02 00 09 02 00 41 00 42 00 00 00 01 00 01 00 02 00");
 		RichTextBuffer ni = new RichTextBuffer();
-		O.A_2 flag = new O.A_2();
+		O.BooleanHolder flag = new O.BooleanHolder();
 		flag.set(true);
 		assertSame(ni, r.readString(ni, r.getWord(), flag));
 		assertEquals("AB", ni.toString());
@@ -181,7 +181,7 @@ public class BiffRecordReaderTest {
 		BiffRecordReader r = record("03 00 41 80 42 | 02 00 41 42 01 00 43");
 		r.richStrings = false;
 		r.converter = new BiffReaderBase.Converter(1252);
-		O.A_2 flag = new O.A_2();
+		O.BooleanHolder flag = new O.BooleanHolder();
 		flag.set(true);
 		assertEquals("A\u20acB", r.readString(null, r.getWord(), flag).toString());
 		assertEquals("AB", r.readString());
@@ -238,7 +238,7 @@ public class BiffRecordReaderTest {
 		assertEquals(2, r.readRecord());
 		assertEquals(0xCC, r.get());
 
-		r = new BiffRecordReader(BOOK, new OI(new ByteArrayInputStream(hex("00 | 01 05 00 02 00 03 00 | 02 03 AA BB CC | 02 FF 02 00 11 22 | 05 | 04 00 02 00 AA BB"))), true, null, null);
+		r = new BiffRecordReader(BOOK, new InputStreamAdapter(new ByteArrayInputStream(hex("00 | 01 05 00 02 00 03 00 | 02 03 AA BB CC | 02 FF 02 00 11 22 | 05 | 04 00 02 00 AA BB"))), true, null, null);
 		r.m_oldRecords = new int[] { 10, 0x0208, -1 };
 		r.m_oldLengths = new int[] { 0, 6, -1 };
 		assertEquals(10, r.readRecord());
@@ -302,7 +302,7 @@ public class BiffRecordReaderTest {
 	@Test
 	public void decryptsAndSharesTheStreamWithCopies() throws Exception {
 		final int[] closed = { 0 };
-		OI s = new OI(new ByteArrayInputStream(hex("09 08 02 00 01 02 | 03 02 02 00 FE FD | 85 00 01 00 55 | 2F 00 01 00 66")) {
+		InputStreamAdapter s = new InputStreamAdapter(new ByteArrayInputStream(hex("09 08 02 00 01 02 | 03 02 02 00 FE FD | 85 00 01 00 55 | 2F 00 01 00 66")) {
 			public void close() {
 				closed[0]++;
 			}

@@ -31,7 +31,7 @@ public class CalcEngineTest {
     // parsed at B2: relative parts become offsets from row 1, col 1 (R1C1 form in the dump)
     ParsedFormula f = parse( "_xlfn.IFERROR(SUM($A$1:B3,-C2%^2,{1,\"a\";TRUE,#N/A}),'My Sheet'!A:A 1:$5)"
       + "&Sheet2!Price&\"say \"\"hi\"\"\"<>FALSE*1.5E+2,#DIV/0!", 1, 1 );
-    assertTrue( f instanceof Z.HI );
+    assertTrue( f instanceof Z.CellFormula );
     assertEquals( 0x403000, f.m_flags );
     assertEquals( "R1C1:R[1]C[0] R[0]C[1] neg % 2 ^ {1,\"a\";TRUE,#N/A} SUM(3)"
       + " My Sheet!C[-1]:C[-1] R[-1]:R5 isect IFERROR(2) Sheet2!Price & \"say \"\"hi\"\"\" &"
@@ -127,7 +127,7 @@ public class CalcEngineTest {
       "xl/externalLinks/externalLink1.xml", "<externalLink " + XlsxFiles.NS + "><externalBook r:id=\"rId1\">"
       + "<sheetNames><sheetName val=\"Jan\"/><sheetName val=\"Feb\"/></sheetNames></externalBook></externalLink>",
       "xl/externalLinks/_rels/externalLink1.xml.rels", XlsxFiles.rels( "rId1", "externalLinkPath", "prices.xlsx" ) );
-    Z.WC ext = ( ( CalcEngine )book.getCalcEngine() ).m_externalBooks.get( 0 );
+    Z.ExternalBook ext = ( ( CalcEngine )book.getCalcEngine() ).m_externalBooks.get( 0 );
     assertEquals( Arrays.asList( "Jan", "Feb" ), ext.m_sheets );
     assertEquals( "[prices.xlsx]Jan!R1C1 [prices.xlsx]Feb!R[1]C[1] , [prices.xlsx]!Rate , [2]Jan!R[0]C[0] ,",
       book.getCalcEngine().parse( "[1]Jan!$A$1,'[1]Feb'!B2,[1]!Rate,[2]Jan!A1", book, null, 0, 0, 0, null, null ).toString() );

@@ -135,7 +135,7 @@ public class SheetReadTest {
 		assertTrue(sh.m_rw.m_sort);
 		assertEquals((short) 0xCC1A, sh.m_rw.m_password);
 		// a customFilter without operator means equal
-		T.N_2 f = sh.getDataFilter().m_filters.get(1);
+		T.AutoFilterColumn f = sh.getDataFilter().m_filters.get(1);
 		assertEquals(2, f.m_op1);
 		assertEquals("5", f.m_value1);
 		assertEquals(0, f.m_op2);
@@ -202,7 +202,7 @@ public class SheetReadTest {
 		assertEquals("Tab1", t.m_displayName);
 		assertEquals(3, t.m_index);
 		assertEquals(3, t.m_range.getRow2());
-		assertEquals(enums.K_2.TableStyleMedium2, t.m_style);
+		assertEquals(enums.BuiltInTableStyle.TableStyleMedium2, t.m_style);
 		assertTrue(t.m_rowStripes);
 		assertFalse(t.m_columnStripes);
 		assertTrue(t.AutoFilterStream.contains("A1:C4"));
@@ -220,7 +220,7 @@ public class SheetReadTest {
 		ReaderContext ctx = new ReaderContext(book);
 		book.I(0, null).I("Sheet1", false, false);
 		ctx.setSheet(0);
-		SI.A_2 pkg = XlsxFiles.pkg(XlsxFiles.zip("xl/tables/table1.xml", TABLE));
+		SI.ZipPackage pkg = XlsxFiles.pkg(XlsxFiles.zip("xl/tables/table1.xml", TABLE));
 		new TablePartReader().ParseTableParts(pkg, ctx, "../tables/table1.xml");
 		checkTable((SheetTable) book.getSheet(0).getListObjects().get(0));
 		assertEquals("T1", book.getTableNamesList().get(0));

@@ -81,17 +81,17 @@ public class WorkbookTest {
 		assertEquals("Print_Area", area.getName());
 		assertSame(book.getSheet(1), area.m_sheet);
 
-		Z.WC ext = ((CalcEngine) book.getCalcEngine()).m_externalBooks.get(0);
+		Z.ExternalBook ext = ((CalcEngine) book.getCalcEngine()).m_externalBooks.get(0);
 		assertEquals("Other.xlsx [Prices] [Rate]", ext.m_name + " " + ext.m_sheets + " " + ext.m_names);
 
 		assertTrue(book.m_themeContent.contains("clrScheme"));
 		assertEquals("xl/vbaProject.bin", book.m_macroItem.m_name);
 		assertEquals("VBA!", new String(book.m_macroItem.m_data, "UTF-8"));
 
-		P.B_2 core = book.getBuiltInDocumentProperties();
+		P.BuiltInDocumentProperties core = book.getBuiltInDocumentProperties();
 		assertEquals("Budget Ann Bob", core.getTitle() + " " + core.getAuthor() + " " + core.getLastAuthor());
 		assertEquals(java.time.Instant.parse("2024-01-02T03:04:05Z"), core.getCreationDate().toInstant());
-		P.S_2 custom = book.getCustomDocumentProperties();
+		P.CustomDocumentProperties custom = book.getCustomDocumentProperties();
 		assertEquals(3, custom.getCount());
 		assertEquals("Project=Apollo", custom.get(0).getName() + "=" + custom.get(0).getValue());
 		assertEquals(42, custom.get(1).getValue());

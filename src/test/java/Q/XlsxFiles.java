@@ -25,11 +25,11 @@ public class XlsxFiles {
 	}
 
 	/** The zip as a package, read from a temporary file. */
-	public static SI.A_2 pkg(byte[] zip) throws IOException {
+	public static SI.ZipPackage pkg(byte[] zip) throws IOException {
 		java.io.File f = java.io.File.createTempFile("pkg", ".xlsx");
 		f.deleteOnExit();
 		java.nio.file.Files.write(f.toPath(), zip);
-		return new SI.A_2(f.getPath());
+		return new SI.ZipPackage(f.getPath());
 	}
 
 	/** A relationships part; each triple is (id, type after .../relationships/, target). */

@@ -6,7 +6,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-import X.I_2;
+import X.PivotResources;
 
 public class ItemGroupingTest {
 
@@ -76,13 +76,13 @@ public class ItemGroupingTest {
    @Test
    public void createUniqueNameSkipsTakenNames() {
       PivotCache cache = new PivotCache( new Q.Workbook(), 0 );
-      String fmt = I_2.getResources( cache.getGroup() ).getString( 1073741867 );
+      String fmt = PivotResources.getResources( cache.getGroup() ).getString( 1073741867 );
       ItemGrouping na = grouping( cache );
-      assertEquals( I_2.formatString( fmt, "1" ), na.createUniqueName().toString() );
-      na.getDerivedField().I( new CacheItem( I_2.formatString( fmt, "2" ) ) );
+      assertEquals( PivotResources.formatString( fmt, "1" ), na.createUniqueName().toString() );
+      na.getDerivedField().I( new CacheItem( PivotResources.formatString( fmt, "2" ) ) );
       na.getDerivedField().I( new MissingItem() );
-      na.getDerivedField().I( new CacheItem( I_2.formatString( fmt, "1" ) ) );
-      assertEquals( I_2.formatString( fmt, "3" ), na.createUniqueName().toString() );
+      na.getDerivedField().I( new CacheItem( PivotResources.formatString( fmt, "1" ) ) );
+      assertEquals( PivotResources.formatString( fmt, "3" ), na.createUniqueName().toString() );
    }
 
    @Test

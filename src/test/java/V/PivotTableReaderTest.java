@@ -141,7 +141,7 @@ public class PivotTableReaderTest {
             + "<s v=\"Nov\"/><s v=\"Dec\"/><s v=\"&gt;\"/></groupItems></fieldGroup></cacheField></cacheFields></pivotCacheDefinition>";
       PivotCache cache = new PivotCache( new Q.Workbook(), 0 );
       assertSame( cache, new PivotCacheReader( null, null ).read( cache,
-            SI.F_2.parseXML( new ByteArrayInputStream( def.getBytes( "UTF-8" ) ) ).getDocumentElement(), null, null, "/xl/pivotCache/d.xml" ) );
+            SI.DomHelper.parseXML( new ByteArrayInputStream( def.getBytes( "UTF-8" ) ) ).getDocumentElement(), null, null, "/xl/pivotCache/d.xml" ) );
       ItemGrouping numbers = (ItemGrouping) cache.groupings.get( 0 );
       assertSame( cache.getField( 0 ), numbers.getBaseField() );
       assertArrayEquals( new int[] { 1, 2, 4, 0 }, numbers.getIndexMap() );
@@ -171,7 +171,7 @@ public class PivotTableReaderTest {
             + dateField( "<rangePr groupBy=\"hours\"/>", 26, times ) + dateField( "<rangePr groupBy=\"minutes\"/>", 62, times )
             + dateField( "<rangePr groupBy=\"seconds\"/>", 62, times ) + "</cacheFields></pivotCacheDefinition>";
       PivotCache cache = new PivotCache( new Q.Workbook(), 0 );
-      new PivotCacheReader( null, null ).read( cache, SI.F_2.parseXML( new ByteArrayInputStream( def.getBytes( "UTF-8" ) ) ).getDocumentElement(),
+      new PivotCacheReader( null, null ).read( cache, SI.DomHelper.parseXML( new ByteArrayInputStream( def.getBytes( "UTF-8" ) ) ).getDocumentElement(),
             null, null, "/xl/pivotCache/d.xml" );
       int[][] expected = { { 15, 61, 186, 366, 325 }, { 0, 3, 7, 13, 0 }, { 14, 1 }, { 46, 1 }, { 31, 1 } };
       for ( int i = 0; i < expected.length; i++ ) {

@@ -49,11 +49,11 @@ public class WeightTableTest {
     @Test
     public void resourcesAnswerWithTheKey() {
         DC g = new DC();
-        BI.I_2 r = BI.I_2.getResources(g);
+        BI.LocaleResources r = BI.LocaleResources.getResources(g);
         assertEquals("#1073741867", r.getString(1073741867));
-        assertEquals("#5", X.I_2.getResources(g).getString(5));
-        assertEquals("a 3 b", BI.I_2.formatString("a {0} b", "3"));
-        assertEquals("#7 k", X.I_2.formatString(r.getString(7), "k"));
+        assertEquals("#5", X.PivotResources.getResources(g).getString(5));
+        assertEquals("a 3 b", BI.LocaleResources.formatString("a {0} b", "3"));
+        assertEquals("#7 k", X.PivotResources.formatString(r.getString(7), "k"));
         assertEquals("#1073741870", g.m_stTrue.getText());
         assertSame(g.getWeightTable(), g.m_stTrue.weightTable);
     }

@@ -1,7 +1,0 @@
-package G;
-
-/**
- * A workbook template.
- */
-public class B_2 {
-}

@@ -1,0 +1,8 @@
+package G;
+
+/**
+ * A record reader.
+ */
+public interface RecordReader
+{
+}

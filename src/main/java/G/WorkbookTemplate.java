@@ -1,0 +1,7 @@
+package G;
+
+/**
+ * A workbook template.
+ */
+public class WorkbookTemplate {
+}

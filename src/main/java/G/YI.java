@@ -1,8 +1,0 @@
-package G;
-
-/**
- * A record reader.
- */
-public interface YI
-{
-}

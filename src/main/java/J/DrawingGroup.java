@@ -1,0 +1,7 @@
+package J;
+
+/**
+ * The drawing group of a book.
+ */
+public class DrawingGroup {
+}

@@ -1,7 +1,0 @@
-package J;
-
-/**
- * The drawing group of a book.
- */
-public class W_2 {
-}

@@ -1,0 +1,7 @@
+package L;
+
+/**
+ * Base interface of the workbook interface.
+ */
+public interface WorkbookBase {
+}

@@ -1,6 +1,0 @@
-package P;
-
-/** Kind of a custom document property value. */
-public enum GI {
-	String, DateTime, Double, Int32, Int, Bool
-}

@@ -1,0 +1,7 @@
+package T;
+
+/**
+ * Makes filters; the engine hands none out.
+ */
+public class FilterProducer {
+}

@@ -1,7 +1,0 @@
-package T;
-
-/**
- * Makes filters; the engine hands none out.
- */
-public class P_2 {
-}
