@@ -495,7 +495,7 @@ public class BiffRecordReader extends BiffReaderBase implements G.RecordReader, 
           {
             // An odd trailing byte is the low byte of a character. Its high byte follows the flags
             // byte of the next CONTINUE record.
-            gAppendByte = (byte) m_buf[pos++];
+            gAppendByte = m_buf[pos++];
             bAppendFlag    = true;
           }
         }

@@ -80,7 +80,7 @@ public class ChartXmlWriter {
 		// Because this state lives in fields, one instance must not serialize two charts at once.
 		Worksheet sheet_sh = Worksheet.fromDrawingClient(chart.m_dg
 				.getClient());
-		workbook = (Workbook) sheet_sh.getBook();
+		workbook = sheet_sh.getBook();
 		
 		dataSource = chart.getDataSource();
 		((ChartData)dataSource).prepare();

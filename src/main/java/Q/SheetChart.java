@@ -36,7 +36,7 @@ public class SheetChart {
 	 * The book palette; codes from 0x1000000 on carry their own RGB value.
 	 */
 	public N.ColorPalette getPalette() {
-		final N.ColorPalette book = ((Workbook) Worksheet.fromDrawingClient(m_dg.getClient()).getBook()).getPalette();
+		final N.ColorPalette book = Worksheet.fromDrawingClient(m_dg.getClient()).getBook().getPalette();
 		return new N.ColorPalette() {
 			public int getRGB(int code) {
 				return code >= 0x1000000 ? code & 0xFFFFFF : book.getRGB(code);

@@ -54,7 +54,7 @@ public class TablePartReader {
      * the engine returns nothing or the result is not a range.
      */
     private RangeRef parseRangeRef(Worksheet sheet, String strRef) throws ZI.OF  {
- 	   Workbook book=(Workbook) sheet.getBook();
+ 	   Workbook book=sheet.getBook();
  	   CalcResult value=book.m_cache.getCalcEngine().evaluate(strRef, sheet, 0,0 , false, book.getGroup().getBasicLocaleInfo( 536870912));
  	   if(value==null)throw new ZI.OF("null");
  	   RangeRef arearef=value.getRangeRef();

@@ -51,11 +51,6 @@ import org.xml.sax.SAXException;
  */
 public class XlsxReader extends XlsxReaderBase {
 	private ThemeColors workbookTheme = new ThemeColors();
-	/**
-	 * The switches below match some of these constants by ordinal: 4 is codeName, 17 to 20 are
-	 * yWindow, lockStructure, lockWindows and workbookPassword, and 30 is calcOnSave. Inserting or
-	 * reordering constants silently changes which attribute those methods read.
-	 */
 	public enum Attribute4Workbook {
 		appName,
 		lastEdited,
@@ -838,7 +833,7 @@ public class XlsxReader extends XlsxReaderBase {
 				}
 
 				a = (Attribute4Workbook) attributes.next();
-			} while (a.ordinal() != 30);
+			} while (a != Attribute4Workbook.calcOnSave);
 
 			book.m_calcOnSave = reader.getBoolean();
 		}
@@ -886,7 +881,7 @@ public class XlsxReader extends XlsxReaderBase {
 				}
 
 				a = (Attribute4Workbook) attributes.next();
-			} while (a.ordinal() != 4);
+			} while (a != Attribute4Workbook.codeName);
 
 			book.setCodeName(reader.getText());
 		}
@@ -973,18 +968,18 @@ public class XlsxReader extends XlsxReaderBase {
 
 		while (attributes.hasNext()) {
 			Attribute4Workbook a = (Attribute4Workbook) attributes.next();
-			switch (a.ordinal()) {
+			switch (a) {
 			// yWindow falls through to default and is ignored, like any other attribute.
-			case 17:
+			case yWindow:
 			default:
 				break;
-			case 18:
+			case lockStructure:
 				lockStructure = reader.getBoolean();
 				break;
-			case 19:
+			case lockWindows:
 				lockWindows = reader.getBoolean();
 				break;
-			case 20:
+			case workbookPassword:
 				password = (int) Long
 						.parseLong(reader.getText(), 16);
 			}
@@ -1050,7 +1045,7 @@ public class XlsxReader extends XlsxReaderBase {
                 }
                 Worksheet sheet = null;
                 if (sheetIndex != -1) {
-                    sheet = (Worksheet)wb.getSheet(sheetIndex);
+                    sheet = wb.getSheet(sheetIndex);
                 }
                 ZI.DS parser = null;
                 try {
@@ -1135,7 +1130,7 @@ public class XlsxReader extends XlsxReaderBase {
         }
         for (int index = 0; index < list.size(); ++index) {
             final PivotCache pivotCache = wb.getPivotCache(index);
-            final String target2 = ((Relationship)rs.get((String)list.get(index))).getTarget();
+            final String target2 = ((Relationship)rs.get(list.get(index))).getTarget();
             final String combinePath = this.CombinePath("xl/", target2);
             final String correspondingRelations = GetCorrespondingRelations(combinePath);
             final Relationships c_2 = this.readRelations("/" + correspondingRelations);
@@ -2520,8 +2515,8 @@ public class XlsxReader extends XlsxReaderBase {
 		HashMap cloneFormatMap = new HashMap();
 
 		for (java.util.Iterator it = docReader.childElements().iterator(); it.hasNext();) {
-			switch (((Element4Sheet) it.next()).ordinal()) {
-			case 7:
+			switch ((Element4Sheet) it.next()) {
+			case row:
 				int rowIndex = -1;
 				boolean collapsed = false;
 				int outlineLevel = 0;
@@ -2679,8 +2674,8 @@ public class XlsxReader extends XlsxReaderBase {
 						}
 
 						for (java.util.Iterator cellIt = docReader.childElements().iterator(); cellIt.hasNext();) {
-							switch (((Element4Sheet) cellIt.next()).ordinal()) {
-							case 9:
+							switch ((Element4Sheet) cellIt.next()) {
+							case f:
 								try {
 									c = readCellFormula(sheetImpl,
 											docReader, sharedFormulas, cell,
@@ -2688,11 +2683,11 @@ public class XlsxReader extends XlsxReaderBase {
 								} catch (Exception ex) {
 								}
 								break;
-							case 10:
+							case is:
 								cs = readRichString(docReader);
 								hasValue = true;
 								break;
-							case 11:
+							case v:
 								hasValue = true;
 								switch (cellType) {
 								case 0: // b
@@ -2719,10 +2714,10 @@ public class XlsxReader extends XlsxReaderBase {
 						if (c == null && arrayFormulasByColumn.length > cell.getCol()) {
 							ArrayFormulaInfo area = arrayFormulasByColumn[cell.getCol()];
 							if (area != null) {
-								if (((ArrayFormulaInfo) area).contains(cell)) {
+								if (area.contains(cell)) {
 									c = newFormulaCell(sheetImpl, cell.getRow(),
 											cell.getCol(),
-											((ArrayFormulaInfo) area).formula);
+											area.formula);
 								} else {
 									arrayFormulasByColumn[cell.getCol()] = null;
 								}
@@ -3263,7 +3258,7 @@ public class XlsxReader extends XlsxReaderBase {
 			}	// end of switch
 		}	// end of for
 
-		Workbook book = (Workbook) m_context.getBook();
+		Workbook book = m_context.getBook();
 		N.FontFormat font = new N.FontFormat((DC) null);
 		font.copy(book.getDefaultFont());
 		run.m_iPos = richStr.length();
@@ -3414,7 +3409,7 @@ public class XlsxReader extends XlsxReaderBase {
 
     private void readMergeCells(XmlPartReader dd) throws DI.XmlReadException, ZI.OF {
         // Merges every mergeCell range. A mergeCell without a ref attribute is skipped.
-        Worksheet sht = (Worksheet)m_context.sheet();
+        Worksheet sht = m_context.sheet();
         for(java.util.Iterator elements = dd.childElements().iterator(); elements.hasNext();) {
             Element4Sheet el = (Element4Sheet)elements.next();
             switch(el) {
@@ -3447,7 +3442,7 @@ public class XlsxReader extends XlsxReaderBase {
         }
     }
     private void readCols(XmlPartReader dd) throws DI.XmlReadException, ZI.OF {
-        Worksheet sht = (Worksheet)m_context.sheet();
+        Worksheet sht = m_context.sheet();
         Workbook book = m_context.bookImpl();
         // Applies col elements. min and max are 1-based in the file and converted to 0-based
         // before the call.
@@ -3946,7 +3941,7 @@ public class XlsxReader extends XlsxReaderBase {
         }
     }
     private void readHyperlinks(XmlPartReader dd, SI.Relationships r) throws DI.XmlReadException, ZI.OF {
-        Worksheet sht = (Worksheet)m_context.sheet();
+        Worksheet sht = m_context.sheet();
         for(java.util.Iterator elements = dd.childElements().iterator(); elements.hasNext();) {
             Element4Sheet el = (Element4Sheet)elements.next();
             switch(el) {
@@ -4036,7 +4031,7 @@ public class XlsxReader extends XlsxReaderBase {
         CellArea[] cf = new CellArea[rangesCount];
         for (int i = 0; i < rangesCount; i++) {
             String reference = references[i];
-            RangeRef range = m_context.formulaToRangeRef((String) reference);
+            RangeRef range = m_context.formulaToRangeRef(reference);
             cf[i] = new CellArea(range.getRow1(),
                     range.getCol1(),
                     range.getRow2(),

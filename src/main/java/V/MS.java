@@ -701,9 +701,8 @@ public class MS extends ZI.HJ {
          if ( isCacheBased() ) {
 
             R_2 nameC =
-               ( (PivotField)
-                  pivot.getField(
-                        ( (PivotCacheField) ef ).getLegacyNewIndex() ) ).getName();
+               pivot.getField(
+                     ( (PivotCacheField) ef ).getLegacyNewIndex() ).getName();
 
             bNeedsquotes = wt.needsQuotes( nameC ) ||
                            ! wt.isLetter( wt.getParseWeight( nameC.charAt( 0 ) ) );
