@@ -45,14 +45,14 @@ public class AxisScale
      */
     public double getPlotPosition(int i)
     {
-        return type == 2 ? I(i) : i;
+        return type == 2 ? getDataX(i) : i;
     }
 
     /**
      * Data x of category i: its date (or number) when known, else i + 1. The dates are read from
      * the series on first use, after its cells are loaded.
      */
-    public double I(int i)
+    public double getDataX(int i)
     {
         return dates != null && i < dates.getDataPointCount() ? dates.getDataPoint(i).x : i + 1;
     }
@@ -60,7 +60,7 @@ public class AxisScale
     /**
      * Largest backward forecast allowed.
      */
-    public double I()
+    public double getMaxForecastBackward()
     {
         return Double.POSITIVE_INFINITY;
     }

@@ -191,11 +191,11 @@ public class ChartSeries
         return group.plot;
     }
 
-    void P()
+    void trendLineDataChanged()
     {
     }
 
-    void Z(boolean rescale)
+    void trendLineChanged(boolean rescale)
     {
     }
 }

@@ -15,7 +15,7 @@ public class PlotPointList
     /**
      * Resets to n points; with alloc every point is present.
      */
-    public void I(int n, boolean clear, boolean alloc)
+    public void reset(int n, boolean clear, boolean alloc)
     {
         if(points.length < n)
             points = java.util.Arrays.copyOf(points, n);
@@ -25,7 +25,7 @@ public class PlotPointList
                 points[i] = new PlotPoint();
     }
 
-    public void I(double x, double y)
+    public void add(double x, double y)
     {
         if(points.length == size)
             points = java.util.Arrays.copyOf(points, size * 2 + 2);

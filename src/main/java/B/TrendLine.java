@@ -374,11 +374,11 @@ public class TrendLine extends ChartLine
         if(dataChanged)
         {
             markDirty();
-            series.P();
+            series.trendLineDataChanged();
         }
         if(nameChanged)
             updateName();
-        series.Z(rescale);
+        series.trendLineChanged(rescale);
     }
 
     void markDirty()
@@ -694,18 +694,18 @@ public class TrendLine extends ChartLine
         int i = ls.getRowCount();
         if(flag)
         {
-            plotValues.I(0, true, false);
+            plotValues.reset(0, true, false);
             for(int j = 0; j < i; j++)
             {
                 double d = ls1.getValue(j, 0).getNumber();
                 double d1 = ls.getValue(j, 0).getNumber();
                 if(!Double.isNaN(d1))
-                    plotValues.I(d, d1);
+                    plotValues.add(d, d1);
             }
 
         } else
         {
-            plotValues.I(i, true, true);
+            plotValues.reset(i, true, true);
             for(int k = 0; k < i; k++)
             {
                 PlotPoint xb = plotValues.getValue(k);
@@ -759,8 +759,8 @@ public class TrendLine extends ChartLine
         {
             DataPoint qi2 = (DataPoint)s_2.getObject(0);
             DataPoint qi3 = (DataPoint)s_2.getObject(s_2.getSize() - 1);
-            d = kd.I(qi2.getIndex());
-            d1 = kd.I(qi3.getIndex());
+            d = kd.getDataX(qi2.getIndex());
+            d1 = kd.getDataX(qi3.getIndex());
         } else
         {
             d = 1.0D;
@@ -773,7 +773,7 @@ public class TrendLine extends ChartLine
             {
                 // The forecast is capped by the scale. The count l is truncated to int, but the
                 // range moves by the full amount. Example: k = 5 and a forecast of 1.5 give l = 6.
-                double d2 = Math.min(kd.I(), m_dForecastBackward);
+                double d2 = Math.min(kd.getMaxForecastBackward(), m_dForecastBackward);
                 l = (int)(l + d2);
                 d -= d2;
             }
@@ -829,7 +829,7 @@ public class TrendLine extends ChartLine
                 d1 = qi.getX();
             else
             if(flag && flag2)
-                d1 = kd.I(qi.getIndex());
+                d1 = kd.getDataX(qi.getIndex());
             else
                 d1 = qi.getIndex() + 1;
             for(int i1 = 0; i1 < k; i1++)

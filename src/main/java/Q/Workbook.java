@@ -108,7 +108,7 @@ public class Workbook {
 	}
 
 	/** Sheet index, created (with every sheet before it) when absent. */
-	public Worksheet I(int index, Object unused) {
+	public Worksheet initSheet(int index, Object unused) {
 		while (m_sheets.size() <= index) {
 			m_sheets.add(new Worksheet(this, m_sheets.size()));
 		}
@@ -204,7 +204,7 @@ public class Workbook {
 		return f;
 	}
 
-	public N.FontFormat I(N.FontFormat font) {
+	public N.FontFormat copyFont(N.FontFormat font) {
 		return newFont(font);
 	}
 

@@ -58,7 +58,7 @@ public class Worksheet implements Sheet {
 		return m_book;
 	}
 
-	public void I(String name, boolean unused1, boolean unused2) {
+	public void setName(String name, boolean unused1, boolean unused2) {
 		m_name = name;
 	}
 
@@ -142,7 +142,7 @@ public class Worksheet implements Sheet {
 	}
 
 	/** Column info for columns c1..c2 (0-based); width in 1/256 character units. */
-	public void I(int c1, int c2, boolean unused, int width, CellFormat fmt, int outline, boolean collapsed,
+	public void setColInfo(int c1, int c2, boolean unused, int width, CellFormat fmt, int outline, boolean collapsed,
 			boolean hidden) {
 		m_colInfo.add(new Info(c1, c2, false, width, fmt, outline, collapsed, hidden));
 	}
@@ -278,7 +278,7 @@ public class Worksheet implements Sheet {
 		}
 	}
 
-	/** Row or column info, in index order after I(). */
+	/** Row or column info, in index order after sortByFirst(). */
 	public static class InfoTable extends ArrayList {
 		public void sortByFirst() {
 			sort((a, b) -> ((Info) a).m_first - ((Info) b).m_first);

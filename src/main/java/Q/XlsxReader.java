@@ -467,12 +467,12 @@ public class XlsxReader extends XlsxReaderBase {
 	// loads the theme part and keeps its XML text on the book
 	private void loadTheme() {
 		try {
-			this.themeDocument = SI.DomHelper.parseXML(I.GetPart("/xl/theme/theme1.xml"));
+			this.themeDocument = SI.DomHelper.parseXML(m_package.GetPart("/xl/theme/theme1.xml"));
 
 
 			Element theme = this.themeDocument.getDocumentElement();
 			// The part is opened a second time so the theme object reads from its own stream.
-			InputStream strm = I.GetPart("/xl/theme/theme1.xml");
+			InputStream strm = m_package.GetPart("/xl/theme/theme1.xml");
 			if (strm != null) {
 				this.workbookTheme.readTheme(strm);
 				StringWriter sw = new StringWriter();
@@ -579,9 +579,9 @@ public class XlsxReader extends XlsxReaderBase {
 						item = "/xl/" + item;
 					}
 
-					ZipEntry zi = I.GetZipEntry(item);
+					ZipEntry zi = m_package.GetZipEntry(item);
 					
-						InputStream is =I.GetPart(item);
+						InputStream is =m_package.GetPart(item);
 						// The buffer is sized from available().
 						int length = is.available();
 						byte[] data = new byte[length];
@@ -628,7 +628,7 @@ public class XlsxReader extends XlsxReaderBase {
 		try {
 			// A missing part gives an empty relation set. A parse error is swallowed and keeps
 			// whatever relations were added before it.
-			InputStream stream = I.GetPart(name);
+			InputStream stream = m_package.GetPart(name);
 			if (stream == null) {
 				return relations;
 			}
@@ -689,7 +689,7 @@ public class XlsxReader extends XlsxReaderBase {
 		rlsRelations.size();
 		ArrayList sheetUris = new ArrayList();
 		Workbook book = m_context.bookImpl();
-		// The active tab, WD and J are reset before parsing, so values from an earlier workbook
+		// The active tab, the pivot cache reader and the external-link files are reset before parsing, so values from an earlier workbook
 		// cannot leak into this one.
 		this.activeTab = 0;
 		this.pivotCacheReader = new PivotCacheReader(this, book);
@@ -697,7 +697,7 @@ public class XlsxReader extends XlsxReaderBase {
 		this.m_externalLinkFiles = null;
 
 		try {
-			InputStream workbook = I.GetPart("/xl/workbook.xml");
+			InputStream workbook = m_package.GetPart("/xl/workbook.xml");
 
 			DI.XmlPartReaderFactory factory = new DI.XmlPartReaderFactory();
 			DI.XmlNamespaces xmlns;
@@ -774,10 +774,10 @@ public class XlsxReader extends XlsxReaderBase {
 						if (relType != null) {
 							// sheetIndex advances only when the relation has a type.
 							Worksheet hint = book
-									.I(sheetIndex++, null);
+									.initSheet(sheetIndex++, null);
 
 							Worksheet vsh=hint;
-							vsh.I(
+							vsh.setName(
 									sheetName, false, false);
 
 							vsh.setHiddenState((short) sheetState,
@@ -1034,7 +1034,7 @@ public class XlsxReader extends XlsxReaderBase {
                     }
                 }
             }
-            String s5 = this.I(wr.getText());
+            String s5 = this.toParserFormula(wr.getText());
             try {
                 if (s5 == null || s5.indexOf("#REF") != -1) {
                     s5 = "#REF!";
@@ -1134,8 +1134,8 @@ public class XlsxReader extends XlsxReaderBase {
             final String combinePath = this.CombinePath("xl/", target2);
             final String correspondingRelations = GetCorrespondingRelations(combinePath);
             final Relationships c_2 = this.readRelations("/" + correspondingRelations);
-            final Element documentElement = SI.DomHelper.parseXML(this.I.GetPart("/" + combinePath)).getDocumentElement();
-            if (this.pivotCaches.read(pivotCache, documentElement, c_2, this.I, "/" + combinePath) == null) {
+            final Element documentElement = SI.DomHelper.parseXML(this.m_package.GetPart("/" + combinePath)).getDocumentElement();
+            if (this.pivotCaches.read(pivotCache, documentElement, c_2, this.m_package, "/" + combinePath) == null) {
                 wb.removePivotCache(pivotCache);
                 this.pivotCaches.removeCache(list2.get(index));
             }
@@ -1145,7 +1145,7 @@ public class XlsxReader extends XlsxReaderBase {
 	private void readStyles() {
         try {
             final Workbook wb = m_context.bookImpl();
-            final InputStream part = this.I.GetPart("/xl/styles.xml");
+            final InputStream part = this.m_package.GetPart("/xl/styles.xml");
             if (part == null) {
                 return;
             }
@@ -2130,7 +2130,7 @@ public class XlsxReader extends XlsxReaderBase {
 			String rs = CombinePath(targetPart, pivotRelId);			
 			String rsFolder = GetCorrespondingRelations(rs);
 			readRelations("/" + rsFolder);
-			pivot.read(aj, SI.DomHelper.parseXML(I.GetPart("/" + rs)).getDocumentElement());			
+			pivot.read(aj, SI.DomHelper.parseXML(m_package.GetPart("/" + rs)).getDocumentElement());			
 		}	
 	}
 	
@@ -2380,7 +2380,7 @@ public class XlsxReader extends XlsxReaderBase {
 					+ sheetPartPath.substring(pos) + ".rels";
 			SI.Relationships rels = readRelations(curSheetPath);
 
-			InputStream is = I.GetPart(sheetPartPath);
+			InputStream is = m_package.GetPart(sheetPartPath);
 
 			DI.XmlPartReaderFactory docFactory = new DI.XmlPartReaderFactory();
 			DI.XmlNamespaces ssnh = new DI.XmlNamespaces("http://schemas.openxmlformats.org/spreadsheetml/2006/main");
@@ -2833,7 +2833,7 @@ public class XlsxReader extends XlsxReaderBase {
 			return null;
 		}
 		// ARRAY公式的解析限制在其区域之内
-		String newFormula = I(formulaText);
+		String newFormula = toParserFormula(formulaText);
 		// A missing result or any "#REF" fragment is replaced by the literal "#REF!", so the
 		// parser always gets a formula text it can read.
 		if (newFormula == null || newFormula.indexOf("#REF") != -1) {
@@ -3267,7 +3267,7 @@ public class XlsxReader extends XlsxReaderBase {
 			switch (elem) {
 			case rPr: {
 				readFont(node, font);
-				book.I(font);
+				book.copyFont(font);
 				run.m_font = font;
 				// The position is taken again here, so text placed before rPr in the same run
 				// falls outside the font's span.
@@ -3505,7 +3505,7 @@ public class XlsxReader extends XlsxReaderBase {
                             // Example: min=2, max=4, width=8.5 sets columns 1..3 to a width of
                             // 2176 (256 * 8.5).
                             if(st > 0 && end > 0) {
-                                sht.I(st - 1, end - 1, false, (int)((double)256 * num), book.newFormat(((CellFormat)toBorderStyle.get(styleIndex))), outLine, collapsed, hidden);
+                                sht.setColInfo(st - 1, end - 1, false, (int)((double)256 * num), book.newFormat(((CellFormat)toBorderStyle.get(styleIndex))), outLine, collapsed, hidden);
                             }
                         }
                         break;
@@ -3546,7 +3546,7 @@ public class XlsxReader extends XlsxReaderBase {
         try {
             Workbook book = m_context.bookImpl();
             // A workbook without a shared strings part leaves the list empty and is not an error.
-            InputStream is = I.GetPart("/xl/sharedStrings.xml");
+            InputStream is = m_package.GetPart("/xl/sharedStrings.xml");
             if(is == null) {
                 return;
             }
@@ -4468,7 +4468,7 @@ public class XlsxReader extends XlsxReaderBase {
             switch (attrName) {
                 case r_id:
                     String target = relations.getTarget(xmlReader.getText());
-                    DrawingPartsReader.ParseVmlShapes(I, m_context, target);
+                    DrawingPartsReader.ParseVmlShapes(m_package, m_context, target);
                     break;
             }
         }
@@ -4485,7 +4485,7 @@ public class XlsxReader extends XlsxReaderBase {
             switch (attrName) {
                 case r_id:
                     String target = relations.getTarget(xmlReader.getText());
-                    DrawingPartsReader.ParseVmlShapes(I, m_context, target);
+                    DrawingPartsReader.ParseVmlShapes(m_package, m_context, target);
                     // Only checked after the VML shapes are parsed, since that step is what can
                     // add comments. When the sheet has comments but no comments relationship, they
                     // are all removed. Otherwise they would be left without the text the comments
@@ -4493,7 +4493,7 @@ public class XlsxReader extends XlsxReaderBase {
                     if (rws.getCommentsCount() > 0) {
                         String contentType = relations.FindTargetByRelationType("http://schemas.openxmlformats.org/officeDocument/2006/relationships/comments");
                         if (contentType != null)
-                            DrawingPartsReader.ParseComments(I, m_context, contentType, this);
+                            DrawingPartsReader.ParseComments(m_package, m_context, contentType, this);
                         else
                             rws.clearAllComments();//if no then clear comment
                     }
@@ -4508,7 +4508,7 @@ public class XlsxReader extends XlsxReaderBase {
             switch (attrName) {
                 case r_id:
                     String target = relations.getTarget(xmlReader.getText());
-                    DrawingPartsReader.ParseDrawings(I, m_context, target);
+                    DrawingPartsReader.ParseDrawings(m_package, m_context, target);
                     break;
             }
         }
@@ -4547,7 +4547,7 @@ public class XlsxReader extends XlsxReaderBase {
                                 String tableXmlRels = PartPaths.GetCorrespondingRelations(path);
                                 Hashtable tableRels = readRelations("/" + tableXmlRels).getRelations();
 
-                                InputStream is = I.GetPart("/" + path);
+                                InputStream is = m_package.GetPart("/" + path);
                                 // A table part that is missing from the package is skipped without
                                 // error.
                                 if (is != null) {
@@ -4629,7 +4629,7 @@ public class XlsxReader extends XlsxReaderBase {
         Workbook book = m_context.bookImpl();
         CalcEngineApi ce = book.getCalcEngine();
 
-        InputStream wbDataStream = I.GetPart(path);
+        InputStream wbDataStream = m_package.GetPart(path);
 
         XmlPartReaderFactory xmlFactory = new XmlPartReaderFactory();
         // Unprefixed names resolve to the main spreadsheet namespace. The r and mc prefixes are
@@ -4682,7 +4682,7 @@ public class XlsxReader extends XlsxReaderBase {
                     break;
             }
         }
-        if (I.getZipFilePath() != null && (file.startsWith("/") == false)) {
+        if (m_package.getZipFilePath() != null && (file.startsWith("/") == false)) {
         }
         rwb.setName(file);
 
@@ -4756,7 +4756,7 @@ public class XlsxReader extends XlsxReaderBase {
     private void loadCustomProperties() {
         try {
             Workbook b = m_context.bookImpl();
-            InputStream is = I.GetPart("/docProps/custom.xml");
+            InputStream is = m_package.GetPart("/docProps/custom.xml");
             if (is == null) {
                 return;
             }
@@ -4845,7 +4845,7 @@ public class XlsxReader extends XlsxReaderBase {
     private void loadCoreProperties() {
         try {
             Workbook b = m_context.bookImpl();
-            InputStream is = I.GetPart("/docProps/core.xml");
+            InputStream is = m_package.GetPart("/docProps/core.xml");
             if (is == null) {
                 return;
             }

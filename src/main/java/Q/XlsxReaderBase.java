@@ -6,7 +6,7 @@ import java.util.List;
 
 /** Base of the package readers: the package, the reader context and the code mappers. */
 public abstract class XlsxReaderBase extends PartPaths {
-	protected SI.ZipPackage I;
+	protected SI.ZipPackage m_package;
 	protected ReaderContext m_context;
 	// external-link number ("1", "2", ...) to the linked file
 	protected java.util.Hashtable m_externalLinkFiles;
@@ -46,7 +46,7 @@ public abstract class XlsxReaderBase extends PartPaths {
 	}
 
 	protected XlsxReaderBase(SI.ZipPackage pkg, ReaderContext ctx) {
-		this.I = pkg;
+		this.m_package = pkg;
 		this.m_context = ctx;
 	}
 
@@ -78,7 +78,7 @@ public abstract class XlsxReaderBase extends PartPaths {
 	private static final java.util.regex.Pattern EXT_BOOK = java.util.regex.Pattern.compile("(?<![\\w\\[\\]])\\[(\\d+)\\](?![\\],);\\s+\\-*/&=<>^%:]|$)");
 
 	/** File formula text as the parser takes it: external books by name, no future-function prefixes. */
-	protected String I(String fileFormula) {
+	protected String toParserFormula(String fileFormula) {
 		if (fileFormula == null) {
 			return null;
 		}

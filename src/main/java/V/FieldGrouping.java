@@ -1,7 +1,7 @@
 package V;
 
 /**
- * A grouping: pairs the derived tree D() (the group items) with the base tree F().
+ * A grouping: pairs the derived tree getDerivedField() (the group items) with the base tree getBaseField().
  */
 public abstract class FieldGrouping extends ZI.HJ {
 

@@ -13,15 +13,15 @@ public class GroupItem extends CacheItem {
       super( value );
    }
 
-   public int I() {
+   public int getMemberCount() {
       return members.size();
    }
 
-   public CacheItem I( int j ) {
+   public CacheItem getMember( int j ) {
       return members.get( j );
    }
 
-   public void I( CacheItem member ) {
+   public void addMember( CacheItem member ) {
       members.add( member );
    }
 }

@@ -7,13 +7,13 @@ import ZI.RB;
 import ZI.R_2;
 
 /**
- * Pairs a derived tree D() with a base tree F(). indexMap maps each base item's legacy index to a
+ * Pairs a derived tree getDerivedField() with a base tree getBaseField(). indexMap maps each base item's legacy index to a
  * derived item position.
  */
 public class ItemGrouping extends FieldGrouping {
 
    /**
-    * Rebuilt by resetEntries2 with one slot per base item, F().c(). It is not persisted, so
+    * Rebuilt by resetEntries2 with one slot per base item, getBaseField().getLegacyIndexCount(). It is not persisted, so
     * finishRead needs it set first.
     */
    private transient int [] indexMap;
@@ -107,7 +107,7 @@ public class ItemGrouping extends FieldGrouping {
             CacheItem baseItem =
                getBaseField().getItem( i );
 
-            ( (GroupItem) item ).I(
+            ( (GroupItem) item ).addMember(
                   baseItem );
          }
 
@@ -116,7 +116,7 @@ public class ItemGrouping extends FieldGrouping {
 
       // Established a dependable order of the items.
       int recordCount = derivedTree.getCache().getRecordCount();
-      // Reads F().B(i) for each derived index, so the base tree needs at least that many records.
+      // Reads getBaseField().getRecordItem(i) for each derived index, so the base tree needs at least that many records.
       for( int i=0        ; i<recordCount ; i++ ) {
 
          derivedTree.addToOrder(
@@ -203,7 +203,7 @@ public class ItemGrouping extends FieldGrouping {
          if(baseitem.isUninitializedIndexFlag())
          {
             // append uninitialized base items to the derived tree
-            derivedTree.I( baseitem );
+            derivedTree.addItem( baseitem );
          }
       }
    }
@@ -224,9 +224,9 @@ public class ItemGrouping extends FieldGrouping {
          if (item instanceof GroupItem) {
             GroupItem otherItem =   (GroupItem)item;
 
-            int n = otherItem.I();
+            int n = otherItem.getMemberCount();
             for ( int j=0; j<n; j++ ) {
-               CacheItem baseitem = otherItem.I( j );
+               CacheItem baseitem = otherItem.getMember( j );
                indexMap[baseTree.getItem( baseitem ).
                         getLegacyNewIndex()] = i;
             }
@@ -265,10 +265,10 @@ public class ItemGrouping extends FieldGrouping {
       if ( last != null ) {
          last.getGrouping().setLower( derivedItemSet  );
       } else {
-         // With no G() and the item set being the base tree itself, the link to this field is
+         // With no getLast() and the item set being the base tree itself, the link to this field is
          // cleared.
          if ( derivedItemSet == getBaseField() )  {
-            derivedItemSet.I( (FieldGrouping) null );
+            derivedItemSet.setGrouping( (FieldGrouping) null );
          }
       }
 

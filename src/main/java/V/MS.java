@@ -337,8 +337,8 @@ public class MS extends ZI.HJ {
       int leaf = rowLeaf;
       DataFieldEntry fa;
 
-      // Tries rowLeaf with pivot.e() first and falls back to colLeaf with pivot.g(). If both fail,
-      // a single entry in pivot.k() decides, and otherwise the rule matches.
+      // Tries rowLeaf with pivot.getRowAxis() first and falls back to colLeaf with pivot.getColumnAxis(). If both fail,
+      // a single entry in pivot.getDataFields() decides, and otherwise the rule matches.
       if ( leaf == -1 || !( axis = pivot.getRowAxis() ).hasDataField() ) {
          leaf = colLeaf;
          if ( leaf == -1 || !( axis = pivot.getColumnAxis() ).hasDataField() ) {
@@ -447,7 +447,7 @@ public class MS extends ZI.HJ {
     */
    public boolean isPositional(){
 
-       // A positional area type is enough. Otherwise any filter reporting I() makes the rule
+       // A positional area type is enough. Otherwise any filter reporting isByPosition() makes the rule
        // positional.
        boolean bRetval ;
 
@@ -782,8 +782,8 @@ public class MS extends ZI.HJ {
             rule = createTopLeftRule( pivot, bPartial );
             break;
          case 6 :
-            // 255 is rejected. 254 selects pivot.o(), and any other value is an index into
-            // pivot.S().
+            // 255 is rejected. 254 selects pivot.getDataField(), and any other value is an index into
+            // pivot.getField().
             if (fieldIndex == 255)
                 throw new AssertionError();
             rule =

@@ -39,6 +39,6 @@ public class PivotCache extends ZI.HJ implements PivotFieldContainer {
     */
    public void removeGrouping( PivotCacheField field ) {
       groupings.remove( field.getGrouping() );
-      field.I( (FieldGrouping) null );
+      field.setGrouping( (FieldGrouping) null );
    }
 }

@@ -60,14 +60,14 @@ public class PivotCacheField extends PivotField {
       return grouping;
    }
 
-   public void I( FieldGrouping grouping ) {
+   public void setGrouping( FieldGrouping grouping ) {
       this.grouping = grouping;
    }
 
    /**
     * Appends an item; one without an index takes its position here.
     */
-   public void I( CacheItem item ) {
+   public void addItem( CacheItem item ) {
       if ( item.index < 0 ) {
          item.index = items.size();
       }

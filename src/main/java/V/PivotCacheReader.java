@@ -44,7 +44,7 @@ public class PivotCacheReader {
             PivotCacheField field = new PivotCacheField( cache, attr( def, "name" ), cache.fields.size() );
             cache.fields.add( field );
             for ( Element it : children( child( def, "sharedItems" ), null ) ) {
-               field.I( item( it, field.items.size() ) );
+               field.addItem( item( it, field.items.size() ) );
             }
          }
          String id = attr( root, "id" );
@@ -118,10 +118,10 @@ public class PivotCacheReader {
          CacheItem d = count == 1 && member.text().equals( g.text() ) ? new CacheItem( member.value ) : new GroupItem( g.value );
          d.index = j;
          d.uninitialized = false;
-         derived.I( d );
+         derived.addItem( d );
       }
       ItemGrouping na = new ItemGrouping( derived, base );
-      derived.I( na );
+      derived.setGrouping( na );
       String par = attr( group, "par" );
       na.parent = par != null ? Integer.parseInt( par ) : 0;
       na.setIndexMap( map );
@@ -201,7 +201,7 @@ public class PivotCacheReader {
                CacheItem it = item( v, f.getItemCount() );
                CacheItem known = f.getItem( it );
                if ( known == null ) {
-                  f.I( it );
+                  f.addItem( it );
                   known = it;
                }
                f.records[ r ] = known.index;

@@ -35,7 +35,7 @@ public class PivotRuleFormat extends Q.DifferentialFormat implements MS.Data {
       super( pivotTable.getSheet() );
       this.pivotTable = pivotTable;
 
-      // New instances start in copy mode, so I() applies the whole cell format until
+      // New instances start in copy mode, so applyToRanges() applies the whole cell format until
       // setCopy(false).
       this.copy = true;
    }

@@ -50,7 +50,7 @@ public class CellRefUtilTest {
 
     private static String qualified(String name) {
         Worksheet sheet = new Worksheet(new Workbook(), 0);
-        sheet.I(name, false, false);
+        sheet.setName(name, false, false);
         R_2 b = new R_2();
         CellRefUtil.formatArea(sheet, 0, 0, 1, 1, true, true, true, true, false, b);
         return b.toString();

@@ -218,7 +218,7 @@ public class SheetReadTest {
 	public void tablePartsDom() throws Exception {
 		Workbook book = new Workbook();
 		ReaderContext ctx = new ReaderContext(book);
-		book.I(0, null).I("Sheet1", false, false);
+		book.initSheet(0, null).setName("Sheet1", false, false);
 		ctx.setSheet(0);
 		SI.ZipPackage pkg = XlsxFiles.pkg(XlsxFiles.zip("xl/tables/table1.xml", TABLE));
 		new TablePartReader().ParseTableParts(pkg, ctx, "../tables/table1.xml");
@@ -229,7 +229,7 @@ public class SheetReadTest {
 	@Test
 	public void tablePartStreamKeepsTableWithCustomStyle() throws Exception {
 		Workbook book = new Workbook();
-		book.I(0, null).I("Sheet1", false, false);
+		book.initSheet(0, null).setName("Sheet1", false, false);
 		String t = TABLE.replace("TableStyleMedium2", "My Style");
 		new TablePartReader().ParseTablePart(new java.io.ByteArrayInputStream(t.getBytes("UTF-8")), book, book.getSheet(0), new java.util.Hashtable());
 		SheetTable c = (SheetTable) book.getSheet(0).getListObjects().get(0);

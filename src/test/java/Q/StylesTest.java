@@ -138,7 +138,7 @@ public class StylesTest {
 		assertTrue(copy.isDefined(DifferentialFormat.FONT));
 
 		Workbook book = new Workbook();
-		Worksheet sheet = book.I(0, null);
+		Worksheet sheet = book.initSheet(0, null);
 		CellFormat locked = new CellFormat();
 		locked.m_bLocked = false;
 		sheet.initRow(1).growCells(1);

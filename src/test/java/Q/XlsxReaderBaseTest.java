@@ -31,7 +31,7 @@ public class XlsxReaderBaseTest {
 		sm.m_externalLinkFiles = new java.util.Hashtable();
 		sm.m_externalLinkFiles.put("1", "Other.xlsx");
 		assertEquals("SUM([Other.xlsx]Prices!A1,[Other.xlsx]!Rate,[2]S!A1)+CONCAT(T[1],T[[#Totals],[1]])",
-				sm.I("SUM([1]Prices!A1,[1]!Rate,[2]S!A1)+_xlfn.CONCAT(T[1],T[[#Totals],[1]])"));
-		assertNull(sm.I(null));
+				sm.toParserFormula("SUM([1]Prices!A1,[1]!Rate,[2]S!A1)+_xlfn.CONCAT(T[1],T[[#Totals],[1]])"));
+		assertNull(sm.toParserFormula(null));
 	}
 }

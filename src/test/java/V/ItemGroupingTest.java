@@ -16,7 +16,7 @@ public class ItemGroupingTest {
       for ( String n : names ) {
          CacheItem item = new CacheItem( n );
          item.uninitialized = false;
-         z.I( item );
+         z.addItem( item );
       }
       return z;
    }
@@ -28,13 +28,13 @@ public class ItemGroupingTest {
       PivotCacheField base = tree( cache, "a", "b", "c", "d" );
       PivotCacheField derived = tree( cache );
       GroupItem g1 = new GroupItem( "G1" );
-      g1.I( base.getItem( 0 ) );
-      g1.I( base.getItem( 1 ) );
-      derived.I( g1 );
-      derived.I( new CacheItem( "c" ) );
-      derived.I( new CacheItem( "d" ) );
+      g1.addMember( base.getItem( 0 ) );
+      g1.addMember( base.getItem( 1 ) );
+      derived.addItem( g1 );
+      derived.addItem( new CacheItem( "c" ) );
+      derived.addItem( new CacheItem( "d" ) );
       ItemGrouping na = new ItemGrouping( derived, base );
-      derived.I( na );
+      derived.setGrouping( na );
       return na;
    }
 
@@ -60,15 +60,15 @@ public class ItemGroupingTest {
       PivotCacheField base = tree( cache, "a", "b", "c" );
       PivotCacheField derived = tree( cache );
       GroupItem g = new GroupItem( "G" );
-      derived.I( g );
-      derived.I( new CacheItem( "c" ) );
+      derived.addItem( g );
+      derived.addItem( new CacheItem( "c" ) );
       ItemGrouping na = new ItemGrouping( derived, base );
       ItemGrouping parent = grouping( cache );
       na.parent = parent.getDerivedField().getLegacyNewIndex();
       na.setIndexMap( new int[] { 0, 0, 1 } );
       na.finishRead();
-      assertEquals( 2, g.I() );
-      assertSame( base.getItem( 1 ), g.I( 1 ) );
+      assertEquals( 2, g.getMemberCount() );
+      assertSame( base.getItem( 1 ), g.getMember( 1 ) );
       assertSame( parent.getDerivedField(), na.getFirst() );
       assertSame( derived, parent.lower );
    }
@@ -79,9 +79,9 @@ public class ItemGroupingTest {
       String fmt = PivotResources.getResources( cache.getGroup() ).getString( 1073741867 );
       ItemGrouping na = grouping( cache );
       assertEquals( PivotResources.formatString( fmt, "1" ), na.createUniqueName().toString() );
-      na.getDerivedField().I( new CacheItem( PivotResources.formatString( fmt, "2" ) ) );
-      na.getDerivedField().I( new MissingItem() );
-      na.getDerivedField().I( new CacheItem( PivotResources.formatString( fmt, "1" ) ) );
+      na.getDerivedField().addItem( new CacheItem( PivotResources.formatString( fmt, "2" ) ) );
+      na.getDerivedField().addItem( new MissingItem() );
+      na.getDerivedField().addItem( new CacheItem( PivotResources.formatString( fmt, "1" ) ) );
       assertEquals( PivotResources.formatString( fmt, "3" ), na.createUniqueName().toString() );
    }
 
@@ -90,7 +90,7 @@ public class ItemGroupingTest {
       PivotCache cache = new PivotCache( new Q.Workbook(), 0 );
       ItemGrouping na = grouping( cache );
       CacheItem e = new CacheItem( "e" );
-      na.getBaseField().I( e );
+      na.getBaseField().addItem( e );
       na.resetEntries( false );
       assertEquals( 4, na.getDerivedField().getItemCount() );
       assertSame( e, na.getDerivedField().getItem( 3 ) );

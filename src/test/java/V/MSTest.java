@@ -19,8 +19,8 @@ public class MSTest {
          aj.cache.fields.add( z );
          aj.fields.add( new PivotTableField( z ) );
       }
-      aj.cache.getField( 0 ).I( new CacheItem( "A" ) );
-      aj.cache.getField( 0 ).I( new CacheItem( "B" ) );
+      aj.cache.getField( 0 ).addItem( new CacheItem( "A" ) );
+      aj.cache.getField( 0 ).addItem( new CacheItem( "B" ) );
       aj.fields.get( 0 ).items.add( new PivotItem( 0 ) );
       aj.fields.get( 0 ).items.add( new PivotItem( 1 ) );
       return aj;

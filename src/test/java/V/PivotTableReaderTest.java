@@ -95,9 +95,9 @@ public class PivotTableReaderTest {
       assertTrue( item2.getGrouping() instanceof ItemGrouping );
       assertSame( cache.getField( 0 ), item2.getGrouping().getBaseField() );
       GroupItem group = (GroupItem) item2.getItem( 0 );
-      assertEquals( 2, group.I() );
-      assertSame( cache.getField( 0 ).getItem( 0 ), group.I( 0 ) );
-      assertSame( cache.getField( 0 ).getItem( 1 ), group.I( 1 ) );
+      assertEquals( 2, group.getMemberCount() );
+      assertSame( cache.getField( 0 ).getItem( 0 ), group.getMember( 0 ) );
+      assertSame( cache.getField( 0 ).getItem( 1 ), group.getMember( 1 ) );
       assertFalse( item2.getItem( 1 ) instanceof GroupItem );
       // order of first appearance over the records c, a, d, b
       assertEquals( java.util.Arrays.asList( item2.getItem( 1 ), group, item2.getItem( 2 ) ), item2.order );
@@ -145,7 +145,7 @@ public class PivotTableReaderTest {
       ItemGrouping numbers = (ItemGrouping) cache.groupings.get( 0 );
       assertSame( cache.getField( 0 ), numbers.getBaseField() );
       assertArrayEquals( new int[] { 1, 2, 4, 0 }, numbers.getIndexMap() );
-      assertEquals( 1, ( (GroupItem) numbers.getDerivedField().getItem( 1 ) ).I() );
+      assertEquals( 1, ( (GroupItem) numbers.getDerivedField().getItem( 1 ) ).getMemberCount() );
       assertArrayEquals( new int[] { 3, 12 }, ( (ItemGrouping) cache.groupings.get( 1 ) ).getIndexMap() );
    }
 
