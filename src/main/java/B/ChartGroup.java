@@ -11,7 +11,7 @@ public class ChartGroup
     final int type;
     final PlotArea plot;
     AxisSet axes;
-    final ZI.S_2 series = new ZI.S_2(ChartSeries.class);
+    final ZI.ObjectArray series = new ZI.ObjectArray(ChartSeries.class);
     boolean stock;
     boolean percent;
     boolean stacked;

@@ -4,7 +4,7 @@ package B;
  * A line object (trendline, gridlines, drop and high-low lines, axis, error bars): a pen and a
  * visibility.
  */
-public class ChartLine extends ZI.HJ
+public class ChartLine extends ZI.SharedCopyable
 {
     N.LineFormat m_line = new N.LineFormat();
     boolean visible;
@@ -14,19 +14,19 @@ public class ChartLine extends ZI.HJ
     {
     }
 
-    protected ChartLine(ChartLine fc, ZI.SI_2 si_2)
+    protected ChartLine(ChartLine fc, ZI.CopyContext si_2)
     {
         super(fc, si_2);
     }
 
     @Override
-    public ZI.RB sharedNewInstance(ZI.SI_2 si_2)
+    public ZI.Copyable sharedNewInstance(ZI.CopyContext si_2)
     {
         return new ChartLine(this, si_2);
     }
 
     @Override
-    public void sharedCopy(ZI.X_2 x_2, ZI.SI_2 si_2)
+    public void sharedCopy(ZI.CopyableBase x_2, ZI.CopyContext si_2)
     {
         ChartLine fc = (ChartLine) x_2;
         m_line.init(fc.m_line);
@@ -62,9 +62,9 @@ public class ChartLine extends ZI.HJ
         return m_line.isAuto();
     }
 
-    void throwBadArgument() throws ZI.OF
+    void throwBadArgument() throws ZI.LibraryException
     {
-        throw new ZI.OF("bad argument");
+        throw new ZI.LibraryException("bad argument");
     }
 
     public boolean isVisible()

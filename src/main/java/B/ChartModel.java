@@ -7,7 +7,7 @@ package B;
 public class ChartModel
 {
     public TextFrame m_label;
-    ZI.DC m_group;
+    ZI.WorkbookGroup m_group;
     final PlotArea plot;
     final ChartTitle title;
     final ChartLegend legend;
@@ -19,10 +19,10 @@ public class ChartModel
     Object userShapeRel;
     boolean plotVisOnly = true;
     int blanksAs;
-    private final ZI.LS[] matrices = { new ZI.LS(), new ZI.LS(), new ZI.LS(), new ZI.LS() };
-    private final ZI.S_2 scratch = new ZI.S_2(DataPoint.class);
+    private final ZI.ValueArray[] matrices = { new ZI.ValueArray(), new ZI.ValueArray(), new ZI.ValueArray(), new ZI.ValueArray() };
+    private final ZI.ObjectArray scratch = new ZI.ObjectArray(DataPoint.class);
 
-    public ChartModel(ZI.DC group)
+    public ChartModel(ZI.WorkbookGroup group)
     {
         m_group = group;
         m_label = new TextFrame(this);
@@ -98,12 +98,12 @@ public class ChartModel
         return blanksAs;
     }
 
-    ZI.LS[] getMatrices()
+    ZI.ValueArray[] getMatrices()
     {
         return matrices;
     }
 
-    ZI.S_2 getScratchPoints()
+    ZI.ObjectArray getScratchPoints()
     {
         return scratch;
     }

@@ -35,7 +35,7 @@ public class ChartReader
     private ChartReader(Q.Worksheet sheet)
     {
         this.sheet = sheet;
-        ZI.DC group = sheet.getBook().getGroup();
+        ZI.WorkbookGroup group = sheet.getBook().getGroup();
         chart = new ChartModel(group);
         plot = chart.plot;
         source = new Q.ChartData(group);
@@ -398,7 +398,7 @@ public class ChartReader
             pts = points(ref);
             if(pts == null)
                 return;
-            ZI.LS ls = new ZI.LS();
+            ZI.ValueArray ls = new ZI.ValueArray();
             ls.setSize(1, pts.length);
             for(int i = 0; i < pts.length; i++)
                 if(kind.startsWith("num"))
@@ -704,7 +704,7 @@ public class ChartReader
 
     private static void numFmt(Element e, TextFrame m)
     {
-        m.m_valueFormat = new ZI.MS();
+        m.m_valueFormat = new ZI.ValueFormat();
         m.m_valueFormat.m_code = e.getAttribute("formatCode");
         m.m_bValueFormatLinked = SI.DomHelper.getAttributeAsBoolean(e, "sourceLinked");
     }

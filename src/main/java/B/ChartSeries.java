@@ -17,8 +17,8 @@ public class ChartSeries
     boolean cylinder;
     boolean pyramid;
     boolean smooth;
-    final ZI.S_2 trendLines = new ZI.S_2(TrendLine.class);
-    final ZI.S_2 points = new ZI.S_2(DataPoint.class);
+    final ZI.ObjectArray trendLines = new ZI.ObjectArray(TrendLine.class);
+    final ZI.ObjectArray points = new ZI.ObjectArray(DataPoint.class);
     final ErrorBar[] errorBars = { new ErrorBar(), new ErrorBar(), new ErrorBar(), new ErrorBar() };
     final DataLabels dataLabel = new DataLabels();
     /** reads point values from the book's cells on first use */
@@ -101,7 +101,7 @@ public class ChartSeries
         trendLines.remove(i);
     }
 
-    ZI.S_2 getTrendLineArray()
+    ZI.ObjectArray getTrendLineArray()
     {
         return trendLines;
     }
@@ -142,7 +142,7 @@ public class ChartSeries
         return (DataPoint) points.getObject(i);
     }
 
-    ZI.S_2 getDataPointArray()
+    ZI.ObjectArray getDataPointArray()
     {
         load();
         return points;
@@ -151,9 +151,9 @@ public class ChartSeries
     /**
      * The points a trendline is fitted to.
      */
-    ZI.S_2 getTrendLineDataPoints()
+    ZI.ObjectArray getTrendLineDataPoints()
     {
-        ZI.S_2 s_2 = new ZI.S_2(DataPoint.class);
+        ZI.ObjectArray s_2 = new ZI.ObjectArray(DataPoint.class);
         for(int i = 0; i < getDataPointCount(); i++)
             if(getDataPoint(i).useForTrendLine())
                 s_2.add(points.getObject(i));

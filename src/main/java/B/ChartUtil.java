@@ -5,22 +5,22 @@ package B;
  */
 public final class ChartUtil
 {
-    public static Object clone(Object o, ZI.SI_2 si_2)
+    public static Object clone(Object o, ZI.CopyContext si_2)
     {
-        if(o instanceof ZI.RB)
-            return ((ZI.RB) o).clone(si_2);
-        if(o instanceof ZI.R_2)
+        if(o instanceof ZI.Copyable)
+            return ((ZI.Copyable) o).clone(si_2);
+        if(o instanceof ZI.TextBuffer)
         {
-            ZI.R_2 r_2 = new ZI.R_2();
+            ZI.TextBuffer r_2 = new ZI.TextBuffer();
             r_2.init(o.toString());
             return r_2;
         }
         return o;
     }
 
-    public static Object getDstCopy(Object o, ZI.SI_2 si_2)
+    public static Object getDstCopy(Object o, ZI.CopyContext si_2)
     {
-        return o instanceof ZI.RB ? ((ZI.RB) o).getDstCopy(si_2) : o;
+        return o instanceof ZI.Copyable ? ((ZI.Copyable) o).getDstCopy(si_2) : o;
     }
 
     public static boolean checkTrendLineType(short type)

@@ -3,7 +3,7 @@ package B;
 /**
  * A legend entry: hidden or shown, with an optional own text format.
  */
-public class LegendEntry extends ZI.X_2
+public class LegendEntry extends ZI.CopyableBase
 {
     boolean deleted;
     TextFrame label;
@@ -24,7 +24,7 @@ public class LegendEntry extends ZI.X_2
     }
 
     @Override
-    public void copy(ZI.X_2 x_2, ZI.SI_2 si_2)
+    public void copy(ZI.CopyableBase x_2, ZI.CopyContext si_2)
     {
         deleted = ((LegendEntry) x_2).deleted;
         label = ((LegendEntry) x_2).label;

@@ -7,7 +7,7 @@ public class PlotArea
 {
     public TextFrame m_label;
     public ChartModel m_chart;
-    final ZI.S_2 groups = new ZI.S_2(ChartGroup.class);
+    final ZI.ObjectArray groups = new ZI.ObjectArray(ChartGroup.class);
     final java.util.ArrayList<AxisSet> axes = new java.util.ArrayList<AxisSet>();
     boolean threeD;
     final View3D threed = new View3D();
@@ -21,7 +21,7 @@ public class PlotArea
         axes.add(new AxisSet(chart, true));
     }
 
-    public ZI.S_2 getPlotGroups(boolean flag)
+    public ZI.ObjectArray getPlotGroups(boolean flag)
     {
         return groups;
     }

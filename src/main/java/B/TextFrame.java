@@ -6,7 +6,7 @@ package B;
  */
 public class TextFrame extends BackDrop
 {
-    public ZI.MS m_valueFormat;
+    public ZI.ValueFormat m_valueFormat;
     public boolean m_bValueFormatLinked;
     public Boolean bOverLay;
     public String m_text;
@@ -46,7 +46,7 @@ public class TextFrame extends BackDrop
         return m_valueFormat == null;
     }
 
-    public ZI.DC getGroup()
+    public ZI.WorkbookGroup getGroup()
     {
         return chart.m_group;
     }

@@ -1,7 +1,7 @@
 package B;
 
-import ZI.KS;
-import ZI.LS;
+import ZI.ScalarValue;
+import ZI.ValueArray;
 import ZI.NJ;
 
 public class TrendLine extends ChartLine
@@ -16,7 +16,7 @@ public class TrendLine extends ChartLine
     public short m_sType;
     public LegendEntry m_legendItem;
     private ChartSeries series;
-    private ZI.R_2 nameBuffer;
+    private ZI.TextBuffer nameBuffer;
     private boolean autoText;
     private PlotPointList plotValues;
     private boolean plotValuesDirty;
@@ -27,25 +27,25 @@ public class TrendLine extends ChartLine
     {
         series = qd;
         m_legendItem = new TrendLineLegendEntry(this);
-        nameBuffer = new ZI.R_2();
+        nameBuffer = new ZI.TextBuffer();
     }
 
-    protected TrendLine(TrendLine trendline, ZI.SI_2 si_2)
+    protected TrendLine(TrendLine trendline, ZI.CopyContext si_2)
     {
         super(trendline, si_2);
     }
 
     @Override
-    public ZI.RB sharedNewInstance(ZI.SI_2 si_2)
+    public ZI.Copyable sharedNewInstance(ZI.CopyContext si_2)
     {
         return new TrendLine(this, si_2);
     }
 
     @Override
-    public void sharedCopy(ZI.X_2 x_2, ZI.SI_2 si_2)
+    public void sharedCopy(ZI.CopyableBase x_2, ZI.CopyContext si_2)
     {
         TrendLine trendline = (TrendLine) x_2;
-        nameBuffer = (ZI.R_2) ChartUtil.clone(trendline.nameBuffer, si_2);
+        nameBuffer = (ZI.TextBuffer) ChartUtil.clone(trendline.nameBuffer, si_2);
         m_legendItem = (TrendLineLegendEntry) ChartUtil.clone(trendline.m_legendItem, si_2);
         autoText = trendline.autoText;
         m_bDisplayEquation = trendline.m_bDisplayEquation;
@@ -153,7 +153,7 @@ public class TrendLine extends ChartLine
         return m_bDisplayRSquared;
     }
 
-    public ZI.NZ getLegendBuffer(ZI.NZ nz)
+    public ZI.TextHolder getLegendBuffer(ZI.TextHolder nz)
     {
         nz.init(nameBuffer);
         return nz;
@@ -177,7 +177,7 @@ public class TrendLine extends ChartLine
         }
     }
 
-    public void setForecastBackward(double d) throws ZI.OF
+    public void setForecastBackward(double d) throws ZI.LibraryException
     {
         if(!ChartUtil.checkTrendLineForecast(d))
             throwBadArgument();
@@ -188,7 +188,7 @@ public class TrendLine extends ChartLine
         }
     }
 
-    public void setForecastForward(double d) throws ZI.OF
+    public void setForecastForward(double d) throws ZI.LibraryException
     {
         if(!ChartUtil.checkTrendLineForecast(d))
             throwBadArgument();
@@ -213,7 +213,7 @@ public class TrendLine extends ChartLine
         }
     }
 
-    public void setOrder(int i) throws ZI.OF
+    public void setOrder(int i) throws ZI.LibraryException
     {
         if(!ChartUtil.checkTrendLineOrder(i))
             throwBadArgument();
@@ -224,7 +224,7 @@ public class TrendLine extends ChartLine
         }
     }
 
-    public void setPeriod(int i) throws ZI.OF
+    public void setPeriod(int i) throws ZI.LibraryException
     {
         // The period must lie in 2..count-1. Example: 10 points allow 2..9, and period 9 still
         // leaves 2 averages.
@@ -246,7 +246,7 @@ public class TrendLine extends ChartLine
             notifyChanged(false, false, true);
     }
 
-    public void setType(short word0) throws ZI.OF
+    public void setType(short word0) throws ZI.LibraryException
     {
         if(!ChartUtil.checkTrendLineType(word0))
             throwBadArgument();
@@ -304,7 +304,7 @@ public class TrendLine extends ChartLine
         return series.getChart();
     }
 
-    final LS[] getMatrices()
+    final ValueArray[] getMatrices()
     {
         return getChart().getMatrices();
     }
@@ -456,7 +456,7 @@ public class TrendLine extends ChartLine
                 computeMovingAverage();
             } else
             {
-                ZI.S_2 s_2 = series.getTrendLineDataPoints();
+                ZI.ObjectArray s_2 = series.getTrendLineDataPoints();
                 if(s_2.getSize() > 1)
                     switch(m_sType)
                     {
@@ -492,12 +492,12 @@ public class TrendLine extends ChartLine
      * On time or value x axes the points are copied and sorted, so window order and the first/last
      * points follow x. Otherwise the series order is used as is.
      */
-    private ZI.S_2 getSortedPoints()
+    private ZI.ObjectArray getSortedPoints()
     {
         ChartAxisImpl wf = getPlot().getXAxisImpl(0);
         if(getChart().usesScaleType() && (wf.isTimeScale() || wf.isValueScale()))
         {
-            ZI.S_2 s_2 = getChart().getScratchPoints();
+            ZI.ObjectArray s_2 = getChart().getScratchPoints();
             int i = series.getDataPointCount();
             s_2.setSize(i, false);
             for(int j = 0; j < i; j++)
@@ -518,17 +518,17 @@ public class TrendLine extends ChartLine
      */
     private void computeMovingAverage()
     {
-        ZI.S_2 s_2 = getSortedPoints();
+        ZI.ObjectArray s_2 = getSortedPoints();
         int i = s_2.getSize();
         int j = m_iPeriod - 1;
         int k = i - j;
         if(k > 1)
         {
             AxisScale kd = getPlot().getXAxisImpl(0).m_scale;
-            LS als[] = getMatrices();
-            LS ls = als[0];
-            LS ls1 = als[1];
-            LS ls2 = als[2];
+            ValueArray als[] = getMatrices();
+            ValueArray ls = als[0];
+            ValueArray ls1 = als[1];
+            ValueArray ls2 = als[2];
             ls.setSize(k, 1);
             ls1.setSize(k, 1);
             ls2.setSize(i, 1);
@@ -593,12 +593,12 @@ public class TrendLine extends ChartLine
         }
     }
 
-    private void fillLinear(ZI.S_2 s_2)
+    private void fillLinear(ZI.ObjectArray s_2)
     {
-        LS als[] = getMatrices();
+        ValueArray als[] = getMatrices();
         fillDataMatrices(s_2, als[0], als[1], true);
         applyIntercept(als, true, true);
-        ZI.S_2 s_2_1 = getSortedPoints();
+        ZI.ObjectArray s_2_1 = getSortedPoints();
         fillXValues(s_2_1, als[2], s_2.getSize(), 1, false, false, true);
         if(computeFittedValues(als, 4, false))
         {
@@ -611,12 +611,12 @@ public class TrendLine extends ChartLine
         }
     }
 
-    private void fillPolynomial(ZI.S_2 s_2, int i)
+    private void fillPolynomial(ZI.ObjectArray s_2, int i)
     {
-        LS als[] = getMatrices();
+        ValueArray als[] = getMatrices();
         fillDataMatrices(s_2, als[0], als[1], false);
         applyIntercept(als, true, true);
-        ZI.S_2 s_2_1 = getSortedPoints();
+        ZI.ObjectArray s_2_1 = getSortedPoints();
         fillXValues(s_2_1, als[2], s_2.getSize(), i, false, false, false);
         if(computeFittedValues(als, 4, false))
         {
@@ -629,12 +629,12 @@ public class TrendLine extends ChartLine
         }
     }
 
-    private void fillExponential(ZI.S_2 s_2, int i)
+    private void fillExponential(ZI.ObjectArray s_2, int i)
     {
-        LS als[] = getMatrices();
+        ValueArray als[] = getMatrices();
         fillDataMatrices(s_2, als[0], als[1], true);
         applyIntercept(als, true, false);
-        ZI.S_2 s_2_1 = getSortedPoints();
+        ZI.ObjectArray s_2_1 = getSortedPoints();
         fillXValues(s_2_1, als[2], s_2.getSize(), i, false, false, true);
         if(computeFittedValues(als, 4, true))
         {
@@ -647,12 +647,12 @@ public class TrendLine extends ChartLine
         }
     }
 
-    private void fillLogarithmic(ZI.S_2 s_2, int i)
+    private void fillLogarithmic(ZI.ObjectArray s_2, int i)
     {
-        LS als[] = getMatrices();
+        ValueArray als[] = getMatrices();
         fillDataMatrices(s_2, als[0], als[1], true);
         applyLog(als[1]);
-        ZI.S_2 s_2_1 = getSortedPoints();
+        ZI.ObjectArray s_2_1 = getSortedPoints();
         fillXValues(s_2_1, als[2], s_2.getSize(), i, true, false, true);
         applyLog(als[2]);
         if(computeFittedValues(als, 3, false))
@@ -665,12 +665,12 @@ public class TrendLine extends ChartLine
         }
     }
 
-    private void fillPower(ZI.S_2 s_2, int i)
+    private void fillPower(ZI.ObjectArray s_2, int i)
     {
-        LS als[] = getMatrices();
+        ValueArray als[] = getMatrices();
         fillDataMatrices(s_2, als[0], als[1], true);
         applyLog(als[1]);
-        ZI.S_2 s_2_1 = getSortedPoints();
+        ZI.ObjectArray s_2_1 = getSortedPoints();
         fillXValues(s_2_1, als[2], s_2.getSize(), i, true, false, true);
         applyLog(als[2]);
         if(computeFittedValues(als, 3, true))
@@ -687,7 +687,7 @@ public class TrendLine extends ChartLine
      * With flag, only rows with a non-NaN y become points. Otherwise every row becomes a point,
      * with NaN x or y written as 0.
      */
-    private void fillPlotValues(LS ls, LS ls1, boolean flag)
+    private void fillPlotValues(ValueArray ls, ValueArray ls1, boolean flag)
     {
         if(plotValues == null)
             plotValues = new PlotPointList(2);
@@ -727,7 +727,7 @@ public class TrendLine extends ChartLine
      * fillDataMatrices: data min/max on value axes, otherwise 1..k, or scale positions on time
      * axes. flag1 selects the range used for plotting rather than for fitting.
      */
-    private void fillXValues(ZI.S_2 s_2, LS ls, int i, int j, boolean flag, boolean flag1, boolean flag2)
+    private void fillXValues(ZI.ObjectArray s_2, ValueArray ls, int i, int j, boolean flag, boolean flag1, boolean flag2)
     {
         ChartAxisImpl wf = getPlot().getXAxisImpl(0);
         AxisScale kd = wf.m_scale;
@@ -804,7 +804,7 @@ public class TrendLine extends ChartLine
 
     }
 
-    private void fillDataMatrices(ZI.S_2 s_2, LS ls, LS ls1, boolean flag)
+    private void fillDataMatrices(ZI.ObjectArray s_2, ValueArray ls, ValueArray ls1, boolean flag)
     {
         ChartAxisImpl wf = getPlot().getXAxisImpl(0);
         AxisScale kd = wf.m_scale;
@@ -848,7 +848,7 @@ public class TrendLine extends ChartLine
      * over multiplicative (divide/multiply). In the multiplicative case, an intercept of 0 or less
      * counts as auto.
      */
-    private void applyIntercept(LS als[], boolean removePass, boolean additive)
+    private void applyIntercept(ValueArray als[], boolean removePass, boolean additive)
     {
         boolean flag2 = isAutoIntercept();
         if(!additive && m_dIntercept <= 0.0D)
@@ -861,11 +861,11 @@ public class TrendLine extends ChartLine
         // An auto or zero intercept leaves the values untouched.
         if(flag2 || m_dIntercept == 0.0D)
             return;
-        LS ls = als[0];
+        ValueArray ls = als[0];
         int i = ls.getRowCount();
         for(int j = 0; j < i; j++)
         {
-            KS ks = ls.getValue(j, 0);
+            ScalarValue ks = ls.getValue(j, 0);
             double d = ks.getNumber();
             double d1;
             if(additive)
@@ -884,12 +884,12 @@ public class TrendLine extends ChartLine
 
     }
 
-    private void applyLog(LS ls)
+    private void applyLog(ValueArray ls)
     {
         int i = ls.getRowCount();
         for(int j = 0; j < i; j++)
         {
-            KS ks = ls.getValue(j, 0);
+            ScalarValue ks = ls.getValue(j, 0);
             ks.setValue(Math.log(ks.getNumber()));
         }
 
@@ -901,23 +901,23 @@ public class TrendLine extends ChartLine
      * flag selects the product form y = c * prod(a_n ^ x_n) that pairs with log-fitted
      * coefficients.
      */
-    private boolean computeFittedValues(LS als[], int i, boolean flag)
+    private boolean computeFittedValues(ValueArray als[], int i, boolean flag)
     {
-        LS ls = als[0];
-        LS ls1 = als[1];
-        LS ls2 = als[2];
-        LS ls3 = als[3];
+        ValueArray ls = als[0];
+        ValueArray ls1 = als[1];
+        ValueArray ls2 = als[2];
+        ValueArray ls3 = als[3];
         if(!solveLeastSquares(als, i != 4 ? true : ls3.getValue(0, 0).m_nNumber != 0.0D, flag))
             return false;
         // After the swap, als[0] holds the fitted y values and als[1] holds the coefficients. That
         // is why callers refill als[1] with x values before fillPlotValues.
         als[0] = ls1;
         als[1] = ls;
-        LS ls4 = als[0];
-        LS ls5 = als[1];
+        ValueArray ls4 = als[0];
+        ValueArray ls5 = als[1];
         int j = ls2.getRowCount();
         ls4.setSize(j, 1);
-        KS aks[] = ls5.getRow(0);
+        ScalarValue aks[] = ls5.getRow(0);
         int k = ls5.getColCount() - 1;
         for(int l = 0; l < j; l++)
         {
@@ -943,22 +943,22 @@ public class TrendLine extends ChartLine
     }
 
     // Least-squares fit of the trend line coefficients via SVD; the result is left in row 0 of als[0]
-    private boolean solveLeastSquares(LS als[], boolean fitConstant, boolean logY)
+    private boolean solveLeastSquares(ValueArray als[], boolean fitConstant, boolean logY)
     {
-        LS ls = als[0];
-        LS ls1 = als[1];
+        ValueArray ls = als[0];
+        ValueArray ls1 = als[1];
         int i = ls.getRowCount();
         int j = ls.getColCount();
         ls.setSize(3, j * i);
-        KS aks[] = ls.getRow(0);
+        ScalarValue aks[] = ls.getRow(0);
         for(int k = 0; k < i; k++)
         {
-            KS ks = aks[k * j + 0];
+            ScalarValue ks = aks[k * j + 0];
             ks.copy(ls.getValue(k, 0));
         }
 
-        KS aks1[] = ls.m_rows[0];
-        KS aks2[] = ls.m_rows[2];
+        ScalarValue aks1[] = ls.m_rows[0];
+        ScalarValue aks2[] = ls.m_rows[2];
         for(int l = j * i; --l >= 0;)
             aks2[l].copy(aks1[l]);
 
@@ -980,7 +980,7 @@ public class TrendLine extends ChartLine
         ls1.setSize(k1, i1);
         for(int j2 = 0; j2 < k1; j2++)
         {
-            KS ks1 = ls.getValue(2, j2);
+            ScalarValue ks1 = ls.getValue(2, j2);
             if(logY)
             {
                 // Log fits need every y above zero; one zero or negative value fails the whole fit
@@ -989,8 +989,8 @@ public class TrendLine extends ChartLine
                     return false;
                 ks1.m_nNumber = Math.log(ks1.m_nNumber);
             }
-            KS aks4[] = ls1.getRow(j2);
-            KS aks3[] = ls1.getRow(j2 + i2);
+            ScalarValue aks4[] = ls1.getRow(j2);
+            ScalarValue aks3[] = ls1.getRow(j2 + i2);
             for(int j3 = 0; j3 < i1; j3++)
                 aks3[j3 + 0].copy(aks4[j3 + 0]);
 
@@ -999,7 +999,7 @@ public class TrendLine extends ChartLine
         if(K.NumericUtils.svd(ls1) != 0)
             return false;
         double d = 0.0D;
-        KS aks5[] = ls1.getRow(k1);
+        ScalarValue aks5[] = ls1.getRow(k1);
         for(int k2 = 0; k2 < i1; k2++)
         {
             double d1 = Math.abs(aks5[(0 + k2) - 0].m_nNumber);
@@ -1023,12 +1023,12 @@ public class TrendLine extends ChartLine
         ls.setSize(1, i1);
         if(!fitConstant)
             ls.getValue(0, i1 - 1).setValue(0.0D);
-        KS aks6[] = ls.getRow(0);
+        ScalarValue aks6[] = ls.getRow(0);
         int j4 = 0;
         // Reverses all entries except the last, the constant, so the powers run highest first.
         for(int k3 = i1 - 2; j4 < k3; j4++)
         {
-            KS ks2 = aks6[(0 + k3) - 0];
+            ScalarValue ks2 = aks6[(0 + k3) - 0];
             aks6[(0 + k3) - 0] = aks6[0 + j4];
             aks6[0 + j4] = ks2;
             k3--;
@@ -1038,7 +1038,7 @@ public class TrendLine extends ChartLine
         {
             for(int k4 = 0; k4 < i1; k4++)
             {
-                KS ks3 = ls.getValue(0, k4);
+                ScalarValue ks3 = ls.getValue(0, k4);
                 ks3.m_nNumber = Math.exp(ks3.m_nNumber);
             }
 

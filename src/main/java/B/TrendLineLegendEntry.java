@@ -13,13 +13,13 @@ public class TrendLineLegendEntry extends LegendEntry
     }
 
     @Override
-    public ZI.RB newInstance(ZI.SI_2 si_2)
+    public ZI.Copyable newInstance(ZI.CopyContext si_2)
     {
         return new TrendLineLegendEntry(null);
     }
 
     @Override
-    public void copy(ZI.X_2 x_2, ZI.SI_2 si_2)
+    public void copy(ZI.CopyableBase x_2, ZI.CopyContext si_2)
     {
         super.copy(x_2, si_2);
         owner = (TrendLine) ChartUtil.getDstCopy(((TrendLineLegendEntry) x_2).owner, si_2);

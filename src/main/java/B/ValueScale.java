@@ -53,12 +53,12 @@ public class ValueScale extends AxisScale
         return Double.isNaN(min);
     }
 
-    public double getMaximum() throws ZI.OF
+    public double getMaximum() throws ZI.LibraryException
     {
         return max;
     }
 
-    public double getMinimum() throws ZI.OF
+    public double getMinimum() throws ZI.LibraryException
     {
         return min;
     }

@@ -1,7 +1,7 @@
 package BI;
 
-import ZI.DC;
-import ZI.FS;
+import ZI.WorkbookGroup;
+import ZI.StringToken;
 import ZI.WeightTable;
 
 /**
@@ -12,7 +12,7 @@ public class LocaleResources {
     protected LocaleResources() {
     }
 
-    public static LocaleResources getResources(DC group) {
+    public static LocaleResources getResources(WorkbookGroup group) {
         return new LocaleResources();
     }
 
@@ -20,8 +20,8 @@ public class LocaleResources {
         return "#" + id;
     }
 
-    public FS getStringToken(WeightTable weightTable, int id) {
-        return new FS(getString(id), weightTable);
+    public StringToken getStringToken(WeightTable weightTable, int id) {
+        return new StringToken(getString(id), weightTable);
     }
 
     /**

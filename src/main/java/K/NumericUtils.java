@@ -1,7 +1,7 @@
 package K;
 
-import ZI.KS;
-import ZI.LS;
+import ZI.ScalarValue;
+import ZI.ValueArray;
 
 /**
  * Numeric helpers: byte conversion and the least-squares solver (thin SVD by one-sided Jacobi).
@@ -26,7 +26,7 @@ public final class NumericUtils {
      * is scratch. Rows from n+m+2 on are not touched. Returns 0, or 1 for non-finite input or no
      * convergence.
      */
-    public static int svd(LS a) {
+    public static int svd(ValueArray a) {
         int n = a.getRowCount(), m = a.getColCount();
         a.setSize(n + m + 2, m);
         a.setSize(n, m);
@@ -79,9 +79,9 @@ public final class NumericUtils {
     /**
      * x = V diag(1/w) U' rhs, with zero w skipped. b: row 2 rhs (n), row 1 scratch (m), row 0 x.
      */
-    public static void svbksub(LS usv, LS b) {
+    public static void svbksub(ValueArray usv, ValueArray b) {
         int n = usv.getRowCount(), m = usv.getColCount();
-        KS[] x = b.getRow(0), tmp = b.getRow(1), rhs = b.getRow(2);
+        ScalarValue[] x = b.getRow(0), tmp = b.getRow(1), rhs = b.getRow(2);
         for (int j = 0; j < m; j++) {
             double s = 0, w = valueAt(usv, n, j);
             if (w != 0) {
@@ -99,7 +99,7 @@ public final class NumericUtils {
         }
     }
 
-    private static void rotate(LS a, int from, int to, int p, int q, double c, double s) {
+    private static void rotate(ValueArray a, int from, int to, int p, int q, double c, double s) {
         for (int i = from; i < to; i++) {
             double x = valueAt(a, i, p), y = valueAt(a, i, q);
             set(a, i, p, c * x - s * y);
@@ -107,11 +107,11 @@ public final class NumericUtils {
         }
     }
 
-    private static double valueAt(LS a, int r, int c) {
+    private static double valueAt(ValueArray a, int r, int c) {
         return a.getValue(r, c).m_nNumber;
     }
 
-    private static void set(LS a, int r, int c, double d) {
+    private static void set(ValueArray a, int r, int c, double d) {
         a.getValue(r, c).setValue(d);
     }
 }

@@ -1,13 +1,13 @@
 package N;
 
-import ZI.SI_2;
+import ZI.CopyContext;
 
 /**
  * An alignment: the horizontal alignment, with the flags telling which properties are
  * explicitly defined.
  */
 public class AlignmentFormat extends AlignmentProperties {
-    protected AlignmentFormat(AlignmentFormat source, SI_2 wi) {
+    protected AlignmentFormat(AlignmentFormat source, CopyContext wi) {
         owner = source.owner;
     }
 
@@ -24,7 +24,7 @@ public class AlignmentFormat extends AlignmentProperties {
     /**
      * Sets the fields directly, so no setter rule runs on the copied values.
      */
-    public void copy(ZI.X_2 source, SI_2 wi) {
+    public void copy(ZI.CopyableBase source, CopyContext wi) {
         AlignmentFormat src = (AlignmentFormat) source;
         horizontalAlignment = src.horizontalAlignment;
         super.copy(source, wi);
@@ -38,16 +38,16 @@ public class AlignmentFormat extends AlignmentProperties {
     /**
      * Only the horizontal alignment and word wrap are supported here.
      */
-    public void validateProperty(ZI.LZ.EProperty property) throws ZI.UC {
+    public void validateProperty(ZI.PropertyBag.EProperty property) throws ZI.NotSupportedException {
         if (property != eHorizontalAlignment && property != eWordWrap) {
-            throw new ZI.UC();
+            throw new ZI.NotSupportedException();
         }
     }
 
     /**
      * Maps the codes 1 left, 2 center, 3 right, 5 justify and 7 distributed.
      */
-    public AlignmentProperties.EHorizontal getEHorizontal(short code) throws ZI.OF {
+    public AlignmentProperties.EHorizontal getEHorizontal(short code) throws ZI.LibraryException {
         switch (code) {
             case 1:
                 return eHorizontalLeft;
@@ -60,7 +60,7 @@ public class AlignmentFormat extends AlignmentProperties {
             case 7:
                 return eHorizontalDistributed;
         }
-        throw new ZI.OF("horizontal alignment code " + code);
+        throw new ZI.LibraryException("horizontal alignment code " + code);
     }
 
     public String toString() {

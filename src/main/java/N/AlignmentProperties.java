@@ -3,7 +3,7 @@ package N;
 /**
  * Alignment properties and horizontal alignment values.
  */
-public abstract class AlignmentProperties extends ZI.LZ {
+public abstract class AlignmentProperties extends ZI.PropertyBag {
     /**
      * A horizontal alignment with its code.
      */
@@ -24,7 +24,7 @@ public abstract class AlignmentProperties extends ZI.LZ {
     /**
      * An alignment property.
      */
-    public static class EProperty extends ZI.LZ.EProperty {
+    public static class EProperty extends ZI.PropertyBag.EProperty {
         EProperty(String name) {
             super(name);
         }

@@ -1,6 +1,6 @@
 package N;
 
-import ZI.DC;
+import ZI.WorkbookGroup;
 
 /**
  * A font. Height is in twips (1/20 point).
@@ -17,7 +17,7 @@ public class FontFormat {
 	public int m_iUnderline;
 	private ColorRef m_color = new ColorRef(0);
 
-	public FontFormat(DC group) {
+	public FontFormat(WorkbookGroup group) {
 	}
 
 	public void copy(FontFormat src) {

@@ -3,7 +3,7 @@ package N;
 /**
  * A text buffer with rich text runs.
  */
-public class RichTextBuffer extends ZI.R_2 {
+public class RichTextBuffer extends ZI.TextBuffer {
 	/** The runs, or null. */
 	public TextRuns m_textRuns;
 

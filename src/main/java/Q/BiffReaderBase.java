@@ -24,7 +24,7 @@ public abstract class BiffReaderBase
         m_oldLengths[i] = -1;
       }
     }
-    ZI.DC group = wi.getGroup();
+    ZI.WorkbookGroup group = wi.getGroup();
     converter = new Converter( group == null ? 1252 : group.getCodePage() & 0xffff );
   }
 
@@ -68,7 +68,7 @@ public abstract class BiffReaderBase
     }
 
     /** Replaces the content of dst by the decoded bytes. */
-    ZI.R_2 toUnicode( ZI.R_2 dst, byte[] src, int off, int len )
+    ZI.TextBuffer toUnicode( ZI.TextBuffer dst, byte[] src, int off, int len )
     {
       dst.clear();
       dst.append( new String( src, off, len, charset ) );

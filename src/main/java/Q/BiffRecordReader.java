@@ -6,7 +6,7 @@ import N.TextRuns;
 import N.ColorRef;
 
 import ZI.CF;
-import ZI.WC;
+import ZI.CorruptFileException;
 
 import java.io.IOException;
 
@@ -22,10 +22,10 @@ public class BiffRecordReader extends BiffReaderBase implements G.RecordReader, 
   public static interface SubReader {
     boolean read(int nBof, Worksheet vh) throws Exception;
 
-    void onBookFinished() throws ZI.OF;
+    void onBookFinished() throws ZI.LibraryException;
   }
 
-  ZI.DS stringParser;
+  ZI.StringParser stringParser;
 
   DF         df;
   Object             fileRecoveryCookie;
@@ -65,7 +65,7 @@ public class BiffRecordReader extends BiffReaderBase implements G.RecordReader, 
     if ( stream != null )
       stream.addRef();
 
-    stringParser = new ZI.DS( wi.getGroup() );
+    stringParser = new ZI.StringParser( wi.getGroup() );
 
       this.df = df;
 
@@ -106,9 +106,9 @@ public class BiffRecordReader extends BiffReaderBase implements G.RecordReader, 
   }
 
   /**
-   * Check if must throw a WC exception.
+   * Check if must throw a CorruptFileException.
    * @param n number of bytes left to read
-   * @throws WC If the record ends before these bytes.
+   * @throws CorruptFileException If the record ends before these bytes.
    */
   public final void checkBuf( int n ) throws Exception
   {
@@ -121,7 +121,7 @@ public class BiffRecordReader extends BiffReaderBase implements G.RecordReader, 
   /**
    * Read an unsigned byte
    */
-  public final int get() throws WC, IOException
+  public final int get() throws CorruptFileException, IOException
   {
     // Once the record is used up, the byte comes from the next record, which must be a CONTINUE
     // record or the file is reported corrupt.
@@ -137,7 +137,7 @@ public class BiffRecordReader extends BiffReaderBase implements G.RecordReader, 
   /**
    * Read a signed byte
    */
-  public final byte getByte() throws WC, IOException
+  public final byte getByte() throws CorruptFileException, IOException
   {
     return (byte) get();
   }
@@ -145,7 +145,7 @@ public class BiffRecordReader extends BiffReaderBase implements G.RecordReader, 
   /**
    * Read a double
    */
-  public final double getDouble() throws WC, IOException
+  public final double getDouble() throws CorruptFileException, IOException
   {
     // A value split across a record boundary is gathered in scratch from this record's tail and
     // the following CONTINUE record.
@@ -177,7 +177,7 @@ public class BiffRecordReader extends BiffReaderBase implements G.RecordReader, 
   /**
    * Read a signed integer
    */
-  public final int getInt() throws WC, IOException
+  public final int getInt() throws CorruptFileException, IOException
   {
     if ( pos + 4 <= m_nRecordLength )
     {
@@ -262,7 +262,7 @@ public class BiffRecordReader extends BiffReaderBase implements G.RecordReader, 
   /**
    * Read a signed short
    */
-  public final short getShort() throws WC, IOException
+  public final short getShort() throws CorruptFileException, IOException
   {
     if ( pos + 2 <= m_nRecordLength )
     {
@@ -296,7 +296,7 @@ public class BiffRecordReader extends BiffReaderBase implements G.RecordReader, 
   /**
    * Read a unsigned short
    */
-  public final int getWord() throws WC, IOException
+  public final int getWord() throws CorruptFileException, IOException
   {
     // pos moves before the bounds test, and the else branch moves it back so the cross-record read
     // starts at the right byte. The char cast keeps the result in 0..65535.
@@ -334,7 +334,7 @@ public class BiffRecordReader extends BiffReaderBase implements G.RecordReader, 
   /**
    * Throw away data
    */
-  public final void skip( int n ) throws WC, IOException
+  public final void skip( int n ) throws CorruptFileException, IOException
   {
     // Skips across records. When the current record is used up, one byte is taken from the next
     // record, which must be a CONTINUE record, and the rest is skipped from there.
@@ -357,10 +357,10 @@ public class BiffRecordReader extends BiffReaderBase implements G.RecordReader, 
    * @param n    Number of characters in the string
    * @return The string read (the given buffer if not null).
    */
-  public final ZI.R_2 readString(
+  public final ZI.TextBuffer readString(
     N.RichTextBuffer textBuffer,
     int           n
-    ) throws WC, IOException
+    ) throws CorruptFileException, IOException
   {
     return readString(textBuffer, n, null);
   }
@@ -372,14 +372,14 @@ public class BiffRecordReader extends BiffReaderBase implements G.RecordReader, 
    * @param compressed If not null, set to whether the string is stored compressed.
    * @return The string read (the given buffer if not null).
    */
-  public final ZI.R_2 readString(
+  public final ZI.TextBuffer readString(
     N.RichTextBuffer textBuffer,
     int           n, 
     O.BooleanHolder   compressed 
-    ) throws WC, IOException
+    ) throws CorruptFileException, IOException
   {
     // With a null textBuffer the result is allocated here. Runs can only be kept in a RichTextBuffer.
-    ZI.R_2 rv = textBuffer;
+    ZI.TextBuffer rv = textBuffer;
     if (richStrings) // strings start with a flags byte
     {
       /*
@@ -397,7 +397,7 @@ public class BiffRecordReader extends BiffReaderBase implements G.RecordReader, 
         // We handle the simplest case, where the string is compressed without runs
         // or phonetic data, we haven't been passed the destination string (rv==null),
         // and there's enough room in the current record buffer
-        ZI.R_2 str = new ZI.R_2(n);
+        ZI.TextBuffer str = new ZI.TextBuffer(n);
         str.m_nLength = n;
         // The prefix --n is evaluated before the right-hand side, so character k takes byte pos +
         // k.
@@ -416,7 +416,7 @@ public class BiffRecordReader extends BiffReaderBase implements G.RecordReader, 
       if (n == 0) {
         // The run count and phonetic size are not read here, even when the flags announce them.
         if (rv == null) {
-          rv = new ZI.R_2();
+          rv = new ZI.TextBuffer();
         } else {
           rv.clear();
         }
@@ -439,7 +439,7 @@ public class BiffRecordReader extends BiffReaderBase implements G.RecordReader, 
         if ( nRuns != 0 )
           rv = textBuffer = new N.RichTextBuffer( n );
         else
-          rv = new ZI.R_2( n );
+          rv = new ZI.TextBuffer( n );
       else
       {
         // Clean the RichTextBuffer object
@@ -552,7 +552,7 @@ public class BiffRecordReader extends BiffReaderBase implements G.RecordReader, 
       // Without rich strings there is no flags byte. n raw bytes are read, possibly across
       // CONTINUE records, and converted, and compressed is reported false.
       if ( rv == null )
-        rv = new ZI.R_2( n );
+        rv = new ZI.TextBuffer( n );
       if ( compressed != null )
         compressed.set( false );
       reserveBytes( n );
@@ -562,20 +562,20 @@ public class BiffRecordReader extends BiffReaderBase implements G.RecordReader, 
     }
   }
 
-  public final ZI.R_2 readString( N.RichTextBuffer textBuffer ) throws WC, IOException
+  public final ZI.TextBuffer readString( N.RichTextBuffer textBuffer ) throws CorruptFileException, IOException
   {
     // The character count is a 2-byte word ahead of the string.
     return readString( textBuffer, getWord() );
   }
 
-  public final String readString( int charCount ) throws WC, IOException
+  public final String readString( int charCount ) throws CorruptFileException, IOException
   {
     // The argument is the character count. m_cb is reused by every call.
     readString( m_textBuffer, charCount );
     return m_textBuffer.toString();
   }
 
-  public final String readString() throws WC, IOException
+  public final String readString() throws CorruptFileException, IOException
   {
     return readString( getWord() );
   }
@@ -583,7 +583,7 @@ public class BiffRecordReader extends BiffReaderBase implements G.RecordReader, 
   /**
    * Gets raw data (does not skip header)
    */
-  public final void get( byte[] buf, int off, int len ) throws WC, IOException
+  public final void get( byte[] buf, int off, int len ) throws CorruptFileException, IOException
   {
     // Copies across CONTINUE records, and any other record type in between is reported as a
     // corrupt file. Each CONTINUE body is copied whole.
@@ -605,7 +605,7 @@ public class BiffRecordReader extends BiffReaderBase implements G.RecordReader, 
   }
 
   final void parseRecordHeader( boolean restore)
-    throws WC, IOException
+    throws CorruptFileException, IOException
   {
     // Works on locals and writes them back in finally: to the saved peek copy when restore is set,
     // otherwise to the live record. The write-back also runs when a corrupt-file exception leaves.
@@ -688,7 +688,7 @@ public class BiffRecordReader extends BiffReaderBase implements G.RecordReader, 
   }
 
   final int fetchRecord( boolean restore, boolean peek )
-    throws WC, IOException
+    throws CorruptFileException, IOException
   {
     // A record read by peekRecord is returned before anything else is read. A second peek reads
     // nothing new.
@@ -836,7 +836,7 @@ public class BiffRecordReader extends BiffReaderBase implements G.RecordReader, 
 
   // this method is hardwired not to ever consume information from the main stream
   final void loadPending()
-    throws WC, IOException
+    throws CorruptFileException, IOException
   {
     // pending holds one record with its header in stream layout. It is cleared at the end, so it
     // is loaded once.
@@ -883,7 +883,7 @@ public class BiffRecordReader extends BiffReaderBase implements G.RecordReader, 
   }
 
   public final int peekRecord()
-    throws WC, IOException
+    throws CorruptFileException, IOException
   {
     // The peeked record stays in saved* until readRecord or restoreRecord consumes it.
     fetchRecord( false, true );
@@ -891,7 +891,7 @@ public class BiffRecordReader extends BiffReaderBase implements G.RecordReader, 
   }
 
   public final int readRecord()
-    throws WC, IOException
+    throws CorruptFileException, IOException
   {
     return fetchRecord( false, false );
   }
@@ -902,7 +902,7 @@ public class BiffRecordReader extends BiffReaderBase implements G.RecordReader, 
   }
 
   public final int readRow()
-    throws WC, IOException
+    throws CorruptFileException, IOException
   {
     int n = getWord();
     if ( n < 0 || n > maxRow )
@@ -911,7 +911,7 @@ public class BiffRecordReader extends BiffReaderBase implements G.RecordReader, 
   }
 
   public final int readCol()
-    throws WC, IOException
+    throws CorruptFileException, IOException
   {
     int n = getWord();
     if ( n > maxCol )
@@ -919,7 +919,7 @@ public class BiffRecordReader extends BiffReaderBase implements G.RecordReader, 
     return n;
   }
 
-  public final int readExcelShortOrSXIntWithMinMaxValues() throws WC, IOException
+  public final int readExcelShortOrSXIntWithMinMaxValues() throws CorruptFileException, IOException
   {
     short n = getShort();
     // The extreme shorts are sentinels and widen to the int extremes. Every other value is
@@ -927,17 +927,17 @@ public class BiffRecordReader extends BiffReaderBase implements G.RecordReader, 
     return n == 32767 ? Integer.MAX_VALUE : n == -32768 ? Integer.MIN_VALUE : n;
   }
 
-  public final int readExcelShortOrSXInt() throws WC, IOException
+  public final int readExcelShortOrSXInt() throws CorruptFileException, IOException
   {
     return getShort();
   }
 
-  public final int readExcelWordOrSXInt() throws WC, IOException
+  public final int readExcelWordOrSXInt() throws CorruptFileException, IOException
   {
     return getWord();
   }
 
-  public final int readExcelUnsignedByteOrSXInt() throws WC, IOException
+  public final int readExcelUnsignedByteOrSXInt() throws CorruptFileException, IOException
   {
     return get();
   }
@@ -960,22 +960,22 @@ public class BiffRecordReader extends BiffReaderBase implements G.RecordReader, 
     stream = null;
   }
 
-  public static void throwCorruptFile() throws WC
+  public static void throwCorruptFile() throws CorruptFileException
   {
-    throw new WC();
+    throw new CorruptFileException();
   }
 
-  public static void throwCorruptFile(Throwable e) throws WC
+  public static void throwCorruptFile(Throwable e) throws CorruptFileException
   {
-    throw new WC(e);
+    throw new CorruptFileException(e);
   }
 
-  public R.BitField readShortBits() throws WC, IOException
+  public R.BitField readShortBits() throws CorruptFileException, IOException
   {
     return new R.BitField( getShort() );
   }
 
-  public R.BitField readIntBits() throws WC, IOException
+  public R.BitField readIntBits() throws CorruptFileException, IOException
   {
     return new R.BitField( getInt() );
   }
@@ -986,20 +986,20 @@ public class BiffRecordReader extends BiffReaderBase implements G.RecordReader, 
     return nColor >= 0 ? new ColorRef(nColor) : null;
   }
 
-  public final Integer getUByteOrNull( int nUnused ) throws WC, IOException
+  public final Integer getUByteOrNull( int nUnused ) throws CorruptFileException, IOException
   {
     // The byte is compared as 0..255, so a nUnused outside that range never yields null.
     int l = getByte() & 0xff;
     return l != nUnused ? l : null;
   }
 
-  public final Integer getIntOrNull( int nUnused ) throws WC, IOException
+  public final Integer getIntOrNull( int nUnused ) throws CorruptFileException, IOException
   {
     int l = getInt();
     return l != nUnused ? l : null;
   }
 
-  public ZI.DS getStringParser()
+  public ZI.StringParser getStringParser()
   {
     return stringParser;
   }

@@ -4,13 +4,13 @@ import T.FilterProducer;
 
 import Z.ExternalBook;
 
-import ZI.DC;
-import ZI.DS;
-import ZI.E_2;
-import ZI.KS;
-import ZI.LS;
+import ZI.WorkbookGroup;
+import ZI.StringParser;
+import ZI.BasicLocaleInfo;
+import ZI.ScalarValue;
+import ZI.ValueArray;
 import ZI.QS;
-import ZI.R_2;
+import ZI.TextBuffer;
 
 import java.util.ArrayList;
 
@@ -24,27 +24,27 @@ public class CalcEngine implements CalcEngineApi
   /** External books in the order they were added; [1] is the first. */
   final ArrayList<ExternalBook> m_externalBooks = new ArrayList<ExternalBook>();
 
-  public ParsedFormula parse( String formula, Workbook book, Worksheet sb, int row, int col, int firstRelevantPart, short[] address, E_2 formEnv ) throws FormulaException
+  public ParsedFormula parse( String formula, Workbook book, Worksheet sb, int row, int col, int firstRelevantPart, short[] address, BasicLocaleInfo formEnv ) throws FormulaException
   {
     return new Parser( formula, row, col ).parse( firstRelevantPart );
   }
 
-  public ParsedFormula parse( DS chars, Workbook book, Worksheet sb, int row, int col, int firstRelevantPart, short[] address, E_2 formEnv ) throws FormulaException
+  public ParsedFormula parse( StringParser chars, Workbook book, Worksheet sb, int row, int col, int firstRelevantPart, short[] address, BasicLocaleInfo formEnv ) throws FormulaException
   {
     return parse( chars.toString(), book, sb, row, col, firstRelevantPart, address, formEnv );
   }
 
-  public ParsedFormula parse( R_2 chars, Workbook book, Worksheet sb, int row, int col, int firstRelevantPart, short[] address, E_2 formEnv ) throws FormulaException
+  public ParsedFormula parse( TextBuffer chars, Workbook book, Worksheet sb, int row, int col, int firstRelevantPart, short[] address, BasicLocaleInfo formEnv ) throws FormulaException
   {
     return parse( chars.toString(), book, sb, row, col, firstRelevantPart, address, formEnv );
   }
 
-  public ParsedFormula parse( R_2 chars, Workbook book, StyleGroup styleGroup, short[] address, E_2 formEnv ) throws FormulaException
+  public ParsedFormula parse( TextBuffer chars, Workbook book, StyleGroup styleGroup, short[] address, BasicLocaleInfo formEnv ) throws FormulaException
   {
     return parse( chars.toString(), book, null, 0, 0, 0, address, formEnv );
   }
 
-  public CalcResult evaluate( String formula, Worksheet sb, int row, int col, boolean asArrayFormula, E_2 formEnv ) throws FormulaException
+  public CalcResult evaluate( String formula, Worksheet sb, int row, int col, boolean asArrayFormula, BasicLocaleInfo formEnv ) throws FormulaException
   {
     return evaluate( parse( formula, null, sb, row, col, asArrayFormula ? 0x4000 : 0, null, formEnv ), sb, row, col, false );
   }
@@ -78,7 +78,7 @@ public class CalcEngine implements CalcEngineApi
   public void fixupSheets( Workbook book, int firstSheet, int lastSheet, int delta ) {}
   public void fixupCopySheets( Workbook targetbook, Workbook sourcebook, Worksheet[] sheetRange ) {}
   public void gc() {}
-  public ParsedFormula arrayToFormula( LS arrval ) { return null; }
+  public ParsedFormula arrayToFormula( ValueArray arrval ) { return null; }
   public SheetCell.Factory getCellFactory() { return null; }
   public SheetCell getFormulaCell( Worksheet sb, CellFormat gs, int row, int col, ParsedFormula parsed ) { return null; }
   public String getFunctionName( int opcode, short idx ) { return null; }
@@ -86,7 +86,7 @@ public class CalcEngine implements CalcEngineApi
   public RelatedBooks getRelatedBooks( Workbook book ) { return null; }
   public CalcResult getValue() { return null; }
   public FormulaWriter getWriter( Workbook book, short ver, boolean bSharedIsFormula ) { return null; }
-  public void init( PZ tp, DC evh ) {}
+  public void init( PZ tp, WorkbookGroup evh ) {}
   public void invalidateOrder( Workbook book ) {}
   public void invalidateSupBooks() {}
   public void invalidateRecalc( Workbook book ) {}
@@ -99,7 +99,7 @@ public class CalcEngine implements CalcEngineApi
   public ParsedFormula rangeToFormula( Workbook book, MultiAreaRange rn ) { return null; }
   public ParsedFormula regionToFormula( FormulaRegion range ) { return null; }
   public ParsedFormula regionToFormula( Worksheet sb, Workbook book, FormulaRegion range ) { return null; }
-  public ParsedFormula valueToFormula( KS value ) { return null; }
+  public ParsedFormula valueToFormula( ScalarValue value ) { return null; }
   public void recalc( Workbook book, boolean isEndUser, boolean bForceRecalcDirtyFlag ) {}
   public void recalc( Worksheet sb, int row, int col ) {}
   public void release( CalcResult v ) {}
@@ -107,11 +107,11 @@ public class CalcEngine implements CalcEngineApi
   public void release( FormulaReader pr ) {}
   public void release( FormulaWriter pw ) {}
   public void scheduleGC() {}
-  public R_2 unparse( boolean addReference, ParsedFormula chars, Workbook book, Worksheet sb, int row, int col, E_2 formEnv ) { return null; }
-  public R_2 unparse( ParsedFormula formula, Workbook book, Worksheet sb, int row, int col, E_2 formEnv ) { return null; }
-  public R_2 unparse( ParsedFormula formula, Workbook book, Worksheet sb, int row, int col, E_2 formEnv, int ed ) { return null; }
-  public R_2 unparse( ParsedFormula parts, Workbook book, Worksheet sb, int row, int col, E_2 formEnv, int ed, EmptyCellInfo emptyInfo ) { return null; }
-  public R_2 unparse( ParsedFormula formula, Workbook book, StyleGroup styleGroup, E_2 formEnv ) { return null; }
+  public TextBuffer unparse( boolean addReference, ParsedFormula chars, Workbook book, Worksheet sb, int row, int col, BasicLocaleInfo formEnv ) { return null; }
+  public TextBuffer unparse( ParsedFormula formula, Workbook book, Worksheet sb, int row, int col, BasicLocaleInfo formEnv ) { return null; }
+  public TextBuffer unparse( ParsedFormula formula, Workbook book, Worksheet sb, int row, int col, BasicLocaleInfo formEnv, int ed ) { return null; }
+  public TextBuffer unparse( ParsedFormula parts, Workbook book, Worksheet sb, int row, int col, BasicLocaleInfo formEnv, int ed, EmptyCellInfo emptyInfo ) { return null; }
+  public TextBuffer unparse( ParsedFormula formula, Workbook book, StyleGroup styleGroup, BasicLocaleInfo formEnv ) { return null; }
   public FormulaDataSource makeNewFieldSource( FormulaDataSource originalDataSource ) { return null; }
   public FormulaDataSource makeNewGroupingSource( FormulaDataSource originalDataSource ) { return null; }
   public FormulaDataSource makeNewVirtualNameSource( FormulaDataSource originalDataSource ) { return null; }

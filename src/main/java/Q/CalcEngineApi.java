@@ -4,15 +4,15 @@ import T.FilterProducer;
 
 import Z.ExternalBook;
 
-import ZI.DC;
-import ZI.DS;
-import ZI.E_2;
-import ZI.KS;
-import ZI.LS;
-import ZI.OF;
+import ZI.WorkbookGroup;
+import ZI.StringParser;
+import ZI.BasicLocaleInfo;
+import ZI.ScalarValue;
+import ZI.ValueArray;
+import ZI.LibraryException;
 import ZI.QS;
-import ZI.R_2;
-import ZI.UC;
+import ZI.TextBuffer;
+import ZI.NotSupportedException;
 
 /**
 * Q/CalcEngineApi.java
@@ -32,7 +32,7 @@ public interface CalcEngineApi
   void checkInvokeLater( Workbook book );
   CalcResult evaluate( ParsedFormula formula, Worksheet sb, int row, int col, boolean bInputCell );
   CalcResult evaluate( ParsedFormula formula, Worksheet sb, int row, int col, boolean bInputCell, boolean bForceResultIE );
-  CalcResult evaluate( String formula, Worksheet sb, int row, int col, boolean asArrayFormula, E_2 formEnv ) throws FormulaException;
+  CalcResult evaluate( String formula, Worksheet sb, int row, int col, boolean asArrayFormula, BasicLocaleInfo formEnv ) throws FormulaException;
   CalcResult evaluate( ParsedFormula parsed, Worksheet sb, StyleGroup styleGroup );
   void fixup ( Workbook book,
     int firstRow,
@@ -57,7 +57,7 @@ public interface CalcEngineApi
     int delta );
   void fixupCopySheets( Workbook targetbook, Workbook sourcebook, Worksheet[] sheetRange );
   void gc();
-  ParsedFormula arrayToFormula( LS arrval ) throws OF;
+  ParsedFormula arrayToFormula( ValueArray arrval ) throws LibraryException;
   SheetCell.Factory getCellFactory();
   SheetCell getFormulaCell( Worksheet sb, CellFormat gs, int row, int col, ParsedFormula parsed );
   /** Return the specific name for a function (if applicable) */
@@ -66,7 +66,7 @@ public interface CalcEngineApi
   RelatedBooks getRelatedBooks( Workbook book );
   CalcResult getValue();
   FormulaWriter getWriter( Workbook book, short ver, boolean bSharedIsFormula );
-  void init( PZ tp, DC evh );
+  void init( PZ tp, WorkbookGroup evh );
   void invalidateOrder( Workbook book );
   void invalidateSupBooks();
   void invalidateRecalc( Workbook book );
@@ -77,13 +77,13 @@ public interface CalcEngineApi
   ParsedFormula nameToFormula( DefinedName ref );
   ParsedFormula nameToFormula( Workbook areaBook, Workbook namedBook, DefinedName name );
   ParsedFormula rangeToFormula( Workbook book, MultiAreaRange rn );
-  ParsedFormula regionToFormula( FormulaRegion range ) throws FormulaException, OF;
+  ParsedFormula regionToFormula( FormulaRegion range ) throws FormulaException, LibraryException;
   ParsedFormula regionToFormula( Worksheet sb, Workbook book, FormulaRegion range ) throws FormulaException;
-  ParsedFormula valueToFormula( KS value ) throws FormulaException;
-  ParsedFormula parse( String formula, Workbook book, Worksheet sb, int row, int col, int firstRelevantPart, short[] address, E_2 formEnv ) throws FormulaException;
-  ParsedFormula parse( DS chars, Workbook book, Worksheet sb, int row, int col, int firstRelevantPart, short[] address, E_2 formEnv ) throws FormulaException;
-  ParsedFormula parse( R_2 chars, Workbook book, Worksheet sb, int row, int col, int firstRelevantPart, short[] address, E_2 formEnv ) throws FormulaException;
-  ParsedFormula parse( R_2 chars, Workbook book, StyleGroup styleGroup, short[] address, E_2 formEnv ) throws FormulaException;
+  ParsedFormula valueToFormula( ScalarValue value ) throws FormulaException;
+  ParsedFormula parse( String formula, Workbook book, Worksheet sb, int row, int col, int firstRelevantPart, short[] address, BasicLocaleInfo formEnv ) throws FormulaException;
+  ParsedFormula parse( StringParser chars, Workbook book, Worksheet sb, int row, int col, int firstRelevantPart, short[] address, BasicLocaleInfo formEnv ) throws FormulaException;
+  ParsedFormula parse( TextBuffer chars, Workbook book, Worksheet sb, int row, int col, int firstRelevantPart, short[] address, BasicLocaleInfo formEnv ) throws FormulaException;
+  ParsedFormula parse( TextBuffer chars, Workbook book, StyleGroup styleGroup, short[] address, BasicLocaleInfo formEnv ) throws FormulaException;
 
   void recalc( Workbook book, boolean isEndUser, boolean bForceRecalcDirtyFlag ) throws InterruptedException;
   void recalc( Worksheet sb, int row, int col );
@@ -92,21 +92,21 @@ public interface CalcEngineApi
   void release( FormulaReader pr );
   void release( FormulaWriter pw );
   void scheduleGC();
-  R_2 unparse( boolean addReference, ParsedFormula chars, Workbook book, Worksheet sb, int row, int col, E_2 formEnv );
-  R_2 unparse( ParsedFormula formula, Workbook book, Worksheet sb, int row, int col, E_2 formEnv );
-  R_2 unparse( ParsedFormula formula, Workbook book, Worksheet sb, int row, int col, E_2 formEnv, int ed );
-  R_2 unparse( ParsedFormula parts,
+  TextBuffer unparse( boolean addReference, ParsedFormula chars, Workbook book, Worksheet sb, int row, int col, BasicLocaleInfo formEnv );
+  TextBuffer unparse( ParsedFormula formula, Workbook book, Worksheet sb, int row, int col, BasicLocaleInfo formEnv );
+  TextBuffer unparse( ParsedFormula formula, Workbook book, Worksheet sb, int row, int col, BasicLocaleInfo formEnv, int ed );
+  TextBuffer unparse( ParsedFormula parts,
     Workbook book,
     Worksheet sb,
     int row,
     int col,
-    E_2 formEnv,
+    BasicLocaleInfo formEnv,
     int ed,
     EmptyCellInfo emptyInfo );
-  R_2 unparse( ParsedFormula formula,
+  TextBuffer unparse( ParsedFormula formula,
     Workbook book,
     StyleGroup styleGroup,
-    E_2 formEnv );
+    BasicLocaleInfo formEnv );
 
   FormulaDataSource makeNewFieldSource( FormulaDataSource originalDataSource );
   FormulaDataSource makeNewGroupingSource( FormulaDataSource originalDataSource );
@@ -132,7 +132,7 @@ public interface CalcEngineApi
   boolean isValidNameFirstChar( QS str, short ch );
   boolean isValidNameChar( QS str, short ch );
   ConsolidationRange getConsolidationRange( Worksheet sb, ParsedFormula range, boolean createMissingSheet, boolean bTestForSingleRange )
-    throws UC, YS;
+    throws NotSupportedException, YS;
   ConsolidationRange getConsolidationRange( Workbook declaringBook, String sRangeParamForDiff, CellArea localAddress );
   UndoableEdit getUndoableBookEdit( Workbook book );
   UndoableEdit getUndoableSheetEdit( Workbook book, MultiAreaRange namedRange );

@@ -1,6 +1,6 @@
 package Q;
 
-import ZI.SI_2;
+import ZI.CopyContext;
 
 /**
  * Excel alignment format.
@@ -11,7 +11,7 @@ public class CellAlignment extends N.AlignmentFormat implements SpreadsheetAlign
   private boolean shrinkToFit;
   private int     indent;
 
-  protected CellAlignment( CellAlignment source, SI_2 copier )
+  protected CellAlignment( CellAlignment source, CopyContext copier )
   {
     super( source, copier );
   }
@@ -30,13 +30,13 @@ public class CellAlignment extends N.AlignmentFormat implements SpreadsheetAlign
   }
 
   @Override
-  public ZI.RB newInstance( SI_2 copier )
+  public ZI.Copyable newInstance( CopyContext copier )
   {
     return new CellAlignment( this, copier );
   }
 
   @Override
-  public void copy( ZI.X_2 source, SI_2 copier )
+  public void copy( ZI.CopyableBase source, CopyContext copier )
   {
     // source must be a CellAlignment, or the cast fails.
     CellAlignment src = (CellAlignment) source;
@@ -101,13 +101,13 @@ public class CellAlignment extends N.AlignmentFormat implements SpreadsheetAlign
   }
 
   @Override
-  public void validateProperty( ZI.LZ.EProperty property ) throws ZI.UC
+  public void validateProperty( ZI.PropertyBag.EProperty property ) throws ZI.NotSupportedException
   {
     try
     {
       super.validateProperty( property );
     }
-    catch ( ZI.UC e )
+    catch ( ZI.NotSupportedException e )
     {
       // Rejections of N.AlignmentProperties properties are ignored, and all others are rethrown.
       if ( !( property instanceof N.AlignmentProperties.EProperty ) )
@@ -116,7 +116,7 @@ public class CellAlignment extends N.AlignmentFormat implements SpreadsheetAlign
   }
 
   @Override
-  public N.AlignmentProperties.EHorizontal getEHorizontal( short HorizontalAlignment ) throws ZI.OF
+  public N.AlignmentProperties.EHorizontal getEHorizontal( short HorizontalAlignment ) throws ZI.LibraryException
   {
     // Codes 0, 4 and 6 are mapped here, and all others go to the parent.
     switch ( HorizontalAlignment )

@@ -44,7 +44,7 @@ public class CellArea {
   }
 
   /** 0 when both areas have the same corners. */
-  public int compare( CellArea other, ZI.SI_2 copier )
+  public int compare( CellArea other, ZI.CopyContext copier )
   {
     int d = m_row1 - other.m_row1;
     if ( d == 0 ) { d = m_col1 - other.m_col1; }

@@ -10,7 +10,7 @@ import N.FontFormat;
 public class CellFormat implements Cloneable {
 	public boolean m_bUseFormat, m_bUseFont, m_bUsePattern, m_bUseBorder, m_bUseLockedAndHidden,
 			m_bUseAlignmentAndWrap;
-	public ZI.MS m_valueFormat;
+	public ZI.ValueFormat m_valueFormat;
 	public FontFormat m_font;
 	public int m_pattern;
 	public ColorRef m_fgColor, m_bgColor;
@@ -29,7 +29,7 @@ public class CellFormat implements Cloneable {
 		m_font = font;
 	}
 
-	public void setValueFormat(ZI.MS valueFormat) {
+	public void setValueFormat(ZI.ValueFormat valueFormat) {
 		m_valueFormat = valueFormat;
 	}
 

@@ -2,8 +2,8 @@ package Q;
 
 import ZI.WeightTable;
 import java.util.Comparator;
-import ZI.R_2;
-import ZI.UC;
+import ZI.TextBuffer;
+import ZI.NotSupportedException;
 
 /**
 * Q/CellRefUtil.java : class CellRefUtil
@@ -11,7 +11,7 @@ import ZI.UC;
 *
 * @exclude
 */
-public class CellRefUtil  extends ZI.GC 
+public class CellRefUtil  extends ZI.ArrayUtil 
                              implements BookConstants, SheetConstants
 {
 
@@ -29,7 +29,7 @@ public class CellRefUtil  extends ZI.GC
   */
   public static String formatRCNr( int r, int c, boolean forceAbs )
   {
-    R_2 sb = new R_2();
+    TextBuffer sb = new TextBuffer();
     formatRCNr( r, c, forceAbs, forceAbs, sb );
     return sb.toString();
   }
@@ -43,7 +43,7 @@ public class CellRefUtil  extends ZI.GC
     int col,
     boolean forceAbsR,
     boolean forceAbsC,
-    R_2 output )
+    TextBuffer output )
   {
     if ( forceAbsC ) { output.append( '$' ); }
     formatColNr( col, output );
@@ -60,7 +60,7 @@ public class CellRefUtil  extends ZI.GC
     boolean bAbsR, boolean bAbsC,
     boolean e_bNoRow,
     boolean e_bNoCol,
-    R_2 output )
+    TextBuffer output )
   {
     if ( !e_bNoCol ) // don't output column, if not needed
     {
@@ -86,7 +86,7 @@ public class CellRefUtil  extends ZI.GC
   static public void formatArea( int y1, int x1, int y2, int x2,
     boolean absSR, boolean absSC, boolean absER, boolean absEC,
     boolean bForceRange,
-    R_2 output )
+    TextBuffer output )
   {
     // XXX all references hardcode the row and col limits
     // would be cool to use something else
@@ -121,7 +121,7 @@ public class CellRefUtil  extends ZI.GC
   static public void formatArea( Sheet sb, int r1, int c1, int r2, int c2,
     boolean absSR, boolean absSC, boolean absER, boolean absEC,
     boolean bForceRange,
-    R_2 output )
+    TextBuffer output )
   {
     String name = sb.getName();
     WeightTable collator = WeightTable.getWeightTable( sb.getBook().getGroup() );
@@ -137,7 +137,7 @@ public class CellRefUtil  extends ZI.GC
   /**
   * Format a cell row number and append to the given string buffer.
   */
-  static public void formatRowNr( int rw, R_2 output )
+  static public void formatRowNr( int rw, TextBuffer output )
   {
     output.append( rw + 1 );
   }
@@ -145,7 +145,7 @@ public class CellRefUtil  extends ZI.GC
   /**
   * Format an column number and append to the given string buffer.
   */
-  static public void formatColNr( int col, R_2 output )
+  static public void formatColNr( int col, TextBuffer output )
   {
     int s = output.m_nLength; // area for this section starts
     char ch = ( char )( 'A' + ( col % 26 ) );
@@ -236,14 +236,14 @@ public class CellRefUtil  extends ZI.GC
   /**
   * Map a form control number to its control type.
   */
-  static public FormControlKind getEFormControl( short nr ) throws UC
+  static public FormControlKind getEFormControl( short nr ) throws NotSupportedException
   {
     switch ( nr )
     {
       case 20: return FormControlKinds.eControlComboBox;
       case 5: return FormControlKinds.eControlChart;
       case -1: return null;
-      default: throw new UC();
+      default: throw new NotSupportedException();
     }
   }
 

@@ -7,14 +7,14 @@ import java.util.HashMap;
  * 2 categories, 3 bubble sizes), a formula or a literal array; the chart and axis titles.
  */
 public class ChartData implements TitledDataSource {
-	private final ZI.DC group;
+	private final ZI.WorkbookGroup group;
 	private final HashMap<Integer, SeriesData> series = new HashMap<Integer, SeriesData>();
 	private final HashMap<Integer, String> axisTitles = new HashMap<Integer, String>();
 	/** value type of each dimension, "numeric" or "text" */
 	public final String[] m_types = { "text", "numeric", "numeric", "numeric" };
 	public String m_title;
 
-	public ChartData(ZI.DC group) {
+	public ChartData(ZI.WorkbookGroup group) {
 		this.group = group;
 	}
 
@@ -41,7 +41,7 @@ public class ChartData implements TitledDataSource {
 		return getSeries(s).getDim(dim).m_multiLevel;
 	}
 
-	public ZI.LS getValueArray(int s, int dim) {
+	public ZI.ValueArray getValueArray(int s, int dim) {
 		return getSeries(s).getDim(dim).m_literal;
 	}
 
@@ -53,7 +53,7 @@ public class ChartData implements TitledDataSource {
 		axisTitles.put(set * 3 + axisType, title);
 	}
 
-	public ZI.DC getGroup() {
+	public ZI.WorkbookGroup getGroup() {
 		return group;
 	}
 
@@ -76,7 +76,7 @@ public class ChartData implements TitledDataSource {
 		}
 		CellArea area;
 		try {
-			area = new ZI.ES().getArea(ref.substring(bang + 1));
+			area = new ZI.CellRefParser().getArea(ref.substring(bang + 1));
 		} catch (Exception e) {
 			return null;
 		}
@@ -113,7 +113,7 @@ public class ChartData implements TitledDataSource {
 	public static class Dim {
 		public String m_formula;
 		public boolean m_multiLevel;
-		public ZI.LS m_literal;
+		public ZI.ValueArray m_literal;
 
 		/** The formula, or null. */
 		public String getFormula(boolean flag) {

@@ -31,13 +31,13 @@ import J.ShapeFormat;
 
 import N.LineFormat;
 
-import ZI.DC;
-import ZI.KS;
-import ZI.LS;
-import ZI.MS;
-import ZI.OF;
-import ZI.R_2;
-import ZI.UB;
+import ZI.WorkbookGroup;
+import ZI.ScalarValue;
+import ZI.ValueArray;
+import ZI.ValueFormat;
+import ZI.LibraryException;
+import ZI.TextBuffer;
+import ZI.XmlWriter;
 
 import enums.GradientFill;
 import enums.GradientFillWriter;
@@ -74,7 +74,7 @@ public class ChartXmlWriter {
 	 */
 	public void SerializeChart(StringWriter strw, SheetChart chart) {
 
-		UB xmlw = new UB(strw);
+		XmlWriter xmlw = new XmlWriter(strw);
 
 		// workbook, dataSource, chartData and is3D are set here and read by the writers below.
 		// Because this state lives in fields, one instance must not serialize two charts at once.
@@ -121,18 +121,18 @@ public class ChartXmlWriter {
 
 	}
 
-	private void writeAlternateContent(SheetChart chart, UB xmlw) {
+	private void writeAlternateContent(SheetChart chart, XmlWriter xmlw) {
 		String text = chart.getChart().getAlternateContent();
 		if (text != null)
 			xmlw.write(text, true);
 	}
 
-	private void writeUserShapes(SheetChart data, UB xmlw) {
+	private void writeUserShapes(SheetChart data, XmlWriter xmlw) {
 		if (data.getChart().getUserShapeRel() != null)
 			xmlw.writeElement("c:userShapes", "r:id", "rId1");
 	}
 
-	private void writePivotSource(SheetChart data, UB xmlw) {
+	private void writePivotSource(SheetChart data, XmlWriter xmlw) {
 		String altContent = data.getChart().getPivotSourceText();
 		if (altContent != null) {
 			xmlw.write(altContent, true);
@@ -153,7 +153,7 @@ public class ChartXmlWriter {
 	}
 
 	// pivot options
-	private void writePivotOptions(SheetChart data, UB xmlw) {
+	private void writePivotOptions(SheetChart data, XmlWriter xmlw) {
 		if (data.getChart().getPivotSource() != null) {
 			// The pivot options extension is written only when a pivot source exists, and always
 			// with every drop zone flag set to 1.
@@ -162,14 +162,14 @@ public class ChartXmlWriter {
 		}
 	}
 
-	private void writePivotFormats(SheetChart data, UB xmlw) {
+	private void writePivotFormats(SheetChart data, XmlWriter xmlw) {
 		String altContent = data.getChart().getPivotFmtsText();
 		if (altContent != null) {
 			xmlw.write(altContent, true);
 		}
 	}
 
-	private void writePrintSettings(ChartPrintSettings pr, UB xmlw) {
+	private void writePrintSettings(ChartPrintSettings pr, XmlWriter xmlw) {
 		xmlw.write("<c:printSettings>");
 
 		writePageMargins(pr, xmlw);
@@ -179,7 +179,7 @@ public class ChartXmlWriter {
 
 	}
 
-	private void writePageMargins(ChartPrintSettings pr, UB xmlw) {
+	private void writePageMargins(ChartPrintSettings pr, XmlWriter xmlw) {
 		xmlw.write("<c:pageMargins ");
 		xmlw.write("b=\"" + pr.getBottomMargin() + "\" ");
 		xmlw.write("l=\"" + pr.getLeftMargin() + "\" ");
@@ -190,7 +190,7 @@ public class ChartXmlWriter {
 		xmlw.write("/>");
 	}
 
-	private void writePageSetup(ChartPrintSettings pr, UB xmlw) {
+	private void writePageSetup(ChartPrintSettings pr, XmlWriter xmlw) {
 		xmlw.write("<c:pageSetup ");
 
 		short paperSize = pr.getPaperSize();
@@ -225,7 +225,7 @@ public class ChartXmlWriter {
 		xmlw.write("/>");
 	}
 
-	private void writeChart(SheetChart data, UB xmlw) {
+	private void writeChart(SheetChart data, XmlWriter xmlw) {
 		xmlw.startElement("c:chart");
 
 		String title = ((TitledDataSource)dataSource)
@@ -234,7 +234,7 @@ public class ChartXmlWriter {
 		writeTitle(chartTitle, xmlw, title);
 		// autoTitleDeleted depends only on the data source title being empty, even if a visible
 		// title was written.
-		if (ZI.CS.isNullOrEmpty(((TitledDataSource)dataSource).getTitle(),false)) {
+		if (ZI.StringUtil.isNullOrEmpty(((TitledDataSource)dataSource).getTitle(),false)) {
 			xmlw.writeElement("c:autoTitleDeleted", "val", "1");
 		}
 		writePivotFormats(data, xmlw);
@@ -282,7 +282,7 @@ public class ChartXmlWriter {
 		}
 	}
 
-	private void writeTitle(ChartTitle title, UB xmlw, String defaultText) {
+	private void writeTitle(ChartTitle title, XmlWriter xmlw, String defaultText) {
 		// The title is written when the data source has title text or the title is visible. It is
 		// dereferenced in both cases, so it must not be null.
 		if ((defaultText != null && defaultText.length() > 0)
@@ -300,7 +300,7 @@ public class ChartXmlWriter {
 		}
 	}
 
-	private void writePlotArea(PlotArea plot, UB xmlw) {
+	private void writePlotArea(PlotArea plot, XmlWriter xmlw) {
 		xmlw.startElement("c:plotArea"); //$NON-NLS-1$
 
 		writeLayout(plot.m_label, xmlw);
@@ -369,14 +369,14 @@ public class ChartXmlWriter {
 		xmlw.finishElement();
 	}
 
-	private void writeDataTable(ChartModel chart, UB xmlw) {
+	private void writeDataTable(ChartModel chart, XmlWriter xmlw) {
 		String altContent = chart.getDTableTextText();
 		if (altContent != null)
 			xmlw.write(altContent, true);
 
 	}
 
-	private void writeLayout(TextFrame label, UB xmlw) {
+	private void writeLayout(TextFrame label, XmlWriter xmlw) {
 		xmlw.startElement("c:layout"); //$NON-NLS-1$
 
 		// This value is read before the location is used. When it is false, the location is
@@ -438,7 +438,7 @@ public class ChartXmlWriter {
 
 	}
 
-	private void writeScatterChart(ChartGroup group, UB xmlw) {
+	private void writeScatterChart(ChartGroup group, XmlWriter xmlw) {
 		xmlw.startElement("c:scatterChart"); //$NON-NLS-1$
 
 		xmlw.writeElement("c:scatterStyle", "val", "lineMarker"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
@@ -451,7 +451,7 @@ public class ChartXmlWriter {
 		xmlw.finishElement();
 	}
 
-	private void writeDoughnutChart(ChartGroup group, UB xmlw) {
+	private void writeDoughnutChart(ChartGroup group, XmlWriter xmlw) {
 		xmlw.startElement("c:doughnutChart"); //$NON-NLS-1$
 
 		writeVaryColors(group, xmlw);
@@ -465,7 +465,7 @@ public class ChartXmlWriter {
 		xmlw.finishElement();
 	}
 
-	private void writeBubbleChart(ChartGroup group, UB xmlw) {
+	private void writeBubbleChart(ChartGroup group, XmlWriter xmlw) {
 		xmlw.startElement("c:bubbleChart"); //$NON-NLS-1$
 
 		writeVaryColors(group, xmlw);
@@ -479,7 +479,7 @@ public class ChartXmlWriter {
 		xmlw.finishElement();
 	}
 
-	private void writeOfPieChart(ChartGroup group, UB xmlw) {
+	private void writeOfPieChart(ChartGroup group, XmlWriter xmlw) {
 		// The auto flag is read before any output, so it overrides the split type name. Split type
 		// 0 writes no splitType element.
 		boolean splitAuto = group.isBOPPOPAutoSplit();
@@ -552,7 +552,7 @@ public class ChartXmlWriter {
 		}
 	}
 
-	private void writePieChart(ChartGroup group, UB xmlw) {
+	private void writePieChart(ChartGroup group, XmlWriter xmlw) {
 		// This and the other chart writers read the is3D field set in SerializeChart. Surface,
 		// area and bar charts use their group's own 3D flag instead.
 		boolean is3D = this.is3D;
@@ -570,7 +570,7 @@ public class ChartXmlWriter {
 		xmlw.finishElement();
 	}
 
-	private void writeLineChart(ChartGroup group, UB xmlw) {
+	private void writeLineChart(ChartGroup group, XmlWriter xmlw) {
 		boolean is3D = this.is3D;
 
 		// A group whose doPercent returns true is written as a stock chart. Stock charts get no
@@ -614,7 +614,7 @@ public class ChartXmlWriter {
 		xmlw.finishElement();
 	}
 
-	private void writeRadarChart(ChartGroup group, UB xmlw) {
+	private void writeRadarChart(ChartGroup group, XmlWriter xmlw) {
 		boolean is3D = this.is3D;
 
 		boolean percent = group.isStock();
@@ -635,7 +635,7 @@ public class ChartXmlWriter {
 		xmlw.finishElement();
 	}
 
-	private void writeSurfaceChart(ChartGroup group, UB xmlw) {
+	private void writeSurfaceChart(ChartGroup group, XmlWriter xmlw) {
 		boolean is3D = group.is3Dimensional();
 
 		boolean percent = group.isStock();
@@ -668,7 +668,7 @@ public class ChartXmlWriter {
 		}
 	}
 
-	private void writeAreaChart(ChartGroup group, UB xmlw) {
+	private void writeAreaChart(ChartGroup group, XmlWriter xmlw) {
 		boolean is3D = group.do3Dimensional();
 
 		xmlw.startElement((is3D ? "c:area3DChart" : "c:areaChart")); //$NON-NLS-1$ //$NON-NLS-2$
@@ -689,7 +689,7 @@ public class ChartXmlWriter {
 		xmlw.finishElement();
 	}
 
-	private void writeBarChart(ChartGroup group, UB xmlw, boolean column) {
+	private void writeBarChart(ChartGroup group, XmlWriter xmlw, boolean column) {
 		boolean is3D = group.do3Dimensional();
 
 		xmlw.startElement((is3D ? "c:bar3DChart" : "c:barChart")); //$NON-NLS-1$ //$NON-NLS-2$
@@ -731,14 +731,14 @@ public class ChartXmlWriter {
 		xmlw.finishElement();
 	}
 
-	private void writeVaryColors(ChartGroup group, UB xmlw) {
+	private void writeVaryColors(ChartGroup group, XmlWriter xmlw) {
 		if (group.isVaryColors()) {
 			xmlw.writeElement("c:varyColors", "val", "1"); //$NON-NLS-1$ //$NON-NLS-2$
 			// //$NON-NLS-3$
 		}
 	}
 
-	private void writeGapWidth(ChartGroup group, UB xmlw) {
+	private void writeGapWidth(ChartGroup group, XmlWriter xmlw) {
 		int gapWidth = group.getGapWidth();
 		// A gap width of 150 is treated as the default and not written.
 		if (gapWidth != 150) {
@@ -747,7 +747,7 @@ public class ChartXmlWriter {
 		}
 	}
 
-	private void writeSeriesList(ChartGroup group, UB xmlw) {
+	private void writeSeriesList(ChartGroup group, XmlWriter xmlw) {
 		int seriesCount = group.getSeriesCount();
 		for (int i = 0; i < seriesCount; i++) {
 			ChartSeries series = group.getSeries(i);
@@ -755,7 +755,7 @@ public class ChartXmlWriter {
 		}
 	}
 
-	private void writeSeries(ChartSeries series, UB xmlw) {
+	private void writeSeries(ChartSeries series, XmlWriter xmlw) {
 		short seriesType = series.getType();
 		// Chart schema children form ordered sequences, so the child elements of a series must
 		// keep this order.
@@ -777,8 +777,8 @@ public class ChartXmlWriter {
 				.getDim(0).getFormula(true);
 		String textValue = ((ChartData)dataSource).getSeries(seriesIdx)
 				.getName();
-		if (ZI.CS.isNotNullOrEmpty(textRef,false)
-				|| ZI.CS.isNotNullOrEmpty(textValue,false)) {
+		if (ZI.StringUtil.isNotNullOrEmpty(textRef,false)
+				|| ZI.StringUtil.isNotNullOrEmpty(textValue,false)) {
 			xmlw.startElement("c:tx"); //$NON-NLS-1$
 			if (textRef == null) {
 				xmlw.writeElementValue(
@@ -881,14 +881,14 @@ public class ChartXmlWriter {
 		xmlw.finishElement();
 	}
 
-	private void writeStrRef(String textRef, UB xmlw) {
+	private void writeStrRef(String textRef, XmlWriter xmlw) {
 		xmlw.startElement("c:strRef"); //$NON-NLS-1$
 		xmlw.writeElementValue(
 				"c:f", XmlEscaper.encodeXML(textRef)); //$NON-NLS-1$
 		xmlw.finishElement();
 	}
 
-	private void writeMarker(ChartMarker marker, UB xmlw,
+	private void writeMarker(ChartMarker marker, XmlWriter xmlw,
 			int series) {
 		ChartMarker.RWMarkerImpl markerImpl = marker
 				.getRWMarker(series);
@@ -945,7 +945,7 @@ public class ChartXmlWriter {
 		}
 	}
 
-	private void writeDataPoints(ChartSeries series, UB xmlw) {
+	private void writeDataPoints(ChartSeries series, XmlWriter xmlw) {
 		int dataPoints = series.getDataPointCount();
 		for (int i = 0; i < dataPoints; i++) {
 			DataPoint point = series.getDataPoint(i);
@@ -988,7 +988,7 @@ public class ChartXmlWriter {
 
 	}
 
-	private void writeDataLabels(ChartSeries series, UB xmlw) {
+	private void writeDataLabels(ChartSeries series, XmlWriter xmlw) {
 		DataLabels dataLabel = series.getDataLabel();
 		// A series has labels if its own style type is non-zero or any of its points has a label
 		// or style.
@@ -1032,7 +1032,7 @@ public class ChartXmlWriter {
 	}
 
 	private void writeLinesIfVisible(String elementName, ChartLine line,
-			UB xmlw) {
+			XmlWriter xmlw) {
 		if (!line.isVisible())
 			return;
 
@@ -1042,7 +1042,7 @@ public class ChartXmlWriter {
 	}
 
 	private void writeDataLabel(ChartSeries series, int index,
-			UB xmlw) {
+			XmlWriter xmlw) {
 		DataPoint point = series.getDataPointImpl(index);
 		if (point.m_dataLabel.hasLabel() || point.m_dataLabel.hasStyle()) {
 			xmlw.startElement("c:dLbl");
@@ -1059,7 +1059,7 @@ public class ChartXmlWriter {
 		}
 	}
 
-	private void writeLabelFlags(DataLabels label, UB xmlw) {
+	private void writeLabelFlags(DataLabels label, XmlWriter xmlw) {
 		int stype = label.getStyleImpl().m_sType;
 		if (label.hasLabel()) {
 			writeNumFmt(label.getLabelImpl(), xmlw);
@@ -1115,13 +1115,13 @@ public class ChartXmlWriter {
 		}
 	}
 
-	private void writeNumFmt(TextFrame label, UB xmlw) {
+	private void writeNumFmt(TextFrame label, XmlWriter xmlw) {
 		if (!label.isDefaultValueFormat()) {
 			xmlw.startElement("c:numFmt");
 
-			MS vfmt = label.m_valueFormat;
-			R_2 sb = new R_2();
-			DC podFormat = label.getGroup();
+			ValueFormat vfmt = label.m_valueFormat;
+			TextBuffer sb = new TextBuffer();
+			WorkbookGroup podFormat = label.getGroup();
 			// The format is unparsed with the label's group and its locale info.
 			vfmt.unparse(podFormat, podFormat
 					.getBasicLocaleInfo(), sb);
@@ -1136,13 +1136,13 @@ public class ChartXmlWriter {
 
 	}
 
-	private void writeDelete(UB xmlw) {
+	private void writeDelete(XmlWriter xmlw) {
 		xmlw.startElement("c:delete");
 		xmlw.writeAttribute("val", "1");
 		xmlw.finishElement();
 	}
 
-	private void writeAxIds(ChartGroup group, UB xmlw) {
+	private void writeAxIds(ChartGroup group, XmlWriter xmlw) {
 		AxisSet axes = group.getAxes();
 		xmlw.startElement("c:axId"); //$NON-NLS-1$
 		xmlw.writeAttribute("val", axisId(axes, 0)); //$NON-NLS-1$
@@ -1222,7 +1222,7 @@ public class ChartXmlWriter {
 		return value;
 	}
 
-	private void writeTrendline(TrendLine trendline, UB xmlw) {
+	private void writeTrendline(TrendLine trendline, XmlWriter xmlw) {
 		xmlw.startElement("c:trendline"); //$NON-NLS-1$
 
 		String name = trendline.getName();
@@ -1300,7 +1300,7 @@ public class ChartXmlWriter {
 	}
 
 	private void writeErrBars(ErrorBar plus, ErrorBar minus,
-			String direction, UB xmlw) {
+			String direction, XmlWriter xmlw) {
 		boolean hasLeft = plus.isVisible();
 		boolean hasRight = minus.isVisible();
 
@@ -1342,7 +1342,7 @@ public class ChartXmlWriter {
 	}
 
 	private void writeDataRef(ChartSeries series, String elementName,
-			int type, String valueType, UB xmlw) {
+			int type, String valueType, XmlWriter xmlw) {
 		int seriesIndex = series.getIndex();
 		// An inline value array takes precedence over a formula. When neither exists, nothing is
 		// written for this dimension.
@@ -1374,7 +1374,7 @@ public class ChartXmlWriter {
 
 	}
 
-	private void writeMultiLvlStrRef(String formula, UB xmlw) {
+	private void writeMultiLvlStrRef(String formula, XmlWriter xmlw) {
 		xmlw.startElement("c:multiLvlStrRef"); //$NON-NLS-1$
 		xmlw.writeElementValue(
 				"c:f", XmlEscaper.encodeXML(formula)); //$NON-NLS-1$
@@ -1383,7 +1383,7 @@ public class ChartXmlWriter {
 
 	}
 
-	private void writeNumRef(String formula, UB xmlw) {
+	private void writeNumRef(String formula, XmlWriter xmlw) {
 		xmlw.startElement("c:numRef"); //$NON-NLS-1$
 		xmlw.writeElementValue(
 				"c:f", XmlEscaper.encodeXML(formula)); //$NON-NLS-1$
@@ -1396,8 +1396,8 @@ public class ChartXmlWriter {
 	}
 
 	private boolean writeLiteral(ChartSeries series, String elementName,
-			int seriesIndex, int dataDimension, String valueType, UB xmlw) {
-		LS data = ((ChartData)dataSource).getValueArray(seriesIndex,
+			int seriesIndex, int dataDimension, String valueType, XmlWriter xmlw) {
+		ValueArray data = ((ChartData)dataSource).getValueArray(seriesIndex,
 				dataDimension);
 		if (data == null) {
 			return false;
@@ -1424,13 +1424,13 @@ public class ChartXmlWriter {
 
 			xmlw.writeAttribute("idx", i);
 			xmlw.startElement("c:v");
-			KS value = data.m_rows[0][i];
+			ScalarValue value = data.m_rows[0][i];
 
 			if (valueType.equalsIgnoreCase("numeric")) {
 				xmlw.writeText(String.valueOf(value.getNumber()));
 
 			} else if (valueType.equalsIgnoreCase("text")) {
-				R_2 out = new R_2();
+				TextBuffer out = new TextBuffer();
 				value.getText(out,((ChartData)dataSource).getGroup());
 				xmlw.writeText(XmlEscaper.encodeXML(out
 						.toString()));
@@ -1464,7 +1464,7 @@ public class ChartXmlWriter {
 		}
 	}
 
-	private void writeLegend(ChartLegend legend, UB xmlw) {
+	private void writeLegend(ChartLegend legend, XmlWriter xmlw) {
 		if (!legend.isVisible()) {
 			return;
 		}
@@ -1498,7 +1498,7 @@ public class ChartXmlWriter {
 		xmlw.finishElement();
 	}
 
-	private void writeLegendEntry(LegendEntry item, int idx, UB xmlw) {
+	private void writeLegendEntry(LegendEntry item, int idx, XmlWriter xmlw) {
 		// Visible entries without a label write nothing. Hidden entries are written with c:delete.
 		if (item.isVisible() && !item.hasLabel())
 			return;
@@ -1518,17 +1518,17 @@ public class ChartXmlWriter {
 		xmlw.finishElement();
 	}
 
-	private void writeFillAndLine(BackDrop fillable, UB xmlw) {
+	private void writeFillAndLine(BackDrop fillable, XmlWriter xmlw) {
 		writeSpPr(new ShapeFormatImpl(null, fillable.getFill(), fillable
 				.getLineStyle()), xmlw);
 	}
 
-	private void writeFillAndLine(TextFrame fillable, UB xmlw) {
+	private void writeFillAndLine(TextFrame fillable, XmlWriter xmlw) {
 		writeSpPr(new ShapeFormatImpl(null, fillable.getFill(), fillable
 				.getLineStyle()), xmlw);
 	}
 
-	private void writeSpPr(ShapeFormat fill, UB xmlw) {
+	private void writeSpPr(ShapeFormat fill, XmlWriter xmlw) {
 		// spPr is omitted when neither a non-auto fill nor a non-auto line is in use. A shadow
 		// alone is therefore never written.
 		if ((!fill.isFillUsed() || fill.getFill().isAuto())
@@ -1551,7 +1551,7 @@ public class ChartXmlWriter {
 
 	}
 
-	private void writeShadow(ShapeFormat fill, UB xmlw) {
+	private void writeShadow(ShapeFormat fill, XmlWriter xmlw) {
 
 		if (fill.isShadow()) {
 			xmlw.startElement("a:effectLst");
@@ -1566,7 +1566,7 @@ public class ChartXmlWriter {
 		}
 	}
 
-	private void writeFill(N.FillFormat fill, UB xmlw) {
+	private void writeFill(N.FillFormat fill, XmlWriter xmlw) {
 		
 		if(fill.isAuto()) {
 			return;
@@ -1589,12 +1589,12 @@ public class ChartXmlWriter {
 		}
 		
 	}
-	private void writeNoFill(UB xmlw) {
+	private void writeNoFill(XmlWriter xmlw) {
 		xmlw.startElement("a:noFill");
 		xmlw.finishElement();
 	}
 
-	protected void writeColorOrGradient(N.FillFormat fmt, UB xmlw) {
+	protected void writeColorOrGradient(N.FillFormat fmt, XmlWriter xmlw) {
 		String gradientString = fmt.getGradientString();
 		if (gradientString == null) {
 			// With no gradient string the foreground color is written as a solid fill. Otherwise
@@ -1607,7 +1607,7 @@ public class ChartXmlWriter {
 
 	}
 
-	protected void writeSolidFill(int color, UB xmlw) {
+	protected void writeSolidFill(int color, XmlWriter xmlw) {
 		xmlw.startElement("a:solidFill"); //$NON-NLS-1$
 		xmlw.startElement("a:srgbClr"); //$NON-NLS-1$
 		xmlw.writeAttribute("val", colorHex(color)); //$NON-NLS-1$ //$NON-NLS-2$
@@ -1616,7 +1616,7 @@ public class ChartXmlWriter {
 	}
 
 	private void writeColorElement(String element, int color,
-			UB xmlw) {
+			XmlWriter xmlw) {
 		xmlw.startElement(element);
 		xmlw.startElement("a:srgbClr");
 		xmlw.writeAttribute("val", colorHex(color));
@@ -1630,12 +1630,12 @@ public class ChartXmlWriter {
 	 */
 	private String colorHex(int rgb) {
 		rgb = (chartData.getPalette().getRGB(rgb) & 0xffffff);
-		R_2 sbSolid = new R_2();
+		TextBuffer sbSolid = new TextBuffer();
 		sbSolid.appendHex(rgb, 6);
 		return sbSolid.toString();
 	}
 
-	private void writePattern(N.FillFormat fill, UB xmlw) {
+	private void writePattern(N.FillFormat fill, XmlWriter xmlw) {
 		xmlw.startElement("a:pattFill");
 		xmlw.writeAttribute("prst", patternName(fill
 				.getPattern()));
@@ -1751,7 +1751,7 @@ public class ChartXmlWriter {
 		}
 	}
 
-	private void writeLine(LineFormat pen, UB xmlw) {
+	private void writeLine(LineFormat pen, XmlWriter xmlw) {
 		if (pen.isAuto()) {
 			return;
 		}
@@ -1813,10 +1813,10 @@ public class ChartXmlWriter {
 	}
 
 	/**
-	 * Primary sets write X, Y and then Z when used. Secondary sets write Y first, then X. An OF
+	 * Primary sets write X, Y and then Z when used. Secondary sets write Y first, then X. A LibraryException
 	 * exception is printed and not rethrown, so the rest of the chart is still written.
 	 */
-	private void writeAxes(AxisSet axes, UB xmlw) {
+	private void writeAxes(AxisSet axes, XmlWriter xmlw) {
 		try {
 			if (axes.isPrimary()) {
 				writeAxis(axes, AXIS_X, AXIS_Y, xmlw);
@@ -1827,13 +1827,13 @@ public class ChartXmlWriter {
 				writeAxis(axes, AXIS_Y, AXIS_X, xmlw);
 				writeAxis(axes, AXIS_X, AXIS_Y, xmlw);
 			}
-		} catch (OF e) {
+		} catch (LibraryException e) {
 			e.printStackTrace();
 		}
 	}
 
 	private void writeAxis(AxisSet axes, int type,
-			int crossType, UB xmlw) throws OF {
+			int crossType, XmlWriter xmlw) throws LibraryException {
 		AxisScale scale;
 
 		ChartAxis axis;
@@ -2062,14 +2062,14 @@ public class ChartXmlWriter {
 		}
 	}
 
-	private void writeOrientation(AxisScale scale, UB xmlw) {
+	private void writeOrientation(AxisScale scale, XmlWriter xmlw) {
 		xmlw.writeElement(
 				"c:orientation", "val",(scale.isReverseOrder() ? "maxMin"
 						: "minMax")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 		// //$NON-NLS-5$
 	}
 
-	private void writeValueScaling(ValueScale scale, UB xmlw) {
+	private void writeValueScaling(ValueScale scale, XmlWriter xmlw) {
 		try {
 			if (scale.isLogarithmic()) {
 				xmlw.writeElement("c:logBase", "val", "10"); //$NON-NLS-1$ //$NON-NLS-2$
@@ -2087,12 +2087,12 @@ public class ChartXmlWriter {
 				xmlw.writeElement(
 						"c:min", "val", String.valueOf(scale.getMinimum())); //$NON-NLS-1$ //$NON-NLS-2$
 			}
-		} catch (OF e) {
+		} catch (LibraryException e) {
 			e.printStackTrace();
 		}
 	}
 
-	private void writeTimeScaling(DateScale scale, UB xmlw) {
+	private void writeTimeScaling(DateScale scale, XmlWriter xmlw) {
 		try {
 			writeOrientation(scale, xmlw);
 
@@ -2105,7 +2105,7 @@ public class ChartXmlWriter {
 				xmlw.writeElement(
 						"c:min", "val", String.valueOf(scale.getMinimum())); //$NON-NLS-1$ //$NON-NLS-2$
 			}
-		} catch (OF e) {
+		} catch (LibraryException e) {
 			e.printStackTrace();
 		}
 	}
@@ -2157,8 +2157,8 @@ public class ChartXmlWriter {
 		return (axis.isVertical() ? "l" : "b");
 	}
 
-	private void writeCrosses(ChartAxis axis, boolean isParent, UB xmlw)
-			throws OF {
+	private void writeCrosses(ChartAxis axis, boolean isParent, XmlWriter xmlw)
+			throws LibraryException {
 		AxisScale scale = axis.getScale();
 		String crossesName = crossesName(scale);
 
@@ -2203,7 +2203,7 @@ public class ChartXmlWriter {
 		return null;
 	}
 
-	private void writeTitleText(TextFrame label, UB xmlw,
+	private void writeTitleText(TextFrame label, XmlWriter xmlw,
 			String textRef) {
 		// A formula reference is used only for a ChartTitle that is a formula and has a reference.
 		// Everything else is written as rich text.
@@ -2225,7 +2225,7 @@ public class ChartXmlWriter {
 		}
 	}
 
-	private void writeGrouping(ChartGroup group, UB xmlw) {
+	private void writeGrouping(ChartGroup group, XmlWriter xmlw) {
 		String grouping;
 		if (group.isStacked()) {
 			grouping = group.isPercent() ? "percentStacked" : "stacked"; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
@@ -2237,7 +2237,7 @@ public class ChartXmlWriter {
 				"c:grouping", "val", grouping); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
-	private void writeView3D(View3D chart3d, UB xmlw) {
+	private void writeView3D(View3D chart3d, XmlWriter xmlw) {
 		xmlw.startElement("c:view3D");
 
 		boolean perspective = chart3d.doUsePerspective();
@@ -2279,7 +2279,7 @@ public class ChartXmlWriter {
 		xmlw.finishElement();
 	}
 
-	private void writeUpDownBars(ChartGroup group, UB xmlw) {
+	private void writeUpDownBars(ChartGroup group, XmlWriter xmlw) {
 		// Up/down bars are skipped for 3D groups and hidden bars. This check must stay ahead of
 		// writeUpBars and writeDownBars, which throw AssertionError when the bars are not visible.
 		if (group.do3Dimensional())
@@ -2298,7 +2298,7 @@ public class ChartXmlWriter {
 		xmlw.finishElement();
 	}
 
-	private void writeUpBars(ChartGroup group, UB xmlw) {
+	private void writeUpBars(ChartGroup group, XmlWriter xmlw) {
 		if (!group.isUpDownBarsVisible())
 			throw new AssertionError();
 
@@ -2309,7 +2309,7 @@ public class ChartXmlWriter {
 		xmlw.finishElement();
 	}
 
-	private void writeDownBars(ChartGroup group, UB xmlw) {
+	private void writeDownBars(ChartGroup group, XmlWriter xmlw) {
 		if (!group.isUpDownBarsVisible())
 			throw new AssertionError();
 
@@ -2320,7 +2320,7 @@ public class ChartXmlWriter {
 		xmlw.finishElement();
 	}
 
-	private void writeTxPr(TextFrame label, UB xmlw) {
+	private void writeTxPr(TextFrame label, XmlWriter xmlw) {
 		// Labels without text write no text properties.
 		if (label.getText() == null)
 			return;
@@ -2329,7 +2329,7 @@ public class ChartXmlWriter {
 		xmlw.finishElement();
 	}
 
-	private void writeRich(TextFrame label, UB xmlw) {
+	private void writeRich(TextFrame label, XmlWriter xmlw) {
 		TextBodyWriter ts = new TextBodyWriter(workbook,this);
 		ts.writeTextContainer(label,xmlw);
 		

@@ -12,7 +12,7 @@ public class DefinedName {
 		return m_name;
 	}
 
-	public void setName(String name) throws ZI.OF {
+	public void setName(String name) throws ZI.LibraryException {
 		m_name = name;
 	}
 

@@ -3,15 +3,15 @@ package Q;
 import N.ColorRef;
 import N.FontFormat;
 
-import ZI.RB;
-import ZI.SI_2;
-import ZI.X_2;
+import ZI.Copyable;
+import ZI.CopyContext;
+import ZI.CopyableBase;
 
 /**
  * Differential format (dxf): only the parts whose bit is set in m_defined apply. The values are
  * kept in a cell format, m_fmt.
  */
-public class DifferentialFormat extends X_2 {
+public class DifferentialFormat extends CopyableBase {
 	public static final int ALIGN = 1, VALIGN = 1 << 1, HALIGN = 1 << 2, WRAP = 1 << 3, ROTATE = 1 << 4,
 			INDENT = 1 << 5, READING_ORDER = 1 << 6, FONT = 1 << 7, FONT_STYLE = 1 << 8, FONT_BOLD = 1 << 9,
 			FONT_ITALIC = 1 << 10, FONT_UNDERLINE = 1 << 11, FONT_STRIKEOUT = 1 << 12, FONT_COLOR = 1 << 13,
@@ -28,11 +28,11 @@ public class DifferentialFormat extends X_2 {
 		m_fmt.m_font = new FontFormat(null);
 	}
 
-	public RB newInstance(SI_2 copier) {
+	public Copyable newInstance(CopyContext copier) {
 		return new DifferentialFormat(m_sheet);
 	}
 
-	public void copy(X_2 src, SI_2 copier) {
+	public void copy(CopyableBase src, CopyContext copier) {
 		super.copy(src, copier);
 		setCustomFormat((DifferentialFormat) src);
 	}
@@ -117,8 +117,8 @@ public class DifferentialFormat extends X_2 {
 	public void setFGColor(ColorRef c) { m_fmt.m_fgColor = c; }
 	public void setBGColor(ColorRef c) { m_fmt.m_bgColor = c; }
 	public BorderFormat getBorder() { return m_fmt.m_border; }
-	public void setValueFormat(ZI.MS vf) { m_fmt.m_valueFormat = vf; }
-	public ZI.MS getValueFormat() { return m_fmt.m_valueFormat; }
+	public void setValueFormat(ZI.ValueFormat vf) { m_fmt.m_valueFormat = vf; }
+	public ZI.ValueFormat getValueFormat() { return m_fmt.m_valueFormat; }
 
 	public void setFontUnderline(short u) {
 		m_fmt.m_font.m_iUnderline = u;

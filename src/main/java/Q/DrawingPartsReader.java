@@ -11,7 +11,7 @@ public class DrawingPartsReader {
 
 	/** Makes a comment on the current sheet for each Note shape of the VML part. */
 	public static void ParseVmlShapes(SI.ZipPackage pkg, ReaderContext context, String target)
-			throws DI.XmlReadException, ZI.OF {
+			throws DI.XmlReadException, ZI.LibraryException {
 		Worksheet sheet = context.sheetImpl();
 		NodeList data = read(pkg, target).getElementsByTagNameNS("*", "ClientData");
 		for (int i = 0; i < data.getLength(); i++) {
@@ -29,14 +29,14 @@ public class DrawingPartsReader {
 
 	/** Gives the current sheet's comments their authors and texts. */
 	public static void ParseComments(SI.ZipPackage pkg, ReaderContext context, String target, XlsxReaderBase reader)
-			throws DI.XmlReadException, ZI.OF {
+			throws DI.XmlReadException, ZI.LibraryException {
 		Worksheet sheet = context.sheetImpl();
 		Element root = read(pkg, target);
 		NodeList authors = root.getElementsByTagNameNS("*", "author");
 		NodeList list = root.getElementsByTagNameNS("*", "comment");
 		for (int i = 0; i < list.getLength(); i++) {
 			Element e = (Element) list.item(i);
-			CellAddress ref = new ZI.ES().getCell(e.getAttribute("ref"));
+			CellAddress ref = new ZI.CellRefParser().getCell(e.getAttribute("ref"));
 			Worksheet.Comment c = null;
 			for (Object o : sheet.m_comments) {
 				Worksheet.Comment k = (Worksheet.Comment) o;
@@ -64,7 +64,7 @@ public class DrawingPartsReader {
 	}
 
 	public static void ParseDrawings(SI.ZipPackage pkg, ReaderContext context, String target)
-			throws DI.XmlReadException, ZI.OF {
+			throws DI.XmlReadException, ZI.LibraryException {
 		try {
 			B.ChartReader.readDrawing(pkg, context.sheetImpl(), PartPaths.CombinePath("xl/worksheets/", target));
 		} catch (Exception e) {

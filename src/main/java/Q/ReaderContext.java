@@ -53,11 +53,11 @@ public class ReaderContext {
 	}
 
 	/** "A1", "A1:B2", "$A$1:$B$2", optionally sheet-qualified, through the calc engine. */
-	public RangeRef formulaToRangeRef(String ref) throws ZI.OF {
+	public RangeRef formulaToRangeRef(String ref) throws ZI.LibraryException {
 		Worksheet sh = sheetImpl();
 		CalcResult v = book.getCalcEngine().evaluate(ref, sh, 0, 0, false, book.getGroup().getBasicLocaleInfo(536870912));
 		if (v == null || v.getRangeRef() == null) {
-			throw new ZI.OF(ref);
+			throw new ZI.LibraryException(ref);
 		}
 		return v.getRangeRef();
 	}

@@ -10,7 +10,7 @@ public class SheetCell {
 	Worksheet m_sheet;
 	CellFormat m_format;
 	int m_type = eEmpty;
-	/** Double, Boolean, ZI.R_2 (N.RichTextBuffer when rich) or Short error code */
+	/** Double, Boolean, ZI.TextBuffer (N.RichTextBuffer when rich) or Short error code */
 	Object m_value;
 	Z.CellFormula m_formula;
 
@@ -29,7 +29,7 @@ public class SheetCell {
 		m_value = value;
 	}
 
-	public void setValue(ZI.R_2 text) {
+	public void setValue(ZI.TextBuffer text) {
 		m_type = eText;
 		m_value = text;
 	}

@@ -19,7 +19,7 @@ public class SheetCellFormat extends CellFormat {
 	}
 
 	/** Gives every cell of the range its format with the parts this format uses replaced. */
-	public void setCellFormats(MultiAreaRange range) throws ZI.OF {
+	public void setCellFormats(MultiAreaRange range) throws ZI.LibraryException {
 		Workbook book = m_sheet.getBook();
 		IdentityHashMap<CellFormat, CellFormat> done = new IdentityHashMap<CellFormat, CellFormat>();
 		for (int j = 0; j < range.getAreaCount(); j++) {

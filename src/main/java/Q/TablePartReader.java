@@ -50,15 +50,15 @@ public class TablePartReader {
     	totalsRowFunction,
     }
     /**
-     * Evaluates the ref text, such as "A1:C10", on the sheet at row 0, column 0. Throws ZI.OF when
+     * Evaluates the ref text, such as "A1:C10", on the sheet at row 0, column 0. Throws ZI.LibraryException when
      * the engine returns nothing or the result is not a range.
      */
-    private RangeRef parseRangeRef(Worksheet sheet, String strRef) throws ZI.OF  {
+    private RangeRef parseRangeRef(Worksheet sheet, String strRef) throws ZI.LibraryException  {
  	   Workbook book=sheet.getBook();
  	   CalcResult value=book.m_cache.getCalcEngine().evaluate(strRef, sheet, 0,0 , false, book.getGroup().getBasicLocaleInfo( 536870912));
- 	   if(value==null)throw new ZI.OF("null");
+ 	   if(value==null)throw new ZI.LibraryException("null");
  	   RangeRef arearef=value.getRangeRef();
- 	   if(arearef==null)throw new ZI.OF("null");
+ 	   if(arearef==null)throw new ZI.LibraryException("null");
  	   return arearef;
     }
     /**
@@ -66,7 +66,7 @@ public class TablePartReader {
      * so attribute order does not matter for creation. The name and range stay null if absent, and
      * the id stays -1.
      */
-    public void ParseTablePart(InputStream tablexml, Workbook book, Worksheet sheet,Hashtable relshash) throws DI.XmlReadException, ZI.OF  {
+    public void ParseTablePart(InputStream tablexml, Workbook book, Worksheet sheet,Hashtable relshash) throws DI.XmlReadException, ZI.LibraryException  {
  	   try{
  		  book.getCalcEngine();
  		  DI.XmlPartReaderFactory dompkg=new DI.XmlPartReaderFactory();

@@ -1,6 +1,6 @@
 package Q;
 
-import ZI.UB;
+import ZI.XmlWriter;
 
 /**
  * Writes the content of a DrawingML text body: the body kept from the file, or the plain text
@@ -10,7 +10,7 @@ public class TextBodyWriter {
 	public TextBodyWriter(Workbook book, ChartXmlWriter owner) {
 	}
 
-	public void writeTextContainer(B.TextFrame label, UB xmlw) {
+	public void writeTextContainer(B.TextFrame label, XmlWriter xmlw) {
 		if (label.m_body != null) {
 			xmlw.write(label.m_body, true);
 			return;

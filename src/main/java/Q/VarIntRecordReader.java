@@ -10,9 +10,9 @@ import N.RichTextBuffer;
 import N.TextRuns;
 import N.FontFormat;
 
-import ZI.OF;
-import ZI.R_2;
-import ZI.WC;
+import ZI.LibraryException;
+import ZI.TextBuffer;
+import ZI.CorruptFileException;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -50,7 +50,7 @@ public class VarIntRecordReader
     return m_nRecordID;
   }
 
-  public final int readRecord() throws WC, IOException
+  public final int readRecord() throws CorruptFileException, IOException
   {
     byte[] localBuf = m_buf;
     int _bufferPos = m_nBufPos;
@@ -92,7 +92,7 @@ public class VarIntRecordReader
 
   public void dumpRecord( int nRecord )
   {
-    R_2 s = new R_2();
+    TextBuffer s = new TextBuffer();
     s.append( "recordID:  (" );
     s.appendHex( nRecord & 0xFFFF, 4 );
     s.append( ")" );
@@ -103,7 +103,7 @@ public class VarIntRecordReader
   /**
   * Read the header of a FRT record
   */
-  public int readFRTRecord() throws IOException, WC
+  public int readFRTRecord() throws IOException, CorruptFileException
   {
     // Bits
     int valBits = getInt();
@@ -139,7 +139,7 @@ public class VarIntRecordReader
     return 0;
   }
 
-  private void skipRefs( int numRefs ) throws IOException, WC
+  private void skipRefs( int numRefs ) throws IOException, CorruptFileException
   {
     final int ID_RefVector = getInt();
 
@@ -152,7 +152,7 @@ public class VarIntRecordReader
     }
   }
 
-  private void skipPairs( int numPairs ) throws IOException, WC
+  private void skipPairs( int numPairs ) throws IOException, CorruptFileException
   {
     for ( int ii = 0; ii < numPairs; ++ii )
     {
@@ -161,7 +161,7 @@ public class VarIntRecordReader
     }
   }
 
-  private void skipItems() throws IOException, WC
+  private void skipItems() throws IOException, CorruptFileException
   {
     final int numItems = getInt();
     final int cb = getInt();
@@ -175,7 +175,7 @@ public class VarIntRecordReader
   }
 
 
-  private int readVarInt() throws IOException, WC
+  private int readVarInt() throws IOException, CorruptFileException
   {
     for ( int i = 0; i < 4; ++i )
       header[i] = 0;
@@ -205,7 +205,7 @@ public class VarIntRecordReader
     return result;
   }
 
-  public final int get() throws WC, IOException
+  public final int get() throws CorruptFileException, IOException
   {
     if ( m_nBufPos < bufferEnd )
       return m_buf[ m_nBufPos++ ] & 0xFF;
@@ -216,12 +216,12 @@ public class VarIntRecordReader
     }
   }
 
-  public final byte getByte() throws WC, IOException
+  public final byte getByte() throws CorruptFileException, IOException
   {
     return ( byte )get();
   }
 
-  public final double getDouble() throws WC, IOException
+  public final double getDouble() throws CorruptFileException, IOException
   {
     if ( m_nBufPos + 8 <= bufferEnd )
     {
@@ -235,14 +235,14 @@ public class VarIntRecordReader
     return NumericUtils.bytesToDouble( scratch, 0 );
   }
 
-  public final byte[] getBuffer( int len ) throws WC, IOException
+  public final byte[] getBuffer( int len ) throws CorruptFileException, IOException
   {
     byte[] retval = new byte[ len ];
     get( retval, 0, len );
     return retval;
   }
 
-  public final int getInt() throws WC, IOException
+  public final int getInt() throws CorruptFileException, IOException
   {
     if ( m_nBufPos + 4 <= bufferEnd )
     {
@@ -262,7 +262,7 @@ public class VarIntRecordReader
     }
   }
 
-  public final double getRK() throws WC, IOException
+  public final double getRK() throws CorruptFileException, IOException
   {
     final int numKeep = 0xFFFFFFFC;
     final int iAsInt = getInt();
@@ -278,7 +278,7 @@ public class VarIntRecordReader
     return val;
   }
 
-  public final short getShort() throws WC, IOException
+  public final short getShort() throws CorruptFileException, IOException
   {
     if ( m_nBufPos + 2 <= bufferEnd )
     {
@@ -294,7 +294,7 @@ public class VarIntRecordReader
     }
   }
 
-  public final void skip( int n ) throws WC, IOException
+  public final void skip( int n ) throws CorruptFileException, IOException
   {
     while ( true )
     {
@@ -307,19 +307,19 @@ public class VarIntRecordReader
     }
   }
 
-  public final R_2 readString() throws WC, IOException
+  public final TextBuffer readString() throws CorruptFileException, IOException
   {
     return readString( null, getByte(), getInt() );
   }
 
-  public final R_2 readStringNoLen() throws WC, IOException
+  public final TextBuffer readStringNoLen() throws CorruptFileException, IOException
   {
     return readString( null, 0, getInt() );
   }
 
-  public final R_2 readString( RichTextBuffer output,
+  public final TextBuffer readString( RichTextBuffer output,
     int options,
-    int len ) throws WC, IOException
+    int len ) throws CorruptFileException, IOException
   {
     if ( len == 0 || len == -1 ) { return null; }
     if ( !m_bReadable ) { return output; }
@@ -327,10 +327,10 @@ public class VarIntRecordReader
     final boolean modernStringCompression = ( options & 0x1 ) != 0;
     final boolean rtfStringCompression = ( options & 0x2 ) != 0;
 
-    R_2 retval;
+    TextBuffer retval;
     if ( output == null )
     {
-      retval = modernStringCompression ? new RichTextBuffer( len ) : new R_2( len );
+      retval = modernStringCompression ? new RichTextBuffer( len ) : new TextBuffer( len );
     }
     else
     {
@@ -387,7 +387,7 @@ public class VarIntRecordReader
     return retval;
   }
 
-  public final void get( byte[] b, int off, int len ) throws WC, IOException
+  public final void get( byte[] b, int off, int len ) throws CorruptFileException, IOException
   {
     int i = 0;
     while ( true )
@@ -404,18 +404,18 @@ public class VarIntRecordReader
     }
   }
 
-  static public void throwCorruptFile() throws WC
+  static public void throwCorruptFile() throws CorruptFileException
   {
-    throw new WC();
+    throw new CorruptFileException();
   }
 
-  public String readXLWideString() throws OF, IOException
+  public String readXLWideString() throws LibraryException, IOException
   {
-    R_2 s = readString( null, 0, getInt() );
+    TextBuffer s = readString( null, 0, getInt() );
     return s == null ? "" : s.toString();
   }
 
-  public ArrayList readUncheckedSqRfX() throws OF, IOException
+  public ArrayList readUncheckedSqRfX() throws LibraryException, IOException
   {
     ArrayList sqrfx = new ArrayList();
     int numSqrfx = getInt();

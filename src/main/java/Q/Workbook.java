@@ -22,12 +22,12 @@ public class Workbook {
 	public boolean m_calcOnSave;
 	public final Cache m_cache = new Cache();
 	final BookViewInfo m_viewInfo = new BookViewInfo();
-	private final ZI.DC m_group;
+	private final ZI.WorkbookGroup m_group;
 	private CalcEngineApi m_engine;
 	final ArrayList<Worksheet> m_sheets = new ArrayList<Worksheet>();
 	final ArrayList<DefinedName> m_names = new ArrayList<DefinedName>();
 	final ArrayList<V.PivotCache> m_pivotCaches = new ArrayList<V.PivotCache>();
-	final ArrayList<ZI.MS> m_valueFormats = new ArrayList<ZI.MS>();
+	final ArrayList<ZI.ValueFormat> m_valueFormats = new ArrayList<ZI.ValueFormat>();
 	final ArrayList<N.FontFormat> m_fonts = new ArrayList<N.FontFormat>();
 	final ArrayList<CellFormat> m_formats = new ArrayList<CellFormat>();
 	private final N.ColorPalette m_palette = new N.ColorPalette();
@@ -44,10 +44,10 @@ public class Workbook {
 	int m_protectionFlags;
 
 	public Workbook() {
-		this(new ZI.DC());
+		this(new ZI.WorkbookGroup());
 	}
 
-	public Workbook(ZI.DC group) {
+	public Workbook(ZI.WorkbookGroup group) {
 		this.m_group = group;
 		N.FontFormat font = new N.FontFormat(group);
 		font.m_name = "Arial";
@@ -62,7 +62,7 @@ public class Workbook {
 		m_formats.add(fmt);
 	}
 
-	public ZI.DC getGroup() {
+	public ZI.WorkbookGroup getGroup() {
 		return m_group;
 	}
 
@@ -97,7 +97,7 @@ public class Workbook {
 		m_themeContent = xml;
 	}
 
-	public void setCodeName(String name) throws ZI.OF {
+	public void setCodeName(String name) throws ZI.LibraryException {
 		m_codeName = name;
 	}
 
@@ -159,23 +159,23 @@ public class Workbook {
 		m_pivotCaches.remove(cache);
 	}
 
-	public ZI.MS getValueFormat(int id) {
+	public ZI.ValueFormat getValueFormat(int id) {
 		return id >= 0 && id < m_valueFormats.size() ? m_valueFormats.get(id) : null;
 	}
 
 	/** Puts the built-in format id at slot (General when id has no fixed code). */
-	public ZI.MS makeValueFormat(int slot, int id, boolean used) {
+	public ZI.ValueFormat makeValueFormat(int slot, int id, boolean used) {
 		while (m_valueFormats.size() <= slot) {
 			m_valueFormats.add(null);
 		}
-		ZI.MS vf = new ZI.MS(id, used);
+		ZI.ValueFormat vf = new ZI.ValueFormat(id, used);
 		m_valueFormats.set(slot, vf);
 		return vf;
 	}
 
 	/** The book's format with the same code, or vf itself registered under a new id (164 up). */
-	public ZI.MS newValueFormat(ZI.MS vf) {
-		for (ZI.MS f : m_valueFormats) {
+	public ZI.ValueFormat newValueFormat(ZI.ValueFormat vf) {
+		for (ZI.ValueFormat f : m_valueFormats) {
 			if (f != null && f.m_code.equals(vf.m_code)) {
 				return f;
 			}

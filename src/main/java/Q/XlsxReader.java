@@ -16,13 +16,13 @@ import V.PivotTableReader;
 import V.PivotCacheReader;
 import V.PivotCache;
 import ZI.CF;
-import ZI.DC;
-import ZI.DS;
-import ZI.E_2;
-import ZI.MS;
-import ZI.OF;
-import ZI.R_2;
-import ZI.WC;
+import ZI.WorkbookGroup;
+import ZI.StringParser;
+import ZI.BasicLocaleInfo;
+import ZI.ValueFormat;
+import ZI.LibraryException;
+import ZI.TextBuffer;
+import ZI.CorruptFileException;
 import java.awt.Color;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -400,9 +400,9 @@ public class XlsxReader extends XlsxReaderBase {
 	}
 
 	@Override
-	public ZI.MS getDxfValueFormat(int valueFormatId) {
+	public ZI.ValueFormat getDxfValueFormat(int valueFormatId) {
 		// Formats cached from an earlier call win over the book's table.
-		ZI.MS vf = (ZI.MS) dxfValueFormats.get(valueFormatId);
+		ZI.ValueFormat vf = (ZI.ValueFormat) dxfValueFormats.get(valueFormatId);
 		Workbook book = m_context.bookImpl();
 		if (vf != null) {
 			return vf;
@@ -416,8 +416,8 @@ public class XlsxReader extends XlsxReaderBase {
 		return null;
 	}
 
-	public ZI.MS getDxfValueFormat(int valueFormatId, String formatCode) {
-		ZI.MS vf = (ZI.MS) dxfValueFormats.get(valueFormatId);
+	public ZI.ValueFormat getDxfValueFormat(int valueFormatId, String formatCode) {
+		ZI.ValueFormat vf = (ZI.ValueFormat) dxfValueFormats.get(valueFormatId);
 		Workbook book = m_context.bookImpl();
 		if (vf != null) {
 			return vf;
@@ -426,11 +426,11 @@ public class XlsxReader extends XlsxReaderBase {
 		// A format code is parsed only when the id is not cached. The result is cached under the
 		// id, so later calls with that id alone return it.
 		if (valueFormatId != -1 && formatCode != null) {
-			vf = new ZI.MS();
-			ZI.E_2 culture = book.getGroup().getBasicLocaleInfo(
+			vf = new ZI.ValueFormat();
+			ZI.BasicLocaleInfo culture = book.getGroup().getBasicLocaleInfo(
 					1073741825);
-			ZI.DS temp = new ZI.DS(
-					book.getGroup(), new ZI.R_2(formatCode));
+			ZI.StringParser temp = new ZI.StringParser(
+					book.getGroup(), new ZI.TextBuffer(formatCode));
 			vf.parse(book.getGroup(),temp, null, culture);
 			vf = book.newValueFormat(vf);
 			dxfValueFormats.put(Integer.valueOf(valueFormatId), vf);
@@ -536,7 +536,7 @@ public class XlsxReader extends XlsxReaderBase {
 		
 	}
 
-	private void readWorkbookAndSheets() throws ZI.OF,
+	private void readWorkbookAndSheets() throws ZI.LibraryException,
 			IOException, DI.XmlReadException, SAXException,
 			ParserConfigurationException {
 		Hashtable relations = this.readWorkbookRelations();
@@ -821,7 +821,7 @@ public class XlsxReader extends XlsxReaderBase {
 	}
 
 	private void readCalcPr(XmlPartReader reader, Workbook book)
-			throws DI.XmlReadException, ZI.OF,
+			throws DI.XmlReadException, ZI.LibraryException,
 			FileNotFoundException {
 		java.util.Iterator attributes = reader.attributes().iterator();
 
@@ -840,7 +840,7 @@ public class XlsxReader extends XlsxReaderBase {
 	}
 
 	private void readFileVersion(XmlPartReader reader, Workbook book)
-			throws DI.XmlReadException, ZI.OF,
+			throws DI.XmlReadException, ZI.LibraryException,
 			FileNotFoundException {
 		Workbook.FileVersion fileVersion = book
 				.getFileVersion();
@@ -869,7 +869,7 @@ public class XlsxReader extends XlsxReaderBase {
 	}
 
 	private void readWorkbookPr(XmlPartReader reader, Workbook book)
-			throws DI.XmlReadException, ZI.OF,
+			throws DI.XmlReadException, ZI.LibraryException,
 			FileNotFoundException {
 		java.util.Iterator attributes = reader.attributes().iterator();
 
@@ -888,7 +888,7 @@ public class XlsxReader extends XlsxReaderBase {
 	}
 
 	private void readBookViews(XmlPartReader reader, Workbook book)
-			throws DI.XmlReadException, ZI.OF,
+			throws DI.XmlReadException, ZI.LibraryException,
 			FileNotFoundException {
 		java.util.Iterator views = reader.childElements(
 				Element4Workbook.workbookView)
@@ -959,7 +959,7 @@ public class XlsxReader extends XlsxReaderBase {
 	}
 
 	private void readWorkbookProtection(XmlPartReader reader, Workbook book)
-			throws DI.XmlReadException, ZI.OF,
+			throws DI.XmlReadException, ZI.LibraryException,
 			FileNotFoundException {
 		boolean lockStructure = false;
 		boolean lockWindows = false;
@@ -997,7 +997,7 @@ public class XlsxReader extends XlsxReaderBase {
 		}
 	}
 
-	private void readWorkbookDefinedNames(final XmlPartReader wr, final Workbook wb) throws XmlReadException, ZI.OF, FileNotFoundException {
+	private void readWorkbookDefinedNames(final XmlPartReader wr, final Workbook wb) throws XmlReadException, ZI.LibraryException, FileNotFoundException {
         for (final Element4Workbook value : (Iterable<Element4Workbook>) wr.childElements(Element4Workbook.definedName)) {
             String nameNode = null;
             int sheetIndex = -1;
@@ -1047,7 +1047,7 @@ public class XlsxReader extends XlsxReaderBase {
                 if (sheetIndex != -1) {
                     sheet = wb.getSheet(sheetIndex);
                 }
-                ZI.DS parser = null;
+                ZI.StringParser parser = null;
                 try {
                     parser = wb.getGroup().getStringParser(s5);
                     name.setFormula(wb.getCalcEngine().parse(parser, wb, null, 0, 0, 4198400, null, wb.getGroup().getBasicLocaleInfo(536870912)));
@@ -1059,14 +1059,14 @@ public class XlsxReader extends XlsxReaderBase {
                     wb.m_names.remove(name);
                 }
             }
-            catch (ZI.OF of) {
+            catch (ZI.LibraryException of) {
                 of.printStackTrace();
                 wb.m_names.remove(name);
             }
         }
 	}
 	
-	private void readExternalReferences(final XmlPartReader wr, final Workbook wb, final Hashtable rs) throws XmlReadException, ZI.OF, IOException {
+	private void readExternalReferences(final XmlPartReader wr, final Workbook wb, final Hashtable rs) throws XmlReadException, ZI.LibraryException, IOException {
 		if (this.m_externalLinkFiles == null) {
 			this.m_externalLinkFiles = new Hashtable();
         }
@@ -1118,7 +1118,7 @@ public class XlsxReader extends XlsxReaderBase {
                 }
             }
             if (cacheId < 0 || r_id == null)
-            	throw new WC();
+            	throw new CorruptFileException();
             PivotCache obj = wb.makePivotCache();
             pivotCaches.add(cacheId, obj);
             list2.add(cacheId);
@@ -1193,7 +1193,7 @@ public class XlsxReader extends XlsxReaderBase {
         }
     }
 	
-	private void readIndexedColors(final XmlPartReader wr) throws XmlReadException, WC {
+	private void readIndexedColors(final XmlPartReader wr) throws XmlReadException, CorruptFileException {
 		int n2 = 0;
         for (final Element4Style value : (Iterable<Element4Style>) wr.childElements(Element4Style.indexedColors)) {
             final Element4Style tag = value;
@@ -1248,9 +1248,9 @@ public class XlsxReader extends XlsxReaderBase {
                             wb2.makeValueFormat(i, i, false);
                         }
                     }
-                    final MS valueFormat = wb2.getValueFormat(int1);
-                    final E_2 basicLocaleInfo = wb2.getGroup().getBasicLocaleInfo(1073741825);
-                    final DS ds = new DS(wb2.getGroup(), new R_2(text));
+                    final ValueFormat valueFormat = wb2.getValueFormat(int1);
+                    final BasicLocaleInfo basicLocaleInfo = wb2.getGroup().getBasicLocaleInfo(1073741825);
+                    final StringParser ds = new StringParser(wb2.getGroup(), new TextBuffer(text));
                     valueFormat.parse(wb2.getGroup(), ds, null, basicLocaleInfo);
                 }
             }
@@ -1260,9 +1260,9 @@ public class XlsxReader extends XlsxReaderBase {
         }
 	}
 
-	private void readFonts(final XmlPartReader wr) throws XmlReadException, ZI.OF {
+	private void readFonts(final XmlPartReader wr) throws XmlReadException, ZI.LibraryException {
         for (final Element4Style value : (Iterable<Element4Style>) wr.childElements(Element4Style.font)) {
-            final FontFormat font = new FontFormat((DC)null);
+            final FontFormat font = new FontFormat((WorkbookGroup)null);
             font.m_name = "Arial";
             this.readFont(wr.getSubReader(null, Element4Sheet.class, Attribute4Sheet.class), font);
             this.fontList.add(font);
@@ -1471,7 +1471,7 @@ public class XlsxReader extends XlsxReaderBase {
         out.m_bDiagonalDown = m_bDiagonalDown;
     }
 
-	private void readCellXfs(final XmlPartReader wr) throws ZI.OF, XmlReadException {
+	private void readCellXfs(final XmlPartReader wr) throws ZI.LibraryException, XmlReadException {
         final Workbook wb2 = m_context.bookImpl();
         for (final Element4Style value : (Iterable<Element4Style>) wr.childElements(Element4Style.xf)) {
             final CellFormat fs = new CellFormat();
@@ -1489,7 +1489,7 @@ public class XlsxReader extends XlsxReaderBase {
      * font, fill, border, alignment, protection) is applied only when its attribute or child
      * element is present, so absent parts leave fmt and its m_bUse flags as they were.
      */
-    private CellFormat readXf(XmlPartReader reader, CellFormat fmt) throws ZI.OF, DI.XmlReadException
+    private CellFormat readXf(XmlPartReader reader, CellFormat fmt) throws ZI.LibraryException, DI.XmlReadException
     {
       //<cellXfs count="346">
       //<xf numFmtId="172" fontId="15" fillId="0" borderId="5" xfId="0" quotePrefix="1" applyNumberFormat="1" applyFont="1" applyFill="1" applyBorder="1" applyAlignment="1" applyProtection="0">
@@ -1542,9 +1542,9 @@ public class XlsxReader extends XlsxReaderBase {
             String strFormat = (String) numFmtCodes.get(numFmtId);
             if (strFormat != null)
             {
-                ZI.MS customFormat = new ZI.MS(0, false);
-                ZI.E_2 localeInfo = bookImpl.getGroup().getBasicLocaleInfo(0x40000001);
-                ZI.DS ds = new ZI.DS(bookImpl.getGroup(), new ZI.R_2(strFormat));
+                ZI.ValueFormat customFormat = new ZI.ValueFormat(0, false);
+                ZI.BasicLocaleInfo localeInfo = bookImpl.getGroup().getBasicLocaleInfo(0x40000001);
+                ZI.StringParser ds = new ZI.StringParser(bookImpl.getGroup(), new ZI.TextBuffer(strFormat));
                 customFormat.parse(bookImpl.getGroup(), ds, null, localeInfo);
                 fmt.setValueFormat(bookImpl.newValueFormat(customFormat));
             }
@@ -1679,7 +1679,7 @@ public class XlsxReader extends XlsxReaderBase {
      * attribute is present. Values are compared without case, and unknown names leave the field
      * unchanged.
      */
-    private void readAlignment(XmlPartReader reader, CellFormat fmt) throws ZI.OF, DI.XmlReadException {
+    private void readAlignment(XmlPartReader reader, CellFormat fmt) throws ZI.LibraryException, DI.XmlReadException {
         fmt.m_bUseAlignmentAndWrap = true;
         String horAlig = null;
         String vertAlig = null;
@@ -1774,7 +1774,7 @@ public class XlsxReader extends XlsxReaderBase {
      * Reads a dxfs element. Each dxf child becomes a new DifferentialFormat bound to the current sheet and is
      * appended in document order, so a dxf's list position equals its index in the file.
      */
-    private void readDxfs(XmlPartReader reader) throws ZI.OF, DI.XmlReadException {
+    private void readDxfs(XmlPartReader reader) throws ZI.LibraryException, DI.XmlReadException {
         DifferentialFormat dxfFormat = null;
         Worksheet sheetImpl = m_context.sheetImpl();
 
@@ -1793,7 +1793,7 @@ public class XlsxReader extends XlsxReaderBase {
      */
     private void readDxf(XmlPartReader reader,
                      DifferentialFormat formatting)
-            throws ZI.OF, DI.XmlReadException {
+            throws ZI.LibraryException, DI.XmlReadException {
         m_context.bookImpl();
         for (Element4Style s : (Iterable<Element4Style>) reader.childElements()) {
             switch (s) {
@@ -2115,7 +2115,7 @@ public class XlsxReader extends XlsxReaderBase {
         xSheetImpl.setSortLocked(true);
     }
 
-	private void readPivotTables(Worksheet sheetImpl, SI.Relationships rels) throws ZI.OF,
+	private void readPivotTables(Worksheet sheetImpl, SI.Relationships rels) throws ZI.LibraryException,
 			IOException, SAXException, ParserConfigurationException {
 		if (rels == null) {
 			return;
@@ -2364,7 +2364,7 @@ public class XlsxReader extends XlsxReaderBase {
 		return retAngle;	
 	} 
 
-	private void readSheet(String sheetPartPath) throws ZI.OF, DI.XmlReadException, IOException,
+	private void readSheet(String sheetPartPath) throws ZI.LibraryException, DI.XmlReadException, IOException,
 			SAXException, ParserConfigurationException {
 		try {
 			Worksheet sheetImpl = m_context.sheetImpl();
@@ -2504,10 +2504,10 @@ public class XlsxReader extends XlsxReaderBase {
 		}
 	}
 
-	private void readSheetData(XmlPartReader docReader) throws ZI.OF, DI.XmlReadException {
+	private void readSheetData(XmlPartReader docReader) throws ZI.LibraryException, DI.XmlReadException {
 		Worksheet sheetImpl = m_context.sheetImpl();
 		Workbook bookImpl = m_context.bookImpl();
-		ZI.ES envelopeCache = new ZI.ES();
+		ZI.CellRefParser envelopeCache = new ZI.CellRefParser();
 
 		ArrayList sharedFormulas = new ArrayList();
 		HashMap arrayFormulaRanges = new HashMap();
@@ -2640,7 +2640,7 @@ public class XlsxReader extends XlsxReaderBase {
 						CellAddress cell;
 						try {
 							cell = envelopeCache.getCell(cellRefStr);
-						} catch (WC ex) {
+						} catch (CorruptFileException ex) {
 							continue;
 						}
 
@@ -2666,7 +2666,7 @@ public class XlsxReader extends XlsxReaderBase {
 						double rec = Double.NaN;
 						SheetCell c = null;
 						boolean hasValue = false;
-						ZI.R_2 cs = new ZI.R_2();
+						ZI.TextBuffer cs = new ZI.TextBuffer();
 
 						// has no effect
 						if (cellRefStr.equalsIgnoreCase("C5")) {
@@ -2700,7 +2700,7 @@ public class XlsxReader extends XlsxReaderBase {
 									rec = toErrorCode(docReader.getText().replaceAll("[#!?/]", ""));
 									break;
 								case 5: // str
-									cs = new ZI.R_2(docReader.getText());
+									cs = new ZI.TextBuffer(docReader.getText());
 									break;
 								default:
 									hasValue = false;
@@ -2745,7 +2745,7 @@ public class XlsxReader extends XlsxReaderBase {
 								c.setValue(cs);
 								break;
 							case 4: // s
-								cs = (ZI.R_2) sharedStrings
+								cs = (ZI.TextBuffer) sharedStrings
 										.get((int) rec);
 								if (cs instanceof N.RichTextBuffer) {
 									c.setMFCharBuffer((N.RichTextBuffer) cs);
@@ -2787,12 +2787,12 @@ public class XlsxReader extends XlsxReaderBase {
 			final XmlPartReader node,
 			final ArrayList sharedFormulas,
 			final CellAddress adr,
-			final Map arrayFormulaRanges) throws WC, IOException,
+			final Map arrayFormulaRanges) throws CorruptFileException, IOException,
 			FormulaException, DI.XmlReadException {
 		int type = 2;
 		int index = -1;
 		CellArea refRange = null;
-		ZI.ES helper = new ZI.ES();
+		ZI.CellRefParser helper = new ZI.CellRefParser();
 		Workbook book = m_context.bookImpl();
 		for (final java.util.Iterator it = node.attributes().iterator(); it.hasNext();) {
 			final Attribute4Sheet attr = (Attribute4Sheet) it.next();
@@ -2843,7 +2843,7 @@ public class XlsxReader extends XlsxReaderBase {
 			int i = 0;
 			i++;
 		}
-		final ZI.DS sp = book.getGroup().getStringParser(newFormula);
+		final ZI.StringParser sp = book.getGroup().getStringParser(newFormula);
 		final CalcEngineApi cs = book.getCalcEngine();
 		try {
 			// The 16384 bit is added only for type 0. The other flag bits are the same for every
@@ -2898,7 +2898,7 @@ public class XlsxReader extends XlsxReaderBase {
 	 * Reads the sheet's default column width and row height. Width is stored in 1/256 units, so
 	 * 8.43 becomes 2158. Height is stored in 1/20 units, so 15 becomes 300.
 	 */
-	private void readSheetFormatPr(XmlPartReader node) throws ZI.OF, DI.XmlReadException {
+	private void readSheetFormatPr(XmlPartReader node) throws ZI.LibraryException, DI.XmlReadException {
 		Worksheet sheet = m_context.sheetImpl();
 		for (final java.util.Iterator it = node.attributes().iterator(); it.hasNext();) {
 			final Attribute4Sheet attr = (Attribute4Sheet) it.next();
@@ -2922,10 +2922,10 @@ public class XlsxReader extends XlsxReaderBase {
 	/**
 	 * Reads sheet view, pane and selection child elements into the current sheet's view info.
 	 */
-	private void readSheetViews(XmlPartReader node) throws ZI.OF, DI.XmlReadException {
+	private void readSheetViews(XmlPartReader node) throws ZI.LibraryException, DI.XmlReadException {
 		m_context.sheetImpl();
 		SheetViewInfo view = m_context.getSheetViewInfo();
-		ZI.ES helper = new ZI.ES();
+		ZI.CellRefParser helper = new ZI.CellRefParser();
 		for (java.util.Iterator it = node.childElements().iterator(); it.hasNext(); ) {
 			final Element4Sheet elem = (Element4Sheet) it.next();
 			switch (elem) {
@@ -3077,7 +3077,7 @@ public class XlsxReader extends XlsxReaderBase {
 		}	// end of for 子元素
 	}
 
-	private void readDimension(XmlPartReader node) throws ZI.OF, DI.XmlReadException {
+	private void readDimension(XmlPartReader node) throws ZI.LibraryException, DI.XmlReadException {
 		Worksheet sheet = m_context.sheetImpl();
 		for (final java.util.Iterator it = node.attributes().iterator(); it.hasNext();) {
 			final Attribute4Sheet attr = (Attribute4Sheet) it.next();
@@ -3085,7 +3085,7 @@ public class XlsxReader extends XlsxReaderBase {
 			case ref: {
 				final String ref = node.getText();
 				// not to add, but to record the max row
-				final CellArea range = new ZI.ES().getArea(ref);
+				final CellArea range = new ZI.CellRefParser().getArea(ref);
 				// The ref only grows the row storage so it can hold the last referenced row. No
 				// cells are added.
 				sheet.m_rows.setSize(range.getRow2() + 1, false);
@@ -3095,7 +3095,7 @@ public class XlsxReader extends XlsxReaderBase {
 		}	// end of for
 	}
 
-	private void readSheetPr(XmlPartReader node) throws ZI.OF, DI.XmlReadException {
+	private void readSheetPr(XmlPartReader node) throws ZI.LibraryException, DI.XmlReadException {
 		Worksheet sheet = m_context.sheetImpl();
 		for (final java.util.Iterator it = node.attributes().iterator(); it.hasNext();) {
 			final Attribute4Sheet attr = (Attribute4Sheet) it.next();
@@ -3215,7 +3215,7 @@ public class XlsxReader extends XlsxReaderBase {
 	 * Builds a rich string. Plain t children append text with no run; each r child adds one run
 	 * whose text is appended in document order.
 	 */
-	private N.RichTextBuffer readRichString(final XmlPartReader node) throws DI.XmlReadException, ZI.OF {
+	private N.RichTextBuffer readRichString(final XmlPartReader node) throws DI.XmlReadException, ZI.LibraryException {
 		N.RichTextBuffer richStr = new N.RichTextBuffer();
 		for (final java.util.Iterator it = node.attributes().iterator(); it.hasNext();) {
 			final Attribute4Sheet attr = (Attribute4Sheet) it.next();
@@ -3251,7 +3251,7 @@ public class XlsxReader extends XlsxReaderBase {
 	 * Fills one run and appends its text. The run starts at the current string length. Its font
 	 * starts as a copy of the book's default font, so a run without rPr still gets a font.
 	 */
-	private void readRichTextRun(final XmlPartReader node, N.RichTextBuffer richStr, N.TextRun run) throws DI.XmlReadException, ZI.OF {
+	private void readRichTextRun(final XmlPartReader node, N.RichTextBuffer richStr, N.TextRun run) throws DI.XmlReadException, ZI.LibraryException {
 		for (final java.util.Iterator it = node.attributes().iterator(); it.hasNext();) {
 			final Attribute4Sheet attr = (Attribute4Sheet) it.next();
 			switch (attr) {
@@ -3259,7 +3259,7 @@ public class XlsxReader extends XlsxReaderBase {
 		}	// end of for
 
 		Workbook book = m_context.getBook();
-		N.FontFormat font = new N.FontFormat((DC) null);
+		N.FontFormat font = new N.FontFormat((WorkbookGroup) null);
 		font.copy(book.getDefaultFont());
 		run.m_iPos = richStr.length();
 		for (final java.util.Iterator it = node.childElements().iterator(); it.hasNext();) {
@@ -3287,7 +3287,7 @@ public class XlsxReader extends XlsxReaderBase {
 	}
 
 	private void readFont(final XmlPartReader node,
-			final N.FontFormat font) throws DI.XmlReadException, ZI.OF {
+			final N.FontFormat font) throws DI.XmlReadException, ZI.LibraryException {
 		for (final java.util.Iterator it = node.attributes().iterator(); it.hasNext();) {
 			final Attribute4Sheet attr = (Attribute4Sheet) it.next();
 			switch (attr) {
@@ -3407,7 +3407,7 @@ public class XlsxReader extends XlsxReaderBase {
  * childElements() walks its children.
  */
 
-    private void readMergeCells(XmlPartReader dd) throws DI.XmlReadException, ZI.OF {
+    private void readMergeCells(XmlPartReader dd) throws DI.XmlReadException, ZI.LibraryException {
         // Merges every mergeCell range. A mergeCell without a ref attribute is skipped.
         Worksheet sht = m_context.sheet();
         for(java.util.Iterator elements = dd.childElements().iterator(); elements.hasNext();) {
@@ -3429,7 +3429,7 @@ public class XlsxReader extends XlsxReaderBase {
                                 try {
                                     // The ref text is parsed as an area, and its two corners give
                                     // the merged block.
-                                    CellArea area = (new ZI.ES()).getArea(num);
+                                    CellArea area = (new ZI.CellRefParser()).getArea(num);
                                     sht.mergeCellsDirect(area.getRow1(), area.getCol1(), area.getRow2(), area.getCol2(), false);
                                 } catch(Throwable e) {
                                     throw e;
@@ -3441,7 +3441,7 @@ public class XlsxReader extends XlsxReaderBase {
             }
         }
     }
-    private void readCols(XmlPartReader dd) throws DI.XmlReadException, ZI.OF {
+    private void readCols(XmlPartReader dd) throws DI.XmlReadException, ZI.LibraryException {
         Worksheet sht = m_context.sheet();
         Workbook book = m_context.bookImpl();
         // Applies col elements. min and max are 1-based in the file and converted to 0-based
@@ -3516,7 +3516,7 @@ public class XlsxReader extends XlsxReaderBase {
     /**
      * Sets the page margins. The file format gives them in inches.
      */
-    private void readPageMargins(XmlPartReader dd) throws DI.XmlReadException, ZI.OF {
+    private void readPageMargins(XmlPartReader dd) throws DI.XmlReadException, ZI.LibraryException {
         PrintInfo info = m_context.sheetImpl().getPrintInfo();
         for(java.util.Iterator attrs = dd.attributes().iterator(); attrs.hasNext();) {
             Attribute4Sheet at = (Attribute4Sheet)attrs.next();
@@ -3565,7 +3565,7 @@ public class XlsxReader extends XlsxReaderBase {
                             N.RichTextBuffer ti = this.readRichString(dd);
                             // entries without text runs are stored wrapped
                             if(ti.getTextRuns().isEmpty()) {
-                                sharedStrings.add(new ZI.R_2(ti));
+                                sharedStrings.add(new ZI.TextBuffer(ti));
                             } else {
                                 sharedStrings.add(ti);
                             }
@@ -3577,7 +3577,7 @@ public class XlsxReader extends XlsxReaderBase {
             ee.printStackTrace();
         }
     }
-    private void readAutoFilter(XmlPartReader dd) throws DI.XmlReadException, ZI.OF {
+    private void readAutoFilter(XmlPartReader dd) throws DI.XmlReadException, ZI.LibraryException {
         // Starts the auto filter from the ref attribute before reading the filterColumn children.
         // Those children look up their column in the filter that this step creates.
         T.AutoFilter af = m_context.sheetImpl().getDataFilter();
@@ -3602,7 +3602,7 @@ public class XlsxReader extends XlsxReaderBase {
             }
         }
     }
-    private void readFilterColumn(XmlPartReader dd, T.AutoFilter af) throws DI.XmlReadException, ZI.OF {
+    private void readFilterColumn(XmlPartReader dd, T.AutoFilter af) throws DI.XmlReadException, ZI.LibraryException {
         T.AutoFilterColumn filter = null;
         for(java.util.Iterator attrs = dd.attributes().iterator(); attrs.hasNext();) {
             Attribute4Sheet at = (Attribute4Sheet)attrs.next();
@@ -3628,7 +3628,7 @@ public class XlsxReader extends XlsxReaderBase {
             }
         }
     }
-    private void readCustomFilters(final T.AutoFilterColumn al, XmlPartReader dd) throws DI.XmlReadException, ZI.OF {
+    private void readCustomFilters(final T.AutoFilterColumn al, XmlPartReader dd) throws DI.XmlReadException, ZI.LibraryException {
         boolean and = false;
         int num3 = 0;
         int[] ta = new int[]{0, 0};
@@ -3677,7 +3677,7 @@ public class XlsxReader extends XlsxReaderBase {
             }
         }
     }
-    private void readFilters(final T.AutoFilterColumn imf, XmlPartReader dd) throws DI.XmlReadException, ZI.OF {
+    private void readFilters(final T.AutoFilterColumn imf, XmlPartReader dd) throws DI.XmlReadException, ZI.LibraryException {
         int index = 0;
         boolean blank = false;
         for(java.util.Iterator attrs = dd.attributes().iterator(); attrs.hasNext();) {
@@ -3726,7 +3726,7 @@ public class XlsxReader extends XlsxReaderBase {
             }
         }
     }
-    private void readTop10Filter(final T.AutoFilterColumn mf, XmlPartReader dd) throws DI.XmlReadException, ZI.OF {
+    private void readTop10Filter(final T.AutoFilterColumn mf, XmlPartReader dd) throws DI.XmlReadException, ZI.LibraryException {
         boolean percent = false, top = true;
         double value = 0.0, filterVal = 0.0;
         for(java.util.Iterator attrs = dd.attributes().iterator(); attrs.hasNext();) {
@@ -3752,7 +3752,7 @@ public class XlsxReader extends XlsxReaderBase {
 		    percent,
 		    (int)value);
     }
-    private void readPrintOptions(XmlPartReader dd) throws DI.XmlReadException, ZI.OF {
+    private void readPrintOptions(XmlPartReader dd) throws DI.XmlReadException, ZI.LibraryException {
         PrintInfo info = m_context.sheetImpl().getPrintInfo();
         boolean num = false;
         for(java.util.Iterator attrs = dd.attributes().iterator(); attrs.hasNext();) {
@@ -3791,7 +3791,7 @@ public class XlsxReader extends XlsxReaderBase {
      * Reads pageSetup. With no attributes the defaults are paper size 1, scale 100, page number 1,
      * fit 1 by 1, portrait, down-then-over, color, and one copy.
      */
-    private void readPageSetup(XmlPartReader dd, SI.Relationships r) throws DI.XmlReadException, ZI.OF {
+    private void readPageSetup(XmlPartReader dd, SI.Relationships r) throws DI.XmlReadException, ZI.LibraryException {
         int p = 1, scale = 100, firstNum = 1, width = 1, height = 1;
         boolean nocolor = false;
         String order = "", orientation = "";
@@ -3866,7 +3866,7 @@ public class XlsxReader extends XlsxReaderBase {
         info.setNoColor(nocolor);
         info.setNumberOfCopies(copy);
     }
-    private void readHeaderFooter(XmlPartReader dd) throws DI.XmlReadException, ZI.OF {
+    private void readHeaderFooter(XmlPartReader dd) throws DI.XmlReadException, ZI.LibraryException {
         PrintInfo info = m_context.sheetImpl().getPrintInfo();
         for(java.util.Iterator elements = dd.childElements().iterator(); elements.hasNext();) {
             Element4Sheet el = (Element4Sheet)elements.next();
@@ -3888,16 +3888,16 @@ public class XlsxReader extends XlsxReaderBase {
             }
         }
     }
-    private void readRowBreaks(XmlPartReader dd) throws DI.XmlReadException, ZI.OF {
+    private void readRowBreaks(XmlPartReader dd) throws DI.XmlReadException, ZI.LibraryException {
         PrintInfo info = m_context.sheetImpl().getPrintInfo();
         // dxf fills the row breaks and eAny the column breaks, both through eBetween.
         readPageBreaks(info.getRowBreaks(), dd);
     }
-    private void readColBreaks(XmlPartReader dd) throws DI.XmlReadException, ZI.OF {
+    private void readColBreaks(XmlPartReader dd) throws DI.XmlReadException, ZI.LibraryException {
         PrintInfo info = m_context.sheetImpl().getPrintInfo();
         readPageBreaks(info.getColBreaks(), dd);
     }
-    private void readPageBreaks(PageBreaks pb, XmlPartReader dd) throws DI.XmlReadException, ZI.OF {
+    private void readPageBreaks(PageBreaks pb, XmlPartReader dd) throws DI.XmlReadException, ZI.LibraryException {
         // count and manualBreakCount are read but not used to size the result. The number of brk
         // entries decides it.
         int count = 0, pageCount = 0;
@@ -3940,7 +3940,7 @@ public class XlsxReader extends XlsxReaderBase {
             pb.setBreaks(pageBreak);
         }
     }
-    private void readHyperlinks(XmlPartReader dd, SI.Relationships r) throws DI.XmlReadException, ZI.OF {
+    private void readHyperlinks(XmlPartReader dd, SI.Relationships r) throws DI.XmlReadException, ZI.LibraryException {
         Worksheet sht = m_context.sheet();
         for(java.util.Iterator elements = dd.childElements().iterator(); elements.hasNext();) {
             Element4Sheet el = (Element4Sheet)elements.next();
@@ -4009,7 +4009,7 @@ public class XlsxReader extends XlsxReaderBase {
      * Reads one conditional-formatting element: its sqref ranges and its cfRule children. It then
      * hands rules and ranges to the sheet together.
      */
-    private void readConditionalFormatting(XmlPartReader xmlReader) throws XmlReadException, OF {
+    private void readConditionalFormatting(XmlPartReader xmlReader) throws XmlReadException, LibraryException {
         Worksheet sheetImpl = m_context.sheetImpl();
 
         String strRangeRef = null;
@@ -4086,7 +4086,7 @@ public class XlsxReader extends XlsxReaderBase {
      * Fills one rule from its attributes, then from its formula, colorScale, dataBar and iconSet
      * children. topRow and leftCol anchor the relative formulas.
      */
-    private void readCfRule(XmlPartReader xmlReader, ConditionalFormatRule cr, int topRow, int leftCol) throws XmlReadException, OF {
+    private void readCfRule(XmlPartReader xmlReader, ConditionalFormatRule cr, int topRow, int leftCol) throws XmlReadException, LibraryException {
         for (Iterator iter = xmlReader.attributes().iterator(); iter.hasNext();) {
             Attribute4Sheet attrName = (Attribute4Sheet) iter.next();
             switch (attrName) {
@@ -4145,7 +4145,7 @@ public class XlsxReader extends XlsxReaderBase {
         }
     }
 
-    private void readColorScale(XmlPartReader xmlReader, ColorScale colorScale) throws XmlReadException, OF {
+    private void readColorScale(XmlPartReader xmlReader, ColorScale colorScale) throws XmlReadException, LibraryException {
         ArrayList cList = colorScale.getCriteria();
         // The parsed criteria replace whatever the color scale held before, so the list must be
         // emptied before cfvo elements are appended.
@@ -4173,7 +4173,7 @@ public class XlsxReader extends XlsxReaderBase {
         }
     }
 
-    private void readCfvo(XmlPartReader xmlReader, ConditionalFormatValue cc) throws XmlReadException, OF {
+    private void readCfvo(XmlPartReader xmlReader, ConditionalFormatValue cc) throws XmlReadException, LibraryException {
         String strType = null;
         String val = null;
         for (Iterator iter = xmlReader.attributes().iterator(); iter.hasNext();) {
@@ -4193,7 +4193,7 @@ public class XlsxReader extends XlsxReaderBase {
         cc.setValue(val);
     }
 
-    private void readDataBar(XmlPartReader xmlReader, DataBar dataBar) throws XmlReadException, OF {
+    private void readDataBar(XmlPartReader xmlReader, DataBar dataBar) throws XmlReadException, LibraryException {
         for (Iterator iter = xmlReader.attributes().iterator(); iter.hasNext();) {
             Attribute4Sheet attrName = (Attribute4Sheet) iter.next();
             switch (attrName) {
@@ -4238,7 +4238,7 @@ public class XlsxReader extends XlsxReaderBase {
         }
     }
 
-    private void readIconSet(XmlPartReader xmlReader, IconSet iconSet) throws XmlReadException, OF {
+    private void readIconSet(XmlPartReader xmlReader, IconSet iconSet) throws XmlReadException, LibraryException {
         for (Iterator iter = xmlReader.attributes().iterator(); iter.hasNext();) {
             Attribute4Sheet attrName = (Attribute4Sheet) iter.next();
             switch (attrName) {
@@ -4280,7 +4280,7 @@ public class XlsxReader extends XlsxReaderBase {
      * Reads the dataValidations element: prompt-box settings from its attributes, then one DataValidation per
      * dataValidation child.
      */
-    private void readDataValidations(XmlPartReader xmlReader) throws XmlReadException, OF {
+    private void readDataValidations(XmlPartReader xmlReader) throws XmlReadException, LibraryException {
         Worksheet rws = m_context.sheetImpl();
         ValidationPromptSettings promtSettings = new ValidationPromptSettings();
 
@@ -4386,7 +4386,7 @@ public class XlsxReader extends XlsxReaderBase {
      * Applies sheetProtection attributes to the sheet. It tracks whether objects and scenarios
      * were given, for the fix-up after the loop.
      */
-    private void readSheetProtection(Worksheet rws, XmlPartReader xmlReader) throws XmlReadException, OF {
+    private void readSheetProtection(Worksheet rws, XmlPartReader xmlReader) throws XmlReadException, LibraryException {
         Worksheet.RWSheetImpl mSheet = rws.getRWSheet();
         boolean objectsLocked = false;
         boolean scenariosLocked = false;
@@ -4427,7 +4427,7 @@ public class XlsxReader extends XlsxReaderBase {
                 case password:
                     // The cast keeps only the low 16 bits of the parsed value. For example, a
                     // parsed 0x18000 is stored as (short) 0x8000, which is -32768.
-                    mSheet.setProtectionPassword((short) ZI.ES.getHexInt(xmlReader.getText()));
+                    mSheet.setProtectionPassword((short) ZI.CellRefParser.getHexInt(xmlReader.getText()));
                     break;
                 case pivotTables:
                     mSheet.setPivotTablesLocked(xmlReader.getBoolean());
@@ -4462,7 +4462,7 @@ public class XlsxReader extends XlsxReaderBase {
         }
     }
 
-    private void readLegacyDrawingHF(XmlPartReader xmlReader, Relationships relations) throws XmlReadException, OF {
+    private void readLegacyDrawingHF(XmlPartReader xmlReader, Relationships relations) throws XmlReadException, LibraryException {
         for (Iterator iter = xmlReader.attributes().iterator(); iter.hasNext();) {
             Attribute4Sheet attrName = (Attribute4Sheet) iter.next();
             switch (attrName) {
@@ -4478,7 +4478,7 @@ public class XlsxReader extends XlsxReaderBase {
      * Reads the legacy drawing relationship, parses its VML shapes, and then loads or drops the
      * sheet's comments.
      */
-    private void readLegacyDrawing(XmlPartReader xmlReader, Relationships relations) throws XmlReadException, OF {
+    private void readLegacyDrawing(XmlPartReader xmlReader, Relationships relations) throws XmlReadException, LibraryException {
         Worksheet rws = m_context.sheetImpl();
         for (Iterator iter = xmlReader.attributes().iterator(); iter.hasNext();) {
             Attribute4Sheet attrName = (Attribute4Sheet) iter.next();
@@ -4502,7 +4502,7 @@ public class XlsxReader extends XlsxReaderBase {
         }
     }
 
-    private void readDrawing(XmlPartReader xmlReader, Relationships relations) throws XmlReadException, OF {
+    private void readDrawing(XmlPartReader xmlReader, Relationships relations) throws XmlReadException, LibraryException {
         for (Iterator iter = xmlReader.attributes().iterator(); iter.hasNext();) {
             Attribute4Sheet attrName = (Attribute4Sheet) iter.next();
             switch (attrName) {
@@ -4518,7 +4518,7 @@ public class XlsxReader extends XlsxReaderBase {
      * Reads tableParts and parses each referenced table part, together with its own relations,
      * into the sheet.
      */
-    private void readTableParts(Worksheet rws, XmlPartReader xmlReader, Relationships relations) throws XmlReadException, OF, IOException {
+    private void readTableParts(Worksheet rws, XmlPartReader xmlReader, Relationships relations) throws XmlReadException, LibraryException, IOException {
         Workbook book = m_context.bookImpl();
         for (Iterator iter = xmlReader.attributes().iterator(); iter.hasNext();) {
             Attribute4Sheet attrName = (Attribute4Sheet) iter.next();
@@ -4566,7 +4566,7 @@ public class XlsxReader extends XlsxReaderBase {
      * Collects form controls. Plain control elements become one Control each. AlternateContent
      * becomes one opaque Control plus one per relationship id inside it.
      */
-    private void readControls(Worksheet rws, XmlPartReader xmlReader, Relationships relations) throws XmlReadException, OF {
+    private void readControls(Worksheet rws, XmlPartReader xmlReader, Relationships relations) throws XmlReadException, LibraryException {
         for (Iterator iter = xmlReader.childElements().iterator(); iter.hasNext();) {
             Element4Sheet elementName = (Element4Sheet) iter.next();
             switch (elementName) {
@@ -4623,7 +4623,7 @@ public class XlsxReader extends XlsxReaderBase {
      * Opens the part at path and parses its externalBook element, returning the code page that
      * eUser reports.
      */
-    private String readExternalLink(String path, Relationships rels) throws OF, XmlReadException, IOException {
+    private String readExternalLink(String path, Relationships rels) throws LibraryException, XmlReadException, IOException {
         String externalFileName = null;
 
         Workbook book = m_context.bookImpl();
@@ -4660,7 +4660,7 @@ public class XlsxReader extends XlsxReaderBase {
      * resolved name is returned to the caller.
      */
     private String readExternalBook(XmlPartReader r, Workbook book
-                                           , CalcEngineApi sb, SI.Relationships cRefs) throws DI.XmlReadException, ZI.OF {
+                                           , CalcEngineApi sb, SI.Relationships cRefs) throws DI.XmlReadException, ZI.LibraryException {
         String file = null;
         Z.ExternalBook.RWExternalBook rwb = sb.makeExternalBook().getRWExternalBook();
         ArrayList sheets = new ArrayList();
@@ -4702,7 +4702,7 @@ public class XlsxReader extends XlsxReaderBase {
      * and attributes are skipped. An element without val adds nothing, so list positions follow
      * only the names that were found.
      */
-    private void readSheetNames(XmlPartReader r, ArrayList out) throws DI.XmlReadException, ZI.OF {        
+    private void readSheetNames(XmlPartReader r, ArrayList out) throws DI.XmlReadException, ZI.LibraryException {        
         for (Element4Sheet e : (Iterable<Element4Sheet>) r.childElements()) {
             switch (e) {
                 case sheetName:
@@ -4722,7 +4722,7 @@ public class XlsxReader extends XlsxReaderBase {
      * Collects the name attribute of each definedName child. Other attributes of the element are
      * read past and dropped, so only the names reach the external book.
      */
-    private void readDefinedNames(XmlPartReader r, ArrayList out) throws DI.XmlReadException, ZI.OF {        
+    private void readDefinedNames(XmlPartReader r, ArrayList out) throws DI.XmlReadException, ZI.LibraryException {        
         for (Element4Sheet e : (Iterable<Element4Sheet>) r.childElements()) {
             switch (e) {
                 case definedName:

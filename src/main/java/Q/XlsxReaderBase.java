@@ -54,7 +54,7 @@ public abstract class XlsxReaderBase extends PartPaths {
 
 	public abstract DifferentialFormat getDxf(int dxfId);
 
-	public abstract ZI.MS getDxfValueFormat(int valueFormatId);
+	public abstract ZI.ValueFormat getDxfValueFormat(int valueFormatId);
 
 	public abstract ThemeColors getTheme();
 

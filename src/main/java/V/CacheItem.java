@@ -1,6 +1,6 @@
 package V;
 
-import ZI.R_2;
+import ZI.TextBuffer;
 
 /**
  * A cache item: one value of a cache field.
@@ -26,8 +26,8 @@ public class CacheItem {
       return uninitialized;
    }
 
-   public R_2 getValueAsCharBuffer( ZI.DC group ) {
-      return new R_2( value instanceof Boolean ? ( (Boolean) value ? group.m_stTrue : group.m_stFalse ).getText() : text() );
+   public TextBuffer getValueAsCharBuffer( ZI.WorkbookGroup group ) {
+      return new TextBuffer( value instanceof Boolean ? ( (Boolean) value ? group.m_stTrue : group.m_stFalse ).getText() : text() );
    }
 
    String text() {

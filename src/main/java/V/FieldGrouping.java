@@ -3,7 +3,7 @@ package V;
 /**
  * A grouping: pairs the derived tree getDerivedField() (the group items) with the base tree getBaseField().
  */
-public abstract class FieldGrouping extends ZI.HJ {
+public abstract class FieldGrouping extends ZI.SharedCopyable {
 
    private final PivotCacheField derived;
    private final PivotCacheField base;

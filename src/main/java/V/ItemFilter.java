@@ -1,12 +1,12 @@
 package V;
 
-import ZI.RB;
-import ZI.R_2;
+import ZI.Copyable;
+import ZI.TextBuffer;
 
 /**
  * Item filter of a rule (one reference of a pivot area): the items x of one field.
  */
-public class ItemFilter extends ZI.X_2 {
+public class ItemFilter extends ZI.CopyableBase {
 
    private final PivotFieldContainer container;
    /**
@@ -23,11 +23,11 @@ public class ItemFilter extends ZI.X_2 {
       this.container = container;
    }
 
-   public RB newInstance( ZI.SI_2 copyContext ) {
+   public Copyable newInstance( ZI.CopyContext copyContext ) {
       return new ItemFilter( (PivotFieldContainer) container.getDstCopy( copyContext ) );
    }
 
-   public void copy( ZI.X_2 source, ZI.SI_2 dstContext ) {
+   public void copy( ZI.CopyableBase source, ZI.CopyContext dstContext ) {
       ItemFilter org = (ItemFilter) source;
       field = org.field;
       x = org.x.clone();
@@ -98,12 +98,12 @@ public class ItemFilter extends ZI.X_2 {
    /**
     * The item names joined by spaces; the field name when there are no items.
     */
-   R_2 getName( PivotTable pivot ) {
+   TextBuffer getName( PivotTable pivot ) {
       PivotField f = field == -2 ? pivot.getDataField() : pivot.getField( field );
       if ( x.length == 0 ) {
          return f.getName();
       }
-      R_2 buff = new R_2();
+      TextBuffer buff = new TextBuffer();
       for ( int i = 0; i < x.length; i++ ) {
          if ( i > 0 ) {
             buff.append( ' ' );

@@ -2,9 +2,9 @@ package V;
 
 import X.PivotResources;
 
-import ZI.KS;
-import ZI.RB;
-import ZI.R_2;
+import ZI.ScalarValue;
+import ZI.Copyable;
+import ZI.TextBuffer;
 
 /**
  * Pairs a derived tree getDerivedField() with a base tree getBaseField(). indexMap maps each base item's legacy index to a
@@ -22,15 +22,15 @@ public class ItemGrouping extends FieldGrouping {
       super( derivedTree, baseTree );
    }
 
-   public RB sharedNewInstance(ZI.SI_2 copyContext) {
+   public Copyable sharedNewInstance(ZI.CopyContext copyContext) {
       return new ItemGrouping((PivotCacheField) getDerivedField().getDstCopy( copyContext),
                              (PivotCacheField) getBaseField().getDstCopy( copyContext) );
    }
 
-   public void sharedCopy(ZI.X_2 source, ZI.SI_2 dstContext)
+   public void sharedCopy(ZI.CopyableBase source, ZI.CopyContext dstContext)
    {
       // Cloned so the copy does not share the map with its source.
-      indexMap = ZI.GC.clone( ( (ItemGrouping) source ).indexMap );
+      indexMap = ZI.ArrayUtil.clone( ( (ItemGrouping) source ).indexMap );
       super.sharedCopy(source, dstContext);
    }
 
@@ -72,7 +72,7 @@ public class ItemGrouping extends FieldGrouping {
    /**
     * Always null for this class.
     */
-   protected CacheItem findDerivedItem( KS oiv, ZI.DC ctx) {
+   protected CacheItem findDerivedItem( ScalarValue oiv, ZI.WorkbookGroup ctx) {
       return null;
    }
 
@@ -131,9 +131,9 @@ public class ItemGrouping extends FieldGrouping {
     * Creates an item name from the localized name format that no
     * derived item uses yet.
     *
-    * @return R_2
+    * @return TextBuffer
     */
-   protected R_2 createUniqueName () {
+   protected TextBuffer createUniqueName () {
 
       // Tries 1, 2, 3 and so on until no derived item other than MissingItem has an equal name. If the
       // names for 1 and 2 are taken, the name for 3 is returned.
@@ -141,20 +141,20 @@ public class ItemGrouping extends FieldGrouping {
          getDerivedField();
       String LOCALIZED_HIDDEN_FORMAT =
          PivotResources.getResources(DERIVED.getCache().getGroup()).getString(1073741867);
-      R_2 temp =
-         new R_2( LOCALIZED_HIDDEN_FORMAT );
+      TextBuffer temp =
+         new TextBuffer( LOCALIZED_HIDDEN_FORMAT );
 
-      ZI.VJ sc =
-         ZI.EB.getStringComparator(
+      ZI.StringComparator sc =
+         ZI.I18n.getStringComparator(
                getDerivedField().getCache().getGroup());
 
-      R_2 nameBuffer = null;
+      TextBuffer nameBuffer = null;
       int nThisName = 1;
       boolean bInc = true;
       final int itemCount = DERIVED.getItemCount();
       while( bInc ) {
 
-         nameBuffer = new R_2(
+         nameBuffer = new TextBuffer(
                                                 PivotResources.formatString(
                                                           temp.toString(),
                                                           Integer.toString(
@@ -165,7 +165,7 @@ public class ItemGrouping extends FieldGrouping {
             CacheItem item = DERIVED.getItem( i );
             if (!(item instanceof MissingItem)) {
 
-               R_2 itemName = item.getValueAsCharBuffer( getDerivedField().getCache().getGroup() );
+               TextBuffer itemName = item.getValueAsCharBuffer( getDerivedField().getCache().getGroup() );
 
                if ( sc.compare( nameBuffer.m_chars,
                                 nameBuffer.m_nLength,

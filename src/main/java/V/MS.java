@@ -3,8 +3,8 @@ package V;
 import Q.CellArea;
 
 import ZI.WeightTable;
-import ZI.RB;
-import ZI.R_2;
+import ZI.Copyable;
+import ZI.TextBuffer;
 
 /**
  *
@@ -13,13 +13,13 @@ import ZI.R_2;
  * A rule holds a growable list of item filters which must all be matched.
  */
 
-public class MS extends ZI.HJ {
+public class MS extends ZI.SharedCopyable {
 
    /**
     * Payload a rule can carry. sharedCopy clones it per copy context, so implementations must
     * support clone.
     */
-   interface Data extends RB {
+   interface Data extends Copyable {
    }
 
    private static final short TYPE_CALCULATED_ITEMS     =  1;
@@ -233,14 +233,14 @@ public class MS extends ZI.HJ {
     * Keeps partial, anyMatch, cacheBased and type, and maps the container to its destination copy.
     * Everything else comes from sharedCopy.
     */
-   public RB sharedNewInstance(ZI.SI_2 copyContext) {
+   public Copyable sharedNewInstance(ZI.CopyContext copyContext) {
       return new MS((PivotFieldContainer)fieldContainer.getDstCopy(copyContext),
                    partial, anyMatch,
                    cacheBased,
                    type);
    }
 
-   public void sharedCopy(ZI.X_2 source, ZI.SI_2 dstContext)
+   public void sharedCopy(ZI.CopyableBase source, ZI.CopyContext dstContext)
    {
       MS org = (MS)source;
       this.partialArea.copy(org.partialArea);
@@ -593,7 +593,7 @@ public class MS extends ZI.HJ {
            partial != other.partial ||
            type != other.type ||
            extraFieldPos != other.extraFieldPos || extraFieldArea != other.extraFieldArea ||
-           partialArea.compare( other.partialArea, (ZI.SI_2) null ) != 0 ||
+           partialArea.compare( other.partialArea, (ZI.CopyContext) null ) != 0 ||
            extraField != other.extraField ||
            noHeader != other.noHeader ||
            noData != other.noData ||
@@ -674,9 +674,9 @@ public class MS extends ZI.HJ {
     * letter. Example: filters "A" and "B" with field "1st" give "A B '1st'". Only cache-based
     * rules append the field name.
     */
-   protected R_2 buildName( PivotTable pivot ) {
+   protected TextBuffer buildName( PivotTable pivot ) {
 
-      R_2 buff = new R_2();
+      TextBuffer buff = new TextBuffer();
 
       for ( int i = 0          ; i < filterCount ; i++ ) {
 
@@ -700,7 +700,7 @@ public class MS extends ZI.HJ {
          char chUsed = '\'';
          if ( isCacheBased() ) {
 
-            R_2 nameC =
+            TextBuffer nameC =
                pivot.getField(
                      ( (PivotCacheField) ef ).getLegacyNewIndex() ).getName();
 
@@ -803,22 +803,22 @@ public class MS extends ZI.HJ {
     * Loaded on first use of Array and then reused.
     */
    static Class msClass;
-   static class Array extends ZI.S_2{
+   static class Array extends ZI.ObjectArray{
       private MS [] elements;
 
       public Array() {
-         super(msClass != null ? msClass : (msClass=ZI.ES.classForName("V.MS")));
+         super(msClass != null ? msClass : (msClass=ZI.CellRefParser.classForName("V.MS")));
       }
 
       /**
        * Keeps the typed view in step with the array handed to the base class.
        */
-      protected void I( Object[] elements ) {
-         super.I( elements );
+      protected void setElements( Object[] elements ) {
+         super.setElements( elements );
          this.elements = (MS [] )elements;
       }
 
-      public RB newInstance( ZI.SI_2 dstContext ) {
+      public Copyable newInstance( ZI.CopyContext dstContext ) {
          return new MS.Array();
       }
 

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 /**
  * A pivot cache: its fields, the record count and the field groupings.
  */
-public class PivotCache extends ZI.HJ implements PivotFieldContainer {
+public class PivotCache extends ZI.SharedCopyable implements PivotFieldContainer {
 
    private final Q.Workbook book;
    private final int index;
@@ -26,7 +26,7 @@ public class PivotCache extends ZI.HJ implements PivotFieldContainer {
       return i >= 0 && i < fields.size() ? fields.get( i ) : null;
    }
 
-   public ZI.DC getGroup() {
+   public ZI.WorkbookGroup getGroup() {
       return book.getGroup();
    }
 

@@ -1,11 +1,11 @@
 package V;
 
-import ZI.R_2;
+import ZI.TextBuffer;
 
 /**
  * A pivot field: base of the view fields (PivotTableField) and the cache fields (PivotCacheField).
  */
-public abstract class PivotField extends ZI.HJ {
+public abstract class PivotField extends ZI.SharedCopyable {
 
    String name;
    boolean deleted;
@@ -14,7 +14,7 @@ public abstract class PivotField extends ZI.HJ {
       return deleted;
    }
 
-   public R_2 getName() {
-      return new R_2( name != null ? name : "" );
+   public TextBuffer getName() {
+      return new TextBuffer( name != null ? name : "" );
    }
 }

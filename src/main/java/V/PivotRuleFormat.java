@@ -9,8 +9,8 @@ import Q.BorderFormat;
 import Q.MultiAreaRange;
 import Q.Workbook;
 
-import ZI.OF;
-import ZI.RB;
+import ZI.LibraryException;
+import ZI.Copyable;
 
 /**
  * Format payload attached to an MS rule. It adds inside border settings to the inherited format.
@@ -40,13 +40,13 @@ public class PivotRuleFormat extends Q.DifferentialFormat implements MS.Data {
       this.copy = true;
    }
 
-   public RB newInstance(ZI.SI_2 copyContext) {
+   public Copyable newInstance(ZI.CopyContext copyContext) {
       return new PivotRuleFormat( (PivotTable)
                      pivotTable.getDstCopy( copyContext ) );
 
    }
 
-   public void copy(ZI.X_2 source, ZI.SI_2 dstContext)
+   public void copy(ZI.CopyableBase source, ZI.CopyContext dstContext)
    {
       PivotRuleFormat orgFormat = (PivotRuleFormat) source;
       // The rule is mapped to its destination copy and must be set before copying.
@@ -191,7 +191,7 @@ public class PivotRuleFormat extends Q.DifferentialFormat implements MS.Data {
 
       // The value format is marked used only when it is defined and present.
       if ( isValueFormatDefined() ) {
-         ZI.MS valueFormat =
+         ZI.ValueFormat valueFormat =
             getValueFormat();
          if ( valueFormat != null ) {
             valueFormat.setUsed();
@@ -200,7 +200,7 @@ public class PivotRuleFormat extends Q.DifferentialFormat implements MS.Data {
    }
 
    protected void applyToRanges( MultiAreaRange formats )
-    throws OF
+    throws LibraryException
     {
 
       // Copy mode applies the whole cell format. Otherwise each area constant is passed to

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 /**
  * A pivot table on a sheet: its cache, fields, axes, data fields and format rules.
  */
-public class PivotTable extends ZI.HJ implements PivotFieldContainer {
+public class PivotTable extends ZI.SharedCopyable implements PivotFieldContainer {
 
    private final Q.Worksheet sheet;
    String name;
@@ -42,7 +42,7 @@ public class PivotTable extends ZI.HJ implements PivotFieldContainer {
       return dataFields;
    }
 
-   public ZI.DC getGroup() {
+   public ZI.WorkbookGroup getGroup() {
       return cache != null ? cache.getGroup() : sheet.getBook().getGroup();
    }
 

@@ -2,7 +2,7 @@ package V;
 
 import java.util.ArrayList;
 
-import ZI.R_2;
+import ZI.TextBuffer;
 
 /**
  * A view field of a pivot table (one pivotField). Without a name of its own it shows the name of
@@ -23,7 +23,7 @@ public class PivotTableField extends PivotField {
       this.source = source;
    }
 
-   public R_2 getName() {
+   public TextBuffer getName() {
       return name == null && source != null ? source.getName() : super.getName();
    }
 }

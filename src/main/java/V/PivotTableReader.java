@@ -20,14 +20,14 @@ public class PivotTableReader {
       this.caches = caches;
    }
 
-   public void read( PivotTable aj, Element root ) throws ZI.WC {
+   public void read( PivotTable aj, Element root ) throws ZI.CorruptFileException {
       aj.name = PivotCacheReader.attr( root, "name" );
       String cacheId = PivotCacheReader.attr( root, "cacheId" );
       aj.cache = cacheId != null ? caches.get( Integer.parseInt( cacheId ) ) : null;
       aj.dataField.name = PivotCacheReader.attr( root, "dataCaption" );
       Element location = PivotCacheReader.child( root, "location" );
       if ( location != null ) {
-         aj.location = new ZI.ES().getArea( PivotCacheReader.attr( location, "ref" ) );
+         aj.location = new ZI.CellRefParser().getArea( PivotCacheReader.attr( location, "ref" ) );
       }
       for ( Element pf : PivotCacheReader.children( PivotCacheReader.child( root, "pivotFields" ), "pivotField" ) ) {
          PivotTableField field = new PivotTableField( aj.cache != null ? aj.cache.getField( aj.fields.size() ) : null );
@@ -74,7 +74,7 @@ public class PivotTableReader {
     * A rule for one pivotArea. A button area without a field but with an axis becomes a
     * positional field title rule (with fieldPosition) or an empty area rule.
     */
-   private static MS rule( PivotTable aj, Element area ) throws ZI.WC {
+   private static MS rule( PivotTable aj, Element area ) throws ZI.CorruptFileException {
       if ( area == null ) {
          return null;
       }
@@ -116,7 +116,7 @@ public class PivotTableReader {
          rule.setIndentedHeading( bool( PivotCacheReader.attr( area, "outline" ) ) );
       }
       if ( offset != null ) {
-         Q.CellArea part = new ZI.ES().getArea( offset );
+         Q.CellArea part = new ZI.CellRefParser().getArea( offset );
          rule.setPartialRow1( part.getRow1() );
          rule.setPartialRow2( part.getRow2() );
          rule.setPartialCol1( part.getCol1() );

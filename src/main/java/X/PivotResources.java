@@ -1,6 +1,6 @@
 package X;
 
-import ZI.DC;
+import ZI.WorkbookGroup;
 
 /**
  * The pivot resources: the same look-ups as BI.LocaleResources.
@@ -9,7 +9,7 @@ public class PivotResources extends BI.LocaleResources {
     private PivotResources() {
     }
 
-    public static PivotResources getResources(DC group) {
+    public static PivotResources getResources(WorkbookGroup group) {
         return new PivotResources();
     }
 }

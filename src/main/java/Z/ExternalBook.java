@@ -28,7 +28,7 @@ public class ExternalBook {
       m_sheets.addAll( sheets );
     }
 
-    public void addNames( ZI.DC group, ArrayList names )
+    public void addNames( ZI.WorkbookGroup group, ArrayList names )
     {
       m_names.addAll( names );
     }

@@ -6,7 +6,7 @@ import java.util.ArrayList;
  * Base of weight tables. The weight strings hold no data, so weights follow character order:
  * inside the table's ranges a char weighs as its lower case, elsewhere as itself.
  */
-public abstract class CollationBase extends HB {
+public abstract class CollationBase extends LocaleObject {
     protected abstract void initRanges();
 
     void addRange(char first, char last, String weights) {
@@ -65,7 +65,7 @@ public abstract class CollationBase extends HB {
         return name.matches("(?i)[a-z]{1,3}[0-9]+|r[0-9]*c?[0-9]*|c[0-9]*");
     }
 
-    public boolean needsQuotes(R_2 name) {
+    public boolean needsQuotes(TextBuffer name) {
         return needsQuotes(name.toString());
     }
 

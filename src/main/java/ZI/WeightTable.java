@@ -33,7 +33,7 @@ public class WeightTable extends CollationBase {
      * @param lc locale's context.
      * @return WeightTable instance
      */
-	public static WeightTable getWeightTable(DC lc) {
+	public static WeightTable getWeightTable(WorkbookGroup lc) {
 	    return getWeightTable(lc, (lc != null) ? lc.getUILocale() : 0);
 	}
 
@@ -43,17 +43,17 @@ public class WeightTable extends CollationBase {
      * @param uiLocale the locale
      * @return will return the instance of weight table.
      */
-	public static WeightTable getWeightTable(DC lc, int uiLocale) {
+	public static WeightTable getWeightTable(WorkbookGroup lc, int uiLocale) {
 		WeightTable weightTable;
 
 		if (uiLocale == 0) {
-			uiLocale = EB.getDefault();
+			uiLocale = I18n.getDefault();
 		}
-		if (!EB.isKindOfRegionalLocale(uiLocale)) {		/* fall back to the fixed default locale. */
+		if (!I18n.isKindOfRegionalLocale(uiLocale)) {		/* fall back to the fixed default locale. */
 			uiLocale = 1415342;
 		}
 
-		HB llo = (lc != null) ? lc.getLocaleObj(getObjType(), uiLocale, uiLocale) : null;
+		LocaleObject llo = (lc != null) ? lc.getLocaleObj(getObjType(), uiLocale, uiLocale) : null;
 		if (llo == null) {
 			try {
 				weightTable = (WeightTable)LocalizedInstances.createLocalizedInstance(WeightTable.class, uiLocale);

@@ -1,13 +1,13 @@
 package enums;
 
-import ZI.UB;
+import ZI.XmlWriter;
 
 /**
  * Writes a gradient as a:gradFill.
  */
 public class GradientFillWriter
 {
-    public void Serialize(UB xmlw, GradientFill gradient)
+    public void Serialize(XmlWriter xmlw, GradientFill gradient)
     {
         xmlw.startElement("a:gradFill");
         xmlw.startElement("a:gsLst");
@@ -26,9 +26,9 @@ public class GradientFillWriter
         xmlw.finishElement();
     }
 
-    private static void writeColor(UB xmlw, int rgb)
+    private static void writeColor(XmlWriter xmlw, int rgb)
     {
-        ZI.R_2 r_2 = new ZI.R_2();
+        ZI.TextBuffer r_2 = new ZI.TextBuffer();
         r_2.appendHex(rgb & 0xFFFFFF, 6);
         xmlw.writeElement("a:srgbClr", "val", r_2.toString());
     }

@@ -121,11 +121,11 @@ public class TrendLineTest
         {
             t.setOrder(7);
             fail();
-        } catch(ZI.OF e)
+        } catch(ZI.LibraryException e)
         {
         }
         t.setName("Mine", false, true);
-        TrendLine c = (TrendLine) t.clone(new ZI.SI_2());
+        TrendLine c = (TrendLine) t.clone(new ZI.CopyContext());
         assertNotSame(t, c);
         assertEquals("Mine", c.getName());
         assertEquals(4, c.getType());

@@ -5,7 +5,7 @@ import static org.junit.Assert.*;
 import G.InputStreamAdapter;
 import N.RichTextBuffer;
 import N.FontFormat;
-import ZI.WC;
+import ZI.CorruptFileException;
 
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ public class BiffRecordReaderTest {
 		try {
 			r.readRecord();
 			fail();
-		} catch (WC expected) {
+		} catch (CorruptFileException expected) {
 		}
 	}
 
@@ -66,7 +66,7 @@ public class BiffRecordReaderTest {
 		try {
 			r.getInt();
 			fail();
-		} catch (WC expected) {
+		} catch (CorruptFileException expected) {
 		}
 	}
 
@@ -101,7 +101,7 @@ public class BiffRecordReaderTest {
 		try {
 			r.checkBuf(3);
 			fail();
-		} catch (WC expected) {
+		} catch (CorruptFileException expected) {
 		}
 		assertNull(r.getColorImpl(-1));
 		assertEquals(3, r.getColorImpl(3).getIndex());
@@ -266,7 +266,7 @@ public class BiffRecordReaderTest {
 		try {
 			r.readRow();
 			fail();
-		} catch (WC expected) {
+		} catch (CorruptFileException expected) {
 		}
 	}
 

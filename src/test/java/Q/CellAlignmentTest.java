@@ -40,7 +40,7 @@ public class CellAlignmentTest {
     }
 
     @Test
-    public void codesMapToAlignments() throws ZI.OF {
+    public void codesMapToAlignments() throws ZI.LibraryException {
         assertSame(AlignmentProperties.eHorizontalGeneral, a.getEHorizontal((short) 0));
         assertSame(AlignmentProperties.eHorizontalFill, a.getEHorizontal((short) 4));
         assertSame(AlignmentProperties.eHorizontalCenterAcrossCells, a.getEHorizontal((short) 6));
@@ -48,7 +48,7 @@ public class CellAlignmentTest {
         try {
             a.getEHorizontal((short) 9);
             fail();
-        } catch (ZI.OF e) {
+        } catch (ZI.LibraryException e) {
         }
     }
 
@@ -58,7 +58,7 @@ public class CellAlignmentTest {
         a.setIndent(5);
         a.setMergeCells(true);
         a.setShrinkToFit(true);
-        CellAlignment c = (CellAlignment) a.clone(new ZI.SI_2());
+        CellAlignment c = (CellAlignment) a.clone(new ZI.CopyContext());
         assertNotSame(a, c);
         assertTrue(c.isMergeCells());
         assertTrue(c.isShrinkToFit());
@@ -75,13 +75,13 @@ public class CellAlignmentTest {
     }
 
     @Test
-    public void validationIgnoresOnlyAlignmentPropertyRejections() throws ZI.UC {
+    public void validationIgnoresOnlyAlignmentPropertyRejections() throws ZI.NotSupportedException {
         a.validateProperty(AlignmentProperties.eWordWrap);
         a.validateProperty(AlignmentProperties.eMergeCells);
         try {
-            a.validateProperty(new ZI.LZ.EProperty("other"));
+            a.validateProperty(new ZI.PropertyBag.EProperty("other"));
             fail();
-        } catch (ZI.UC e) {
+        } catch (ZI.NotSupportedException e) {
         }
     }
 }

@@ -2,19 +2,19 @@ package Q;
 
 import static org.junit.Assert.*;
 
-import ZI.R_2;
+import ZI.TextBuffer;
 import java.util.Arrays;
 import org.junit.Test;
 
 public class CellRefUtilTest {
     private static String area(int r1, int c1, int r2, int c2, boolean abs, boolean force) {
-        R_2 b = new R_2();
+        TextBuffer b = new TextBuffer();
         CellRefUtil.formatArea(r1, c1, r2, c2, abs, abs, abs, abs, force, b);
         return b.toString();
     }
 
     private static String col(int c) {
-        R_2 b = new R_2("x");
+        TextBuffer b = new TextBuffer("x");
         CellRefUtil.formatColNr(c, b);
         return b.toString().substring(1);
     }
@@ -23,7 +23,7 @@ public class CellRefUtilTest {
     public void cellNames() {
         assertEquals("$C$2", CellRefUtil.formatRCNr(1, 2, true));
         assertEquals("A1", CellRefUtil.formatRCNr(0, 0, false));
-        R_2 b = new R_2();
+        TextBuffer b = new TextBuffer();
         CellRefUtil.formatRCNr(9, 27, true, false, b);
         assertEquals("AB$10", b.toString());
     }
@@ -51,7 +51,7 @@ public class CellRefUtilTest {
     private static String qualified(String name) {
         Worksheet sheet = new Worksheet(new Workbook(), 0);
         sheet.setName(name, false, false);
-        R_2 b = new R_2();
+        TextBuffer b = new TextBuffer();
         CellRefUtil.formatArea(sheet, 0, 0, 1, 1, true, true, true, true, false, b);
         return b.toString();
     }
@@ -97,14 +97,14 @@ public class CellRefUtilTest {
     }
 
     @Test
-    public void formControlKinds() throws ZI.UC {
+    public void formControlKinds() throws ZI.NotSupportedException {
         assertSame(FormControlKinds.eControlComboBox, CellRefUtil.getEFormControl((short) 20));
         assertSame(FormControlKinds.eControlChart, CellRefUtil.getEFormControl((short) 5));
         assertNull(CellRefUtil.getEFormControl((short) -1));
         try {
             CellRefUtil.getEFormControl((short) 7);
             fail();
-        } catch (ZI.UC e) {
+        } catch (ZI.NotSupportedException e) {
         }
     }
 

@@ -48,11 +48,11 @@ public class StylesTest {
 
 		CellRow row = book.getSheet(0).m_rows.m_items[0];
 		CellFormat a1 = row.m_cells[0].m_format;
-		ZI.MS vf = book.getValueFormat(164);
+		ZI.ValueFormat vf = book.getValueFormat(164);
 		assertSame(vf, a1.m_valueFormat);
 		assertEquals("[Red]0.00%;[Blue]-0.00%", vf.m_code);
 		assertEquals("Blue", vf.m_sections[1].color);
-		assertEquals(ZI.MS.PERCENT, vf.m_sections[0].kind);
+		assertEquals(ZI.ValueFormat.PERCENT, vf.m_sections[0].kind);
 
 		N.FontFormat font = a1.m_font;
 		assertEquals("Courier", font.m_name);
@@ -92,7 +92,7 @@ public class StylesTest {
 		assertEquals(0x0000FF, b1.m_bgColor.getRGB());
 		assertEquals(1, b1.gradientVar);
 		assertSame(book.getValueFormat(14), b1.m_valueFormat);
-		assertEquals(ZI.MS.DATE, b1.m_valueFormat.m_sections[0].kind);
+		assertEquals(ZI.ValueFormat.DATE, b1.m_valueFormat.m_sections[0].kind);
 		assertFalse(b1.m_bWrap);
 		assertEquals("Calibri", b1.m_font.m_name);
 

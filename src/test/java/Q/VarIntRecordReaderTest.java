@@ -4,7 +4,7 @@ import static org.junit.Assert.*;
 
 import N.RichTextBuffer;
 import N.FontFormat;
-import ZI.WC;
+import ZI.CorruptFileException;
 
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ public class VarIntRecordReaderTest {
 		try {
 			r.getInt();
 			fail();
-		} catch (WC expected) {
+		} catch (CorruptFileException expected) {
 		}
 	}
 
@@ -51,7 +51,7 @@ public class VarIntRecordReaderTest {
 			try {
 				reader(cut).readRecord();
 				fail(cut);
-			} catch (WC expected) {
+			} catch (CorruptFileException expected) {
 			}
 		}
 	}
@@ -98,7 +98,7 @@ public class VarIntRecordReaderTest {
 		try {
 			record("03 00 00 00 48 00 69").readStringNoLen();
 			fail();
-		} catch (WC expected) {
+		} catch (CorruptFileException expected) {
 		}
 		assertNull(record("00 00 00 00").readStringNoLen());
 		assertNull(record("FF FF FF FF").readStringNoLen());

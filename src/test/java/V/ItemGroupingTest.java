@@ -49,7 +49,7 @@ public class ItemGroupingTest {
       PivotCacheField d = na.getDerivedField();
       assertEquals( Arrays.asList( d.getItem( 1 ), d.getItem( 0 ), d.getItem( 2 ) ), d.order );
 
-      ItemGrouping copy = (ItemGrouping) na.clone( new ZI.SI_2() );
+      ItemGrouping copy = (ItemGrouping) na.clone( new ZI.CopyContext() );
       assertArrayEquals( na.getIndexMap(), copy.getIndexMap() );
       assertNotSame( na.getIndexMap(), copy.getIndexMap() );
    }
@@ -106,7 +106,7 @@ public class ItemGroupingTest {
       PivotCache cache = new PivotCache( new Q.Workbook(), 0 );
       ItemGrouping na = grouping( cache );
       cache.groupings.add( na );
-      ItemGrouping copy = (ItemGrouping) na.clone( new ZI.SI_2() );
+      ItemGrouping copy = (ItemGrouping) na.clone( new ZI.CopyContext() );
       assertNotSame( na, copy );
       assertSame( na, na.getDerivedField().getGrouping() );
       na.ungroup();

@@ -170,19 +170,19 @@ public class MSTest {
       MS r = MS.createDataItemsRule( aj, false, true, false );
       ItemFilter f = filter( aj, 0, 0 );
       r.addFilter( f );
-      MS copy = (MS) r.clone( new ZI.SI_2() );
+      MS copy = (MS) r.clone( new ZI.CopyContext() );
       assertNotSame( f, copy.getFilter( 0 ) );
       assertTrue( copy.isSameAs( r ) );
       assertTrue( copy.isAnyMatch() );
 
-      MS saved = (MS) r.clone( new ZI.SI_2( 0, true, false ) );
+      MS saved = (MS) r.clone( new ZI.CopyContext( 0, true, false ) );
       f.x = new int[] { 1 };
-      MS restored = (MS) saved.clone( new ZI.SI_2( 0, false, true ) );
+      MS restored = (MS) saved.clone( new ZI.CopyContext( 0, false, true ) );
       assertSame( f, restored.getFilter( 0 ) );
       assertArrayEquals( new int[] { 0 }, f.x );
 
       MS.Array rules = new MS.Array();
-      rules.I( new MS[] { r } );
+      rules.setElements( new MS[] { r } );
       assertSame( r, rules.getElement( 0 ) );
    }
 }

@@ -51,7 +51,7 @@ public class PivotRuleFormatTest {
       nb.applyToRanges( range );
       assertEquals( java.util.Arrays.asList( a, b ), aj.areas );
 
-      ZI.MS vf = new ZI.MS();
+      ZI.ValueFormat vf = new ZI.ValueFormat();
       nb.setValueFormat( vf );
       nb.markValueFormatUsed();
       assertFalse( vf.m_bUsed );
@@ -70,7 +70,7 @@ public class PivotRuleFormatTest {
       nb.setIsVerticalInsideBorderDefined( true );
       nb.setVerticalBorderStyle( (byte) 2 );
       nb.setVerticalBorderColor( (byte) 9 );
-      MS copy = (MS) rule.clone( new ZI.SI_2() );
+      MS copy = (MS) rule.clone( new ZI.CopyContext() );
       PivotRuleFormat nb2 = (PivotRuleFormat) copy.getData();
       assertNotSame( nb, nb2 );
       assertSame( copy, nb2.getRule() );

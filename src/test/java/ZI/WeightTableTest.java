@@ -7,7 +7,7 @@ import org.junit.Test;
 public class WeightTableTest {
     @Test
     public void oneTablePerLocaleKeptOnTheGroup() {
-        DC g = new DC();
+        WorkbookGroup g = new WorkbookGroup();
         WeightTable t = g.getWeightTable();
         assertSame(t, WeightTable.getWeightTable(g, 0));
         WeightTable u = WeightTable.getWeightTable(g, 1033);
@@ -15,19 +15,19 @@ public class WeightTableTest {
         assertSame(u, WeightTable.getWeightTable(g, 1033));
         // ids that are not a language with a region fall back to the fixed default
         assertSame(t, WeightTable.getWeightTable(g, 0x40000001));
-        assertNotSame(t, new DC().getWeightTable());
+        assertNotSame(t, new WorkbookGroup().getWeightTable());
         assertNotSame(t, WeightTable.getWeightTable(null));
     }
 
     @Test
     public void weightsFollowCharacterOrder() {
-        WeightTable t = new DC().getWeightTable();
+        WeightTable t = new WorkbookGroup().getWeightTable();
         assertEquals(t.getParseWeight('a'), t.getParseWeight('A'));
         assertTrue(t.getParseWeight('a') < t.getParseWeight('B'));
         assertEquals('\u4e00', t.getParseWeight('\u4e00'));
         assertTrue(t.isLetter(t.getParseWeight('Z')));
         assertFalse(t.isLetter(t.getParseWeight('1')));
-        VJ vj = new DC().getStringComparator();
+        StringComparator vj = new WorkbookGroup().getStringComparator();
         char[] abc = "abc".toCharArray();
         assertEquals(0, vj.compare(abc, 3, "ABC".toCharArray(), 3, true));
         assertTrue(vj.compare(abc, 3, "ABC".toCharArray(), 3, false) > 0);
@@ -37,10 +37,10 @@ public class WeightTableTest {
 
     @Test
     public void sheetNamesNeedingQuotes() {
-        WeightTable t = new DC().getWeightTable();
+        WeightTable t = new WorkbookGroup().getWeightTable();
         assertFalse(t.needsQuotes("Sheet1"));
         assertFalse(t.needsQuotes("_data.2"));
-        assertFalse(t.needsQuotes(new R_2("Total")));
+        assertFalse(t.needsQuotes(new TextBuffer("Total")));
         for (String s : new String[] {"", "My Sheet", "1st", "O'Brien", "A1", "xfd12", "R1C1", "r2", "C"}) {
             assertTrue(s, t.needsQuotes(s));
         }
@@ -48,7 +48,7 @@ public class WeightTableTest {
 
     @Test
     public void resourcesAnswerWithTheKey() {
-        DC g = new DC();
+        WorkbookGroup g = new WorkbookGroup();
         BI.LocaleResources r = BI.LocaleResources.getResources(g);
         assertEquals("#1073741867", r.getString(1073741867));
         assertEquals("#5", X.PivotResources.getResources(g).getString(5));

@@ -1,0 +1,7 @@
+package ZI;
+
+/**
+ * An object carrying a copy hint.
+ */
+public interface CopyHintHolder {
+}

@@ -1,7 +1,0 @@
-package ZI;
-
-/**
- * An object carrying a copy hint.
- */
-public interface HC {
-}
