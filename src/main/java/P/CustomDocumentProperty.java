@@ -21,7 +21,7 @@ public class CustomDocumentProperty {
 	}
 
 	public void setPropertyType(CustomPropertyType type) {
-		type = type;
+		this.type = type;
 	}
 
 	public void setText(String v) {
